@@ -1,0 +1,396 @@
+package com.cyberix.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.Map;
+
+import com.cyberix.layout.GameMessage;
+import cyberix.tv.mahjong.R;
+
+public final class NetworkUtils {
+  /**
+   * Reads four bytes from offset as a big-endian int; bytes are masked with 0xFF so sign extension
+   * cannot leak into higher bits. Needs offset+3 within the array.
+   */
+  public static int readIntBE(byte[] paramArrayOfByte, int paramInt) {
+    return (0xFF & paramArrayOfByte[paramInt]) << 24 | (0xFF & paramArrayOfByte[(paramInt + 1)]) << 16 | (0xFF & paramArrayOfByte[(paramInt + 2)]) << 8 | paramArrayOfByte[(paramInt + 3)] & 0xFF;
+  }
+
+  /**
+   * Decodes up to the given number of bytes as GBK, stopping early at the first zero byte. Returns
+   * null if GBK is unsupported.
+   */
+  public static String readGbkString(byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
+	  int i = cStringLength(paramArrayOfByte, paramInt1, paramInt2);
+	  byte[] arrayOfByte = copyBytes(paramArrayOfByte, paramInt1, new byte[i], 0, i);
+    String str = null;
+    try {
+      str = new String(arrayOfByte, "GBK");
+      return str;
+    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+      localUnsupportedEncodingException.printStackTrace();
+    }
+    return str;
+  }
+
+  /**
+   * Writes the int big-endian into four bytes at the offset and returns the same array, so calls
+   * can be chained.
+   */
+  private static byte[] writeIntBE(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  {
+    paramArrayOfByte[paramInt1] = (byte)(paramInt2 >> 24);
+    paramArrayOfByte[(paramInt1 + 1)] = (byte)(paramInt2 >> 16);
+    paramArrayOfByte[(paramInt1 + 2)] = (byte)(paramInt2 >> 8);
+    paramArrayOfByte[(paramInt1 + 3)] = (byte)paramInt2;
+    return paramArrayOfByte;
+  }
+
+  /**
+   * Reads eight bytes little-endian; each byte is widened to long before shifting, since an int
+   * shift of 32 or more would wrap.
+   */
+  public static long readLongLE(byte[] paramArrayOfByte, short paramShort)
+  {
+    return paramArrayOfByte[paramShort] & 0xFF | (long)(paramArrayOfByte[(paramShort + 1)] & 0xFF) << 8 | (long)(paramArrayOfByte[(paramShort + 2)] & 0xFF) << 16 | (long)(paramArrayOfByte[(paramShort + 3)] & 0xFF) << 24 | (long)(paramArrayOfByte[(paramShort + 4)] & 0xFF) << 32 | (long)(paramArrayOfByte[(paramShort + 5)] & 0xFF) << 40 | (long)(paramArrayOfByte[(paramShort + 6)] & 0xFF) << 48 | (long)(paramArrayOfByte[(paramShort + 7)] & 0xFF) << 56;
+  }
+
+  public static int readIntLE(byte[] paramArrayOfByte, int paramInt)
+  {
+    return paramArrayOfByte[paramInt] & 0xFF | (paramArrayOfByte[(paramInt + 1)] & 0xFF) << 8 | (paramArrayOfByte[(paramInt + 2)] & 0xFF) << 16 | (paramArrayOfByte[(paramInt + 3)] & 0xFF) << 24;
+  }
+
+  public static short readShortBE(byte[] paramArrayOfByte, int paramInt)
+  {
+    // The high byte is not masked, so its sign carries into the result; the cast to short keeps
+    // only the low 16 bits anyway.
+    return (short)((short)(paramArrayOfByte[(paramInt + 1)] & 0xFF) | paramArrayOfByte[paramInt] << 8);
+  }
+
+  public static short readShortLE(byte[] paramArrayOfByte, int paramInt)
+  {
+    return (short)((short)(paramArrayOfByte[paramInt] & 0xFF) | paramArrayOfByte[(paramInt + 1)] << 8);
+  }
+
+  /**
+   * Little-endian counterpart of writeIntBE: the lowest byte goes at the offset, e.g. 0x01020304
+   * gives 04 03 02 01.
+   */
+  public static byte[] writeIntLE(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  {
+    paramArrayOfByte[(paramInt1 + 3)] = (byte)(paramInt2 >> 24);
+    paramArrayOfByte[(paramInt1 + 2)] = (byte)(paramInt2 >> 16);
+    paramArrayOfByte[(paramInt1 + 1)] = (byte)(paramInt2 >> 8);
+    paramArrayOfByte[paramInt1] = (byte)paramInt2;
+    return paramArrayOfByte;
+  }
+
+  public static byte[] copyBytes(byte[] paramArrayOfByte1, int paramInt1, byte[] paramArrayOfByte2, int paramInt2, int paramInt3)
+  {
+    System.arraycopy(paramArrayOfByte1, paramInt1, paramArrayOfByte2, paramInt2, paramInt3);
+    return paramArrayOfByte2;
+  }
+
+  /**
+   * Counts bytes before the first zero within at most the given length, so an unterminated field
+   * yields the full length.
+   */
+  public static int cStringLength(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  {
+    int i = 0;
+	  for (int j = paramInt1; ; j++)
+    {
+      if ((j >= paramInt2 + paramInt1) || (paramArrayOfByte[j] == 0)) {
+        return i;
+      }
+      i++;
+    }
+  }
+
+  /**
+   * Packs the message into a fixed 272-byte packet: an 8-byte header, sender and receiver ids
+   * big-endian at 8 and 12, then the body from offset 16.
+   */
+  public static byte[] getMessage(GameMessage gameMessage)
+  {
+    byte[] arrayOfByte1 = new byte[272];
+    arrayOfByte1[0] = (byte)(gameMessage.mainCmd >> 8);
+    arrayOfByte1[1] = (byte)gameMessage.mainCmd;
+    arrayOfByte1[2] = (byte)(gameMessage.subCmd >> 8);
+    arrayOfByte1[3] = (byte)gameMessage.subCmd;
+    arrayOfByte1[4] = gameMessage.mark;
+    arrayOfByte1[5] = gameMessage.option;
+    arrayOfByte1[6] = gameMessage.mode;
+    arrayOfByte1[7] = gameMessage.extra;
+    byte[] arrayOfByte2 = writeIntBE(writeIntBE(arrayOfByte1, 8, gameMessage.senderId), 12, gameMessage.receiverId);
+
+    // The trailer offsets below follow the body length; a 240-byte body puts the check at 256 and
+    // the last tail int at 268, exactly filling 272 bytes. A longer body overflows.
+    byte[] arrayOfByte3 = copyBytes(gameMessage.body, 0, arrayOfByte2, 16, gameMessage.body.length);
+    // changes the message's own body only; the packet already holds the copy
+    gameMessage.body[239] = 55;
+    short i5 = (short)(gameMessage.body.length + 16);
+    // After the big-endian check value, the two params are written low byte first, unlike the
+    // surrounding ints.
+    byte[] arrayOfByte4 = writeIntBE(arrayOfByte3, i5, gameMessage.bodyCheck);
+    short i6 = (short)(i5 + 4);
+    short i7 = (short)(i6 + 1);
+    arrayOfByte4[i6] = ((byte)gameMessage.firstParam);
+    short i8 = (short)(i7 + 1);
+    arrayOfByte4[i7] = ((byte)(gameMessage.firstParam >> 8));
+    short i9 = (short)(i8 + 1);
+    arrayOfByte4[i8] = ((byte)gameMessage.secondParam);
+    short i10 = (short)(i9 + 1);
+    arrayOfByte4[i9] = ((byte)(gameMessage.secondParam >> 8));
+    byte[] arrayOfByte5 = writeIntBE(arrayOfByte4, i10, gameMessage.firstTail);
+    byte[] arrayOfByte6 = writeIntBE(arrayOfByte5, (short)(i10 + 4), gameMessage.secondTail);
+    return arrayOfByte6;
+  }
+
+  public static int getDrawableId(Context ctx, String picId)
+  {
+	  Logger.log("picname = " + picId);
+    return ctx.getResources().getIdentifier(picId, "drawable", ctx.getPackageName());
+  }
+
+  public static void showToast(Context context, String text, int time, boolean centerFlag)
+  {
+    Toast localToast = Toast.makeText(context, text, time);
+    if (centerFlag) {
+      // 17 is Gravity.CENTER.
+      localToast.setGravity(17, 0, 0);
+    }
+    localToast.show();
+  }
+
+  public static boolean isNetworkAvailable(Context context)
+  {
+    try
+    {
+      ConnectivityManager localConnectivityManager = (ConnectivityManager)context
+          .getSystemService("connectivity");
+      if (localConnectivityManager != null)
+      {
+        NetworkInfo localNetworkInfo = localConnectivityManager
+            .getActiveNetworkInfo();
+        // Requires both isConnected and a CONNECTED state; any exception from the service lookup
+        // is treated as no network.
+        if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()) && (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED)) {
+          return true;
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      Log.v("error", e.toString());
+    }
+    return false;
+  }
+
+/**
+ * Decodes the fixed background resource and scales it to 720x174; the outHeight/outWidth set
+ * beforehand are outputs of decoding and do not size the result.
+ */
+public static Bitmap loadBackgroundBitmap(Resources res)
+  {
+    Bitmap tmpBitmap = null;
+    Bitmap targetBitmap = null;
+    try
+    {
+    	InputStream statusBarBgStream = res.openRawResource(R.drawable.showgang_bg);
+      BitmapFactory.Options ops = new BitmapFactory.Options();
+      ops.inPreferredConfig = Bitmap.Config.RGB_565;
+      ops.inPurgeable = true;
+      ops.inInputShareable = true;
+      ops.outHeight = (int)(174.0F);
+      ops.outWidth = ((int)(720.0F));
+
+      tmpBitmap = BitmapFactory.decodeStream(statusBarBgStream, null, ops);
+      targetBitmap = Bitmap.createScaledBitmap(tmpBitmap, (int)(720.0F), (int)(174.0F), false);
+
+      // The source is recycled only after the scaled copy exists; if decoding returned null,
+      // createScaledBitmap throws and the catch returns null.
+      if ((tmpBitmap != null) && (!tmpBitmap.isRecycled()))
+      {
+        tmpBitmap.recycle();
+      }
+      statusBarBgStream.close();
+      if (targetBitmap == null) {
+    	  Logger.log("CreateBitmapById1 err tmpbitmap is null");
+      }
+    }
+    catch (Exception e)
+    {
+    	Logger.log("CreateBitmapById  err:" + e.toString());
+    }
+    return targetBitmap;
+  }
+
+  /**
+   * Returns null if decoding fails; RGB_565 halves memory compared to ARGB_8888.
+   */
+  public static Bitmap decodeRawBitmap(Resources res, int resId)
+  {
+    Bitmap localBitmap = null;
+    try
+    {
+      BitmapFactory.Options localOptions = new BitmapFactory.Options();
+      localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+      localOptions.inPurgeable = true;
+      localOptions.inInputShareable = true;
+      InputStream localInputStream = res.openRawResource(resId);
+      localBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
+    }
+    catch (Exception localException)
+    {
+    	Logger.log("CreateBitmapById err:" + localException.toString());
+    }
+    return localBitmap;
+  }
+
+  /**
+   * Builds key=value pairs joined by '&', URL-encoding values only when an encoding name is given.
+   * Returns the response stream only for HTTP 200, otherwise null.
+   */
+  public static InputStream openPostStream(String url, Map paramsMap, String resource)
+  {
+    try
+    {
+      StringBuffer paramsBuf = new StringBuffer();
+      String paramsStr = "";
+      if (paramsMap != null)
+      {
+        Iterator it = paramsMap.entrySet().iterator();
+        while (it.hasNext())
+        {
+          Map.Entry localEntry = (Map.Entry)it.next();
+          Logger.log("key = " + (String)localEntry.getKey() + " value = " + (String)localEntry.getValue());
+          if (resource != null) {
+            paramsBuf.append((String)localEntry.getKey()).append("=").append(URLEncoder.encode((String)localEntry.getValue(), resource));
+          } else {
+            paramsBuf.append((String)localEntry.getKey()).append("=").append((String)localEntry.getValue());
+          }
+          paramsBuf.append("&");
+        }
+        // Drops the trailing '&' left by the loop; an empty map leaves the body empty.
+        if (paramsBuf.length() > 0) {
+          paramsBuf.deleteCharAt(paramsBuf.length() - 1);
+        }
+        paramsStr = paramsBuf.toString();
+      }
+      URL URLPath = new URL(url);
+      HttpURLConnection conn = (HttpURLConnection)URLPath
+          .openConnection();
+      conn.setDoOutput(true);
+      conn.setDoInput(true);
+      conn.setRequestMethod("POST");
+      conn.setUseCaches(false);
+      conn.setInstanceFollowRedirects(true);
+      conn.setConnectTimeout(6000);
+      conn.setRequestProperty("Content-Type",
+          "application/x-www-form-urlencoded");
+      conn.setRequestProperty("Connection", "Keep-Alive");
+      conn.setRequestProperty("Charset", "UTF-8");
+
+      DataOutputStream osDataOutputStream = new DataOutputStream(conn.getOutputStream());
+      osDataOutputStream.writeBytes(paramsStr);
+      osDataOutputStream.flush();
+      osDataOutputStream.close();
+
+      if (200 == conn.getResponseCode()) {
+        return conn.getInputStream();
+      }
+    }
+    catch (UnsupportedEncodingException e)
+    {
+    	Logger.log("getInputStreamByPost  err1:" + e.toString());
+    }
+    catch (MalformedURLException e)
+    {
+    	Logger.log("getInputStreamByPost  err2:" + e.toString());
+    }
+    catch (ProtocolException e)
+    {
+    	Logger.log("getInputStreamByPost  err3:" + e.toString());
+    }
+    catch (IOException e)
+    {
+    	Logger.log("getInputStreamByPost  err4:" + e.toString());
+    }
+    return null;
+  }
+
+  /**
+   * Reads the whole stream in 1024-byte chunks and decodes it as GB2312; a read error keeps
+   * whatever was read before it.
+   */
+  public static String readStreamToString(InputStream is)
+  {
+    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    byte[] arrayOfByte = new byte[1024];
+    try
+    {
+      int len = 0;
+      while ((len = is.read(arrayOfByte, 0, 1024)) != -1)
+      {
+        localByteArrayOutputStream.write(arrayOfByte, 0, len);
+      }
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+    catch (Exception localException) { 
+    }
+    String str = null;
+    try
+    {
+      str = new String(localByteArrayOutputStream.toByteArray(), "gb2312");
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      e.printStackTrace();
+    }
+    return str;
+  }
+
+  // position of the single set bit in the given byte
+  public static byte bitIndex(byte self)
+  {
+    byte index = 0;
+    // Never ends if the byte has no single set bit other than the sign bit; 0 loops until the
+    // index wraps.
+    for (byte bit = 1; bit != self; bit <<= 1)
+    {
+      index++;
+    }
+    return index;
+  }
+
+  /**
+   * Seat distance going forward from self to other, modulo 4; e.g. self bit 1 (index 0) and other
+   * bit 8 (index 3) gives 3.
+   */
+  public static byte rotationDiff(byte self, byte other)
+  {
+    return (byte)((bitIndex(other) + 4 - bitIndex(self)) % 4);
+  }
+}

@@ -1,0 +1,17 @@
+package cyberix.tv.mahjong;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with nothing in it; the button has no effect of its own.
+ */
+final class EmptyDialogListener5 implements DialogInterface.OnClickListener {
+	EmptyDialogListener5(PhoneMajiongActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+
+	final PhoneMajiongActivity activity;
+}

@@ -1,0 +1,17 @@
+package cyberix.tv.mahjong;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty click handler; no work is done for this button.
+ */
+final class EmptyDialogListener6 implements DialogInterface.OnClickListener {
+	EmptyDialogListener6(PhoneMajiongActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+
+	final PhoneMajiongActivity activity;
+}

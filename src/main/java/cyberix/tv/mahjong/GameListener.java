@@ -1,0 +1,21 @@
+package cyberix.tv.mahjong;
+
+/**
+ * Callbacks from GameView to the screen that hosts it, delivered on the engine's or surface
+ * thread.
+ */
+public abstract interface GameListener {
+	public abstract void setPaused(boolean paused);
+
+	public abstract void onTileSelected(short tile);
+
+	public abstract void onDataReceived(byte[] data);
+
+	public abstract void onGameStart();
+
+	public abstract void onGameOver();
+
+	public abstract void onRoundEnd();
+	
+	public abstract void onGameReset();
+}

@@ -1,0 +1,27 @@
+package cyberix.tv.mahjong;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image plus a list of items, started with room for 7.
+ */
+public final class ImageBundle
+{
+	public boolean selected;
+	public Bitmap bitmap;
+	public short x;
+	public short y;
+	public short width;
+	public short height;
+	public List items;
+
+	public ImageBundle()
+	{
+		// items is always null at this point, so a new list is always created.
+		if (this.items == null)
+			this.items = new ArrayList(7);
+	}
+}

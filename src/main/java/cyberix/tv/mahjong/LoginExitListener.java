@@ -1,0 +1,23 @@
+package cyberix.tv.mahjong;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler on the login screen that closes the owning activity.
+ */
+final class LoginExitListener
+  implements DialogInterface.OnClickListener
+{
+  LoginExitListener(LoginActivity loginActivity)
+  {
+    activity = loginActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    activity.finish();
+  }
+
+  final LoginActivity activity;
+}

@@ -1,0 +1,35 @@
+package cyberix.tv.mahjong;
+
+import android.content.DialogInterface;
+
+import com.cyberix.handler.PacketBuilder2;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Logout button. It sends a table request for the seat if a player exists and records the
+ * "loginout" analytics event.
+ */
+final class LogoutListener implements DialogInterface.OnClickListener {
+	LogoutListener(PhoneMajiongActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		if (activity.player != null) {
+			byte[] actionData = PacketBuilder2
+					.buildTableRequest(activity.player.seat);
+			activity.netSend(actionData);
+		}
+
+		MobclickAgent.onEvent(activity, "loginout");
+		// The socket is released and the login screen finished only when a login activity exists.
+		// Resources are always released.
+		if (LoginActivity.currentActivity != null) {
+			activity.releaseSocket();
+			LoginActivity.currentActivity.finish();
+		}
+		activity.releaseResources();
+	}
+
+	final PhoneMajiongActivity activity;
+}

@@ -1,0 +1,27 @@
+package cyberix.tv.mahjong;
+
+import android.content.DialogInterface;
+
+/**
+ * Back-to-hall button. It closes the game view if there is one, posts message 2 and plays the hall
+ * track.
+ */
+final class ReturnToHallListener implements DialogInterface.OnClickListener {
+	ReturnToHallListener(PhoneMajiongActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// The view is closed before the dialog is dismissed. The after-dismiss variant does the
+		// reverse.
+		if (activity.gameView != null) {
+			activity.gameView.close();
+			activity.gameView = null;
+		}
+		dialog.dismiss();
+		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
+		activity.soundManager.play(cyberix.tv.mahjong.R.raw.hall, true);
+	}
+
+	final PhoneMajiongActivity activity;
+}

@@ -1,0 +1,16 @@
+package cyberix.tv.mahjong;
+
+import java.util.List;
+
+/**
+ * Per-seat data: four card bytes, an item list and a score.
+ */
+public final class SeatInfo
+{
+	public byte cardA;
+	public byte cardB;
+	public byte cardC;
+	public byte cardD;
+	public List items;
+	public int score;
+}

@@ -1,0 +1,39 @@
+package cyberix.tv.nancmj;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.cyberix.core.Logger;
+import com.cyberix.core.NetworkUtils;
+
+final class UsernameFocusListener
+  implements View.OnFocusChangeListener
+{
+  final LoginActivity activity;
+  UsernameFocusListener(LoginActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onFocusChange(View paramView, boolean paramBoolean)
+  {
+    if (!paramView.hasFocus())
+    {
+      String name = activity.registerNameEdit.getText().toString();
+      Logger.log("name = " + name + "name.length = " + name.length());
+      if (name.trim().compareTo("") == 0)
+        activity.registerSaved = false;
+      else if (name.trim().length() < 6)
+      {
+        activity.registerSaved = false;
+        ToastHelper.makeText(activity, "用户名不能少于6个字符", Toast.LENGTH_SHORT).show();
+        activity.nameStateImage.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.invalid));
+        activity.nameStateImage.setVisibility(0);
+      }
+      else {
+        new UsernameCheckThread(this, name).start();
+      }
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package settings;
+
+import app.model.ItemBase;
+
+/**
+ * Adds layout fields on top of whatever ItemBase already carries.
+ */
+public final class ExtendedOptions extends ItemBase {
+    public int width;
+    public int height;
+    public short style;
+    public byte level2;
+}
