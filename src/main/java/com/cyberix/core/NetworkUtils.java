@@ -132,36 +132,36 @@ public final class NetworkUtils {
   public static byte[] getMessage(GameMessage gameMessage)
   {
     byte[] arrayOfByte1 = new byte[272];
-    arrayOfByte1[0] = (byte)(gameMessage.mainCmd >> 8);
-    arrayOfByte1[1] = (byte)gameMessage.mainCmd;
-    arrayOfByte1[2] = (byte)(gameMessage.subCmd >> 8);
-    arrayOfByte1[3] = (byte)gameMessage.subCmd;
-    arrayOfByte1[4] = gameMessage.mark;
-    arrayOfByte1[5] = gameMessage.option;
-    arrayOfByte1[6] = gameMessage.mode;
-    arrayOfByte1[7] = gameMessage.extra;
-    byte[] arrayOfByte2 = writeIntBE(writeIntBE(arrayOfByte1, 8, gameMessage.senderId), 12, gameMessage.receiverId);
+    arrayOfByte1[0] = (byte)(gameMessage.target >> 8);
+    arrayOfByte1[1] = (byte)gameMessage.target;
+    arrayOfByte1[2] = (byte)(gameMessage.cmd >> 8);
+    arrayOfByte1[3] = (byte)gameMessage.cmd;
+    arrayOfByte1[4] = gameMessage.seat;
+    arrayOfByte1[5] = gameMessage.token;
+    arrayOfByte1[6] = gameMessage.reserve3;
+    arrayOfByte1[7] = gameMessage.reserve4;
+    byte[] arrayOfByte2 = writeIntBE(writeIntBE(arrayOfByte1, 8, gameMessage.valueA), 12, gameMessage.valueB);
 
     // The trailer offsets below follow the body length; a 240-byte body puts the check at 256 and
     // the last tail int at 268, exactly filling 272 bytes. A longer body overflows.
-    byte[] arrayOfByte3 = copyBytes(gameMessage.body, 0, arrayOfByte2, 16, gameMessage.body.length);
+    byte[] arrayOfByte3 = copyBytes(gameMessage.data, 0, arrayOfByte2, 16, gameMessage.data.length);
     // changes the message's own body only; the packet already holds the copy
-    gameMessage.body[239] = 55;
-    short i5 = (short)(gameMessage.body.length + 16);
+    gameMessage.data[239] = 55;
+    short i5 = (short)(gameMessage.data.length + 16);
     // After the big-endian check value, the two params are written low byte first, unlike the
     // surrounding ints.
-    byte[] arrayOfByte4 = writeIntBE(arrayOfByte3, i5, gameMessage.bodyCheck);
+    byte[] arrayOfByte4 = writeIntBE(arrayOfByte3, i5, gameMessage.count);
     short i6 = (short)(i5 + 4);
     short i7 = (short)(i6 + 1);
-    arrayOfByte4[i6] = ((byte)gameMessage.firstParam);
+    arrayOfByte4[i6] = ((byte)gameMessage.index);
     short i8 = (short)(i7 + 1);
-    arrayOfByte4[i7] = ((byte)(gameMessage.firstParam >> 8));
+    arrayOfByte4[i7] = ((byte)(gameMessage.index >> 8));
     short i9 = (short)(i8 + 1);
-    arrayOfByte4[i8] = ((byte)gameMessage.secondParam);
+    arrayOfByte4[i8] = ((byte)gameMessage.reserve5);
     short i10 = (short)(i9 + 1);
-    arrayOfByte4[i9] = ((byte)(gameMessage.secondParam >> 8));
-    byte[] arrayOfByte5 = writeIntBE(arrayOfByte4, i10, gameMessage.firstTail);
-    byte[] arrayOfByte6 = writeIntBE(arrayOfByte5, (short)(i10 + 4), gameMessage.secondTail);
+    arrayOfByte4[i9] = ((byte)(gameMessage.reserve5 >> 8));
+    byte[] arrayOfByte5 = writeIntBE(arrayOfByte4, i10, gameMessage.valueC);
+    byte[] arrayOfByte6 = writeIntBE(arrayOfByte5, (short)(i10 + 4), gameMessage.valueD);
     return arrayOfByte6;
   }
 
