@@ -1,4 +1,4 @@
-package cyberix.tv.nancmj;
+package cyberix.tv.mahjong;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.cyberix.core.GameConfig;
 
-public final class ToastHelper extends Toast {
+public final class MessageToast extends Toast {
 	public static Toast makeText(Context context, CharSequence text, int duration) {
 		Toast localToast = new Toast(context);
 		View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.newtoast, null);
@@ -26,7 +26,7 @@ public final class ToastHelper extends Toast {
 		return localToast;
 	}
 
-	protected ToastHelper() {
+	protected MessageToast() {
 		super(null);
 	}
 }
