@@ -29,7 +29,7 @@ final class ConnectThread extends Thread {
     public final void run() {
         hall.receivedMsg = new Packet();
         hall.connection = new SocketClient(ServerConfig.port, ServerConfig.host);
-        hall.connection.addListener(hall);
+        hall.connection.setListener(hall);
 
         // On failure the UI gets message 1 and the thread ends; no heartbeat starts.
         if (!hall.connection.connect()) {
@@ -49,10 +49,10 @@ final class ConnectThread extends Thread {
             byte rawData[] = MatchPacketBuilder.buildUserLoginPacket(hall.userId,
                 hall.userName, hall.userPwd, hall.imei, ServerConfig.mode);
             hall.sendRaw(rawData);
-            // Sets interval 10 and timeout 15 before start().
-            hall.heartbeat.interval = 10;
-            hall.heartbeat.timeout  = 15;
-            hall.heartbeat.start();
+            // Sets code 10 and a 15 s countdown before startCountdown().
+            hall.heartbeat.minutes = 10;
+            hall.heartbeat.seconds = 15;
+            hall.heartbeat.startCountdown();
         } catch (InterruptedException exception) {
             exception.printStackTrace();
         }

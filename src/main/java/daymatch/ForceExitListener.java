@@ -23,7 +23,7 @@ final class ForceExitListener implements DialogInterface.OnClickListener {
         Log2.log("\u610f\u5916\u9000\u51fa\u6574\u4e2a\u7a0b\u5e8f!");
         // Each resource is released and set to null, so a second click does nothing extra.
         if (hall.countdownTimer != null) {
-            hall.countdownTimer.cancel();
+            hall.countdownTimer.stop();
             hall.countdownTimer = null;
         }
         if (hall.gameView != null) {

@@ -44,8 +44,8 @@ final class GameHandler extends Handler {
 				// Also stops the heartbeat after going back to the hall.
 				case 4: // '\004'
 					if (message.obj != null)
-						hall.showMessage((String) message.obj);
-					hall.returnToHall();
+						MatchHall.showToast(hall, (String) message.obj);
+					MatchHall.dismissProgress(hall);
 					hall.heartbeat.stop();
 					break;
 
@@ -59,7 +59,7 @@ final class GameHandler extends Handler {
 					break;
 
 				case 7: // '\007'
-					hall.returnToHall();
+					MatchHall.dismissProgress(hall);
 					break;
 
 				case 8: // '\b'
@@ -74,7 +74,7 @@ final class GameHandler extends Handler {
 					break;
 				case 1:
 					if (message.obj != null)
-						hall.showMessage((String) message.obj);
+						MatchHall.showToast(hall, (String) message.obj);
 					break;
 				case 419:
 					hall.refreshSeatTexts();

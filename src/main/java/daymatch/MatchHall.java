@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import award.AwardItem;
 import com.cyberix.core.GameConfig;
 import com.cyberix.core.Logger;
 import app.timer.AppConfig;
@@ -32,6 +31,7 @@ import app.timer.SessionTimer;
 import app.timer.Utils;
 import cyberix.tv.mahjong.MessageToast;
 import cyberix.tv.mahjong.R;
+import model.Header;
 import app.mahjong.GameListener;
 import app.mahjong.GameView;
 import match.MatchTemplate;
@@ -42,7 +42,7 @@ import net.SocketClient;
 import settings.ExtendedOptions;
 import settings.Options;
 import hall.DayMatchHallView;
-import view.hall.HallListener;
+import hall.HallListener;
 import hall.HallView;
 import hall.ItemCallback;
 import pack.PackItem;
@@ -372,7 +372,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 	}
 	
 	ProgressDialog progressDialog;
-	public boolean loggedIn = false;
+	public boolean connected = false;
 	public boolean matchStarted = false;
 	public int gameId = -1;               
 	
@@ -426,10 +426,10 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 					sendRaw(MatchPacketBuilder.buildMatchQuery(player.height, ((Options) ServerConfig.options.get(i)).left, ((Options) ServerConfig.options.get(i)).top, ((Options) ServerConfig.options.get(i)).count));
 				}
 			}
+			((Options) ServerConfig.options.get(selectedIndex)).flagB = 1;
+			((Options) ServerConfig.options.get(selectedIndex)).flagA = 0;
+			sendRaw(MatchPacketBuilder.buildMatchApply(player.height, ((Options) ServerConfig.options.get(selectedIndex)).left, ((Options) ServerConfig.options.get(selectedIndex)).top, ((Options) ServerConfig.options.get(selectedIndex)).count, lastApplyState));
 		}
-		((Options) ServerConfig.options.get(selectedIndex)).flagB = 1;
-		((Options) ServerConfig.options.get(selectedIndex)).flagA = 0;
-		sendRaw(MatchPacketBuilder.buildMatchApply(player.height, ((Options) ServerConfig.options.get(selectedIndex)).left, ((Options) ServerConfig.options.get(selectedIndex)).top, ((Options) ServerConfig.options.get(selectedIndex)).count, lastApplyState));
 	}
 	
 	protected final void showReconnectFailed() {
@@ -457,7 +457,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 	}
 	
 	@Override
-	public final void onGameReady() {
+	public final void onLeave() {
 		callback.onGameReady();
 	}
 	
@@ -510,7 +510,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 	public byte clientState = 10;
 	private int selectedIndex = -1;
 	public LeftTimer countdownTimer;
-	SessionTimer heartbeat;
+	public SessionTimer heartbeat;
 	private boolean loginRetry = false;
 	
 	Packet receivedMsg;
@@ -536,7 +536,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 			localInterruptedException.printStackTrace();
 		}
 		running = false;
-		HallView.getInstance().release2();
+		HallView.getInstance().release();
 		DayMatchHallView.getInstance().recycle();
 		PackView.getInstance();
 		PackView.destroy();
@@ -596,12 +596,12 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 		}
 	}
 	
-	public final String getMatchName() {
+	public final String getRoomName() {
 		byte index = findTemplateIndex(gameId, matchId);
-		return ((MatchTemplate) AppConfig.list.get(index)).matchName;
+		return ((MatchTemplate) AppConfig.list.get(index)).name;
 	}
 	
-	public final void initCheckMsg() {
+	public final void connect() {
 		startApplyThread();
 		Log2.log("initCheckMsg_NO272()");
 		try {
@@ -616,7 +616,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 		showProgress("\u6b63\u5728\u767b\u9646\u7ade\u6280\u573a\u5927\u5385,\u8bf7\u7a0d\u540e...");
 		heartbeat.minutes = 10;
 		heartbeat.seconds = 10;
-		heartbeat.restart();
+		heartbeat.startCountdown();
 		needReconnect = true;
 		if (!serverOk) {
 			if (connection != null) {
@@ -633,11 +633,11 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 		}
 	}
 	
-	public final boolean onKeyDown() {
+	public final boolean onBackKeyDown() {
 		boolean handled = true;
 		Log2.log("jjc.hall_onkeydown");
 		if (20 == clientState) {
-			if (DayMatchRuleView.getInstance().isShowing() || PackView.getInstance().isShowing()) {
+			if (DayMatchRuleView.getInstance().hideRule() || PackView.getInstance().dismiss()) {
 				return handled;
 			}
 			if (gameView != null) {
@@ -775,7 +775,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 		HallView.createInstance(activity);
 		HallView.getInstance().setListener(this);
 		DayMatchHallView.create(activity, this);
-		DayMatchRuleView.createInstance(activity);
+		DayMatchRuleView.getInstance(activity);
 		PackView.createInstance(activity);
 		countdownTimer = new LeftTimer();
 		countdownTimer.setListener(this);
@@ -841,11 +841,11 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 			packet.kind = Utils.readShort(bs, 0);
 			packet.sub = packetSize;
 			packet.data = new byte[(short) (packet.sub - 12)];
-			packet.index = Utils.readShort(bs, 4);
+			packet.status = Utils.readShort(bs, 4);
 			packet.flag = Utils.readShort(bs, 6);
-			packet.headerByte8 = bs[8];
-			packet.headerByte9 = bs[9];
-			packet.headerByte10 = bs[10];
+			packet.mode = bs[8];
+			packet.level = bs[9];
+			packet.state = bs[10];
 			packet.code = bs[11];
 			if (packet.code < 0) {
 				packet.code += 256;
@@ -857,13 +857,13 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 			short value = receivedMsg.code;
 			lastMsgTime = System.currentTimeMillis();
 			if (player != null) {
-				player.msgIndex = receivedMsg.index;
+				player.msgIndex = receivedMsg.status;
 			} else {
 				player = new ExtendedOptions();
-				player.msgIndex = receivedMsg.index;
+				player.msgIndex = receivedMsg.status;
 			}
 			Log2.log("DM\u5904\u7406\u6d88\u606fcmd=" + cmd + " msgRec.value=" + value + " msgRec.size="
-					+ receivedMsg.sub + " player.index=" + player.msgIndex + " msgRec.index=" + receivedMsg.index
+					+ receivedMsg.sub + " player.index=" + player.msgIndex + " msgRec.index=" + receivedMsg.status
 					+ " DM\u5904\u7406\u6d88\u606f  dmclientState=" + clientState + " gameView=" + gameView);
 			switch (receivedMsg.flag) {
 				case 1:
@@ -996,7 +996,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 						case 1: {
 							Packet msg = receivedMsg;
 							if (msg.data[0] == 1) {
-								loggedIn = true;
+								connected = true;
 								player.level2 = 1;
 								player.width = Utils.readInt(msg.data, 1);
 								player.height = Utils.readInt(msg.data, 5);
@@ -1012,7 +1012,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 									reconnectTimer = new SessionTimer();
 									reconnectTimer.setListener(this);
 									reconnectTimer.alive = true;
-									reconnectTimer.start();
+									reconnectTimer.startPolling();
 								}
 								if (!loginRetry && clientState != 20) {
 									break;
@@ -1037,7 +1037,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 						}
 						case 2: {
 							Packet msg = receivedMsg;
-							serverTime = Utils.formatTime(Utils.readInt(msg.data, 0), true);
+							serverTime = Utils.formatClock(Utils.readInt(msg.data, 0), true);
 							Log2.log("10-2 \u670d\u52a1\u5668\u65f6\u95f4 " + Utils.readInt(msg.data, 0) + " servertime=" + serverTime);
 							break;
 						}
@@ -1111,7 +1111,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 									((Options) ServerConfig.options.get(optionIndex)).flagA = 1;
 									((Options) ServerConfig.options.get(optionIndex)).flagB = 1;
 									Log2.log("10-5  \u9000\u8d5b\u6210\u529f  applyState="
-											+ ((Options) ServerConfig.options.get(selectedIndex)).flagA);
+											+ ((Options) ServerConfig.options.get(optionIndex)).flagA);
 									msgStr = Utils.readCString(msg.data, 17, msg.sub - 29);
 								} else if (msg.data[16] == 0) {
 									if (((Options) ServerConfig.options.get(optionIndex)).flagB == 1) {
@@ -1123,7 +1123,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 									}
 									Log2.log("10-5 \u9000\u8d5b\u5931\u8d25,\u5931\u8d25\u539f\u56e0:"
 											+ Utils.readCString(msg.data, 17, msg.sub - 29) + " applyState="
-											+ ((Options) ServerConfig.options.get(selectedIndex)).flagA);
+											+ ((Options) ServerConfig.options.get(optionIndex)).flagA);
 									msgStr = Utils.readCString(msg.data, 17, msg.sub - 29);
 								}
 								Message message = new Message();
@@ -1147,9 +1147,9 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 							int tpeoplenum = Utils.readInt(msg.data, 12);
 							int leftTime = Utils.readInt(msg.data, 16);
 							byte templateIndex = findTemplateIndex(tgameid, tmatchid);
-							Log2.log("10-6  \u60a8\u62a5\u540d\u7684" + ((MatchTemplate) AppConfig.list.get(templateIndex)).matchName
+							Log2.log("10-6  \u60a8\u62a5\u540d\u7684" + ((MatchTemplate) AppConfig.list.get(templateIndex)).name
 									+ ",\u8ddd\u79bb\u6bd4\u8d5b\u5f00\u59cb\u65f6\u95f4\uff1a" + leftTime + " timestr="
-									+ Utils.formatTime(leftTime, true));
+									+ Utils.formatClock(leftTime, true));
 							Log2.log("10-6 gameid=" + tgameid + " matchid=" + tmatchid + " matchindex=" + tmatchindex + " pnum=" + tpeoplenum);
 							if (isKnownGame(tgameid)) {
 								pendingGameId = tgameid;
@@ -1160,9 +1160,9 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 								}
 								Message message = new Message();
 								message.what = 3;
-								message.obj = "\u60a8\u62a5\u540d\u7684" + ((MatchTemplate) AppConfig.list.get(templateIndex)).matchName
+								message.obj = "\u60a8\u62a5\u540d\u7684" + ((MatchTemplate) AppConfig.list.get(templateIndex)).name
 										+ ",\u8ddd\u79bb\u6bd4\u8d5b\u5f00\u59cb\u65f6\u95f4\uff1a"
-										+ Utils.formatTime(leftTime, true)
+										+ Utils.formatClock(leftTime, true)
 										+ ",\u662f\u5426\u5f00\u59cb\u6bd4\u8d5b?\u70b9\u53d6\u6d88\u4e3a\u653e\u5f03\u6bd4\u8d5b!";
 								handler.sendMessage(message);
 								countdownValue = Utils.readInt(receivedMsg.data, 16);
@@ -1175,7 +1175,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 							handleEnterGame(receivedMsg);
 							matchStarted = true;
 							countdownTimer.stop();
-							DayMatchRuleView.getInstance().onMatchStarted();
+							DayMatchRuleView.getInstance().initTimer();
 							break;
 						case 8:
 							updatePlayerCount(receivedMsg);
@@ -1231,13 +1231,13 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 								if (((Options) ServerConfig.options.get(selectedIndex)).awards == null) {
 									((Options) ServerConfig.options.get(selectedIndex)).awards = new ArrayList<>();
 								}
-								AwardItem award = new AwardItem();
-								award.level = Utils.readShort(msg.data, 12);
-								award.startNum = Utils.readShort(msg.data, 14);
-								award.endNum = Utils.readShort(msg.data, 16);
-								award.detail = Utils.readCString(msg.data, 18, msg.sub - 30);
-								Log2.log("10-13  level=" + award.level + " startnum=" + award.startNum + " endnum="
-										+ award.endNum + " detail=" + award.detail);
+								Header award = new Header();
+								award.code = Utils.readShort(msg.data, 12);
+								award.flags = Utils.readShort(msg.data, 14);
+								award.length = Utils.readShort(msg.data, 16);
+								award.label = Utils.readCString(msg.data, 18, msg.sub - 30);
+								Log2.log("10-13  level=" + award.code + " startnum=" + award.flags + " endnum="
+										+ award.length + " detail=" + award.label);
 								((Options) ServerConfig.options.get(selectedIndex)).awards.add(award);
 								updatePrizeList();
 							}
@@ -1248,7 +1248,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 								sendRaw(MatchPacketBuilder.buildLoginPacket(player.width, player.height, imei, matchId, matchIndex));
 								break;
 							}
-							sendRaw(MatchPacketBuilder.buildHallLogin(userId, userName, userPwd, imei, ServerConfig.channel));
+							sendRaw(MatchPacketBuilder.buildHallLogin(userId, userName, userPwd, imei, ServerConfig.mode));
 							loginRetry = true;
 							break;
 						default:
@@ -1275,7 +1275,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 	}
 
 	@Override
-	public final void onApply(byte type) {
+	public final void onSelected(byte type) {
 		lastApplyState = type;
 		Log2.log("10-5 applyState=" + ((Options) ServerConfig.options.get(selectedIndex)).flagA);
 		if (((Options) ServerConfig.options.get(selectedIndex)).flagA == 0) {
@@ -1308,7 +1308,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 		}
 	}
 
-	public final void selectMatch(int position) {
+	public final void setGameType(int position) {
 		selectedIndex = position;
 		Log2.log("doEventInHallView postion=" + selectedIndex);
 		// 距上次获取奖励超过30秒才重新向后台请求
@@ -1342,7 +1342,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 		callback.onMatchSelected();
 	}
 
-	public final void leaveMatch(byte type) {
+	public final void onExitChoice(byte type) {
 		if (type == 0) {
 			int token = player.height;
 			Packet packet = new Packet();
@@ -1369,21 +1369,21 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 	}
 
 	private void updatePrizeList() {
-		Utils.sortAwards(((Options) ServerConfig.options.get(selectedIndex)).awards);
+		Utils.sortByX(((Options) ServerConfig.options.get(selectedIndex)).awards);
 		byte size = (byte) ((Options) ServerConfig.options.get(selectedIndex)).awards.size();
 		String awardNum = "\u540d\u6b21";
 		String awardText = "\u5956\u52b1";
 		for (byte k = 0; k < size; k++) {
-			AwardItem award = (AwardItem) ((Options) ServerConfig.options.get(selectedIndex)).awards.get(k);
-			awardNum = awardNum + "\n" + award.startNum;
-			if (award.endNum > award.startNum) {
-				awardNum = awardNum + "-" + award.endNum;
+			Header award = (Header) ((Options) ServerConfig.options.get(selectedIndex)).awards.get(k);
+			awardNum = awardNum + "\n" + award.flags;
+			if (award.length > award.flags) {
+				awardNum = awardNum + "-" + award.length;
 			}
-			awardText = awardText + "\n" + award.detail;
+			awardText = awardText + "\n" + award.label;
 		}
 		Log2.log("updatePrizeList--awardNum=" + awardNum + "\n awardText=" + awardText);
 		DayMatchHallView.getInstance().setAwardText(awardNum, awardText);
-		DayMatchRuleView.getInstance().setAwardText(awardNum, awardText);
+		DayMatchRuleView.getInstance().updatePrizeList(((Options) ServerConfig.options.get(selectedIndex)).awards);
 	}
 
 	public final void refreshSeatTexts() {
@@ -1418,6 +1418,15 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 	
 	final void refreshHall() {
 		callback.refreshPopup();
+	}
+
+	final void clearMatchState() {
+		clientState = 10;
+		matchStarted = false;
+		awaitingStart = false;
+		noticeShown = false;
+		reEntered = false;
+		if (countdownTimer != null) countdownTimer.stop();
 	}
 	
 	private static int countApplied() {// 已报名的比赛数量

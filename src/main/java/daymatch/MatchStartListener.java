@@ -48,7 +48,7 @@ final class MatchStartListener implements DialogInterface.OnClickListener {
 
         DayMatchHallView.getInstance().hide();
 
-        hall.applyRule();
+        hall.setPack();
 
         hall.refreshPack();
 

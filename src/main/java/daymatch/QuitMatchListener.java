@@ -17,10 +17,10 @@ final class QuitMatchListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int i) {
         hall.clientState = 10;
         // Throws if countdownTimer is null; ForceExitListener checks for null first.
-        hall.countdownTimer.cancel();
+        hall.countdownTimer.stop();
         Log2.log("10-5\u81ea\u52a8\u9000\u8d5b");
         // The quit packet uses the pending ids, not the current match ids.
-        hall.sendRaw(MatchPacketBuilder.buildQuitMatchPacket(hall.player.info, hall.pendingGameId,
+        hall.sendRaw(MatchPacketBuilder.buildQuitMatchPacket(hall.player.height, hall.pendingGameId,
                 hall.pendingMatchId, hall.pendingMatchIndex));
     }
 }

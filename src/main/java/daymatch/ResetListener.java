@@ -14,11 +14,11 @@ final class ResetListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * 调用returnToHall()返回大厅
+     * 调用dismissProgress()返回大厅
      */
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         // Only goes back to the hall; no timer or view cleanup happens here.
-        hall.returnToHall();
+        MatchHall.dismissProgress(hall);
     }
 }

@@ -31,7 +31,7 @@ final class RetryListener implements DialogInterface.OnClickListener {
         hall.refreshHall();
 
         // The request is sent only after state is cleared and the hall refreshed.
-        byte rawData[] = PacketBuilder2.build(hall.player.info);
+        byte rawData[] = PacketBuilder2.build(hall.player.height);
         hall.sendRaw(rawData);
     }
 }

@@ -21,7 +21,7 @@ public final class ServerConfig {
     public static boolean enabled = true;
 
     /**
-     * Not used in the code shown.
+     * The match entries (settings.Options) the server lists.
      */
-    public static List serverList;
+    public static List options;
 }

@@ -18,12 +18,12 @@ import android.widget.TextView;
 import app.timer.AppConfig;
 import app.timer.Log2;
 import app.timer.Utils;
-import award.AwardItem;
+import model.Header;
 import com.cyberix.core.Logger;
-import config.MatchConfig;
+import match.MatchTemplate;
 import daymatch.ServerConfig;
 import cyberix.tv.mahjong.R;
-import match.DayMatchInfo;
+import settings.Options;
 
 public final class DayMatchHallView implements View.OnClickListener, View.OnFocusChangeListener {
 	private static DayMatchHallView instance = null;
@@ -97,10 +97,10 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 		if(!applyButton.hasFocus()){
 			applyButton.setFocusable(true);
 			applyButton.setFocusableInTouchMode(true);
-			if(ServerConfig.matchList!=null&&ServerConfig.matchList.size()>0){
+			if(ServerConfig.options!=null&&ServerConfig.options.size()>0){
 				// The field position is still 0 here, so the first match entry decides the initial
 				// button drawable. A lastState of 2 picks the out-of-match image.
-				if(((DayMatchInfo) ServerConfig.matchList.get(position)).lastState==2){
+				if(((Options) ServerConfig.options.get(position)).flagB==2){
 					applyButton.setBackgroundResource(R.drawable.daymatch_outmatch_select);
 				}else{
 					applyButton.setBackgroundResource(R.drawable.daymatch_apply_select);
@@ -285,8 +285,8 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 		byte index = -1;
 		byte size = (byte) AppConfig.list.size();
 		for (byte i = 0; i < size; i++) {
-			if (gameId == ((MatchConfig) AppConfig.list.get(i)).gameId
-					&& matchId == ((MatchConfig) AppConfig.list.get(i)).matchId) {
+			if (gameId == ((MatchTemplate) AppConfig.list.get(i)).gameId
+					&& matchId == ((MatchTemplate) AppConfig.list.get(i)).matchId) {
 				index = i;
 				break;
 			}
@@ -319,13 +319,13 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	 */
 	static void updateApplyState(DayMatchHallView hallView) {
 		try {
-			Log2.log("updateApplyState   applyState=" + (int) ((DayMatchInfo) ServerConfig.matchList.get(hallView.position)).applyState);
-			if (((DayMatchInfo) ServerConfig.matchList.get(hallView.position)).applyState == 1) {
+			Log2.log("updateApplyState   applyState=" + (int) ((Options) ServerConfig.options.get(hallView.position)).flagA);
+			if (((Options) ServerConfig.options.get(hallView.position)).flagA == 1) {
 				hallView.applyButton.setBackgroundResource(R.drawable.daymatch_apply);
 				if (hallView.applyButton.hasFocus()) {
 					hallView.applyButton.setBackgroundResource(R.drawable.daymatch_apply_select);
 				}
-			} else if (((DayMatchInfo) ServerConfig.matchList.get(hallView.position)).applyState == 2) {
+			} else if (((Options) ServerConfig.options.get(hallView.position)).flagA == 2) {
 				hallView.applyButton.setBackgroundResource(R.drawable.daymatch_outmatch);
 				if (hallView.applyButton.hasFocus()) {
 					hallView.applyButton.setBackgroundResource(R.drawable.daymatch_outmatch_select);
@@ -341,9 +341,9 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	 * nothing is shown.
 	 */
 	static void updatePlayerCount(DayMatchHallView hallView) {
-		byte size = (byte) ServerConfig.matchList.size();
+		byte size = (byte) ServerConfig.options.size();
 		for (byte i = 0; i < size; i++) {
-			String count = ((DayMatchInfo) ServerConfig.matchList.get(i)).playerCount + "人";
+			String count = ((Options) ServerConfig.options.get(i)).index + "人";
 			if (hallView.position != -1 && i == hallView.position) {
 				hallView.pnumText.setText(count);
 			}
@@ -354,7 +354,7 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	 * The new position is stored first and the refresh is requested through the handler as message
 	 * 1. Code that handles that message reads the updated value.
 	 */
-	public final void setPosition(int position){
+	public final void setSelected(int position){
 		this.position=position;
 		handler.sendEmptyMessage(1);
 	}
@@ -362,7 +362,7 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	 * The texts are only stored here. They appear on screen after message 2 is handled, for
 	 * example through refreshTexts().
 	 */
-	public final void setDetailTexts(String ranktext, String awardtext){
+	public final void setAwardText(String ranktext, String awardtext){
 		this.rankText=ranktext;
 		this.awardText=awardtext;
 		handler.sendEmptyMessage(2);
@@ -376,9 +376,9 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 		if(!applyButton.hasFocus()){
 			applyButton.setFocusable(true);
 			applyButton.setFocusableInTouchMode(true);
-			if(ServerConfig.matchList!=null&&ServerConfig.matchList.size()>0){
-				Log2.log("setFousOnApply报名比赛按钮聚焦:"+"matchList.get(postion).laststate  "+(int) ((DayMatchInfo) ServerConfig.matchList.get(position)).lastState);
-				if(((DayMatchInfo) ServerConfig.matchList.get(position)).lastState==2){
+			if(ServerConfig.options!=null&&ServerConfig.options.size()>0){
+				Log2.log("setFousOnApply报名比赛按钮聚焦:"+"matchList.get(postion).laststate  "+(int) ((Options) ServerConfig.options.get(position)).flagB);
+				if(((Options) ServerConfig.options.get(position)).flagB==2){
 					applyButton.setBackgroundResource(R.drawable.daymatch_outmatch_select);
 				}else{
 					applyButton.setBackgroundResource(R.drawable.daymatch_apply_select);
@@ -388,7 +388,7 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 			Log2.log("setFousOnApply报名比赛按钮聚焦2： " + applyButton.hasFocus()+"");
 		}
 	}
-	public final void show() {
+	public final void showAward() {
 		if (null != popupWindow && null != view) {
 			popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 		}
@@ -414,16 +414,16 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 		byte boundary=0;
 		// With no awards, the stored texts are reset to their headers but the views keep whatever
 		// they showed before.
-		if (((DayMatchInfo) ServerConfig.matchList.get(position)).awards!=null && !((DayMatchInfo) ServerConfig.matchList.get(position)).awards.isEmpty()){
-			boundary=(byte) ((DayMatchInfo) ServerConfig.matchList.get(position)).awards.size();
+		if (((Options) ServerConfig.options.get(position)).awards!=null && !((Options) ServerConfig.options.get(position)).awards.isEmpty()){
+			boundary=(byte) ((Options) ServerConfig.options.get(position)).awards.size();
 		 for(byte i=0; i<boundary; i++)
 		 {
-			 rankText+="\n"+((AwardItem) ((DayMatchInfo) ServerConfig.matchList.get(position)).awards.get(i)).startRank;
-			 if(((AwardItem) ((DayMatchInfo) ServerConfig.matchList.get(position)).awards.get(i)).endRank>((AwardItem) ((DayMatchInfo) ServerConfig.matchList.get(position)).awards.get(i)).startRank)
+			 rankText+="\n"+((Header) ((Options) ServerConfig.options.get(position)).awards.get(i)).flags;
+			 if(((Header) ((Options) ServerConfig.options.get(position)).awards.get(i)).length>((Header) ((Options) ServerConfig.options.get(position)).awards.get(i)).flags)
 			 {
-				 rankText+="-"+((AwardItem) ((DayMatchInfo) ServerConfig.matchList.get(position)).awards.get(i)).endRank;
+				 rankText+="-"+((Header) ((Options) ServerConfig.options.get(position)).awards.get(i)).length;
 			 }
-			 awardText+="\n"+((AwardItem) ((DayMatchInfo) ServerConfig.matchList.get(position)).awards.get(i)).prize;
+			 awardText+="\n"+((Header) ((Options) ServerConfig.options.get(position)).awards.get(i)).label;
 		 }
 		 Log2.log("detailview upDateDetail()222");
 		 awardNum.setText(rankText);
@@ -431,7 +431,7 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 		}
 		// The button image here follows lastState, while updateApplyState() follows applyState.
 		// Whichever runs last decides the drawable.
-		if(((DayMatchInfo) ServerConfig.matchList.get(position)).lastState==2){
+		if(((Options) ServerConfig.options.get(position)).flagB==2){
 			applyButton.setBackgroundResource(R.drawable.daymatch_outmatch);
 			if(applyButton.hasFocus()){
 				applyButton.setBackgroundResource(R.drawable.daymatch_outmatch_select);
@@ -443,23 +443,23 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 			}
 		}
 		Log2.log("detailview upDateDetail()333");
-		byte index = findIndex(((DayMatchInfo) ServerConfig.matchList.get(position)).gameId, ((DayMatchInfo) ServerConfig.matchList.get(position)).matchId);
+		byte index = findIndex(((Options) ServerConfig.options.get(position)).left, ((Options) ServerConfig.options.get(position)).top);
 		// The title, counts, conditions, cost options and texts refresh only when a matching
 		// config exists. Otherwise the previous values stay on screen.
 		if (-1 != index) {
 			 Log2.log("detailview upDateDetail()444 index="+index);
-	    	 titleText.setText(((MatchConfig) AppConfig.list.get(index)).name+"["+Utils.formatClock(((DayMatchInfo) ServerConfig.matchList.get(position)).startTime,false)+"]");
-	    	 pnumText.setText(((DayMatchInfo) ServerConfig.matchList.get(position)).playerCount+"人");
-	    	 timeText.setText(Utils.formatClock(((DayMatchInfo) ServerConfig.matchList.get(position)).startTime, false));
-	    	 maxPnumText.setText(((MatchConfig) AppConfig.list.get(index)).maxPlayers);
+	    	 titleText.setText(((MatchTemplate) AppConfig.list.get(index)).name+"["+Utils.formatClock(((Options) ServerConfig.options.get(position)).count,false)+"]");
+	    	 pnumText.setText(((Options) ServerConfig.options.get(position)).index+"人");
+	    	 timeText.setText(Utils.formatClock(((Options) ServerConfig.options.get(position)).count, false));
+	    	 maxPnumText.setText(((MatchTemplate) AppConfig.list.get(index)).maxPlayers);
 	    	 // Conditions are joined with newlines. An empty condition list shows "无限制".
-	    	 if(((MatchConfig) AppConfig.list.get(index)).conditions.size()>0){
-					String rankitem = (String) ((MatchConfig) AppConfig.list.get(index)).conditions.get(0);
+	    	 if(((MatchTemplate) AppConfig.list.get(index)).conditions.size()>0){
+					String rankitem = (String) ((MatchTemplate) AppConfig.list.get(index)).conditions.get(0);
 
-					 boundary=(byte) ((MatchConfig) AppConfig.list.get(index)).conditions.size();
+					 boundary=(byte) ((MatchTemplate) AppConfig.list.get(index)).conditions.size();
 					 for(byte i=1; i<boundary; i++)
 					 {
-						 rankitem+="\n"+(String) ((MatchConfig) AppConfig.list.get(index)).conditions.get(i);
+						 rankitem+="\n"+(String) ((MatchTemplate) AppConfig.list.get(index)).conditions.get(i);
 					 }
 					conditionText.setText(rankitem);
 				}else{
@@ -468,13 +468,13 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	    	 Log2.log("detailview upDateDetail()555");
 	    	 // Only one or two cost options are handled. Any other count leaves both check boxes
 	    	 // as they were.
-	    	 switch ((byte) ((MatchConfig) AppConfig.list.get(index)).costOptions.size()){
+	    	 switch ((byte) ((MatchTemplate) AppConfig.list.get(index)).costOptions.size()){
 	    	      case 1:
 	    	    	  // The drawable g marks the selected option and gzk the unselected one,
 	    	    	  // matching the states set in onClick. Here the first option is shown as
 	    	    	  // selected.
 	    	    	  check1.setBackgroundResource(R.drawable.g);
-	    	    	  checkTxt1.setText((CharSequence) ((MatchConfig) AppConfig.list.get(index)).costOptions.get(0));
+	    	    	  checkTxt1.setText((CharSequence) ((MatchTemplate) AppConfig.list.get(index)).costOptions.get(0));
 	    	    	  check1.setVisibility(View.VISIBLE);
 	    	    	  checkTxt1.setVisibility(View.VISIBLE);
 	    	    	  // With a single option, the second check box is made INVISIBLE rather than
@@ -484,11 +484,11 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	    	    	  break;
 	    	      case 2:
 	    	    	  check1.setBackgroundResource(R.drawable.g);
-	    	    	  checkTxt1.setText((CharSequence) ((MatchConfig) AppConfig.list.get(index)).costOptions.get(0));
+	    	    	  checkTxt1.setText((CharSequence) ((MatchTemplate) AppConfig.list.get(index)).costOptions.get(0));
 	    	    	  check1.setVisibility(View.VISIBLE);
 	    	    	  checkTxt1.setVisibility(View.VISIBLE);
 	    	    	  check2.setBackgroundResource(R.drawable.gzk);
-	    	    	  checkTxt2.setText((CharSequence) ((MatchConfig) AppConfig.list.get(index)).costOptions.get(1));
+	    	    	  checkTxt2.setText((CharSequence) ((MatchTemplate) AppConfig.list.get(index)).costOptions.get(1));
 	    	    	  check2.setVisibility(View.VISIBLE);
 	    	    	  checkTxt2.setVisibility(View.VISIBLE);
 	    	    	  break;
@@ -496,8 +496,8 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	    	    	  break;
 	    	     }
 	    	  Log2.log("detailview upDateDetail()666");
-	    	   explainText.setText(((MatchConfig) AppConfig.list.get(index)).explanation);
-	    	  flowText.setText(((MatchConfig) AppConfig.list.get(index)).flow);
+	    	   explainText.setText(((MatchTemplate) AppConfig.list.get(index)).explanation);
+	    	  flowText.setText(((MatchTemplate) AppConfig.list.get(index)).flow);
 	    	  Log2.log("detailview upDateDetail()777");
 		}
 	}
@@ -512,7 +512,7 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	/**
 	 * Posts message 5 for the handler to act on.
 	 */
-	public final void requestDismiss() {
+	public final void refreshList() {
 		handler.sendEmptyMessage(5);
 	}
 
@@ -606,16 +606,16 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
             if (hasFocus) {
             	// With a null or empty match list, gaining or losing focus leaves the apply button
             	// background unchanged.
-            	if(ServerConfig.matchList!=null&&ServerConfig.matchList.size()>0){
-					if(((DayMatchInfo) ServerConfig.matchList.get(position)).lastState==2){
+            	if(ServerConfig.options!=null&&ServerConfig.options.size()>0){
+					if(((Options) ServerConfig.options.get(position)).flagB==2){
 						applyButton.setBackgroundResource(R.drawable.daymatch_outmatch_select);
 					}else{
 						applyButton.setBackgroundResource(R.drawable.daymatch_apply_select);
 					}
 				}
             } else {
-            	if(ServerConfig.matchList!=null&&ServerConfig.matchList.size()>0){
-            		 if(((DayMatchInfo) ServerConfig.matchList.get(position)).lastState==2){
+            	if(ServerConfig.options!=null&&ServerConfig.options.size()>0){
+            		 if(((Options) ServerConfig.options.get(position)).flagB==2){
      					applyButton.setBackgroundResource(R.drawable.daymatch_outmatch);
      				}else{
      					applyButton.setBackgroundResource(R.drawable.daymatch_apply);

@@ -32,16 +32,16 @@ final class DetailHandler extends Handler {
 				break;
 
 			case 3:
-				detailView.refreshDetail();
+				DayMatchHallView.updateApplyState(detailView);
 				break;
 
 			case 4:
-				detailView.refreshApply();
+				DayMatchHallView.updatePlayerCount(detailView);
 				break;
 
 			case 5:
-				detailView.refreshDetail();
-				detailView.refreshApply();
+				DayMatchHallView.updateApplyState(detailView);
+				DayMatchHallView.updatePlayerCount(detailView);
 				break;
 
 			default:

@@ -9,7 +9,7 @@ import app.timer.AppConfig;
 import app.timer.Log2;
 import app.timer.Utils;
 import daymatch.ServerConfig;
-import entry.MatchEntry;
+import settings.Options;
 import app.daymatch.DayMatchGridAdapter;
 import match.MatchTemplate;
 
@@ -91,27 +91,27 @@ public final class HallView implements View.OnClickListener {
 		List listItems = null;
 		try {
 			Log2.log("hallview getlistitems");
-			if (ServerConfig.matchList.size() != 0) {
-				Log2.log("hallview matchlist.size()=" + ServerConfig.matchList.size() + " constVar.matchList.size()="
+			if (ServerConfig.options.size() != 0) {
+				Log2.log("hallview matchlist.size()=" + ServerConfig.options.size() + " constVar.matchList.size()="
 						+ AppConfig.list.size());
 				listItems = new ArrayList();
 				// Byte counters mean lists longer than 127 entries wrap the bound negative and
 				// yield no rows.
-				for (byte i = 0, j = (byte) ServerConfig.matchList.size(); i < j; i++) {
-					byte index = getMatchIndex(((MatchEntry) ServerConfig.matchList.get(i)).left,
-							((MatchEntry) ServerConfig.matchList.get(i)).top);
+				for (byte i = 0, j = (byte) ServerConfig.options.size(); i < j; i++) {
+					byte index = getMatchIndex(((Options) ServerConfig.options.get(i)).left,
+							((Options) ServerConfig.options.get(i)).top);
 					Log2.log("hallview getlistitems index=" + index + " i=" + index);
 					// Entries with no matching template by left and top are skipped rather than
 					// shown.
 					if (index == -1)
 						continue;
 					Map listItem = new HashMap();
-					listItem.put("title", ((MatchTemplate) AppConfig.list.get(index)).title);
+					listItem.put("title", ((MatchTemplate) AppConfig.list.get(index)).name);
 
-					listItem.put("time", "比赛时间：" + Utils.formatClock(((MatchEntry) ServerConfig.matchList.get(i)).count, false));
-					listItem.put("applynum", "报名人数：" + ((MatchEntry) ServerConfig.matchList.get(i)).index);
-					Log2.log("hallview getlistitems applyState=" + ((MatchEntry) ServerConfig.matchList.get(i)).applyState);
-					listItem.put("state", ((MatchEntry) ServerConfig.matchList.get(i)).applyState);
+					listItem.put("time", "比赛时间：" + Utils.formatClock(((Options) ServerConfig.options.get(i)).count, false));
+					listItem.put("applynum", "报名人数：" + ((Options) ServerConfig.options.get(i)).index);
+					Log2.log("hallview getlistitems applyState=" + ((Options) ServerConfig.options.get(i)).flagA);
+					listItem.put("state", ((Options) ServerConfig.options.get(i)).flagA);
 
 					listItems.add(listItem);
 
@@ -131,7 +131,7 @@ public final class HallView implements View.OnClickListener {
 	private static byte getMatchIndex(int left, int top) {
 		try {
 			for (byte i = 0, j = (byte) AppConfig.list.size(); i < j; i++) {
-				if (left == ((MatchTemplate) AppConfig.list.get(i)).left && top == ((MatchTemplate) AppConfig.list.get(i)).top)
+				if (left == ((MatchTemplate) AppConfig.list.get(i)).gameId && top == ((MatchTemplate) AppConfig.list.get(i)).matchId)
 
 					return i;
 			}

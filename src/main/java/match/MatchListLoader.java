@@ -36,13 +36,13 @@ public final class MatchListLoader {
 		byte l = (byte) AppConfig.list.size();
 		for (byte i = 0; i < l; i++) {
 			String s;
-			s = ((MatchTemplate) AppConfig.list.get(i)).smText;
+			s = ((MatchTemplate) AppConfig.list.get(i)).explanation;
 			// Removes literal [n] markers; a null smText or lcText throws here.
 			s = s.toString().replace("[n]", "");
-			((MatchTemplate) AppConfig.list.get(i)).smText = s;
-			s = ((MatchTemplate) AppConfig.list.get(i)).lcText;
+			((MatchTemplate) AppConfig.list.get(i)).explanation = s;
+			s = ((MatchTemplate) AppConfig.list.get(i)).flow;
 			s = s.toString().replace("[n]", "");
-			((MatchTemplate) AppConfig.list.get(i)).lcText = s;
+			((MatchTemplate) AppConfig.list.get(i)).flow = s;
 		}
 	}
 }

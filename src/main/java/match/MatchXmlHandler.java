@@ -41,13 +41,13 @@ public final class MatchXmlHandler extends DefaultHandler {
 			} else if (currentElement.equals("tm")) {
 				current.tmText = value;
 			} else if (currentElement.equals("nl")) {
-				current.nlText = value;
+				current.maxPlayers = value;
 			} else if (currentElement.equals("sm")) {
 				// characters() may arrive in several chunks, so sm and lc text is concatenated;
 				// the other fields keep only the last chunk.
-				current.smText = current.smText + value;
+				current.explanation = current.explanation + value;
 			} else if (currentElement.equals("lc")) {
-				current.lcText = current.lcText + value;
+				current.flow = current.flow + value;
 			}
 		}
 	}
@@ -87,21 +87,21 @@ public final class MatchXmlHandler extends DefaultHandler {
 			current = new MatchTemplate();
 			current.groupName = groupName;
 			current.groupType = groupType;
-			current.sectionName = sectionName;
+			current.name = sectionName;
 			current.sectionNote = sectionNote;
-			current.groupId = groupId;
-			current.stage = stage;
+			current.gameId = groupId;
+			current.matchId = stage;
 		} else if (localName.equals("sn")) {
 		} else if (localName.equals("tm")) {
 		} else if (localName.equals("nl")) {
 		} else if (localName.equals("tc")) {
 			 // tc, fy, fc, sm and lc assume an enclosing bz; outside one, current is null or
 			 // belongs to the previous bz.
-			 current.tcNames.add(attributes.getValue("na"));
+			 current.conditions.add(attributes.getValue("na"));
 		} else if (localName.equals("fy")) {
 		    current.fyName=attributes.getValue("na");
 		} else if (localName.equals("fc")) {
-		  current.fcNames.add(attributes.getValue("na"));
+		  current.costOptions.add(attributes.getValue("na"));
 		} else if (localName.equals("sm")) {
 			 current.smName = attributes.getValue("na");
 		} else if (localName.equals("lc")) {

@@ -48,7 +48,7 @@ public final class PackAdapter extends BaseAdapter {
 		if (this.items != null) {
 			Log2.log("refresh packview list.size()=" + this.items.size());
 		}
-		if (this.items != null) {
+		if (this.items != null && this.items != items) {
 			if (!this.items.isEmpty()) {
 				this.items.clear();
 			}
@@ -124,8 +124,8 @@ public final class PackAdapter extends BaseAdapter {
 			// Cleared first so a recycled cell never shows the previous item's picture when this
 			// image is missing or recycled.
 			holder.image.setBackgroundDrawable(null);
-			if (item.image!=null&&item.image.isRecycled()==false) {
-				holder.image.setBackgroundDrawable(new BitmapDrawable(item.image));
+			if (item.bitmap!=null&&item.bitmap.isRecycled()==false) {
+				holder.image.setBackgroundDrawable(new BitmapDrawable(item.bitmap));
 			}
 			holder.countText.setText(item.name+item.count);
 		}

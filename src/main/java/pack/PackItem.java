@@ -11,11 +11,11 @@ public final class PackItem
 	/**
 	 * Bag entry shown in one grid cell; the label is name followed by count.
 	 */
-	public short order = 0;
+	public short id = 0;
 
 	public String name = "";
 	
 	public int count = 0;
 
-	public Bitmap image = null;
+	public Bitmap bitmap = null;
 }

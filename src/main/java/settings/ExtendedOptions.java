@@ -8,6 +8,6 @@ import app.model.ItemBase;
 public final class ExtendedOptions extends ItemBase {
     public int width;
     public int height;
-    public short style;
+    public short msgIndex;
     public byte level2;
 }

@@ -13,6 +13,6 @@ public final class Options {
     public byte type;
     public int count;
     public int index;
-    public long timestamp;
-    public List items;
+    public long awardTime;
+    public List awards;
 }

@@ -51,7 +51,7 @@ final class RuleViewHandler extends Handler {
 				screen.timeView.setText("比赛倒计时: 00:00:00");
 				// msg.arg1 must be an index into AppConfig.list holding a MatchTemplate; a bad
 				// index or type is caught below and only logged.
-				screen.explainText.setText(((MatchTemplate)AppConfig.list.get(msg.arg1)).explain);
+				screen.explainText.setText(((MatchTemplate)AppConfig.list.get(msg.arg1)).explanation);
 				screen.flowText.setText(((MatchTemplate)AppConfig.list.get(msg.arg1)).flow);
 				break;
 			default:

@@ -8,11 +8,11 @@ import app.timer.Log2;
 /**
  * 赛事退出确认按钮监听器
  */
-final class ExitListener implements DialogInterface.OnClickListener {
+final class QuitStartedMatchListener implements DialogInterface.OnClickListener {
 
     final MatchHall hall;
 
-    ExitListener(MatchHall hall) {
+    QuitStartedMatchListener(MatchHall hall) {
         this.hall = hall;
     }
 
@@ -23,7 +23,7 @@ final class ExitListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int i) {
         Log2.log("jjc.hall_\u9000\u51fa\u6574\u4e2a\u7a0b\u5e8f!");
         DayMatchRuleView.getInstance().stopTimer();
-        // 0 marks leaving the whole program; ExitToHallListener passes 1.
+        // 0 marks leaving the whole program; QuitPendingMatchListener passes 1.
         hall.onExitChoice((byte) 0);
         hall.callback.onExitDone();
     }

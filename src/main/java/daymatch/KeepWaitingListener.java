@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 空操作对话框按钮监听器
  */
-final class NoopDialogListener2 implements DialogInterface.OnClickListener {
+final class KeepWaitingListener implements DialogInterface.OnClickListener {
 
     final MatchHall hall;
 
-    NoopDialogListener2(MatchHall hall) {
+    KeepWaitingListener(MatchHall hall) {
         this.hall = hall;
     }
 

@@ -8,11 +8,11 @@ import app.ruleview.DayMatchRuleView;
 /**
  * 赛事退回游戏大厅确认按钮监听器
  */
-final class ExitToHallListener implements DialogInterface.OnClickListener {
+final class QuitPendingMatchListener implements DialogInterface.OnClickListener {
 
     final MatchHall hall;
 
-    ExitToHallListener(MatchHall hall) {
+    QuitPendingMatchListener(MatchHall hall) {
         this.hall = hall;
     }
 

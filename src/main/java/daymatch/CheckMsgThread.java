@@ -14,11 +14,11 @@ import app.timer.Log2;
  * 5. 有新数据时调用getMessage()获取并交给onMessage()处理
  * 6. 每次循环休眠50ms
  */
-final class NetworkPollThread extends Thread {
+final class CheckMsgThread extends Thread {
 
     final MatchHall hall;
 
-    NetworkPollThread(MatchHall hall) {
+    CheckMsgThread(MatchHall hall) {
         this.hall = hall;
     }
 
@@ -42,7 +42,7 @@ final class NetworkPollThread extends Thread {
                 // At most one message is handled per 50 ms pass.
                 if (hall.connection.hasRecvData()) {
                     byte message[] = hall.connection.getMessage();
-                    hall.onMessage(message);
+                    hall.dealMessage(message);
                 }
             }
             try {

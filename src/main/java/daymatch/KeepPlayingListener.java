@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 空操作对话框按钮监听器
  */
-final class NoopDialogListener implements DialogInterface.OnClickListener {
+final class KeepPlayingListener implements DialogInterface.OnClickListener {
 
     final MatchHall hall;
 
-    NoopDialogListener(MatchHall hall) {
+    KeepPlayingListener(MatchHall hall) {
         this.hall = hall;
     }
 
