@@ -50,6 +50,7 @@ final class LocalConfigReader extends Thread {
                 buffer.append(line);
             }
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader2 = parser.getXMLReader();
             try {

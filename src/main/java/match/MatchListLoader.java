@@ -3,6 +3,10 @@ package match;
 import app.timer.AppConfig;
 import app.timer.Log2;
 
+import java.io.IOException;
+
+import org.xml.sax.SAXException;
+
 /**
  * 负责读取赛事配置文件
  */
@@ -11,7 +15,7 @@ public final class MatchListLoader {
 	 * 进行网络的拉取
 	 * @param homeUrl 配置文件的网络地址
 	 */
-	public final static void startMatchFetch(String homeUrl) {
+	public final static void load(String homeUrl) {
 		try {
 			NetworkConfigFetcher matchList = new NetworkConfigFetcher(homeUrl);
 			matchList.start();
@@ -20,7 +24,7 @@ public final class MatchListLoader {
 		}
 	}
 
-	public final static void readLocalFile(String filePath) {
+	public final static void parse(String filePath) throws SAXException, IOException {
 		try {
 			LocalConfigReader readSdCardFiles = new LocalConfigReader(filePath);
 			readSdCardFiles.start();

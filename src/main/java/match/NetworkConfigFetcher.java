@@ -36,7 +36,7 @@ final class NetworkConfigFetcher extends Thread {
             matchStream = Utils.openPost(url);
             c++;
         }
-        if (c > 5) {
+        if (matchStream == null) {
             Log2.log("获取日赛信息失败，请重试！");
             return;
         }
@@ -45,6 +45,7 @@ final class NetworkConfigFetcher extends Thread {
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             try {

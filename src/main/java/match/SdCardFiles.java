@@ -19,7 +19,7 @@ public final class SdCardFiles {
      * @param fileName  主文件夹下的文件名
      * @return 文件路径，不存在时返回 null
      */
-    public static String findFile(final String fileName) {
+    public static String find(final String fileName) {
         // 1.初始化变量
         baseDir = "cyberixJJ";// 设置该应用所在的文件夹名
         // 获得SD卡根目录的路径
@@ -45,7 +45,7 @@ public final class SdCardFiles {
      * 执行文件的异步下载方法
      * @param url 需要进行下载文件的原始网络地址
      */
-    public static void downloadAsync(final String url){
+    public static void download(final String url){
         SdCardFiles.url = url;
         // Each call starts a new thread on the shared task; the url in use is whatever the static
         // holds when that thread reads it.

@@ -1,0 +1,281 @@
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the daily-match server (daymatch.ServerConfig, m.server.example:9696), not a game
+ * server: frames of a 12-byte little-endian header (kind, length, index, cmd, three bytes, value)
+ * and a payload; game id 1102. It logs users in (10/1), lists its own small table of matches (10/3),
+ * answers award rows (10/13), apply (10/4) and withdraw (10/5) with the request's ids and keeps the
+ * player counts, answers the bag (3/1), the match login (1/1) and reconnect (10/29), takes the
+ * keepalive (18/30), and pushes the start notice (10/6) and the enter (10/7) when told to.
+ * The same matches are served as the match config XML through HttpStandIn (serveConfig).
+ */
+public final class MatchServerStandIn {
+    public static final int GAME_ID = 1102;
+    public static final String CONFIG_PATH = "/daymatch/datax.xml";
+    private static final Charset GBK = Charset.forName("GBK");
+
+    /** The match table: id, start (seconds of the day), players; names and prize rows by row. */
+    static final int[][] MATCHES = {{5001, 20 * 3600, 12}, {5002, 21 * 3600 + 1800, 30}};
+    static final String[] NAMES = {"每日快赛", "晚间大赛"};
+    /** Prize rows of every match: level, first rank, last rank, prize. */
+    static final Object[][] PRIZES = {{1, 1, 1, "超级手机"}, {2, 2, 3, "50元充值卡"}, {3, 4, 10, "日赛门票"}};
+
+    private static ServerSocket server;
+    private static final List<Client> clients = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger users = new AtomicInteger(10000);
+
+    public static synchronized void start(int port) throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = new ServerSocket(port, 8, InetAddress.getByName("127.0.0.1"));
+        final ServerSocket listening = server;
+        Thread accept = new Thread(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Client client = new Client(listening.accept());
+                    clients.add(client);
+                    client.start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "match-stand-in");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (server != null) {
+            server.close();
+            server = null;
+        }
+        for (Client client : clients) {
+            client.close();
+        }
+        clients.clear();
+    }
+
+    /** Serves the match config XML of the same matches on 127.0.0.1:80 at CONFIG_PATH. */
+    public static void serveConfig() throws IOException {
+        HttpStandIn.register(80, CONFIG_PATH, (path, fields) -> configXml().getBytes("GB2312"));
+    }
+
+    public static String configXml() {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"gb2312\"?>\n<root>\n");
+        xml.append("<g k=\"").append(GAME_ID).append("\" na=\"南昌麻将\" ge=\"麻将\">\n");
+        for (int i = 0; i < MATCHES.length; i++) {
+            xml.append("<s k=\"").append(MATCHES[i][0]).append("\" na=\"").append(NAMES[i]).append("\" note=\"\">")
+                    .append("<bz><sn>").append(NAMES[i]).append("</sn><tm>").append(MATCHES[i][1])
+                    .append("</tm><nl>10000</nl><tc na=\"拥有日赛门票\"/><fy na=\"报名费\"/>")
+                    .append("<fc na=\"日赛门票x1\"/><fc na=\"金币x1000\"/>")
+                    .append("<sm na=\"比赛说明\">每局结束按积分排名[n]前十名有奖</sm>")
+                    .append("<lc na=\"比赛流程\">报名[n]开赛[n]颁奖</lc></bz></s>\n");
+        }
+        return xml.append("</g>\n</root>\n").toString();
+    }
+
+    /** Pushes the 10/6 start notice of a match to every client: it starts in the given seconds. */
+    public static void startMatch(int matchId, int seconds) {
+        int row = row(matchId);
+        for (Client client : clients) {
+            client.send(10, 6, ints(GAME_ID, matchId, MATCHES[row][1], MATCHES[row][2], seconds));
+        }
+    }
+
+    /** Pushes the 10/7 enter of a match to every client. */
+    public static void enterMatch(int matchId) {
+        int row = row(matchId);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(ints(GAME_ID, matchId, MATCHES[row][1]), 0, 12);
+        data.write(9696 & 0xFF);
+        data.write(9696 >> 8);
+        cString(data, NAMES[row]);
+        for (Client client : clients) {
+            client.send(10, 7, data.toByteArray());
+        }
+    }
+
+    static int row(int matchId) {
+        for (int i = 0; i < MATCHES.length; i++) {
+            if (MATCHES[i][0] == matchId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static byte[] ints(int... values) {
+        byte[] out = new byte[values.length * 4];
+        for (int i = 0; i < values.length; i++) {
+            for (int b = 0; b < 4; b++) {
+                out[i * 4 + b] = (byte) (values[i] >> (8 * b));
+            }
+        }
+        return out;
+    }
+
+    static int readInt(byte[] data, int at) {
+        return (data[at] & 0xFF) | (data[at + 1] & 0xFF) << 8 | (data[at + 2] & 0xFF) << 16 | data[at + 3] << 24;
+    }
+
+    static void cString(ByteArrayOutputStream out, String text) {
+        byte[] bytes = text.getBytes(GBK);
+        out.write(bytes, 0, bytes.length);
+        out.write(0);
+    }
+
+    /** One connected user: its number, token, bag (prop id to count) and applied matches. */
+    static final class Client extends Thread {
+        private final Socket socket;
+        private final Map<Integer, Integer> bag = new TreeMap<>();
+        private final Map<Integer, Integer> applied = new TreeMap<>();
+        private int token;
+
+        Client(Socket socket) {
+            this.socket = socket;
+            setDaemon(true);
+            bag.put(7, 2);
+            bag.put(4, 1);
+        }
+
+        @Override
+        public void run() {
+            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+                while (true) {
+                    byte[] header = new byte[12];
+                    in.readFully(header);
+                    int length = (header[2] & 0xFF) | (header[3] & 0xFF) << 8;
+                    byte[] data = new byte[Math.max(0, length - 12)];
+                    in.readFully(data);
+                    int cmd = (header[6] & 0xFF) | (header[7] & 0xFF) << 8;
+                    int value = header[11] & 0xFF;
+                    if (cmd == 10 && value == 29) {
+                        in.skipBytes(272 - length);
+                    }
+                    answer(cmd, value, data);
+                }
+            } catch (IOException gone) {
+                clients.remove(this);
+            }
+        }
+
+        private void answer(int cmd, int value, byte[] data) throws IOException {
+            if (cmd == 10 && value == 1) {
+                token = (int) (System.nanoTime() & 0x7FFFFFFF);
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                reply.write(1);
+                reply.write(ints(users.incrementAndGet(), token), 0, 8);
+                send(10, 1, reply.toByteArray());
+                sendList();
+            } else if (cmd == 10 && value == 13) {
+                int matchId = readInt(data, 8);
+                for (int i = PRIZES.length - 1; i >= 0; i--) {
+                    ByteArrayOutputStream row = new ByteArrayOutputStream();
+                    row.write(ints(GAME_ID, matchId, readInt(data, 12)), 0, 12);
+                    for (int k = 0; k < 3; k++) {
+                        row.write((Integer) PRIZES[i][k]);
+                        row.write(0);
+                    }
+                    cString(row, (String) PRIZES[i][3]);
+                    send(10, 13, row.toByteArray());
+                }
+            } else if (cmd == 10 && (value == 4 || value == 5)) {
+                int matchId = readInt(data, 8);
+                int row = row(matchId);
+                boolean apply = value == 4;
+                boolean done = row >= 0 && apply != applied.containsKey(matchId)
+                        && (!apply || data[16] != 1 || bag.getOrDefault(7, 0) > 0);
+                if (done && apply) {
+                    applied.put(matchId, (int) data[16]);
+                    bag.merge(7, data[16] == 1 ? -1 : 0, Integer::sum);
+                } else if (done) {
+                    bag.merge(7, applied.remove(matchId) == 1 ? 1 : 0, Integer::sum);
+                }
+                if (done) {
+                    MATCHES[row][2] += apply ? 1 : -1;
+                }
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                reply.write(ints(GAME_ID, matchId, readInt(data, 12), row >= 0 ? MATCHES[row][2] : 0), 0, 16);
+                reply.write(apply ? (done ? 0 : 1) : (done ? 1 : 0));
+                cString(reply, apply ? (done ? "报名成功" : "报名失败") : (done ? "退赛成功" : "退赛失败"));
+                send(10, value, reply.toByteArray());
+            } else if (cmd == 3 && value == 1) {
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                reply.write(bag.size());
+                reply.write(0);
+                reply.write(1);
+                reply.write(0);
+                reply.write(bag.size());
+                for (Map.Entry<Integer, Integer> item : bag.entrySet()) {
+                    reply.write(item.getKey());
+                    reply.write(0);
+                    reply.write(ints(item.getValue()), 0, 4);
+                }
+                send(3, 1, reply.toByteArray());
+            } else if (cmd == 1 && value == 1) {
+                send(1, 1, new byte[] {1});
+            } else if (cmd == 10 && value == 29) {
+                send(10, 29, new byte[] {(byte) (readInt(data, 4) == token ? 1 : 0)});
+            } else if (cmd == 10 && value == 9) {
+                close();
+            }
+            // 18/30 keepalive: the connection stays open, nothing to answer.
+        }
+
+        private void sendList() {
+            ByteArrayOutputStream list = new ByteArrayOutputStream();
+            list.write(ints(GAME_ID), 0, 4);
+            list.write(MATCHES.length);
+            for (int[] match : MATCHES) {
+                list.write(ints(match[0]), 0, 4);
+                list.write(1);
+                list.write(1);
+                list.write(ints(match[1], match[2]), 0, 8);
+            }
+            send(10, 3, list.toByteArray());
+        }
+
+        synchronized void send(int cmd, int value, byte[] data) {
+            int length = 12 + data.length;
+            byte[] frame = new byte[length];
+            frame[0] = (byte) 0xFF;
+            frame[1] = (byte) 0xFF;
+            frame[2] = (byte) length;
+            frame[3] = (byte) (length >> 8);
+            frame[6] = (byte) cmd;
+            frame[7] = (byte) (cmd >> 8);
+            frame[11] = (byte) value;
+            System.arraycopy(data, 0, frame, 12, data.length);
+            try {
+                OutputStream out = socket.getOutputStream();
+                out.write(frame);
+                out.flush();
+            } catch (IOException gone) {
+                close();
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+}
