@@ -1248,7 +1248,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 								sendRaw(MatchPacketBuilder.buildLoginPacket(player.width, player.height, imei, matchId, matchIndex));
 								break;
 							}
-							sendRaw(MatchPacketBuilder.buildHallLogin(userId, userName, userPwd, imei, ServerConfig.mode));
+							sendRaw(MatchPacketBuilder.buildUserLoginPacket(userId, userName, userPwd, imei, ServerConfig.mode));
 							loginRetry = true;
 							break;
 						default:

@@ -20,7 +20,7 @@ final class QuitMatchListener implements DialogInterface.OnClickListener {
         hall.countdownTimer.stop();
         Log2.log("10-5\u81ea\u52a8\u9000\u8d5b");
         // The quit packet uses the pending ids, not the current match ids.
-        hall.sendRaw(MatchPacketBuilder.buildQuitMatchPacket(hall.player.height, hall.pendingGameId,
+        hall.sendRaw(MatchPacketBuilder.buildMatchQuery(hall.player.height, hall.pendingGameId,
                 hall.pendingMatchId, hall.pendingMatchIndex));
     }
 }
