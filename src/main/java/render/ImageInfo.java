@@ -2,7 +2,7 @@ package render;
 
 import android.graphics.Bitmap;
 
-import model.Tile;
+import app.model.Tile;
 
 /**
  * Plain holder of a bitmap, its placement, its rotation and three tile references.

@@ -2,7 +2,7 @@ package render;
 
 import android.graphics.Bitmap;
 
-import wall.Tile;
+import app.mahjong.wall.WallTile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 public final class TileGroup {
 	public boolean dirty;
 	public Bitmap bitmap;
-	public List items = null;
+	public List<WallTile> items = null;
 	public short x;
 	public short y;
 	public short width;
@@ -36,7 +36,7 @@ public final class TileGroup {
 			byte count = (byte) this.items.size();
 			for (byte i = 0; i < count; i++) {
 				if (this.items.get(i) != null) {
-					((Tile) this.items.get(i)).ownerCount = 0;
+					((WallTile) this.items.get(i)).faceValue = 0;
 				}
 			}
 			this.items.clear();

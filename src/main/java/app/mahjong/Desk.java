@@ -673,7 +673,7 @@ public final class Desk {
       this.gangPanel.dirty = false;
 
         for (byte i = 0; i < 7; i++) {
-            app.mahjong.wall.Tile item = new app.mahjong.wall.Tile((short)(screen.showGangLeft + (screen.showGangWidth + screen.showGangDistance) * i), screen.showGangTop);
+            app.mahjong.wall.WallTile item = new app.mahjong.wall.WallTile((short)(screen.showGangLeft + (screen.showGangWidth + screen.showGangDistance) * i), screen.showGangTop);
             item.visible = false;
             this.gangPanel.items.add(item);
         }

@@ -30,7 +30,7 @@ import app.scoreboard.KeyController;
 import app.scoreboard.ScoreboardListener;
 import app.scoreboard.ScoreboardPanel;
 import app.mahjong.wall.BoardRenderer;
-import app.mahjong.wall.GangTile;
+import app.mahjong.wall.WallTile;
 import app.mahjong.wall.MahjongTableLogic;
 import app.mahjong.wall.PrizeFinder;
 import app.mahjong.wall.WallListener;
@@ -40,12 +40,12 @@ import app.fx.SpriteEffect;
 import app.ruleview.DayMatchRuleView;
 import relive.ReliveListener;
 import model.MatchInfo;
-import model.RankItem;
+import model.Item;
 import net.Packet;
 import render.FrameSprite;
 import render.ImageInfo;
 import render.OutCardHints;
-import render.TimerView;
+import render.Cell;
 import render.TipOverlay;
 
 import com.cyberix.core.BitmapCache;
@@ -153,7 +153,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			byte numval = (byte) deskInfo.gangPanel.tiles.size();
 			byte i = 0;
 			while (i < numval) {
-				if (((GangTile) deskInfo.gangPanel.tiles.get(i)).visible
+				if (((WallTile) deskInfo.gangPanel.tiles.get(i)).visible
 						&& rules.isPointInTile(
 								(Tile) deskInfo.gangPanel.tiles.get(i), x, y)) {
 					deskInfo.wallStepX = i;
@@ -311,12 +311,12 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					if(gang_value==1){
 						byte i = 0;
 						while(i < deskInfo.gangPanel.tiles.size()){
-							if(!((GangTile) deskInfo.gangPanel.tiles.get(i)).visible){
+							if(!((WallTile) deskInfo.gangPanel.tiles.get(i)).visible){
 								i = (byte)(i + 1);
 								continue;
 							}
-							short gangValue = ((GangTile) deskInfo.gangPanel.tiles.get(i)).getPacked();
-							sender.onSendMessage(packetBuilder.buildActionPacket(((GangTile) deskInfo.gangPanel.tiles.get(i)).gangType, 
+							short gangValue = ((WallTile) deskInfo.gangPanel.tiles.get(i)).getPacked();
+							sender.onSendMessage(packetBuilder.buildActionPacket(((WallTile) deskInfo.gangPanel.tiles.get(i)).faceValue, 
 								currOperIndex, gangValue, gangValue, gangValue));
 							break;
 						}
@@ -496,11 +496,11 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	 */
 	private void touchUpInGang(){
 		Log2.d("touchUpInGang : gang_value = " + 
-				((GangTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).getUnsignedByte() + 
-				" gang_type = " + ((GangTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).gangType);
-		short packed = ((GangTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).getPacked();
+				((WallTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).getUnsignedByte() + 
+				" gang_type = " + ((WallTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).faceValue);
+		short packed = ((WallTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).getPacked();
 
-		sender.onSendMessage(packetBuilder.buildActionPacket(((GangTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).gangType, currOperIndex, packed, packed, packed));
+		sender.onSendMessage(packetBuilder.buildActionPacket(((WallTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).faceValue, currOperIndex, packed, packed, packed));
 		operTimer.stop();
 		deskInfo.waitingAction = false;
 		operTimer.minutes = 0;
@@ -762,14 +762,14 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					// Other values fill the existing array.
 					if(Utils.readShort(sdata, 2) == 1){
 						if(deskInfo.effects==null){
-							deskInfo.effects = new RankItem[tmpLen1];
+							deskInfo.effects = new Item[tmpLen1];
 						}else{
 							deskInfo.effects = null;
-							deskInfo.effects = new RankItem[tmpLen1];
+							deskInfo.effects = new Item[tmpLen1];
 						}
 						short total = Utils.readShort(sdata, 0);
 						for(short i=0; i<total; i++){
-							deskInfo.effects[i] = new RankItem();
+							deskInfo.effects[i] = new Item();
 						}
 					}
 					protocolParser.parseSortList(sdata, deskInfo.effects);
@@ -1778,7 +1778,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 
 			//操作倒计时
 			if (deskInfo.waitingAction) {
-				TimerView timerView = deskInfo.showTimeView;
+				Cell timerView = deskInfo.showTimeView;
 				try {
 					if (timerView.visible) {
 						Paint paint = new Paint();

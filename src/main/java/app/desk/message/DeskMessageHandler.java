@@ -6,7 +6,7 @@ import app.mahjong.Desk;
 import app.mahjong.wall.MahjongTableLogic;
 import app.model.MapData;
 import app.scoreboard.KeyController;
-import app.timer.Layout;
+import app.timer.MapDimens;
 import app.timer.Log2;
 import app.timer.Utils;
 
@@ -414,7 +414,7 @@ public final class DeskMessageHandler {
      * @param data 网络消息数据
      * @param deskInfo 牌桌数据引用
      */
-    public final void resumeGameCard(byte[] data, Desk deskInfo, MahjongTableLogic tableLogic, Layout layout) {
+    public final void resumeGameCard(byte[] data, Desk deskInfo, MahjongTableLogic tableLogic, MapDimens layout) {
         try {
             deskInfo.seats[0].handCount = data[0];
             Log2.log("8-82 player0.inhandcount=" + deskInfo.seats[0].handCount);

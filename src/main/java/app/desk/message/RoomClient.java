@@ -144,10 +144,10 @@ public final class RoomClient {
                 seats[tmpIndex].sex = tmpSex;
                 // With no total the rank reads as a place, otherwise as rank/total, for example
                 // 3/64.
-                if (info.total == 0)
+                if (info.totalPlayers == 0)
                     seats[tmpIndex].levelName = "第" + tmpRank + "名";
                 else
-                    seats[tmpIndex].levelName = tmpRank + "/" + info.total;
+                    seats[tmpIndex].levelName = tmpRank + "/" + info.totalPlayers;
                 Log2.log("tmpID=" + tmpIndex + " userID=" + tmpID + " tmpName=" + tmpName + " tmpScore=" + tmpScore + " tmpSex=" + tmpSex + " ulevelname="
                         + seats[tmpIndex].levelName);
                 return;

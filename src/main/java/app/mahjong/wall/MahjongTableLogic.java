@@ -872,9 +872,9 @@ public final class MahjongTableLogic {
       TileGroup panel = desk.gangPanel;
 
       for(byte i = 0; i < 7; ++i) {
-         ((OptionTile)panel.items.get(i)).visible = false;
-         ((OptionTile)panel.items.get(i)).faceValue = 0;
-         ((OptionTile)panel.items.get(i)).setPacked((short)0);
+         ((WallTile)panel.items.get(i)).visible = false;
+         ((WallTile)panel.items.get(i)).faceValue = 0;
+         ((WallTile)panel.items.get(i)).setPacked((short)0);
       }
 
       panel.dirty = false;
@@ -897,23 +897,23 @@ public final class MahjongTableLogic {
 
          // three more of the same tile: a concealed kong is possible
          if(3 == same) {
-            if(!((OptionTile)desk.gangPanel.items.get(4)).visible) {
-               ((OptionTile)desk.gangPanel.items.get(4)).imageId = ((Tile)seat.slots.get(i)).imageId;
-               ((OptionTile)desk.gangPanel.items.get(4)).setPacked(((Tile)seat.slots.get(i)).getPacked());
-               ((OptionTile)desk.gangPanel.items.get(4)).faceValue = 32;
-               ((OptionTile)desk.gangPanel.items.get(4)).visible = true;
+            if(!((WallTile)desk.gangPanel.items.get(4)).visible) {
+               ((WallTile)desk.gangPanel.items.get(4)).imageId = ((Tile)seat.slots.get(i)).imageId;
+               ((WallTile)desk.gangPanel.items.get(4)).setPacked(((Tile)seat.slots.get(i)).getPacked());
+               ((WallTile)desk.gangPanel.items.get(4)).faceValue = 32;
+               ((WallTile)desk.gangPanel.items.get(4)).visible = true;
                ++count;
-            } else if(!((OptionTile)desk.gangPanel.items.get(5)).visible) {
-               ((OptionTile)desk.gangPanel.items.get(5)).imageId = ((Tile)seat.slots.get(i)).imageId;
-               ((OptionTile)desk.gangPanel.items.get(5)).setPacked(((Tile)seat.slots.get(i)).getPacked());
-               ((OptionTile)desk.gangPanel.items.get(5)).faceValue = 32;
-               ((OptionTile)desk.gangPanel.items.get(5)).visible = true;
+            } else if(!((WallTile)desk.gangPanel.items.get(5)).visible) {
+               ((WallTile)desk.gangPanel.items.get(5)).imageId = ((Tile)seat.slots.get(i)).imageId;
+               ((WallTile)desk.gangPanel.items.get(5)).setPacked(((Tile)seat.slots.get(i)).getPacked());
+               ((WallTile)desk.gangPanel.items.get(5)).faceValue = 32;
+               ((WallTile)desk.gangPanel.items.get(5)).visible = true;
                ++count;
-            } else if(!((OptionTile)desk.gangPanel.items.get(6)).visible) {
-               ((OptionTile)desk.gangPanel.items.get(6)).imageId = ((Tile)seat.slots.get(i)).imageId;
-               ((OptionTile)desk.gangPanel.items.get(6)).setPacked(((Tile)seat.slots.get(i)).getPacked());
-               ((OptionTile)desk.gangPanel.items.get(6)).faceValue = 32;
-               ((OptionTile)desk.gangPanel.items.get(6)).visible = true;
+            } else if(!((WallTile)desk.gangPanel.items.get(6)).visible) {
+               ((WallTile)desk.gangPanel.items.get(6)).imageId = ((Tile)seat.slots.get(i)).imageId;
+               ((WallTile)desk.gangPanel.items.get(6)).setPacked(((Tile)seat.slots.get(i)).getPacked());
+               ((WallTile)desk.gangPanel.items.get(6)).faceValue = 32;
+               ((WallTile)desk.gangPanel.items.get(6)).visible = true;
                ++count;
             }
          }
@@ -928,23 +928,23 @@ public final class MahjongTableLogic {
                // If the hand held two copies of the meld's tile, each copy would take its own
                // option slot.
                if(((EffectGroup)seat.doors.get(i)).count == ((Tile)seat.slots.get(j)).getValue()) {
-                  if(!((OptionTile)desk.gangPanel.items.get(4)).visible) {
-                     ((OptionTile)desk.gangPanel.items.get(4)).imageId = ((Tile)seat.slots.get(j)).imageId;
-                     ((OptionTile)desk.gangPanel.items.get(4)).setPacked(((Tile)seat.slots.get(j)).getPacked());
-                     ((OptionTile)desk.gangPanel.items.get(4)).faceValue = 64;
-                     ((OptionTile)desk.gangPanel.items.get(4)).visible = true;
+                  if(!((WallTile)desk.gangPanel.items.get(4)).visible) {
+                     ((WallTile)desk.gangPanel.items.get(4)).imageId = ((Tile)seat.slots.get(j)).imageId;
+                     ((WallTile)desk.gangPanel.items.get(4)).setPacked(((Tile)seat.slots.get(j)).getPacked());
+                     ((WallTile)desk.gangPanel.items.get(4)).faceValue = 64;
+                     ((WallTile)desk.gangPanel.items.get(4)).visible = true;
                      ++count;
-                  } else if(!((OptionTile)desk.gangPanel.items.get(5)).visible) {
-                     ((OptionTile)desk.gangPanel.items.get(5)).imageId = ((Tile)seat.slots.get(j)).imageId;
-                     ((OptionTile)desk.gangPanel.items.get(5)).setPacked(((Tile)seat.slots.get(j)).getPacked());
-                     ((OptionTile)desk.gangPanel.items.get(5)).faceValue = 64;
-                     ((OptionTile)desk.gangPanel.items.get(5)).visible = true;
+                  } else if(!((WallTile)desk.gangPanel.items.get(5)).visible) {
+                     ((WallTile)desk.gangPanel.items.get(5)).imageId = ((Tile)seat.slots.get(j)).imageId;
+                     ((WallTile)desk.gangPanel.items.get(5)).setPacked(((Tile)seat.slots.get(j)).getPacked());
+                     ((WallTile)desk.gangPanel.items.get(5)).faceValue = 64;
+                     ((WallTile)desk.gangPanel.items.get(5)).visible = true;
                      ++count;
-                  } else if(!((OptionTile)desk.gangPanel.items.get(6)).visible) {
-                     ((OptionTile)desk.gangPanel.items.get(6)).imageId = ((Tile)seat.slots.get(j)).imageId;
-                     ((OptionTile)desk.gangPanel.items.get(6)).setPacked(((Tile)seat.slots.get(j)).getPacked());
-                     ((OptionTile)desk.gangPanel.items.get(6)).faceValue = 64;
-                     ((OptionTile)desk.gangPanel.items.get(6)).visible = true;
+                  } else if(!((WallTile)desk.gangPanel.items.get(6)).visible) {
+                     ((WallTile)desk.gangPanel.items.get(6)).imageId = ((Tile)seat.slots.get(j)).imageId;
+                     ((WallTile)desk.gangPanel.items.get(6)).setPacked(((Tile)seat.slots.get(j)).getPacked());
+                     ((WallTile)desk.gangPanel.items.get(6)).faceValue = 64;
+                     ((WallTile)desk.gangPanel.items.get(6)).visible = true;
                      ++count;
                   }
                }

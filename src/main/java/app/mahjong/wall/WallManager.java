@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 
 import app.model.MapData;
 import app.model.Sprite;
-import model.Tile;
+import app.model.Tile;
 import app.timer.Log2;
 import app.timer.Utils;
 

@@ -3,7 +3,7 @@ package app.mahjong.wall;
 /**
  * A tile with an extra face value and highlight flag.
  */
-public final class WallTile extends model.Tile {
+public final class WallTile extends app.model.Tile {
     public byte faceValue;
 
     public boolean highlighted;
