@@ -2,7 +2,7 @@ package render;
 
 import android.graphics.Canvas;
 
-import com.cyberix.layout.Sprite;
+import app.model.Sprite;
 
 /**
  * Layered sprite effect; count not zero also draws the extra layer.
@@ -65,9 +65,9 @@ public final class EffectGroup {
 	 */
 	public void clearLayers()
 	{
-		front.resId = 0;
-		middle.resId = 0;
-		back.resId = 0;
-		extra.resId = 0;
+		front.imageId = 0;
+		middle.imageId = 0;
+		back.imageId = 0;
+		extra.imageId = 0;
 	}
 }

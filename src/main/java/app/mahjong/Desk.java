@@ -47,22 +47,22 @@ public final class Desk {
     public short dragOffsetX;
     public short dragOffsetY;
     public Matrix scaleMatrix;
-    public FrameSprite outFrames;
+    public FrameSprite diceImages;
     public int[] outImageIds;
-    public byte seatByte;
-    public byte sideOffset;
+    public byte touchState;
+    public short sideOffset;
     public MapData[] seats;
-    public List chiPanels; //对应3个panel
+    public List<ImageInfo> chiPanels; //对应3个panel
     public TileGroup gangPanel;
     public short[][] wallSlots;
     public int[] slotIds;
-    public byte sideOffset2;
-    public long lastTick;
+    public byte infoIndex;
+    public long cachedTime;
     public Item[] items;
     public Sprite chatBox;
-    public long startTick;
+    public long lastUpdateTime;
     public short discardX;
-    public long endTick;
+    public long infoSwitchTime;
     public byte turnIndex = 1;
     public int[] handImageIds = new int[4];
     public Point[] seatPoints = new Point[4];
@@ -77,43 +77,45 @@ public final class Desk {
     public short discardCount = 0;
     public Sprite[] wallTiles = new Sprite[136];
     public boolean chiEnabled = false;
-    public boolean pengEnabled = false;
+    public boolean buildingWall = false;
     public boolean gangEnabled = false;
     public boolean huEnabled = false;
     public boolean finished = false;
     public boolean tingFlag = false;
     public boolean waitingAction = false;
-    public boolean hasPlayed = false;
+    public boolean chiFlag = false;
     public boolean animating = false;
-    public boolean drawnFlag = false;
-    public boolean chiLabel = false;
-    public boolean pengLabel = false;
+    public boolean resumed = false;
+    public String chiLabel;
+    public String pengLabel;
     public boolean meldedFlag = false;
-    public boolean canAct = false;
+    public boolean infoSwitching = false;
     public byte selectedCount = -1;
     public boolean tingEnabled = false;
     public boolean locked = false;
-    public Sprite[] compassA = new Sprite[4];
+    public boolean inBackground;
+    public boolean matchRunning;
+    public Sprite[] topTiles = new Sprite[4];
     public Sprite[] compassB = new Sprite[4];
     public String title = null;
     public char[] suitChars = new char[]{'o','l','s','r'};
     public short[] scores = new short[]{900,300,500,700};
-    public List actionButtons = new ArrayList<>();
-    public List actionButtons2 = new ArrayList<>();
-    public String[] menuLabels = new String[3];
+    public List<SpriteEffect> actionButtons = new ArrayList<>();
+    public List<SpriteEffect> tuoguanButtons = new ArrayList<>();
+    public String[] countdownLabels = new String[3];
     public byte tingStatus = 0;
     public boolean hasSeat = false;
     public byte lastDiscard = -1;
     public byte discardY = -1;
     public byte lastSeat = -1;
-    public byte prevSeat = -1;
+    public byte dealerFlag = -1;
     public short selectedPos = -1;
-    public byte targetSeat = -1;
+    public byte outCardIndex = -1;
     public byte sourceSeat = -1;
     public byte selectedIndex = 0;
     public byte seatIndex = 0;
     public byte pendingAction = -1;
-    public short maskState = 0;
+    public short bottomY = 0;
     public String nickname = null;
     public boolean canRon = false;
     public int dealerIndex = 1;
@@ -126,25 +128,25 @@ public final class Desk {
     public boolean showChi = true;
     public boolean showPeng = true;
     public boolean showGang = false;
-    public String messageText = "";
-    public String statusText = "";
+    public String chatLog = "";
+    public String userName = "";
     public boolean autoPlay = false;
     public boolean showHint = false;
-    public byte deskFlag = 0;
+    public byte dealMode = 0;
     public byte deskFlag2 = 0;
-    public byte wallBaseY = 0;
+    public byte wallBaseX = 0;
     public byte wallBaseX2 = 0;
     public byte wallStepY = 0;
     public short wallStartX = 0;
     public byte wallStepX = 0;
     public short currentPos = 0;
-    public short wallEndX = 0;
+    public short wallStepY2 = 0;
     public byte shaiziState = 0; //打骰子状态
-    public boolean inRound = false;
-    public String headerText = "";
-    public String footerText = "";
+    public boolean waitingMatch = false;
+    public String roomName = "";
+    public String tileText = "";
     public int gangLabel = 0;
-    public int[] dealCards = new int[4];
+    public int[] daoPuState = new int[4];
     private Context context;
     private Resources resources;
     public short baseX;     //吃碰杠胡过按钮 表现 坐标基点
@@ -154,8 +156,8 @@ public final class Desk {
     public ReliveController reliveController;
     public Cell showTimeView;
     public Sprite tableBackground;
-    public Tile lastTile;
-    public Tile lastTile2;
+    public Tile discardCursor;
+    public Tile discardCursor2;
     public SpriteEffect chiButton;
     public SpriteEffect pengButton;
     public SpriteEffect gangButton;
@@ -165,7 +167,7 @@ public final class Desk {
     public SpriteEffect cancelTuoguanButton;
     public SpriteEffect jingdiaoButton;
     public SpriteEffect guoButton2;
-    public List extraTiles;
+    public List<Sprite> extraTiles;
 
     /**
      * The order of the init steps matters. initBitmaps must run before initSeats, because
@@ -185,11 +187,11 @@ public final class Desk {
         if(this.cursorPos == null){
             this.cursorPos = new Tile((short)640,(short)300);
         }
-        this.menuLabels[0] = "\u6392\u884c\u699c";
-        this.menuLabels[1] = "\u8d5b\u5236";
-        this.menuLabels[2] = "";
+        this.countdownLabels[0] = "\u6392\u884c\u699c";
+        this.countdownLabels[1] = "\u8d5b\u5236";
+        this.countdownLabels[2] = "";
         for (byte i = 0; i < 4; i++) {
-            this.dealCards[i] = -1;
+            this.daoPuState[i] = -1;
         }
 
         initBitmaps();
@@ -216,12 +218,12 @@ public final class Desk {
             this.tableBackground.imageId = R.drawable.cyberix_background;
         }
         this.tableBackground.visible = true;
-        if(this.lastTile == null){
-            this.lastTile = new Tile(screen.cyberixLeft,screen.cyberixTop);
+        if(this.discardCursor == null){
+            this.discardCursor = new Tile(screen.cyberixLeft,screen.cyberixTop);
         }
-        if(this.lastTile2 == null){
+        if(this.discardCursor2 == null){
             // The second tile sits one cyberixDistance to the right of the first, on the same row.
-            this.lastTile2 = new Tile((short)(screen.cyberixLeft+screen.cyberixDistance), screen.cyberixTop);
+            this.discardCursor2 = new Tile((short)(screen.cyberixLeft+screen.cyberixDistance), screen.cyberixTop);
         }
 
         //初始化吃碰杠胡 按钮
@@ -254,11 +256,11 @@ public final class Desk {
         this.cancelTuoguanButton = new SpriteEffect(587F, 942F, (short)34, R.drawable.canceltuoguan, R.drawable.canceltuoguan, R.drawable.canceltuoguan);
 
         // jingdiao and the second guo reuse the gang and hu slots (steps 2 and 3). They go in
-        // actionButtons2, so this button set is shown instead of the main one, not alongside it.
+        // tuoguanButtons, so this button set is shown instead of the main one, not alongside it.
         this.jingdiaoButton = new SpriteEffect((short)(baseX + (tileGap + 241) * 2),baseY,(short)24, R.drawable.jingdiao_normal, R.drawable.jingdiao_normal, R.drawable.jingdiao_press);
-        actionButtons2.add(this.jingdiaoButton);
+        tuoguanButtons.add(this.jingdiaoButton);
         this.guoButton2 = new SpriteEffect((short)(baseX + (tileGap + 241) * 3),baseY,(short)25, R.drawable.guo_normal, R.drawable.guo_normal, R.drawable.guo_disable);
-        actionButtons2.add(this.guoButton2);
+        tuoguanButtons.add(this.guoButton2);
 
         initChiPanels(screen);
         initGangPanel(screen);
@@ -302,29 +304,29 @@ public final class Desk {
             Tile item1 = new Tile((short) (screen.player0InhandLeft + screen.player0InhandWidth * i),
                     screen.player0InhandTop);
             item1.visible = false;
-            item1.anchorX = (short)this.seatPoints[0].x;
-            item1.anchorY = (short)this.seatPoints[0].y;
+            item1.offsetX = (short)this.seatPoints[0].x;
+            item1.offsetY = (short)this.seatPoints[0].y;
             item1.imageId = this.handImageIds[0];
             seats[0].slots.add(item1);
             item1 = new Tile((short) (screen.player1InhandLeft - screen.player1InhandXwidth*i),
                     (short) (screen.player1InhandTop+ screen.player1InhandYheight*i));
             item1.visible = false;
-            item1.anchorX = (short)this.seatPoints[1].x;
-            item1.anchorY = (short)this.seatPoints[1].y;
+            item1.offsetX = (short)this.seatPoints[1].x;
+            item1.offsetY = (short)this.seatPoints[1].y;
             item1.imageId = this.handImageIds[1];
             seats[1].slots.add(item1);
             item1 = new Tile((short) (screen.player2InhandLeft - screen.player2InhandWidth * i),
                     screen.player2InhandTop);
             item1.visible = false;
-            item1.anchorX = (short)this.seatPoints[2].x;
-            item1.anchorY = (short)this.seatPoints[2].y;
+            item1.offsetX = (short)this.seatPoints[2].x;
+            item1.offsetY = (short)this.seatPoints[2].y;
             item1.imageId = this.handImageIds[2];
             seats[2].slots.add(item1);
             item1 = new Tile((short) (screen.player3InhandLeft - screen.player3InhandXwidth*i),
                     (short) (screen.player3InhandTop- screen.player3InhandYheight*i));
             item1.visible = false;
-            item1.anchorX = (short)this.seatPoints[3].x;
-            item1.anchorY = (short)this.seatPoints[3].y;
+            item1.offsetX = (short)this.seatPoints[3].x;
+            item1.offsetY = (short)this.seatPoints[3].y;
             item1.imageId = this.handImageIds[3];
             seats[3].slots.add(item1);
         }
@@ -397,47 +399,47 @@ public final class Desk {
         //霸王 冲关 下精位置
         Tile pic = new Tile(screen.player0BawangLeft, (short) (screen.player0BawangTop));
         pic.visible = false;
-        seats[0].info.items.add(pic);
+        seats[0].info.prizes.add(pic);
         pic = new Tile(screen.player0ChongguanLeft, (short) (screen.player0ChongguanTop));
         pic.visible = false;
-        seats[0].info.items.add(pic);
+        seats[0].info.prizes.add(pic);
 
         pic = new Tile(screen.player1BawangLeft, (short) (screen.player1BawangTop));
         pic.visible = false;
-        seats[1].info.items.add(pic);
+        seats[1].info.prizes.add(pic);
         pic = new Tile(screen.player1ChongguanLeft, (short) (screen.player1ChongguanTop));
         pic.visible = false;
-        seats[1].info.items.add(pic);
+        seats[1].info.prizes.add(pic);
 
         pic = new Tile(screen.player2BawangLeft, (short) (screen.player2BawangTop));
         pic.visible = false;
-        seats[2].info.items.add(pic);
+        seats[2].info.prizes.add(pic);
         pic = new Tile(screen.player2ChongguanLeft, (short) (screen.player2ChongguanTop));
         pic.visible = false;
-        seats[2].info.items.add(pic);
+        seats[2].info.prizes.add(pic);
 
         pic = new Tile(screen.player3BawangLeft, (short) (screen.player3BawangTop));
         pic.visible = false;
-        seats[3].info.items.add(pic);
+        seats[3].info.prizes.add(pic);
         pic = new Tile(screen.player3ChongguanLeft, (short) (screen.player3ChongguanTop));
         pic.visible = false;
-        seats[3].info.items.add(pic);
+        seats[3].info.prizes.add(pic);
 
         // There are six xiajing slots per seat. j - 2 runs from 0 to 5, and each slot is offset by
         // playerXiajingWidth.
         for (byte j = 2; j < 8 ; j++) {
             pic = new Tile((short)(screen.player0XiajingLeft+ screen.playerXiajingWidth*(j-2)), (short) (screen.player0XiajingTop));
             pic.visible = false;
-            seats[0].info.items.add(pic);
+            seats[0].info.prizes.add(pic);
             pic = new Tile((short)(screen.player1XiajingLeft+ screen.playerXiajingWidth*(j-2)), (short) (screen.player1XiajingTop));
             pic.visible = false;
-            seats[1].info.items.add(pic);
+            seats[1].info.prizes.add(pic);
             pic = new Tile((short)(screen.player2XiajingLeft+ screen.playerXiajingWidth*(j-2)), (short) (screen.player2XiajingTop));
             pic.visible = false;
-            seats[2].info.items.add(pic);
+            seats[2].info.prizes.add(pic);
             pic = new Tile((short)(screen.player3XiajingLeft+ screen.playerXiajingWidth*(j-2)), (short) (screen.player3XiajingTop));
             pic.visible = false;
-            seats[3].info.items.add(pic);
+            seats[3].info.prizes.add(pic);
         }
     }
 
@@ -476,9 +478,9 @@ public final class Desk {
         outImageIds[0] = R.drawable.out1;
         outImageIds[1] = R.drawable.out2;
         // outImageIds is dropped after the frame sprite takes it. A later call sees null and
-        // allocates a new two-element array before outFrames exists check.
-        if(outFrames == null){
-            outFrames = new FrameSprite(outImageIds);
+        // allocates a new two-element array before diceImages exists check.
+        if(diceImages == null){
+            diceImages = new FrameSprite(outImageIds);
             outImageIds = null;
         }
         Log2.a("initbitmap222");
@@ -498,17 +500,17 @@ public final class Desk {
         }
         byte i;
         for (i = 0; i < 4; i++) {
-            this.compassA[i] =new Sprite((short)0,(short)0, 0);
-            compassA[i].visible = false;
+            this.topTiles[i] =new Sprite((short)0,(short)0, 0);
+            topTiles[i].visible = false;
         }
-        this.compassA[0].posX = dimens.player0CompassaLeft;
-        this.compassA[0].posY = dimens.player0CompassaTop;
-        this.compassA[1].posX = dimens.player1CompassaLeft;
-        this.compassA[1].posY = dimens.player1CompassaTop;
-        this.compassA[2].posX = dimens.player2CompassaLeft;
-        this.compassA[2].posY = dimens.player2CompassaTop;
-        this.compassA[3].posX = dimens.player3CompassaLeft;
-        this.compassA[3].posY = dimens.player3CompassaTop;
+        this.topTiles[0].posX = dimens.player0CompassaLeft;
+        this.topTiles[0].posY = dimens.player0CompassaTop;
+        this.topTiles[1].posX = dimens.player1CompassaLeft;
+        this.topTiles[1].posY = dimens.player1CompassaTop;
+        this.topTiles[2].posX = dimens.player2CompassaLeft;
+        this.topTiles[2].posY = dimens.player2CompassaTop;
+        this.topTiles[3].posX = dimens.player3CompassaLeft;
+        this.topTiles[3].posY = dimens.player3CompassaTop;
 
         for ( i = 0; i < 4; i++) {
             compassB[i] =new Sprite((short)0,(short)0,0);
@@ -797,49 +799,49 @@ public final class Desk {
         this.dealCount = 0;
         this.drawCount = 0;
         this.discardCount = 0;
-        this.deskFlag = 0;
+        this.dealMode = 0;
         this.deskFlag2 = 0;
         this.chiEnabled = false;
-        this.pengEnabled = false;
+        this.buildingWall = false;
         this.gangEnabled = false;
         this.finished = false;
         this.tingFlag = false;
         this.waitingAction = false;
-        this.hasPlayed = false;
+        this.chiFlag = false;
         this.animating = false;
-        this.seatByte = 0;
+        this.touchState = 0;
         this.selectedCount = -1;
         this.huEnabled = false;
         this.showHint = false;
         this.lastDiscard = -1;
         this.discardY = -1;
         this.lastSeat = -1;
-        this.prevSeat = -1;
+        this.dealerFlag = -1;
         this.discardX = 0;
         this.selectedPos = -1;
-        this.targetSeat = -1;
+        this.outCardIndex = -1;
         this.sourceSeat = -1;
         // This is reset to 0 here, although the field starts at -1 on a fresh desk.
         this.pendingAction = 0;
-        this.maskState = 0;
+        this.bottomY = 0;
         this.pendingState = 0;
         for (byte i = 0; i < 4; i++) {
-            this.dealCards[i] = -1;
+            this.daoPuState[i] = -1;
         }
 
-        this.lastTile.visible = false;
-        this.lastTile.setPacked((short) 0);
-        this.lastTile.imageId = 0;
+        this.discardCursor.visible = false;
+        this.discardCursor.setPacked((short) 0);
+        this.discardCursor.imageId = 0;
 
-        this.lastTile2.visible = false;
-        this.lastTile2.imageId = 0;
-        this.lastTile2.setPacked((short) 0);
+        this.discardCursor2.visible = false;
+        this.discardCursor2.imageId = 0;
+        this.discardCursor2.setPacked((short) 0);
 
         this.wallBaseX2 = 0;
         this.wallStepY = -1;
         this.wallStartX = 0;
         this.wallStepX = -1;
-        this.wallBaseY = 0;
+        this.wallBaseX = 0;
         this.shaiziState = 0;
         Log2.a("reInit deskInfo.shaizistate = " + shaiziState);
 
@@ -912,26 +914,26 @@ public final class Desk {
             ((Tile)seats[0].slots.get(i)).visible = false;
             ((Tile)seats[0].slots.get(i)).posX = (short) (screen.player0InhandLeft + screen.player0InhandWidth * i);
             ((Tile)seats[0].slots.get(i)).posY = screen.player0InhandTop;
-            ((Tile)seats[0].slots.get(i)).anchorX = (short)this.seatPoints[0].x;
-            ((Tile)seats[0].slots.get(i)).anchorY = (short)this.seatPoints[0].y;
+            ((Tile)seats[0].slots.get(i)).offsetX = (short)this.seatPoints[0].x;
+            ((Tile)seats[0].slots.get(i)).offsetY = (short)this.seatPoints[0].y;
             ((Tile)seats[0].slots.get(i)).imageId = this.handImageIds[0];
             ((Tile)seats[1].slots.get(i)).visible = false;
             ((Tile)seats[1].slots.get(i)).posX = (short) (screen.player1InhandLeft - screen.player1InhandXwidth * i);
             ((Tile)seats[1].slots.get(i)).posY = (short) (screen.player1InhandTop+ screen.player1InhandYheight*i);
-            ((Tile)seats[1].slots.get(i)).anchorX = (short)this.seatPoints[1].x;
-            ((Tile)seats[1].slots.get(i)).anchorY = (short)this.seatPoints[1].y;
+            ((Tile)seats[1].slots.get(i)).offsetX = (short)this.seatPoints[1].x;
+            ((Tile)seats[1].slots.get(i)).offsetY = (short)this.seatPoints[1].y;
             ((Tile)seats[1].slots.get(i)).imageId = this.handImageIds[1];
             ((Tile)seats[2].slots.get(i)).visible = false;
             ((Tile)seats[2].slots.get(i)).posX = (short) (screen.player2InhandLeft - screen.player2InhandWidth * i);
             ((Tile)seats[2].slots.get(i)).posY = screen.player2InhandTop;
-            ((Tile)seats[2].slots.get(i)).anchorX = (short)this.seatPoints[2].x;
-            ((Tile)seats[2].slots.get(i)).anchorY = (short)this.seatPoints[2].y;
+            ((Tile)seats[2].slots.get(i)).offsetX = (short)this.seatPoints[2].x;
+            ((Tile)seats[2].slots.get(i)).offsetY = (short)this.seatPoints[2].y;
             ((Tile)seats[2].slots.get(i)).imageId = this.handImageIds[2];
             ((Tile)seats[3].slots.get(i)).visible = false;
             ((Tile)seats[3].slots.get(i)).posX = (short) (screen.player3InhandLeft - screen.player3InhandXwidth*i);
             ((Tile)seats[3].slots.get(i)).posY = (short) (screen.player3InhandTop-screen.player3InhandYheight*i);
-            ((Tile)seats[3].slots.get(i)).anchorX = (short)this.seatPoints[3].x;
-            ((Tile)seats[3].slots.get(i)).anchorY = (short)this.seatPoints[3].y;
+            ((Tile)seats[3].slots.get(i)).offsetX = (short)this.seatPoints[3].x;
+            ((Tile)seats[3].slots.get(i)).offsetY = (short)this.seatPoints[3].y;
             ((Tile)seats[3].slots.get(i)).imageId = this.handImageIds[3];
         }
         // The counts are zeroed after the visuals, so each seat starts the next round with no
@@ -1008,12 +1010,6 @@ public final class Desk {
             for (byte i = 0; i < seatsCount; i++) {
                 if(this.seats[i] !=null){
                     MapData item = this.seats[i];
-                    if(item.bitmap !=null){
-                        item.bitmap = null;
-                    }
-                    if(item.texture !=null){
-                        item.texture = null;
-                    }
                     item.slotCount = 0;
                     if(item.slots !=null){
                         byte slotCnt = (byte)item.slots.size();
@@ -1100,15 +1096,15 @@ public final class Desk {
             }
         }
 
-        if(this.compassA != null){
-            byte count = (byte)this.compassA.length;
+        if(this.topTiles != null){
+            byte count = (byte)this.topTiles.length;
             for (byte i = 0; i < count; i++) {
-                if(this.compassA[i] != null){
-                    this.compassA[i].imageId = 0;
-                    this.compassA[i] = null;
+                if(this.topTiles[i] != null){
+                    this.topTiles[i].imageId = 0;
+                    this.topTiles[i] = null;
                 }
             }
-            this.compassA = null;
+            this.topTiles = null;
         }
         if(this.compassB != null){
             byte count = (byte)this.compassB.length;
@@ -1158,13 +1154,13 @@ public final class Desk {
             this.gameBackground.imageId = 0;
             this.gameBackground = null;
         }
-        if(this.lastTile2 !=null){
-            this.lastTile2.imageId = 0;
-            this.lastTile2 = null;
+        if(this.discardCursor2 !=null){
+            this.discardCursor2.imageId = 0;
+            this.discardCursor2 = null;
         }
-        if(this.lastTile !=null){
-            this.lastTile.imageId = 0;
-            this.lastTile = null;
+        if(this.discardCursor !=null){
+            this.discardCursor.imageId = 0;
+            this.discardCursor = null;
         }
 
         if(this.tableBackground !=null){
@@ -1183,7 +1179,7 @@ public final class Desk {
         if(this.slotIds !=null){
             this.slotIds = null;
         }
-        // Only actionButtons have their frames cleared. Buttons in actionButtons2 and the
+        // Only actionButtons have their frames cleared. Buttons in tuoguanButtons and the
         // standalone buttons are only dereferenced.
         if(this.actionButtons !=null){
             byte actionButtonCount = (byte)this.actionButtons.size();

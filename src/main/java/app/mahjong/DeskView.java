@@ -110,8 +110,8 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 		deskInfo = new Desk(this.context, resources);
 		
 		uiHandler = new MessageHandler(this);
-		if (deskInfo.chatView!=null)
-			deskInfo.chatView.listener = this;
+		if (deskInfo.reliveController!=null)
+			deskInfo.reliveController.reliveListener = this;
 		painter = new BoardRenderer();
 		animator = new WallManager(this.context);
 		animator.setListener(this);
@@ -150,12 +150,12 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	private void selectGangAt(float x, float y) {
 		Log2.d("bug in gang--> touchDownInGang: gang_flag="+deskInfo.tingFlag);
 		if (deskInfo.tingFlag) {
-			byte numval = (byte) deskInfo.gangPanel.tiles.size();
+			byte numval = (byte) deskInfo.gangPanel.items.size();
 			byte i = 0;
 			while (i < numval) {
-				if (((WallTile) deskInfo.gangPanel.tiles.get(i)).visible
+				if (((WallTile) deskInfo.gangPanel.items.get(i)).visible
 						&& rules.isPointInTile(
-								(Tile) deskInfo.gangPanel.tiles.get(i), x, y)) {
+								(Tile) deskInfo.gangPanel.items.get(i), x, y)) {
 					deskInfo.wallStepX = i;
 					break;
 				}
@@ -302,7 +302,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					// Several possible gangs show the gang panel and keep the wait open. The
 					// choice arrives later through touchUpInGang.
 					if(gang_value>1){
-						deskInfo.gangPanel.visible = true;
+						deskInfo.gangPanel.dirty = true;
 						deskInfo.tingFlag = true;
 						deskInfo.waitingAction=true;
 						dmOnKey.setGangIndex(gang_value);
@@ -310,20 +310,20 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					}
 					if(gang_value==1){
 						byte i = 0;
-						while(i < deskInfo.gangPanel.tiles.size()){
-							if(!((WallTile) deskInfo.gangPanel.tiles.get(i)).visible){
+						while(i < deskInfo.gangPanel.items.size()){
+							if(!((WallTile) deskInfo.gangPanel.items.get(i)).visible){
 								i = (byte)(i + 1);
 								continue;
 							}
-							short gangValue = ((WallTile) deskInfo.gangPanel.tiles.get(i)).getPacked();
-							sender.onSendMessage(packetBuilder.buildActionPacket(((WallTile) deskInfo.gangPanel.tiles.get(i)).faceValue, 
+							short gangValue = ((WallTile) deskInfo.gangPanel.items.get(i)).getPacked();
+							sender.onSendMessage(packetBuilder.buildActionPacket(((WallTile) deskInfo.gangPanel.items.get(i)).faceValue, 
 								currOperIndex, gangValue, gangValue, gangValue));
 							break;
 						}
 						
 						// No visible gang tile was found, so nothing is sent. A fresh 10-second
 						// countdown with roundOver set lets the player discard instead.
-						if(deskInfo.gangPanel.tiles.size() == i){
+						if(deskInfo.gangPanel.items.size() == i){
 							Log2.d("\u51fa\u9519\uff0c\u6ca1\u6709\u627e\u5230\u8981\u6760\u7684\u724c,\u76f4\u63a5\u53d1\u8fc7");
 							deskInfo.showTimeView.visible = true;
 							operTimer.seconds = 10;
@@ -492,20 +492,20 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	
 	/**
 	 * Sends the gang chosen on the panel, using the tile's gangType as the action code. wallStepX
-	 * must index gangPanel.tiles.
+	 * must index gangPanel.items.
 	 */
 	private void touchUpInGang(){
 		Log2.d("touchUpInGang : gang_value = " + 
-				((WallTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).getUnsignedByte() + 
-				" gang_type = " + ((WallTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).faceValue);
-		short packed = ((WallTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).getPacked();
+				((WallTile) deskInfo.gangPanel.items.get(deskInfo.wallStepX)).getUnsignedByte() + 
+				" gang_type = " + ((WallTile) deskInfo.gangPanel.items.get(deskInfo.wallStepX)).faceValue);
+		short packed = ((WallTile) deskInfo.gangPanel.items.get(deskInfo.wallStepX)).getPacked();
 
-		sender.onSendMessage(packetBuilder.buildActionPacket(((WallTile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX)).faceValue, currOperIndex, packed, packed, packed));
+		sender.onSendMessage(packetBuilder.buildActionPacket(((WallTile) deskInfo.gangPanel.items.get(deskInfo.wallStepX)).faceValue, currOperIndex, packed, packed, packed));
 		operTimer.stop();
 		deskInfo.waitingAction = false;
 		operTimer.minutes = 0;
 		deskInfo.wallStepX = -1;
-		deskInfo.gangPanel.visible = false;
+		deskInfo.gangPanel.dirty = false;
 		deskInfo.tingFlag = false;
 	}
 	
@@ -673,8 +673,8 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					Desk desk = deskInfo;
 					try {
 						desk.chiLabel = phaseInfo.phaseName + "|";
-						desk.chiLabel = desk.chiLabel + "\u5168\u573a\u6392\u540d:" + desk.seats[0].rankText + "|";
-						desk.chiLabel = desk.chiLabel + "\u5f53\u524d\u5206\u6570:" + desk.seats[0].score + "|";
+						desk.chiLabel = desk.chiLabel + "\u5168\u573a\u6392\u540d:" + desk.seats[0].text + "|";
+						desk.chiLabel = desk.chiLabel + "\u5f53\u524d\u5206\u6570:" + desk.seats[0].timestamp + "|";
 						// Layout is ints at 0 and 4, a short at 8, then a string from byte 10.
 						int totalCount = Utils.readInt(sdata, 0);
 						int phaseCount = Utils.readInt(sdata, 4);
@@ -749,9 +749,9 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						// Until 1-15 supplies totalPlayers, the rank is shown without a total.
 						// After that it is shown as rank/total, e.g. 12/300.
 						if (phaseInfo.totalPlayers == 0) {
-							seats[seatIndex].rankText = "\u7b2c" + rank + "\u540d";
+							seats[seatIndex].text = "\u7b2c" + rank + "\u540d";
 						} else {
-							seats[seatIndex].rankText = rank + "/" + phaseInfo.totalPlayers;
+							seats[seatIndex].text = rank + "/" + phaseInfo.totalPlayers;
 						}
 					}
 					break;
@@ -761,19 +761,19 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					// A second short equal to 1 starts a fresh array sized by the count at byte 0.
 					// Other values fill the existing array.
 					if(Utils.readShort(sdata, 2) == 1){
-						if(deskInfo.effects==null){
-							deskInfo.effects = new Item[tmpLen1];
+						if(deskInfo.items==null){
+							deskInfo.items = new Item[tmpLen1];
 						}else{
-							deskInfo.effects = null;
-							deskInfo.effects = new Item[tmpLen1];
+							deskInfo.items = null;
+							deskInfo.items = new Item[tmpLen1];
 						}
 						short total = Utils.readShort(sdata, 0);
 						for(short i=0; i<total; i++){
-							deskInfo.effects[i] = new Item();
+							deskInfo.items[i] = new Item();
 						}
 					}
-					protocolParser.parseSortList(sdata, deskInfo.effects);
-					DayMatchRuleView.getInstance().updateSortList(deskInfo.effects);
+					protocolParser.parseSortList(sdata, deskInfo.items);
+					DayMatchRuleView.getInstance().updateSortList(deskInfo.items);
 					break;
 				}
 				case 15: {
@@ -784,8 +784,8 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					int score = sdata[4]==1 ? ss1 * -1 : ss1;
 					int ss2 = Utils.readInt(sdata, 5);
 					int ss3 = Utils.readInt(sdata, 9);
-					self.score = score;
-					self.rankText = ss2+"/"+ss3;
+					self.timestamp = score;
+					self.text = ss2+"/"+ss3;
 					phaseInfo.totalPlayers = ss3;
 					DayMatchRuleView.getInstance().updateTotalNum(Utils.readInt(sdata, 9));
 					break;
@@ -823,7 +823,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				case 31: {	//复活
 					Log2.d("\u590d\u6d3b\u7684\u6d88\u606f!");
 					byte seatid = sdata[10];
-					if(deskInfo.chatView!=null) deskInfo.chatView.seatIndex = seatid;
+					if(deskInfo.reliveController!=null) deskInfo.reliveController.opt_time = seatid;
 					Message msg = new Message();
 					msg.what = 7;
 					msg.obj = Utils.readCString(sdata, 11, Utils.cStringLength(sdata, 11));
@@ -861,7 +861,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					if (phraseIndex >= 0 && phraseIndex <= 19) {
 						deskInfo.roomName = AppConfig.chatPhrases[phraseIndex];
 						if (Utils.remapCode(sdata[0]) != 0) {
-							deskInfo.chatLog = deskInfo.chatLog + deskInfo.seats[Utils.remapCode(sdata[0])].nickname
+							deskInfo.chatLog = deskInfo.chatLog + deskInfo.seats[Utils.remapCode(sdata[0])].name
 									+ "\u8bf4\uff1a" + deskInfo.roomName + "\n";
 						} else {
 							deskInfo.chatLog = deskInfo.chatLog + "\u60a8\u8bf4\uff1a" + deskInfo.roomName + "\n";
@@ -969,7 +969,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						// The local hand is sorted when it reaches 13 tiles, with both cyberix
 						// values passed to sortHand.
 						if (deskInfo.seats[0].position == seat && deskInfo.seats[0].slotCount == 13) {
-							rules.sortHand(deskInfo.seats[0], deskInfo.cyberixTile1.getUnsignedByte(), deskInfo.cyberixTile2.getUnsignedByte());
+							rules.sortHand(deskInfo.seats[0], deskInfo.discardCursor.getUnsignedByte(), deskInfo.discardCursor2.getUnsignedByte());
 						}
 					} catch (Exception e) {
 						Log2.d("jiepai err:" + e.toString());
@@ -1028,55 +1028,55 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					short card = arrayOfShort1[2];
 					switch (lx) {
 					case 4:
-						if (deskInfo.seats[seat].sex == 0)
+						if (deskInfo.seats[seat].level == 0)
 							sender.onCommand((short) 256);
 						else
 							sender.onCommand((short) 512);
 						break;
 					case 8:
-						if (deskInfo.seats[seat].sex == 0)
+						if (deskInfo.seats[seat].level == 0)
 							sender.onCommand((short) 257);
 						else
 							sender.onCommand((short) 513);
 						break;
 					case 16:
-						if (deskInfo.seats[seat].sex == 0)
+						if (deskInfo.seats[seat].level == 0)
 							sender.onCommand((short) 258);
 						else
 							sender.onCommand((short) 514);
 						break;
 					case 32:
-						if (deskInfo.seats[seat].sex == 0)
+						if (deskInfo.seats[seat].level == 0)
 							sender.onCommand((short) 258);
 						else
 							sender.onCommand((short) 514);
 						break;
 					case 64:
-						if (deskInfo.seats[seat].sex == 0)
+						if (deskInfo.seats[seat].level == 0)
 							sender.onCommand((short) 260);
 						else
 							sender.onCommand((short) 516);
 						if (card == 21) {
-							if (deskInfo.seats[seat].voiceType == 0) {
-								if (deskInfo.seats[seat].sex == 0)
+							if (deskInfo.seats[seat].kind == 0) {
+								if (deskInfo.seats[seat].level == 0)
 									sender.onCommand((short) 263);
 								else
 									sender.onCommand((short) 519);
 							}
-							else if (deskInfo.seats[seat].sex == 0)
+							else if (deskInfo.seats[seat].level == 0)
 								sender.onCommand((short) 259);
 							else
 								sender.onCommand((short) 515);
 						}
 						else {
-							if (deskInfo.seats[seat].sex == 0)
+							if (deskInfo.seats[seat].level == 0)
 								sender.onCommand((short) 258);
 							else
 								sender.onCommand((short) 514);
 						}
 						break;
 					case 128:
-						if (deskInfo.seats[seat].sex == 0)
+						if (deskInfo.seats[seat].level == 0)
 							sender.onCommand((short) 262);
 						else
 							sender.onCommand((short) 518);
@@ -1123,8 +1123,8 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						Log2.d("case 7 :\u624b\u724c\u6570\u76ee2\uff1a "+deskInfo.seats[0].slotCount);
 						dmOnKey.afterDiscard();
 					}
-					Log2.d("role = " + deskInfo.seats[sdata[0]].sex + " mjvalue=" + i2);
-					if (deskInfo.seats[Utils.remapCode(sdata[0])].sex == 0) {
+					Log2.d("role = " + deskInfo.seats[sdata[0]].level + " mjvalue=" + i2);
+					if (deskInfo.seats[Utils.remapCode(sdata[0])].level == 0) {
 						sender.onCommand((short) i2);
 						break;
 					}
@@ -1135,7 +1135,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					break;
 				}
 				case 8: {	//发送剩余的牌
-					deskInfo.seats[0].showHuTip = false;
+					deskInfo.seats[0].hidden = false;
 					dmOnKey.setGameOverState();
 					Log2.d("8-8 \u53d1\u9001\u5269\u4f59\u7684\u724c");
 					// wallSlots is created on first use as 4 seats by 15 slots.
@@ -1188,7 +1188,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						deskInfo.waitingAction = true;
 						deskInfo.sideOffset = -1;
 						deskInfo.jingdiaoButton.setFrameIndex((byte) 0);
-						deskInfo.jingguoButton.setFrameIndex((byte) 0);
+						deskInfo.guoButton2.setFrameIndex((byte) 0);
 						dmOnKey.setOptFocus();
 						if (deskInfo.touchState > 1) {
 							deskInfo.showTimeView.seconds = 2;
@@ -1200,9 +1200,9 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						// The discard on show is moved into the discarder's melds list at
 						// meldCount, and turnIndex is cleared.
 						if (-1 != deskInfo.turnIndex && deskInfo.cursorPos.visible) {
-							((Sprite) deskInfo.seats[deskInfo.turnIndex].melds.get(deskInfo.seats[deskInfo.turnIndex].meldCount)).image = deskInfo.cursorPos.image;
-							((Sprite) deskInfo.seats[deskInfo.turnIndex].melds.get(deskInfo.seats[deskInfo.turnIndex].meldCount)).visible = true;
-							deskInfo.seats[deskInfo.turnIndex].meldCount++;
+							((Sprite) deskInfo.seats[deskInfo.turnIndex].cells.get(deskInfo.seats[deskInfo.turnIndex].cellCount)).image = deskInfo.cursorPos.image;
+							((Sprite) deskInfo.seats[deskInfo.turnIndex].cells.get(deskInfo.seats[deskInfo.turnIndex].cellCount)).visible = true;
+							deskInfo.seats[deskInfo.turnIndex].cellCount++;
 							deskInfo.cursorPos.visible = false;
 							deskInfo.turnIndex = -1;
 						}
@@ -1272,7 +1272,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						} else {
 							scoreBoard.results[ii].win = false;
 						}
-						deskInfo.seats[ii].score += scoreBoard.results[ii].score;
+						deskInfo.seats[ii].timestamp += scoreBoard.results[ii].score;
 						byte i5 = (byte) scoreBoard.results[ii].values.length;
 						for (byte j = 0; j < i5; j = (byte) (j+1)) {
 							Log2.d("drawZhanji--zhanji[" + ii+ "]result["+j+"]="+scoreBoard.results[ii].values[j]);
@@ -1331,13 +1331,13 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	}
 	
 	/**
-	 * Draws one frame in design units, which deskInfo.matrix maps to the screen. Layers run back
+	 * Draws one frame in design units, which deskInfo.scaleMatrix maps to the screen. Layers run back
 	 * to front, ending with the score panel. The method also advances several animation counters,
 	 * so it must run once per frame.
 	 */
 	public final void drawScene(Canvas paramCanvas){
 		try{
-			paramCanvas.setMatrix(deskInfo.matrix);
+			paramCanvas.setMatrix(deskInfo.scaleMatrix);
 			paramCanvas.setDrawFilter(drawFilter);
 			//背景
 			Sprite background = deskInfo.gameBackground;
@@ -1375,34 +1375,34 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			}
 			// Seats are drawn from 3 down to 0 so the local seat ends up on top.
 			for(byte i=3; i>=0; i-=1)    {
-				if (deskInfo.seats[i].visible){  
+				if (deskInfo.seats[i].active){  
 					painter.drawPlayer(paramCanvas, deskInfo.seats[i], i, dmOnKey);
 				}
 			}
-			if(deskInfo.seats[0].showHuTip) {
-				SpriteEffect huTip = deskInfo.huTipButton;
+			if(deskInfo.seats[0].hidden) {
+				SpriteEffect huTip = deskInfo.cancelTuoguanButton;
 				if (huTip != null && huTip.isReversed()) {
 					SpriteEffect.drawFrame(paramCanvas, huTip.getImageId(), huTip.getX(), huTip.getY());
 				}
 			}
-			if (deskInfo.markBase.visible) {
+			if (deskInfo.infoBar.visible) {
 				for (byte i = 0; i < 4; i++) {
-					if (deskInfo.markUpper[i].visible) {
-						deskInfo.markUpper[i].draw(paramCanvas);
+					if (deskInfo.topTiles[i].visible) {
+						deskInfo.topTiles[i].draw(paramCanvas);
 					}
-					if (deskInfo.markLower[i].visible) {
-						deskInfo.markLower[i].draw(paramCanvas);
+					if (deskInfo.compassB[i].visible) {
+						deskInfo.compassB[i].draw(paramCanvas);
 					}
 				}
 			}
 			
 			//掷骰子
-			if (deskInfo.rolling && !deskInfo.inBackground){
-				animator.drawRoll(paramCanvas, deskInfo.dice, deskInfo.rollFrames, deskInfo.diceFaces);
+			if (deskInfo.chiEnabled && !deskInfo.inBackground){
+				animator.drawRoll(paramCanvas, deskInfo.seatFlags, deskInfo.diceAnimFrames, deskInfo.diceFaces);
 			}
 
-			if (deskInfo.diceShown) {
-				byte[] dice = deskInfo.dice;
+			if (deskInfo.dealing) {
+				byte[] dice = deskInfo.seatFlags;
 				Bitmap[] faces = deskInfo.diceFaces;
 				try {
 					// Dice values are 1-based, and a face outside faces is skipped rather than
@@ -1419,19 +1419,19 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			}
 
 			if (deskInfo.buildingWall && !deskInfo.inBackground){
-				animator.updateWall(deskInfo.wallData);
+				animator.updateWall(deskInfo.wallTiles);
 			}
-			animator.drawWall(paramCanvas, deskInfo.wallData);
+			animator.drawWall(paramCanvas, deskInfo.wallTiles);
 
 			if (deskInfo.animating){
-				animator.giveTiles(deskInfo.dealStep, deskInfo.dealTiles, deskInfo.wallData, deskInfo.seats);
+				animator.giveTiles(deskInfo.discardCount, deskInfo.deskFlag2, deskInfo.wallTiles, deskInfo.seats);
 			}
 
 			//赖子
-			if (deskInfo.showCyberix){
-				Tile cyberix1 = deskInfo.cyberixTile1;
-				Tile cyberix2 = deskInfo.cyberixTile2;
-				Sprite cyberixBack = deskInfo.cyberixBack;
+			if (deskInfo.tingEnabled){
+				Tile cyberix1 = deskInfo.discardCursor;
+				Tile cyberix2 = deskInfo.discardCursor2;
+				Sprite cyberixBack = deskInfo.tableBackground;
 				try {
 					if (cyberixBack.visible) {
 						cyberixBack.draw(paramCanvas);
@@ -1448,9 +1448,9 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			}
 
 			//打出的牌
-			if (deskInfo.showOutCard){
+			if (deskInfo.finished){
 				Tile outCard = deskInfo.cursorPos;
-				FrameSprite ani = deskInfo.outCardAni;
+				FrameSprite ani = deskInfo.diceImages;
 				try {
 					if (outCard.visible) {
 						if (System.currentTimeMillis() - ani.lastFrameTime >= ani.frameInterval) {
@@ -1804,11 +1804,11 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			painter.drawPlayerOne(paramCanvas, deskInfo);
 
 			for(byte i=3; i>=0; i-=1)    {
-				if(deskInfo.seats[i].visible && deskInfo.seats[i].effects.list!=null && deskInfo.seats[i].effects.list.size()>0){
+				if(deskInfo.seats[i].active && deskInfo.seats[i].info.prizes!=null && deskInfo.seats[i].info.prizes.size()>0){
 					// Assumes every non-empty effects list holds at least 8 sprites.
 					for(byte j=0; j<8; j++) {
-						if(((Sprite) deskInfo.seats[i].effects.list.get(j)).visible) {
-							((Sprite) deskInfo.seats[i].effects.list.get(j)).draw(paramCanvas);
+						if(((Sprite) deskInfo.seats[i].info.prizes.get(j)).visible) {
+							((Sprite) deskInfo.seats[i].info.prizes.get(j)).draw(paramCanvas);
 						}
 					}
 				}
@@ -1959,8 +1959,8 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						deskInfo.signUpButton.setFrameIndex((byte)1);
 					}
 				}
-				Log2.d("bug in gang-->showGang.draw="+deskInfo.gangPanel.visible);
-				if (deskInfo.gangPanel.visible) {
+				Log2.d("bug in gang-->showGang.draw="+deskInfo.gangPanel.dirty);
+				if (deskInfo.gangPanel.dirty) {
 					selectGangAt(last_mj_x, last_mj_y);
 				} else {
 					deskInfo.wallStepX = -1;
@@ -2075,8 +2075,8 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				}
 				Tile curr_mj;
 				if((-1 != deskInfo.wallStepX) && 
-						deskInfo.gangPanel.visible){
-					curr_mj = (Tile) deskInfo.gangPanel.tiles.get(deskInfo.wallStepX);
+						deskInfo.gangPanel.dirty){
+					curr_mj = (Tile) deskInfo.gangPanel.items.get(deskInfo.wallStepX);
 					if(!rules.isPointInTile(curr_mj, 
 							last_mj_x2, last_mj_y2)){
 						deskInfo.wallStepX = -1;
@@ -2138,7 +2138,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			tickCount = 0;
 			operTimer.minutes=0;
 			Log2.d("gameBegin \u5f00\u59cb\u7801\u724c\u5899\u4e86 \u521d\u59cb\u5316\u53d8\u91cf");
-			deskInfo.dice = data;
+			deskInfo.seatFlags = data;
 			deskInfo.buildingWall = true;
 			Log2.d("gameBegin \u64ad\u653e\u6d17\u724c\u7801\u724c\u58f0\u97f3");
 			sender.onCommand((short) 289);
@@ -2146,17 +2146,17 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			// In the background no frames are drawn, so the wall animation runs here until
 			// onWallEnd clears buildingWall.
 			while (deskInfo.inBackground && deskInfo.buildingWall) {
-				animator.updateWall(deskInfo.wallData);
+				animator.updateWall(deskInfo.wallTiles);
 			}
 		}
 		catch(Exception err1){
 			Log2.d("gameBegin err:" + err1.toString());
-			deskInfo.dice = data;
+			deskInfo.seatFlags = data;
 			deskInfo.buildingWall = true;
 			sender.onCommand((short) 289);
 			
 			while (deskInfo.inBackground && deskInfo.buildingWall) {
-				animator.updateWall(deskInfo.wallData);
+				animator.updateWall(deskInfo.wallTiles);
 			}
 		}
 	}
@@ -2165,17 +2165,17 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	public final void onStart() {
 		// Blocks in 20 ms steps until the dice and wall are done, then lays out the deal. In the
 		// background the deal animation runs here to completion.
-		while (deskInfo.rolling || deskInfo.buildingWall) {
+		while (deskInfo.chiEnabled || deskInfo.buildingWall) {
 			try {
 				Thread.sleep(20L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
-		rules.buildWall(deskInfo.dealTiles, deskInfo.dice, deskInfo);
+		rules.buildWall(deskInfo.deskFlag2, deskInfo.seatFlags, deskInfo);
 		deskInfo.animating = true;
 		while (deskInfo.animating && deskInfo.inBackground)
-			animator.giveTiles(deskInfo.dealStep, deskInfo.dealTiles, deskInfo.wallData, deskInfo.seats);
+			animator.giveTiles(deskInfo.discardCount, deskInfo.deskFlag2, deskInfo.wallTiles, deskInfo.seats);
 	}
 
 	@Override
@@ -2277,14 +2277,14 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 
 	@Override
 	public final void onRollEnd() {
-		deskInfo.diceShown = true;
-		deskInfo.rolling = false;
+		deskInfo.dealing = true;
+		deskInfo.chiEnabled = false;
 		
 		// diceState 2 moves to 3 when the roll ends. checkNextThing does the same for a roll
 		// skipped in the background.
-		if(deskInfo.diceState == 2){
-			deskInfo.diceState = 3;
-			Log2.d("rollOver deskInfo.shaizistate = "+deskInfo.diceState);
+		if(deskInfo.shaiziState == 2){
+			deskInfo.shaiziState = 3;
+			Log2.d("rollOver deskInfo.shaizistate = "+deskInfo.shaiziState);
 		}
 	
 		try {
@@ -2301,16 +2301,16 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			// background the roll is skipped. buildingWall is cleared last, releasing one of
 			// onStart's wait conditions.
 			if(!deskInfo.inBackground) {
-				deskInfo.loadDiceBitmaps();
+				deskInfo.loadDice();
 				while (!deskInfo.diceReady) {
 					Thread.sleep(20L);
 				}
 				deskInfo.diceReady = false;
-				deskInfo.diceShown = false;
-				deskInfo.rolling = true;
+				deskInfo.dealing = false;
+				deskInfo.chiEnabled = true;
 				sender.onCommand((short) 288);
 			} else{
-				deskInfo.rolling = false;
+				deskInfo.chiEnabled = false;
 			}
 			deskInfo.buildingWall = false;
 		} catch (Exception localException){
@@ -2331,19 +2331,19 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	public final void checkNextThing() {
 		try {
 			while (deskInfo.inBackground && deskInfo.buildingWall) {
-				animator.updateWall(deskInfo.wallData);
+				animator.updateWall(deskInfo.wallTiles);
 			}
-			if (deskInfo.inBackground && deskInfo.rolling) {
-				deskInfo.rolling = false;
-				deskInfo.diceShown = true;
-				if(deskInfo.diceState==2){
-					deskInfo.diceState = 3;
-					Log2.d("checkNextThing deskInfo.shaizistate = "+deskInfo.diceState);
+			if (deskInfo.inBackground && deskInfo.chiEnabled) {
+				deskInfo.chiEnabled = false;
+				deskInfo.dealing = true;
+				if(deskInfo.shaiziState==2){
+					deskInfo.shaiziState = 3;
+					Log2.d("checkNextThing deskInfo.shaizistate = "+deskInfo.shaiziState);
 				}
 				Thread.sleep(20L);
 			}
 			while (deskInfo.animating && deskInfo.inBackground) {
-				animator.giveTiles(deskInfo.dealStep, deskInfo.resumeTiles, deskInfo.wallData, deskInfo.seats);
+				animator.giveTiles(deskInfo.discardCount, deskInfo.deskFlag2, deskInfo.wallTiles, deskInfo.seats);
 			}
 		} catch (Exception localException) {
 		}

@@ -13,9 +13,9 @@ import app.timer.Log2;
  * than on network threads.
  */
 final class MessageHandler extends Handler {
-    final BattleRecord owner;
+    final DeskView owner;
 
-    MessageHandler(BattleRecord owner) {
+    MessageHandler(DeskView owner) {
         super();
         this.owner = owner;
     }
@@ -27,31 +27,31 @@ final class MessageHandler extends Handler {
             // next only while the scoreboard is visible; 9 stops.
             case 7: {
                 String lblMessage = (String) msg.obj;
-                if (owner.host.callback != null)
-                    owner.host.callback.onTicker(lblMessage);
-                KeyController keyController = owner.keyController;
-                if (keyController.nextItem != null)
-                    keyController.nextItem.enabled = false;
+                if (owner.deskInfo.reliveController != null)
+                    owner.deskInfo.reliveController.showRelive(lblMessage);
+                KeyController keyController = owner.dmOnKey;
+                if (keyController.gameOverButton != null)
+                    keyController.gameOverButton.visible = false;
                 break;
             }
             case 8:
-                if (owner.host.callback != null)
-                    owner.host.callback.onStart();
+                if (owner.deskInfo.reliveController != null)
+                    owner.deskInfo.reliveController.dismissDialog();
                 Toast.makeText(owner.context, (String) msg.obj,
                         Toast.LENGTH_LONG).show();
-                if (owner.scoreboard != null) {
-                    KeyController keyController = owner.keyController;
-                    ScoreboardPanel scoreboard = owner.scoreboard;
+                if (owner.scoreBoard != null) {
+                    KeyController keyController = owner.dmOnKey;
+                    ScoreboardPanel scoreboard = owner.scoreBoard;
                     if (scoreboard != null) {
                         Log2.log("drawZhanJi.draw: " + scoreboard.visible);
-                        if (scoreboard.visible && keyController.nextItem != null)
-                            keyController.nextItem.enabled = true;
+                        if (scoreboard.visible && keyController.gameOverButton != null)
+                            keyController.gameOverButton.visible = true;
                     }
                 }
                 break;
             case 9:
-                if (owner.host.callback != null)
-                    owner.host.callback.onStop();
+                if (owner.deskInfo.reliveController != null)
+                    owner.deskInfo.reliveController.reopenDialog();
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package app.mahjong;
 
+import app.model.Tile;
 import java.util.List;
 
 // 轮次信息
@@ -10,5 +11,5 @@ public final class RoundInfo {
     public byte end;
     public byte start;
     public int score;
-    public List prizes;
+    public List<Tile> prizes;
 }

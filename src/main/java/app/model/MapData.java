@@ -3,26 +3,27 @@ package app.model;
 import app.mahjong.RoundInfo;
 
 import java.util.ArrayList;
+import render.EffectGroup;
 import java.util.List;
 
 public final class MapData extends ItemBase
 {
     public  boolean active;
-    public List cells;
+    public List<Tile> cells;
     /**
      * The counts start at 0 and are kept separately from the list sizes, so whoever adds to a list
      * must update its count too.
      */
     public byte cellCount;
-    public List doors;
+    public List<EffectGroup> doors;
     public byte doorCount;
-    public List exits;
+    public List<Tile> exits;
     public byte exitCount;
-    public List keys;
+    public List<Tile> keys;
     public byte keyCount;
     public short height;
     public boolean hidden;
-    public List slots;
+    public List<Tile> slots;
     public byte slotCount;
     public byte type;
     public byte subtype;

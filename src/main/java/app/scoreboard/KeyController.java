@@ -66,14 +66,14 @@ public final class KeyController {
         try {
             // While seat 0 is under tuoguan, any arrow key only sends the cancel-tuoguan button's
             // id and moves no focus.
-            if (deskInfo.seats[0].tuoguan) {
-                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getTileId());
-                Log2.log((new StringBuilder()).append("\u5DE6\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getTileId()).toString());
+            if (deskInfo.seats[0].hidden) {
+                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getLayer());
+                Log2.log((new StringBuilder()).append("\u5DE6\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getLayer()).toString());
             } else {
                 // A chi panel is a valid left target only when its selected flag is set. If the
                 // neighbour is not selected, focus stays put and the key falls through to the
                 // checks below.
-                if (deskInfo.eatActive && eatIndex > 0) {
+                if (deskInfo.chiFlag && eatIndex > 0) {
                     Log2.log((new StringBuilder()).append("dealKeyLeft --> eatindex1: ").append(eatIndex).toString());
                     byte byte0 = (byte) (eatIndex - 1);
                     // The byte0 >= 0 check cannot fail here because eatIndex > 0 was checked
@@ -88,16 +88,16 @@ public final class KeyController {
                 }
                 // The scan walks left past disabled gang tiles and stops at the first enabled one.
                 // The key is consumed even when none is found, so it never reaches the hand.
-                if (deskInfo.gangActive && gangIndex > 0) {
+                if (deskInfo.tingFlag && gangIndex > 0) {
                     Log2.log((new StringBuilder()).append("dealKeyLeft -- >gangindex1 : ").append(gangIndex).toString());
                     byte byte1 = (byte) (gangIndex - 1);
                     do {
                         if (byte1 < 0)
                             break;
-                        if (deskInfo.gangPanel.tiles.get(byte1).enabled) {
-                            deskInfo.gangPanel.tiles.get(gangIndex).highlighted = false;
+                        if (deskInfo.gangPanel.items.get(byte1).visible) {
+                            deskInfo.gangPanel.items.get(gangIndex).highlighted = false;
                             gangIndex = byte1;
-                            deskInfo.gangPanel.tiles.get(gangIndex).highlighted = true;
+                            deskInfo.gangPanel.items.get(gangIndex).highlighted = true;
                             Log2.log((new StringBuilder()).append("dealKeyLeft -- >gangindex2 : ").append(gangIndex).toString());
                             break;
                         }
@@ -154,29 +154,29 @@ public final class KeyController {
             // The loop rewrites every tile's position, which also clears any tile left raised by
             // another path.
             mjIndex--;
-            for (byte byte0 = 0; byte0 < deskInfo.seats[0].tileCount; byte0++)
+            for (byte byte0 = 0; byte0 < deskInfo.seats[0].slotCount; byte0++)
                 if (mjIndex == byte0) {
-                    deskInfo.seats[0].tiles.get(byte0).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
-                    // wallBaseY records the focused tile so the OK key and the discard logic use
+                    deskInfo.seats[0].slots.get(byte0).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+                    // wallBaseX records the focused tile so the OK key and the discard logic use
                     // the same index.
-                    deskInfo.wallBaseY = byte0;
-                    deskInfo.seats[0].tiles.get(byte0).solid = true;
+                    deskInfo.wallBaseX = byte0;
+                    deskInfo.seats[0].slots.get(byte0).solid = true;
                     Log2.log((new StringBuilder()).append("dealMjLeft mjindex = ").append(mjIndex).toString());
                 } else {
-                    deskInfo.seats[0].tiles.get(byte0).posY = (short) (layout.player0InhandTop + 6);
-                    deskInfo.seats[0].tiles.get(byte0).solid = false;
+                    deskInfo.seats[0].slots.get(byte0).posY = (short) (layout.player0InhandTop + 6);
+                    deskInfo.seats[0].slots.get(byte0).solid = false;
                 }
 
         } else if (mjIndex == 0 && mjIndex == 0) {
             Log2.log("\u7126\u70B9\u5728\u7B2C\u4E00\u5F20\u724C\u4E0A\uFF0C\u7EE7\u7EED\u70B9\u51FB\u5DE6\u952E");
-            deskInfo.seats[0].tiles.get(mjIndex).solid = false;
-            deskInfo.seats[0].tiles.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
+            deskInfo.seats[0].slots.get(mjIndex).solid = false;
+            deskInfo.seats[0].slots.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
             // If tileCount is 0, this index becomes -1 and the list lookup that follows throws.
             // The exception is caught and logged by handleLeft.
-            mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
-            deskInfo.seats[0].tiles.get(mjIndex).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
-            deskInfo.wallBaseY = mjIndex;
-            deskInfo.seats[0].tiles.get(mjIndex).solid = true;
+            mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
+            deskInfo.seats[0].slots.get(mjIndex).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+            deskInfo.wallBaseX = mjIndex;
+            deskInfo.seats[0].slots.get(mjIndex).solid = true;
             Log2.log((new StringBuilder()).append("dealMjLeft mjindex = ").append(mjIndex).toString());
             return;
         }
@@ -184,14 +184,14 @@ public final class KeyController {
 
     private void handleRight() {
         try {
-            if (deskInfo.seats[0].tuoguan) {
-                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getTileId());
-                Log2.log((new StringBuilder()).append("\u53F3\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getTileId()).toString());
+            if (deskInfo.seats[0].hidden) {
+                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getLayer());
+                Log2.log((new StringBuilder()).append("\u53F3\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getLayer()).toString());
             } else {
                 // The upper bounds (3 for chi, 7 for gang, 4 for buttons) cap where right-key
                 // movement may start. The list size checks inside the loops still guard each
                 // lookup.
-                if (deskInfo.eatActive && eatIndex >= 0 && eatIndex < 3) {
+                if (deskInfo.chiFlag && eatIndex >= 0 && eatIndex < 3) {
                     Log2.log((new StringBuilder()).append("dealKeyRight --> eatindex1: ").append(eatIndex).toString());
                     byte byte0 = (byte) (eatIndex + 1);
                     if (byte0 < deskInfo.chiPanels.size() && deskInfo.chiPanels.get(byte0).selected) {
@@ -202,16 +202,16 @@ public final class KeyController {
                         return;
                     }
                 }
-                if (deskInfo.gangActive && gangIndex >= 0 && gangIndex < 7) {
+                if (deskInfo.tingFlag && gangIndex >= 0 && gangIndex < 7) {
                     Log2.log((new StringBuilder()).append("dealKeyRight -- >gangindex1 : ").append(gangIndex).toString());
                     byte byte1 = (byte) (gangIndex + 1);
                     do {
-                        if (byte1 >= deskInfo.gangPanel.tiles.size())
+                        if (byte1 >= deskInfo.gangPanel.items.size())
                             break;
-                        if (deskInfo.gangPanel.tiles.get(byte1).enabled) {
-                            deskInfo.gangPanel.tiles.get(gangIndex).highlighted = false;
+                        if (deskInfo.gangPanel.items.get(byte1).visible) {
+                            deskInfo.gangPanel.items.get(gangIndex).highlighted = false;
                             gangIndex = byte1;
-                            deskInfo.gangPanel.tiles.get(gangIndex).highlighted = true;
+                            deskInfo.gangPanel.items.get(gangIndex).highlighted = true;
                             Log2.log((new StringBuilder()).append("dealKeyRight -- >gangindex2 : ").append(gangIndex).toString());
                             break;
                         }
@@ -258,27 +258,27 @@ public final class KeyController {
      */
     private void moveMjRight() {
         Log2.log((new StringBuilder()).append("dealMjRight: mjindex:").append(mjIndex).toString());
-        if (mjIndex < deskInfo.seats[0].tileCount - 1) {
+        if (mjIndex < deskInfo.seats[0].slotCount - 1) {
             mjIndex++;
-            for (byte byte0 = 0; byte0 < deskInfo.seats[0].tileCount; byte0++)
+            for (byte byte0 = 0; byte0 < deskInfo.seats[0].slotCount; byte0++)
                 if (mjIndex == byte0) {
-                    deskInfo.seats[0].tiles.get(byte0).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
-                    deskInfo.wallBaseY = byte0;
-                    deskInfo.seats[0].tiles.get(byte0).solid = true;
+                    deskInfo.seats[0].slots.get(byte0).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+                    deskInfo.wallBaseX = byte0;
+                    deskInfo.seats[0].slots.get(byte0).solid = true;
                     Log2.log((new StringBuilder()).append("dealMjRight mjindex = ").append(mjIndex).toString());
                 } else {
-                    deskInfo.seats[0].tiles.get(byte0).posY = (short) (layout.player0InhandTop + 6);
-                    deskInfo.seats[0].tiles.get(byte0).solid = false;
+                    deskInfo.seats[0].slots.get(byte0).posY = (short) (layout.player0InhandTop + 6);
+                    deskInfo.seats[0].slots.get(byte0).solid = false;
                 }
 
-        } else if (mjIndex == deskInfo.seats[0].tileCount - 1) {
-            deskInfo.seats[0].tiles.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
-            deskInfo.seats[0].tiles.get(mjIndex).solid = false;
+        } else if (mjIndex == deskInfo.seats[0].slotCount - 1) {
+            deskInfo.seats[0].slots.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
+            deskInfo.seats[0].slots.get(mjIndex).solid = false;
             Log2.log((new StringBuilder()).append("\u7126\u70B9\u5728\u6700\u540E\u4E00\u5F20\u724C\u4E0A\u7EE7\u7EED\u70B9\u51FB\u53F3\u952E1dealMjRight mjindex = ").append(mjIndex).toString());
             mjIndex = 0;
-            deskInfo.seats[0].tiles.get(mjIndex).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
-            deskInfo.wallBaseY = mjIndex;
-            deskInfo.seats[0].tiles.get(mjIndex).solid = true;
+            deskInfo.seats[0].slots.get(mjIndex).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+            deskInfo.wallBaseX = mjIndex;
+            deskInfo.seats[0].slots.get(mjIndex).solid = true;
             Log2.log((new StringBuilder()).append("\u7126\u70B9\u5728\u6700\u540E\u4E00\u5F20\u724C\u4E0A\u7EE7\u7EED\u70B9\u51FB\u53F3\u952E2dealMjRight mjindex = ").append(mjIndex).toString());
             return;
         }
@@ -292,14 +292,14 @@ public final class KeyController {
         // Hand indices 0 to 13 cover a 14-tile hand, and -1 means no tile is focused.
         if (mjIndex >= 0 && mjIndex <= 13) {
             Log2.log((new StringBuilder()).append("setOnInWhitchGang\u6E05\u6389\u624B\u724C\u7126\u70B9\uFF1A ").append(mjIndex).toString());
-            deskInfo.seats[0].tiles.get(mjIndex).solid = false;
-            deskInfo.seats[0].tiles.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
+            deskInfo.seats[0].slots.get(mjIndex).solid = false;
+            deskInfo.seats[0].slots.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
             mjIndex = -1;
         }
-        for (byte byte0 = 0; byte0 < deskInfo.gangPanel.tiles.size(); byte0++)
-            if (deskInfo.gangPanel.tiles.get(byte0).enabled) {
+        for (byte byte0 = 0; byte0 < deskInfo.gangPanel.items.size(); byte0++)
+            if (deskInfo.gangPanel.items.get(byte0).visible) {
                 gangIndex = byte0;
-                deskInfo.gangPanel.tiles.get(byte0).highlighted = true;
+                deskInfo.gangPanel.items.get(byte0).highlighted = true;
                 return;
             }
 
@@ -322,8 +322,8 @@ public final class KeyController {
      */
     public final void setMjIndex(byte byte0) {
         Log2.log((new StringBuilder()).append("setMjState: ").append(byte0).toString());
-        deskInfo.seats[0].tiles.get(byte0).solid = true;
-        deskInfo.seats[0].tiles.get(byte0).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+        deskInfo.seats[0].slots.get(byte0).solid = true;
+        deskInfo.seats[0].slots.get(byte0).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
         mjIndex = byte0;
         Log2.log((new StringBuilder()).append("\u7B2C\u4E00\u6B21\u521D\u59CB\u5316\u9EBB\u5C06\u7126\u70B9\uFF1A ").append(mjIndex).toString());
     }
@@ -341,7 +341,7 @@ public final class KeyController {
                     case 66:
                         try {
                             if (deskInfo.signUpButton.visible)
-                                actionHandler.onSeatSelected(deskInfo.signUpButton.getTileId());
+                                actionHandler.onSeatSelected(deskInfo.signUpButton.getLayer());
                         } catch (Exception exception) {
                             Log2.log((new StringBuilder()).append("err in dealNoGame: ").append(exception.toString()).toString());
                         }
@@ -352,26 +352,26 @@ public final class KeyController {
                 switch (paramInt) {
                     case 19:
                         try {
-                            if (deskInfo.seats[0].tuoguan) {
-                                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getTileId());
-                                Log2.log((new StringBuilder()).append("\u4E0A\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getTileId()).toString());
+                            if (deskInfo.seats[0].hidden) {
+                                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getLayer());
+                                Log2.log((new StringBuilder()).append("\u4E0A\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getLayer()).toString());
                             } else {
                                 // The up key moves focus off the hand onto the first active option
                                 // group, checked in the order chi, gang, action buttons, then
                                 // jingdiao.
-                                if (deskInfo.eatActive) {
+                                if (deskInfo.chiFlag) {
                                     Log2.log((new StringBuilder()).append("\u5403\u4E0A\u79FB: ").append(eatIndex).toString());
                                     if (mjIndex >= 0 && mjIndex <= 13) {
                                         Log2.log((new StringBuilder()).append("setOnWhitchEat\u6E05\u6389\u624B\u724C\u7126\u70B9\uFF1A ").append(mjIndex).toString());
-                                        deskInfo.seats[0].tiles.get(mjIndex).solid = false;
-                                        deskInfo.seats[0].tiles.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
+                                        deskInfo.seats[0].slots.get(mjIndex).solid = false;
+                                        deskInfo.seats[0].slots.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
                                         mjIndex = -1;
                                     }
                                     // Up always refocuses the first chi panel, whether or not that
                                     // panel is selected.
                                     eatIndex = 0;
                                     deskInfo.chiPanels.get(eatIndex).visible = true;
-                                } else if (deskInfo.gangActive) {
+                                } else if (deskInfo.tingFlag) {
                                     Log2.log((new StringBuilder()).append("\u6760\u4E0A\u79FB: ").append(gangIndex).toString());
                                     focusGang();
                                 } else if (deskInfo.huEnabled) {
@@ -389,39 +389,39 @@ public final class KeyController {
 
                     case 20:
                         try {
-                            if (deskInfo.seats[0].tuoguan) {
-                                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getTileId());
-                                Log2.log((new StringBuilder()).append("\u4E0B\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getTileId()).toString());
+                            if (deskInfo.seats[0].hidden) {
+                                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getLayer());
+                                Log2.log((new StringBuilder()).append("\u4E0B\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getLayer()).toString());
                             } else {
                                 // The down key returns focus from the active option group to the
                                 // last tile of the hand.
-                                if (deskInfo.eatActive) {
+                                if (deskInfo.chiFlag) {
                                     Log2.log((new StringBuilder()).append("\u5403\u4E0B\u79FB: ").append(eatIndex).toString());
                                     if (eatIndex >= 0) {
                                         Log2.log((new StringBuilder()).append("\u5403\u7684\u9009\u62E9\u4E0B\u79FBsetmjIndex\uFF1A ").append(eatIndex).toString());
                                         deskInfo.chiPanels.get(eatIndex).visible = false;
                                         eatIndex = -1;
-                                        mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
-                                        deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).solid = true;
-                                        deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+                                        mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
+                                        deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).solid = true;
+                                        deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
                                     }
-                                } else if (deskInfo.gangActive) {
+                                } else if (deskInfo.tingFlag) {
                                     Log2.log((new StringBuilder()).append("\u6760\u4E0B\u79FB\uFF1A ").append(gangIndex).toString());
                                     if (gangIndex >= 0) {
-                                        deskInfo.gangPanel.tiles.get(gangIndex).highlighted = false;
+                                        deskInfo.gangPanel.items.get(gangIndex).highlighted = false;
                                         gangIndex = -1;
-                                        mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
-                                        deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).solid = true;
-                                        deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+                                        mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
+                                        deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).solid = true;
+                                        deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
                                     }
                                 } else if (deskInfo.huEnabled && buttonIndex >= 0 && deskInfo.actionButtons.get(buttonIndex).visible) {
                                     Log2.log("\u64CD\u4F5C\u7801\u4E0B\u79FB\uFF1A ");
                                     Log2.log((new StringBuilder()).append("\u64CD\u4F5C\u7801\u4E0B\u79FB\uFF1A").append(buttonIndex).toString());
                                     deskInfo.actionButtons.get(buttonIndex).visible = false;
                                     buttonIndex = -1;
-                                    mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
-                                    deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).solid = true;
-                                    deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+                                    mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
+                                    deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).solid = true;
+                                    deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
                                 } else if (deskInfo.canRon) {
                                     Log2.log((new StringBuilder()).append("\u7CBE\u9493\u4E0B\u79FB\uFF1A ").append(gangIndex).toString());
                                     moveJingDiaoDown();
@@ -444,20 +444,20 @@ public final class KeyController {
                     case 66:
                         try {
                             Log2.log("ok\u952E\u5904\u74061");
-                            if (deskInfo.seats[0].tuoguan) {
-                                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getTileId());
-                                Log2.log((new StringBuilder()).append("ok\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getTileId()).toString());
+                            if (deskInfo.seats[0].hidden) {
+                                actionHandler.onSeatSelected(deskInfo.cancelTuoguanButton.getLayer());
+                                Log2.log((new StringBuilder()).append("ok\u952E\u53D6\u6D88\u6258\u7BA1\uFF1A").append(deskInfo.cancelTuoguanButton.getLayer()).toString());
                             } else {
                                 Log2.log("ok\u952E\u5904\u74062");
                                 // OK hands the chosen chi option to the listener through
                                 // wallStepY2, and the chosen gang tile through wallStepX.
-                                if (deskInfo.eatActive && eatIndex >= 0) {
+                                if (deskInfo.chiFlag && eatIndex >= 0) {
                                     Log2.log("center\u952E\u5403\u724C\u9009\u4E2D");
                                     deskInfo.wallStepY2 = eatIndex;
                                     actionHandler.onPause();
                                 } else {
                                     Log2.log("ok\u952E\u5904\u74063");
-                                    if (deskInfo.gangActive && gangIndex >= 0) {
+                                    if (deskInfo.tingFlag && gangIndex >= 0) {
                                         Log2.log("center\u952E\u6760\u724C\u9009\u4E2D");
                                         deskInfo.wallStepX = gangIndex;
                                         actionHandler.onReset();
@@ -465,7 +465,7 @@ public final class KeyController {
                                         Log2.log("ok\u952E\u5904\u74064");
                                         if (deskInfo.huEnabled && buttonIndex >= 0 && buttonIndex <= 4 && deskInfo.actionButtons.get(buttonIndex).visible) {
                                             Log2.log((new StringBuilder()).append("dealKeyCenter -- >buttonindex: ").append(buttonIndex).toString());
-                                            actionHandler.onSeatSelected(deskInfo.actionButtons.get(buttonIndex).getTileId());
+                                            actionHandler.onSeatSelected(deskInfo.actionButtons.get(buttonIndex).getLayer());
                                             Log2.log((new StringBuilder()).append("\u64CD\u4F5C\u7801Ok\u5904\u7406\uFF1A ").append(buttonIndex).toString());
                                             // buttonIndex is still at least 0 here, so the chosen
                                             // button is always hidden and its focus cleared after
@@ -477,24 +477,24 @@ public final class KeyController {
                                         } else {
                                             if (deskInfo.canRon && mjIndex == -1) {
                                                 if (deskInfo.jingdiaoButton.visible) {
-                                                    actionHandler.onSeatSelected(deskInfo.jingdiaoButton.getTileId());
+                                                    actionHandler.onSeatSelected(deskInfo.jingdiaoButton.getLayer());
                                                     // This break leaves the switch and skips the
                                                     // hand-tile discard below.
                                                     break;
                                                 }
                                                 if (deskInfo.guoButton2.visible) {
-                                                    actionHandler.onSeatSelected(deskInfo.guoButton2.getTileId());
+                                                    actionHandler.onSeatSelected(deskInfo.guoButton2.getLayer());
                                                     break;
                                                 }
                                             }
                                             Log2.log((new StringBuilder()).append("ok\u952E\u5904\u74065mjindex\uFF1A").append(mjIndex).toString());
                                             // Only a hand index from 0 to 13 triggers onStart,
-                                            // after wallBaseY has been set so the listener can
+                                            // after wallBaseX has been set so the listener can
                                             // read it.
                                             if (mjIndex >= 0 && mjIndex < 14) {
                                                 Log2.log((new StringBuilder()).append("dealkeycenter: mjindex: ").append(mjIndex).toString());
-                                                deskInfo.wallBaseY = mjIndex;
-                                                Log2.log((new StringBuilder()).append("dealKeyCenter: deskInfo.last_touchmj_index: ").append(deskInfo.wallBaseY).toString());
+                                                deskInfo.wallBaseX = mjIndex;
+                                                Log2.log((new StringBuilder()).append("dealKeyCenter: deskInfo.last_touchmj_index: ").append(deskInfo.wallBaseX).toString());
                                                 actionHandler.onStart();
                                             }
                                         }
@@ -539,12 +539,12 @@ public final class KeyController {
                     case 66:
                         try {
                             if (gameOverButton != null && gameOverButton.visible) {
-                                Log2.log((new StringBuilder()).append("\u6E38\u620F\u7ED3\u675F\u7EE7\u7EED\u6309\u94AE\u54CD\u5E94\u4E8B\u4EF6\uFF1A").append((int) gameOverButton.getTileId()).toString());
-                                actionHandler.onSeatSelected(gameOverButton.getTileId());
+                                Log2.log((new StringBuilder()).append("\u6E38\u620F\u7ED3\u675F\u7EE7\u7EED\u6309\u94AE\u54CD\u5E94\u4E8B\u4EF6\uFF1A").append((int) gameOverButton.getLayer()).toString());
+                                actionHandler.onSeatSelected(gameOverButton.getLayer());
                             } else
                                 if (deskInfo.signUpButton != null && deskInfo.signUpButton.visible) {
-                                    Log2.log((new StringBuilder()).append("\u6E38\u620F\u7ED3\u675F\u6392\u884C\u699C\u6309\u94AE\u54CD\u5E94\u4E8B\u4EF6\uFF1A").append((int) deskInfo.signUpButton.getTileId()).toString());
-                                    actionHandler.onSeatSelected(deskInfo.signUpButton.getTileId());
+                                    Log2.log((new StringBuilder()).append("\u6E38\u620F\u7ED3\u675F\u6392\u884C\u699C\u6309\u94AE\u54CD\u5E94\u4E8B\u4EF6\uFF1A").append((int) deskInfo.signUpButton.getLayer()).toString());
+                                    actionHandler.onSeatSelected(deskInfo.signUpButton.getLayer());
                                 }
                         } catch (Exception exception6) {
                             Log2.log((new StringBuilder()).append("err in dealGameOver: ").append(exception6.toString()).toString());
@@ -566,7 +566,7 @@ public final class KeyController {
      */
     public final void drawFocus(Canvas paramCanvas) {
         if (deskInfo.signUpButton.visible)
-            optFrame.drawScaled(paramCanvas, deskInfo.signUpButton.getX() - 13F, deskInfo.signUpButton.getY() - 13F, (short) (deskInfo.signUpButton.getWidth() + 26), (short) (deskInfo.signUpButton.getAngle() + 26));
+            optFrame.drawScaled(paramCanvas, deskInfo.signUpButton.getX() - 13F, deskInfo.signUpButton.getY() - 13F, (short) (deskInfo.signUpButton.getTileId() + 26), (short) (deskInfo.signUpButton.getAngle() + 26));
     }
 
     public final void drawImage(Canvas paramCanvas, float paramFloat1, float paramFloat2) {
@@ -607,13 +607,13 @@ public final class KeyController {
         Log2.log((new StringBuilder()).append("setWhitchGang --> buttonindex1: ").append(buttonIndex).append(" \u6760\u7684\u6570\u76EEret: ").append(byte0).toString());
         if (1 == byte0) {
             gangIndex = 0;
-            deskInfo.gangPanel.tiles.get(0).highlighted = true;
+            deskInfo.gangPanel.items.get(0).highlighted = true;
         } else {
-            for (byte byte1 = 0; byte1 < deskInfo.gangPanel.tiles.size(); byte1++)
-                if (deskInfo.gangPanel.tiles.get(byte1).enabled)
+            for (byte byte1 = 0; byte1 < deskInfo.gangPanel.items.size(); byte1++)
+                if (deskInfo.gangPanel.items.get(byte1).visible)
                     if (byte1 != 0) {
                         gangIndex = byte1;
-                        deskInfo.gangPanel.tiles.get(byte1).highlighted = true;
+                        deskInfo.gangPanel.items.get(byte1).highlighted = true;
                         Log2.log((new StringBuilder()).append("setWhitchGang --> buttonindex2: ").append(buttonIndex).toString());
                         return;
                     } else {
@@ -651,9 +651,9 @@ public final class KeyController {
             deskInfo.jingdiaoButton.visible = false;
         if (deskInfo.guoButton2.visible)
             deskInfo.guoButton2.visible = false;
-        mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
-        deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).solid = true;
-        deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+        mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
+        deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).solid = true;
+        deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
     }
 
     public final void clearJingDiaoFlags() {
@@ -671,8 +671,8 @@ public final class KeyController {
     public final void setHuOptFocus() {
         if (mjIndex >= 0 && mjIndex <= 13) {
             Log2.log((new StringBuilder()).append("6\u53F7\u6307\u4EE4\u6E05\u6389\u624B\u724C\u7126\u70B9\uFF1A ").append(mjIndex).toString());
-            deskInfo.seats[0].tiles.get(mjIndex).solid = false;
-            deskInfo.seats[0].tiles.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
+            deskInfo.seats[0].slots.get(mjIndex).solid = false;
+            deskInfo.seats[0].slots.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
             mjIndex = -1;
         }
         Log2.log((new StringBuilder()).append("setOnHuOpt() buttonindex: ").append(buttonIndex).toString());
@@ -685,8 +685,8 @@ public final class KeyController {
     public final void setJingDiaoFocus() {
         if (mjIndex >= 0 && mjIndex <= 13) {
             Log2.log((new StringBuilder()).append("13\u53F7\u6307\u4EE4\u6E05\u6389\u624B\u724C\u7126\u70B9\uFF1A ").append(mjIndex).toString());
-            deskInfo.seats[0].tiles.get(mjIndex).solid = false;
-            deskInfo.seats[0].tiles.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
+            deskInfo.seats[0].slots.get(mjIndex).solid = false;
+            deskInfo.seats[0].slots.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
             mjIndex = -1;
         }
         if (!deskInfo.jingdiaoButton.visible) {
@@ -703,8 +703,8 @@ public final class KeyController {
     public final void setOptFocus() {
         if (mjIndex >= 0 && mjIndex <= 13) {
             Log2.log((new StringBuilder()).append("6\u53F7\u6307\u4EE4\u6E05\u6389\u624B\u724C\u7126\u70B9\uFF1A ").append(mjIndex).toString());
-            deskInfo.seats[0].tiles.get(mjIndex).solid = false;
-            deskInfo.seats[0].tiles.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
+            deskInfo.seats[0].slots.get(mjIndex).solid = false;
+            deskInfo.seats[0].slots.get(mjIndex).posY = (short) (layout.player0InhandTop + 6);
             mjIndex = -1;
         }
         for (byte byte0 = 0; byte0 < deskInfo.actionButtons.size(); byte0++) {
@@ -727,10 +727,10 @@ public final class KeyController {
      */
     public final void beforeDiscard() {
         Log2.log((new StringBuilder()).append("\u51FA\u724C\u4E4B\u524D\u9EBB\u5C06\u7684\u7D22\u5F15\uFF1A ").append(mjIndex).toString());
-        Log2.log((new StringBuilder()).append("\u51FA\u724C\u4E4B\u524D\u624B\u724C\u7684\u6570\u76EE\uFF1A ").append(deskInfo.seats[0].tileCount).toString());
-        if (mjIndex == deskInfo.seats[0].tileCount - 1) {
-            deskInfo.seats[0].tiles.get(mjIndex).solid = false;
-            mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
+        Log2.log((new StringBuilder()).append("\u51FA\u724C\u4E4B\u524D\u624B\u724C\u7684\u6570\u76EE\uFF1A ").append(deskInfo.seats[0].slotCount).toString());
+        if (mjIndex == deskInfo.seats[0].slotCount - 1) {
+            deskInfo.seats[0].slots.get(mjIndex).solid = false;
+            mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
         }
     }
 
@@ -740,13 +740,13 @@ public final class KeyController {
      */
     public final void afterDiscard() {
         Log2.log((new StringBuilder()).append("\u51FA\u724C\u4E4B\u540E\u9EBB\u5C06\u7684\u7D22\u5F15\uFF1A ").append(mjIndex).toString());
-        Log2.log((new StringBuilder()).append("\u51FA\u724C\u4E4B\u540E\u624B\u724C\u7684\u6570\u76EE\uFF1A ").append(deskInfo.seats[0].tileCount).toString());
-        if (mjIndex == deskInfo.seats[0].tileCount)
-            mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
+        Log2.log((new StringBuilder()).append("\u51FA\u724C\u4E4B\u540E\u624B\u724C\u7684\u6570\u76EE\uFF1A ").append(deskInfo.seats[0].slotCount).toString());
+        if (mjIndex == deskInfo.seats[0].slotCount)
+            mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
         else if (mjIndex == -1)
-            mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
-        deskInfo.seats[0].tiles.get(mjIndex).solid = true;
-        deskInfo.seats[0].tiles.get(mjIndex).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+            mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
+        deskInfo.seats[0].slots.get(mjIndex).solid = true;
+        deskInfo.seats[0].slots.get(mjIndex).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
     }
 
     public final void clearMjFocus() {
@@ -754,7 +754,7 @@ public final class KeyController {
         // This assumes the hand list holds at least 14 tiles, whatever tileCount is. Only the
         // solid flag is cleared, so tile positions are left as they are.
         for (byte byte0 = 0; byte0 < 14; byte0++)
-            deskInfo.seats[0].tiles.get(byte0).solid = false;
+            deskInfo.seats[0].slots.get(byte0).solid = false;
 
         mjIndex = -1;
     }
@@ -779,9 +779,9 @@ public final class KeyController {
      * focused afterwards, focus falls back to the last tile.
      */
     public final void resetSelection() {
-        for (byte byte0 = 0; byte0 < deskInfo.gangPanel.tiles.size(); byte0++)
-            if (deskInfo.gangPanel.tiles.get(byte0).highlighted)
-                deskInfo.gangPanel.tiles.get(byte0).highlighted = false;
+        for (byte byte0 = 0; byte0 < deskInfo.gangPanel.items.size(); byte0++)
+            if (deskInfo.gangPanel.items.get(byte0).highlighted)
+                deskInfo.gangPanel.items.get(byte0).highlighted = false;
 
         for (byte byte1 = 0; byte1 < deskInfo.chiPanels.size(); byte1++)
             if (deskInfo.chiPanels.get(byte1).visible)
@@ -798,11 +798,11 @@ public final class KeyController {
         deskInfo.guoButton2.visible = false;
         Log2.log((new StringBuilder()).append("\u5012\u6251\u6307\u4EE4\u4E4B\u540E\u6E05\u6389\u5403\u6760\u9009\u62E9\uFF1A").append(mjIndex).toString());
         if (mjIndex == -1) {
-            mjIndex = (byte) (deskInfo.seats[0].tileCount - 1);
-            Log2.log((new StringBuilder()).append("\u5012\u6251\u4E4B\u540E\u624B\u724C\u6570\u76EE\uFF1A").append(deskInfo.seats[0].tileCount).toString());
+            mjIndex = (byte) (deskInfo.seats[0].slotCount - 1);
+            Log2.log((new StringBuilder()).append("\u5012\u6251\u4E4B\u540E\u624B\u724C\u6570\u76EE\uFF1A").append(deskInfo.seats[0].slotCount).toString());
             Log2.log((new StringBuilder()).append("\u5012\u6251\u6307\u4EE4\u4E4B\u540E\uFF0C\u91CD\u65B0\u5BF9mjindex\u8D4B\u503C\u4E3A\uFF1A").append(mjIndex).toString());
-            deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).solid = true;
-            deskInfo.seats[0].tiles.get(deskInfo.seats[0].tileCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
+            deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).solid = true;
+            deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).posY = (short) ((layout.player0InhandTop + 6) - AppConfig.timeoutSeconds);
         }
     }
 

@@ -53,11 +53,11 @@ public final class DeskMessageHandler {
 
         // Setting these three wall values to -1 clears them on every options message, whichever
         // seat it is for.
-        deskInfo.wallEndX = -1;
-        deskInfo.wallBaseY = -1;
+        deskInfo.wallStepY2 = -1;
+        deskInfo.wallBaseX = -1;
         deskInfo.wallStepX = -1;
 
-        Log2.log("dealmsg6-->seat="+deskInfo.seats[0].direction);
+        Log2.log("dealmsg6-->seat="+deskInfo.seats[0].subtype);
         if (seatindex == 0) {
             Log2.log("dealmsg6-->1111");
             byte i;
@@ -161,10 +161,10 @@ public final class DeskMessageHandler {
                 deskInfo.lastDiscard = 0;
             }
 
-            Log2.log("dealmsg6-->4444 inhandcount="+deskInfo.seats[0].handCount);
+            Log2.log("dealmsg6-->4444 inhandcount="+deskInfo.seats[0].slotCount);
             // A hand of 3n+2 tiles (2, 5, 8, 11 or 14) is one that must discard. For example, 14
             // gives (14-2)%3 == 0, so roundOver is set; 13 gives 11%3 == 2, so it is cleared.
-            if ((deskInfo.seats[0].handCount - 2) % 3 == 0) {
+            if ((deskInfo.seats[0].slotCount - 2) % 3 == 0) {
                 deskInfo.roundOver = true;
                 Log2.log("can outmj");
             } else {
@@ -172,15 +172,15 @@ public final class DeskMessageHandler {
                 Log2.log("can't outmj");
             }
         }
-        // When seatByte is above 1, the timer step is fixed at 2. Otherwise it is taken from byte
+        // When touchState is above 1, the timer step is fixed at 2. Otherwise it is taken from byte
         // 4 of the message. The stopwatch is shown for every seat, not only seat 0.
-        if (deskInfo.seatByte > 1) {
-            deskInfo.showTimeView.step = 2;
+        if (deskInfo.touchState > 1) {
+            deskInfo.showTimeView.state = 2;
         } else {
-            deskInfo.showTimeView.step = data[4];
-            Log2.log("操作步长：= "+deskInfo.showTimeView.step);
+            deskInfo.showTimeView.state = data[4];
+            Log2.log("操作步长：= "+deskInfo.showTimeView.state);
         }
-        deskInfo.showTimeView.visible = true; // 开始显示秒表
+        deskInfo.showTimeView.enabled = true; // 开始显示秒表
 
     }
 
@@ -230,7 +230,7 @@ public final class DeskMessageHandler {
             // When hasCalled is set, chiEnabled is cleared here, so the wait loop below returns at
             // once and state 3 is taken directly. Otherwise state 2 starts the dice animation, and
             // chiEnabled stays true until the animation side clears it.
-            if (deskInfo.hasCalled) {
+            if (deskInfo.inBackground) {
 
                 deskInfo.chiEnabled = false;
                 deskInfo.shaiziState = 3;
@@ -265,13 +265,13 @@ public final class DeskMessageHandler {
                 // plus 100. For example, tile 17 looks up "o117".
                 String tmpStr = "o" + Short.toString((short)(deskInfo.discardCursor.getUnsignedByte() + 100));
                 int tmpInteger = Utils.getDrawableId(context, tmpStr);
-                deskInfo.discardCursor.width = 65;
-                deskInfo.discardCursor.height = 98;
+                deskInfo.discardCursor.sourceWidth = 65;
+                deskInfo.discardCursor.sourceHeight = 98;
                 deskInfo.discardCursor.imageId = tmpInteger;
                 tmpStr = "o" + Short.toString((short)(deskInfo.discardCursor2.getUnsignedByte() + 100));
                 tmpInteger = Utils.getDrawableId(context, tmpStr);
-                deskInfo.discardCursor2.width = 65;
-                deskInfo.discardCursor2.height = 98;
+                deskInfo.discardCursor2.sourceWidth = 65;
+                deskInfo.discardCursor2.sourceHeight = 98;
                 deskInfo.discardCursor2.imageId = tmpInteger;
                 deskInfo.tableBackground.visible = true;
                 deskInfo.discardCursor.visible = true;
@@ -303,25 +303,25 @@ public final class DeskMessageHandler {
                 // byte), main count (1), sub count (1), flag (1), gold as an int (4), a lost flag
                 // (1), high (1) and king (1).
                 byte localseat = Utils.remapCode(data[j * 11 + 15]);
-                deskInfo.seats[localseat].jingInfo.mJingNum = (byte) data[j * 11 + 16];
-                deskInfo.seats[localseat].jingInfo.fJingNum = (byte) data[j * 11 + 17];
-                deskInfo.seats[localseat].jingInfo.jingFlag = (byte) data[j * 11 + 18];
-                deskInfo.seats[localseat].jingInfo.goldNum = Utils.readInt(data, j * 11 + 19);
+                deskInfo.seats[localseat].info.mode = (byte) data[j * 11 + 16];
+                deskInfo.seats[localseat].info.level = (byte) data[j * 11 + 17];
+                deskInfo.seats[localseat].info.count = (byte) data[j * 11 + 18];
+                deskInfo.seats[localseat].info.score = Utils.readInt(data, j * 11 + 19);
 
                 byte isLost = data[j * 11 + 23];
                 if (isLost == 1) {
                     // A lost flag of 1 makes the stored gold negative. Any value above 0 switches
                     // the badge and digit images to the "red" set.
-                    deskInfo.seats[localseat].jingInfo.goldNum *= -1;
+                    deskInfo.seats[localseat].info.score *= -1;
                 }
 
-                deskInfo.seats[localseat].jingInfo.highJing = (byte) data[j * 11 + 24];
-                deskInfo.seats[localseat].jingInfo.kingJing = (byte) data[j * 11 + 25];
+                deskInfo.seats[localseat].info.end = (byte) data[j * 11 + 24];
+                deskInfo.seats[localseat].info.start = (byte) data[j * 11 + 25];
 
-                Log2.log("m_jingnum = " + deskInfo.seats[localseat].jingInfo.mJingNum
-                        + " f_jingnum = " + deskInfo.seats[localseat].jingInfo.fJingNum
-                        + " high_jing = " + deskInfo.seats[localseat].jingInfo.highJing
-                        + " king_jing = " + deskInfo.seats[localseat].jingInfo.kingJing);
+                Log2.log("m_jingnum = " + deskInfo.seats[localseat].info.mode
+                        + " f_jingnum = " + deskInfo.seats[localseat].info.level
+                        + " high_jing = " + deskInfo.seats[localseat].info.end
+                        + " king_jing = " + deskInfo.seats[localseat].info.start);
                 String type;
                 if (isLost > 0) {
                     type = "red";
@@ -332,50 +332,50 @@ public final class DeskMessageHandler {
 
                 int drawIndex = tableLogic.getTileResourceId(deskInfo, localseat, f_zhengjing);
 
-                deskInfo.seats[localseat].mainJingCount = 0;
+                deskInfo.seats[localseat].exitCount = 0;
                 // mainJingCount is reset to 0 before this loop, so a repeated message redraws the
                 // tiles from the first slot instead of appending. The sub tiles below follow the
                 // same rule.
-                for (byte l = 0; l < (deskInfo.seats[localseat].jingInfo.mJingNum); l++) {
-                    deskInfo.seats[localseat].mainJingTiles
-                            .get((int) deskInfo.seats[localseat].mainJingCount).imageId = drawIndex;
-                    deskInfo.seats[localseat].mainJingTiles
-                            .get((int) deskInfo.seats[localseat].mainJingCount).visible = true;
-                    deskInfo.seats[localseat].mainJingCount++;
+                for (byte l = 0; l < (deskInfo.seats[localseat].info.mode); l++) {
+                    deskInfo.seats[localseat].exits
+                            .get((int) deskInfo.seats[localseat].exitCount).imageId = drawIndex;
+                    deskInfo.seats[localseat].exits
+                            .get((int) deskInfo.seats[localseat].exitCount).visible = true;
+                    deskInfo.seats[localseat].exitCount++;
 
                 }
 
                 drawIndex = tableLogic.getTileResourceId(deskInfo, localseat, f_fujing);
-                deskInfo.seats[localseat].subJingCount = 0;
-                for (byte l = 0; l < (deskInfo.seats[localseat].jingInfo.fJingNum); l++) {
-                    deskInfo.seats[localseat].subJingTiles
-                            .get((int) deskInfo.seats[localseat].subJingCount).imageId = drawIndex;
-                    deskInfo.seats[localseat].subJingTiles
-                            .get((int) deskInfo.seats[localseat].subJingCount).visible = true;
-                    deskInfo.seats[localseat].subJingCount++;
+                deskInfo.seats[localseat].keyCount = 0;
+                for (byte l = 0; l < (deskInfo.seats[localseat].info.level); l++) {
+                    deskInfo.seats[localseat].keys
+                            .get((int) deskInfo.seats[localseat].keyCount).imageId = drawIndex;
+                    deskInfo.seats[localseat].keys
+                            .get((int) deskInfo.seats[localseat].keyCount).visible = true;
+                    deskInfo.seats[localseat].keyCount++;
 
                 }
-                if (deskInfo.seats[localseat].jingInfo.kingJing == 1) {
-                    deskInfo.seats[localseat].jingInfo.badges.get(0).imageId = R.drawable.bawang;
-                    deskInfo.seats[localseat].jingInfo.badges.get(0).visible = true;
+                if (deskInfo.seats[localseat].info.start == 1) {
+                    deskInfo.seats[localseat].info.prizes.get(0).imageId = R.drawable.bawang;
+                    deskInfo.seats[localseat].info.prizes.get(0).visible = true;
                 }
 
-                if (deskInfo.seats[localseat].jingInfo.highJing == 1) {
-                    deskInfo.seats[localseat].jingInfo.badges.get(1).imageId = R.drawable.chongguan;
-                    deskInfo.seats[localseat].jingInfo.badges.get(1).visible = true;
+                if (deskInfo.seats[localseat].info.end == 1) {
+                    deskInfo.seats[localseat].info.prizes.get(1).imageId = R.drawable.chongguan;
+                    deskInfo.seats[localseat].info.prizes.get(1).visible = true;
                 }
 
                 // Badge slots are fixed: 0 is king, 1 is high, 2 is the gold or red icon, and 3 to
                 // 7 hold up to five characters of the gold amount's decimal string.
-                if (0 != deskInfo.seats[localseat].jingInfo.goldNum) {
+                if (0 != deskInfo.seats[localseat].info.score) {
                     int imgId = R.drawable.gold;
                     if (isLost > 0)
                         imgId = R.drawable.red;
 
-                    deskInfo.seats[localseat].jingInfo.badges.get(2).imageId = imgId;
-                    deskInfo.seats[localseat].jingInfo.badges.get(2).visible = true;
+                    deskInfo.seats[localseat].info.prizes.get(2).imageId = imgId;
+                    deskInfo.seats[localseat].info.prizes.get(2).visible = true;
 
-                    byte[] nums = Integer.toString(deskInfo.seats[localseat].jingInfo.goldNum)
+                    byte[] nums = Integer.toString(deskInfo.seats[localseat].info.score)
                             .getBytes();
                     Log2.log("yyq DealMsg8 nums.length = " + nums.length);
                     // 金币数逐位显示，最多5位
@@ -384,9 +384,9 @@ public final class DeskMessageHandler {
                         String tmpname = type + Utils.readCString(nums, m, 1);
                         int tmpinteger = Utils.getDrawableId(context, tmpname);
 
-                        deskInfo.seats[localseat].jingInfo.badges
+                        deskInfo.seats[localseat].info.prizes
                                 .get(m + 3).imageId = tmpinteger;
-                        deskInfo.seats[localseat].jingInfo.badges
+                        deskInfo.seats[localseat].info.prizes
                                 .get(m + 3).visible = true;
                     }
                 }
@@ -416,44 +416,44 @@ public final class DeskMessageHandler {
      */
     public final void resumeGameCard(byte[] data, Desk deskInfo, MahjongTableLogic tableLogic, MapDimens layout) {
         try {
-            deskInfo.seats[0].handCount = data[0];
-            Log2.log("8-82 player0.inhandcount=" + deskInfo.seats[0].handCount);
+            deskInfo.seats[0].slotCount = data[0];
+            Log2.log("8-82 player0.inhandcount=" + deskInfo.seats[0].slotCount);
             byte handnum = data[0];
             int pos = 1;
             for (int i = 0; i < handnum; i++) {
                 short card = Utils.readShort(data, pos);
                 pos += 2;
                 Log2.log("8-82 player0.inhandmajiong[" + i + "]=" + card);
-                deskInfo.seats[0].handTiles.get(i).setPacked(card);
-                String tmpStr = "o" + Short.toString((short) (deskInfo.seats[0].handTiles.get(i).getUnsignedByte() + 100));
+                deskInfo.seats[0].slots.get(i).setPacked(card);
+                String tmpStr = "o" + Short.toString((short) (deskInfo.seats[0].slots.get(i).getUnsignedByte() + 100));
                 int tmpInteger = Utils.getDrawableId(context, tmpStr);
-                deskInfo.seats[0].handTiles.get(i).imageId = tmpInteger;
-                deskInfo.seats[0].handTiles.get(i).visible = true;
+                deskInfo.seats[0].slots.get(i).imageId = tmpInteger;
+                deskInfo.seats[0].slots.get(i).visible = true;
             }
             // Sorting runs after all hand tiles are set. The extra gap below is applied after
             // sorting, so it lands on the tile that is last after the sort.
             MahjongTableLogic.sortWildTiles(deskInfo.seats[0], deskInfo.discardCursor.getUnsignedByte(),
                     deskInfo.discardCursor2.getUnsignedByte());
-            if ((deskInfo.seats[0].handCount - 2) % 3 == 0) {
+            if ((deskInfo.seats[0].slotCount - 2) % 3 == 0) {
                 // 最后一张牌与其余手牌拉开间距
-                deskInfo.seats[0].handTiles.get(deskInfo.seats[0].handCount - 1).x += 10;
+                deskInfo.seats[0].slots.get(deskInfo.seats[0].slotCount - 1).posX += 10;
             }
 
             byte outnum = data[pos];
             // Discards are added to outCount, which is not reset here. The values restored by this
             // method assume a fresh desk.
-            Log2.log("8-82 player0.outcount=" + deskInfo.seats[0].outCount);
+            Log2.log("8-82 player0.outcount=" + deskInfo.seats[0].cellCount);
             int j = 0;
             int k = 0;
             int p = pos + 1;
             while (k < outnum) {
                 short card = Utils.readShort(data, p);
                 Log2.log("8-82 player0.outmajiong[" + k + "]=" + card);
-                deskInfo.seats[0].outTiles.get(j).imageId = tableLogic.getTileResourceId(deskInfo, (byte) 0,
+                deskInfo.seats[0].cells.get(j).imageId = tableLogic.getTileResourceId(deskInfo, (byte) 0,
                         (short) (card & 0xff));
-                deskInfo.seats[0].outTiles.get(j).visible = true;
+                deskInfo.seats[0].cells.get(j).visible = true;
                 Log2.log("j=" + j);
-                deskInfo.seats[0].outCount++;
+                deskInfo.seats[0].cellCount++;
                 j++;
                 k++;
                 p += 2;
@@ -474,49 +474,49 @@ public final class DeskMessageHandler {
                 p += 2;
                 switch (lx) {
                     case 4:
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).first.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).front.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).second.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).middle.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) ((tmpmj + 1) & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).third.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).back.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) ((tmpmj + 2) & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).visible = true;
-                        deskInfo.seats[0].meldCount++;
-                        for (byte t = 0; t < deskInfo.seats[0].handCount; t++) {
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).active = true;
+                        deskInfo.seats[0].doorCount++;
+                        for (byte t = 0; t < deskInfo.seats[0].slotCount; t++) {
                             // Each meld moves every hand tile right by selfMeldStep*3 + 8 to make
                             // room for the meld. With three melds the hand moves by three times
                             // that amount.
-                            deskInfo.seats[0].handTiles.get(t).x += layout.selfMeldStep * 3 + 8;
+                            deskInfo.seats[0].slots.get(t).posX += layout.player0OptWidth * 3 + 8;
                         }
                         break;
                     case 8:
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).first.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).front.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).second.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).middle.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).third.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).back.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).tileCode = (short) (tmpmj & 0xff);
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).visible = true;
-                        deskInfo.seats[0].meldCount++;
-                        for (byte t = 0; t < deskInfo.seats[0].handCount; t++) {
-                            deskInfo.seats[0].handTiles.get(t).x += layout.selfMeldStep * 3 + 8;
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).count = (short) (tmpmj & 0xff);
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).active = true;
+                        deskInfo.seats[0].doorCount++;
+                        for (byte t = 0; t < deskInfo.seats[0].slotCount; t++) {
+                            deskInfo.seats[0].slots.get(t).posX += layout.player0OptWidth * 3 + 8;
                         }
                         break;
                     case 16:
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).first.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).front.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).second.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).middle.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).third.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).back.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).fourth.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).extra.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).tileCode = (short) (tmpmj & 0xff);
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).visible = true;
-                        deskInfo.seats[0].meldCount++;
-                        for (byte t = 0; t < deskInfo.seats[0].handCount; t++) {
-                            deskInfo.seats[0].handTiles.get(t).x += layout.selfMeldStep * 3 + 8;
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).count = (short) (tmpmj & 0xff);
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).active = true;
+                        deskInfo.seats[0].doorCount++;
+                        for (byte t = 0; t < deskInfo.seats[0].slotCount; t++) {
+                            deskInfo.seats[0].slots.get(t).posX += layout.player0OptWidth * 3 + 8;
                         }
                         // Each four-tile meld takes one tile from the back of the wall. This only
                         // happens while actionMask, the gang count restored by resumeDeskState, is
@@ -528,17 +528,17 @@ public final class DeskMessageHandler {
                         }
                         break;
                     case 32: {
-                        int backImage = deskInfo.tileBackImages[0];
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).first.imageId = backImage;
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).second.imageId = backImage;
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).third.imageId = backImage;
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).fourth.imageId =
+                        int backImage = deskInfo.backImageIds[0];
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).front.imageId = backImage;
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).middle.imageId = backImage;
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).back.imageId = backImage;
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).extra.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).tileCode = (short) (tmpmj & 0xff);
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).visible = true;
-                        deskInfo.seats[0].meldCount++;
-                        for (byte t = 0; t < deskInfo.seats[0].handCount; t++) {
-                            deskInfo.seats[0].handTiles.get(t).x += layout.selfMeldStep * 3 + 8;
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).count = (short) (tmpmj & 0xff);
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).active = true;
+                        deskInfo.seats[0].doorCount++;
+                        for (byte t = 0; t < deskInfo.seats[0].slotCount; t++) {
+                            deskInfo.seats[0].slots.get(t).posX += layout.player0OptWidth * 3 + 8;
                         }
                         if (deskInfo.actionMask > 0) {
                             MahjongTableLogic.takeBackTile(deskInfo);
@@ -547,19 +547,19 @@ public final class DeskMessageHandler {
                         break;
                     }
                     case 64:
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).first.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).front.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).second.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).middle.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).third.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).back.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).fourth.imageId =
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).extra.imageId =
                                 tableLogic.getTileResourceId(deskInfo, (byte) 0, (short) (tmpmj & 0xff));
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).tileCode = (short) (tmpmj & 0xff);
-                        deskInfo.seats[0].melds.get(deskInfo.seats[0].meldCount).visible = true;
-                        deskInfo.seats[0].meldCount++;
-                        for (byte t = 0; t < deskInfo.seats[0].handCount; t++) {
-                            deskInfo.seats[0].handTiles.get(t).x += layout.selfMeldStep * 3 + 8;
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).count = (short) (tmpmj & 0xff);
+                        deskInfo.seats[0].doors.get(deskInfo.seats[0].doorCount).active = true;
+                        deskInfo.seats[0].doorCount++;
+                        for (byte t = 0; t < deskInfo.seats[0].slotCount; t++) {
+                            deskInfo.seats[0].slots.get(t).posX += layout.player0OptWidth * 3 + 8;
                         }
                         if (deskInfo.actionMask > 0) {
                             MahjongTableLogic.takeBackTile(deskInfo);
@@ -569,9 +569,9 @@ public final class DeskMessageHandler {
                     default:
                         break;
                 }
-                Log2.log("8-82 lx=" + lx + " tmpmj=" + tmpmj + " player0.optcount=" + deskInfo.seats[0].meldCount);
+                Log2.log("8-82 lx=" + lx + " tmpmj=" + tmpmj + " player0.optcount=" + deskInfo.seats[0].doorCount);
             }
-            deskInfo.seats[0].handReady = true;
+            deskInfo.seats[0].active = true;
 
             // pnum is the number of other players that follow. Index n from 1 to pnum is remapped
             // to a local seat. Only their hand counts are sent, so their hand tiles are shown
@@ -581,25 +581,25 @@ public final class DeskMessageHandler {
             int q = p + 1;
             for (byte n = 1; n < pnum + 1; n++) {
                 byte seat = Utils.remapCode(n);
-                deskInfo.seats[seat].handCount = data[q];
+                deskInfo.seats[seat].slotCount = data[q];
                 int r = q + 1;
-                Log2.log("8-82 players[" + seat + "].inhandcount=" + deskInfo.seats[seat].handCount);
-                byte count = deskInfo.seats[seat].handCount;
+                Log2.log("8-82 players[" + seat + "].inhandcount=" + deskInfo.seats[seat].slotCount);
+                byte count = deskInfo.seats[seat].slotCount;
                 for (byte t = 0; t < count; t++) {
-                    deskInfo.seats[seat].handTiles.get(t).visible = true;
+                    deskInfo.seats[seat].slots.get(t).visible = true;
                 }
                 // For another seat's 3n+2 hand, the last tile is moved 20 px along that seat's own
                 // axis: down on seat 1, left on seat 2 and up on seat 3.
-                if ((deskInfo.seats[seat].handCount - 2) % 3 == 0) {
+                if ((deskInfo.seats[seat].slotCount - 2) % 3 == 0) {
                     switch (seat) {
                         case 1:
-                            deskInfo.seats[seat].handTiles.get(deskInfo.seats[seat].handCount - 1).y += 20;
+                            deskInfo.seats[seat].slots.get(deskInfo.seats[seat].slotCount - 1).posY += 20;
                             break;
                         case 2:
-                            deskInfo.seats[seat].handTiles.get(deskInfo.seats[seat].handCount - 1).x -= 20;
+                            deskInfo.seats[seat].slots.get(deskInfo.seats[seat].slotCount - 1).posX -= 20;
                             break;
                         case 3:
-                            deskInfo.seats[seat].handTiles.get(deskInfo.seats[seat].handCount - 1).y -= 20;
+                            deskInfo.seats[seat].slots.get(deskInfo.seats[seat].slotCount - 1).posY -= 20;
                             break;
                         default:
                             break;
@@ -608,15 +608,15 @@ public final class DeskMessageHandler {
 
                 byte seatOutnum = data[r];
                 r++;
-                Log2.log("8-82 players[" + seat + "].outcount=" + deskInfo.seats[seat].outCount);
+                Log2.log("8-82 players[" + seat + "].outcount=" + deskInfo.seats[seat].cellCount);
                 byte read = 0;
                 byte tmpj = 0;
                 while (read < seatOutnum) {
                     short card = Utils.readShort(data, r);
-                    deskInfo.seats[seat].outTiles.get(tmpj).imageId = tableLogic.getTileResourceId(deskInfo, seat,
+                    deskInfo.seats[seat].cells.get(tmpj).imageId = tableLogic.getTileResourceId(deskInfo, seat,
                             (short) (card & 0xff));
-                    deskInfo.seats[seat].outTiles.get(tmpj).visible = true;
-                    deskInfo.seats[seat].outCount++;
+                    deskInfo.seats[seat].cells.get(tmpj).visible = true;
+                    deskInfo.seats[seat].cellCount++;
                     tmpj++;
                     Log2.log("tmpj--" + tmpj);
                     read++;
@@ -634,31 +634,31 @@ public final class DeskMessageHandler {
                     Log2.log("8-82 player[" + seat + "] dlx=" + dlx + " tmpmj=" + tmpmj);
                     switch (dlx) {
                         case 4:
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).first.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).front.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).second.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).middle.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) ((tmpmj + 1) & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).third.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).back.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) ((tmpmj + 2) & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).visible = true;
-                            deskInfo.seats[seat].meldCount++;
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).active = true;
+                            deskInfo.seats[seat].doorCount++;
                             // The hand shifts for a meld differ by seat. Seat 1 moves down by
                             // (rightMeldStep-1)*3, seat 2 moves left by oppositeMeldStep*3 + 8,
                             // and seat 3 moves up by (leftMeldStep+3)*3.
                             switch (seat) {
                                 case 1:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).y += (layout.rightMeldStep - 1) * 3;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posY += (layout.player1OptHeight - 1) * 3;
                                     }
                                     break;
                                 case 2:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).x -= layout.oppositeMeldStep * 3 + 8;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posX -= layout.player2OptWidth * 3 + 8;
                                     }
                                     break;
                                 case 3:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).y -= (layout.leftMeldStep + 3) * 3;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posY -= (layout.player3OptYheight + 3) * 3;
                                     }
                                     break;
                                 default:
@@ -669,36 +669,36 @@ public final class DeskMessageHandler {
                         // Types 8 and 16 share one branch. Only 16 fills the fourth tile and takes
                         // a back tile from the wall.
                         case 16:
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).first.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).front.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).second.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).middle.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).third.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).back.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
                             if (dlx == 16) {
-                                deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).fourth.imageId =
+                                deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).extra.imageId =
                                         tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
                                 if (deskInfo.actionMask > 0) {
                                     MahjongTableLogic.takeBackTile(deskInfo);
                                     deskInfo.actionMask--;
                                 }
                             }
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).visible = true;
-                            deskInfo.seats[seat].meldCount++;
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).active = true;
+                            deskInfo.seats[seat].doorCount++;
                             switch (seat) {
                                 case 1:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).y += (layout.rightMeldStep - 1) * 3;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posY += (layout.player1OptHeight - 1) * 3;
                                     }
                                     break;
                                 case 2:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).x -= layout.oppositeMeldStep * 3 + 8;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posX -= layout.player2OptWidth * 3 + 8;
                                     }
                                     break;
                                 case 3:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).y -= (layout.leftMeldStep + 3) * 3;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posY -= (layout.player3OptYheight + 3) * 3;
                                     }
                                     break;
                                 default:
@@ -706,29 +706,29 @@ public final class DeskMessageHandler {
                             }
                             break;
                         case 32: {
-                            int backImage = deskInfo.tileBackImages[0];
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).first.imageId = backImage;
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).second.imageId = backImage;
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).third.imageId = backImage;
+                            int backImage = deskInfo.backImageIds[0];
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).front.imageId = backImage;
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).middle.imageId = backImage;
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).back.imageId = backImage;
                             // Unlike seat 0's type 32, all four tiles are drawn as backs for other
                             // seats.
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).fourth.imageId = backImage;
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).visible = true;
-                            deskInfo.seats[seat].meldCount++;
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).extra.imageId = backImage;
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).active = true;
+                            deskInfo.seats[seat].doorCount++;
                             switch (seat) {
                                 case 1:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).y += (layout.rightMeldStep - 1) * 3;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posY += (layout.player1OptHeight - 1) * 3;
                                     }
                                     break;
                                 case 2:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).x -= layout.oppositeMeldStep * 3 + 8;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posX -= layout.player2OptWidth * 3 + 8;
                                     }
                                     break;
                                 case 3:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).y -= (layout.leftMeldStep + 3) * 3;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posY -= (layout.player3OptYheight + 3) * 3;
                                     }
                                     break;
                                 default:
@@ -741,30 +741,30 @@ public final class DeskMessageHandler {
                             break;
                         }
                         case 64:
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).first.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).front.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).second.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).middle.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).third.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).back.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).fourth.imageId =
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).extra.imageId =
                                     tableLogic.getTileResourceId(deskInfo, seat, (short) (tmpmj & 0xff));
-                            deskInfo.seats[seat].melds.get(deskInfo.seats[seat].meldCount).visible = true;
-                            deskInfo.seats[seat].meldCount++;
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).active = true;
+                            deskInfo.seats[seat].doorCount++;
                             switch (seat) {
                                 case 1:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).y += (layout.rightMeldStep - 1) * 3;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posY += (layout.player1OptHeight - 1) * 3;
                                     }
                                     break;
                                 case 2:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).x -= layout.oppositeMeldStep * 3 + 8;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posX -= layout.player2OptWidth * 3 + 8;
                                     }
                                     break;
                                 case 3:
-                                    for (byte t = 0; t < deskInfo.seats[seat].handCount; t++) {
-                                        deskInfo.seats[seat].handTiles.get(t).y -= (layout.leftMeldStep + 3) * 3;
+                                    for (byte t = 0; t < deskInfo.seats[seat].slotCount; t++) {
+                                        deskInfo.seats[seat].slots.get(t).posY -= (layout.player3OptYheight + 3) * 3;
                                     }
                                     break;
                                 default:
@@ -778,54 +778,54 @@ public final class DeskMessageHandler {
                         default:
                             break;
                     }
-                    Log2.log("8-82 player[" + seat + "].optcount=" + deskInfo.seats[seat].meldCount);
+                    Log2.log("8-82 player[" + seat + "].optcount=" + deskInfo.seats[seat].doorCount);
                 }
-                deskInfo.seats[seat].handReady = true;
+                deskInfo.seats[seat].active = true;
             }
 
             // The values selectedIndex, selectedCount and discardX are set by resumeDeskState.
             // That method must run before this one, or the last discard is restored from stale
             // values.
             if (deskInfo.selectedIndex == 1) {
-                deskInfo.turnSeat = deskInfo.selectedCount;
+                deskInfo.turnIndex = deskInfo.selectedCount;
                 MahjongTableLogic.takeFrontTile(deskInfo);
-                deskInfo.currentTile.setPacked(deskInfo.discardX);
-                deskInfo.currentTile.imageId = tableLogic.getDiscardTileResourceId(deskInfo, deskInfo.selectedCount,
-                        deskInfo.currentTile.getUnsignedByte());
+                deskInfo.cursorPos.setPacked(deskInfo.discardX);
+                deskInfo.cursorPos.imageId = tableLogic.getTileResourceId(deskInfo, deskInfo.selectedCount,
+                        deskInfo.cursorPos.getUnsignedByte());
                 // This 90 ms sleep blocks the calling thread. It is inside the try block, so an
                 // interrupt goes to the log-only handler.
                 Thread.sleep(90L);
-                deskInfo.turnIndicator.frame = 0;
-                deskInfo.turnIndicator.startTime = System.currentTimeMillis();
+                deskInfo.diceImages.slot = 0;
+                deskInfo.diceImages.timestamp = System.currentTimeMillis();
                 // The discard tile is placed at the position of the seat that discarded it, and
                 // the turn indicator points the same way. A seat outside 0 to 3 keeps the tile's
                 // previous position.
                 switch (deskInfo.selectedCount) {
                     case 0:
-                        deskInfo.currentTile.x = layout.discardX0;
-                        deskInfo.currentTile.y = layout.discardY0;
-                        deskInfo.turnIndicator.direction = 0;
+                        deskInfo.cursorPos.posX = layout.player0OutcardLeft;
+                        deskInfo.cursorPos.posY = layout.player0OutcardTop;
+                        deskInfo.diceImages.flag = 0;
                         break;
                     case 1:
-                        deskInfo.currentTile.x = layout.discardX1;
-                        deskInfo.currentTile.y = layout.discardY1;
-                        deskInfo.turnIndicator.direction = 1;
+                        deskInfo.cursorPos.posX = layout.player1OutcardLeft;
+                        deskInfo.cursorPos.posY = layout.player1OutcardTop;
+                        deskInfo.diceImages.flag = 1;
                         break;
                     case 2:
-                        deskInfo.currentTile.x = layout.discardX2;
-                        deskInfo.currentTile.y = layout.discardY2;
-                        deskInfo.turnIndicator.direction = 2;
+                        deskInfo.cursorPos.posX = layout.player2OutcardLeft;
+                        deskInfo.cursorPos.posY = layout.player2OutcardTop;
+                        deskInfo.diceImages.flag = 2;
                         break;
                     case 3:
-                        deskInfo.currentTile.x = layout.discardX3;
-                        deskInfo.currentTile.y = layout.discardY3;
-                        deskInfo.turnIndicator.direction = 3;
+                        deskInfo.cursorPos.posX = layout.player3OutcardLeft;
+                        deskInfo.cursorPos.posY = layout.player3OutcardTop;
+                        deskInfo.diceImages.flag = 3;
                         break;
                     default:
                         break;
                 }
-                deskInfo.currentTile.visible = true;
-                deskInfo.currentTileShown = true;
+                deskInfo.cursorPos.visible = true;
+                deskInfo.finished = true;
             }
         } catch (Exception e1) {
             Log2.log("Exception err in resumeGameCard " + e1.toString());
@@ -839,7 +839,7 @@ public final class DeskMessageHandler {
      * @param data 网络消息数据
      * @param players 玩家数据数组
      */
-    public final void dealCards(byte[] data, MapData[] players) {
+    public final void daoPuState(byte[] data, MapData[] players) {
 
         // Byte 1 is the tile count, and the tiles follow as 2-byte values from offset 2. The
         // masking with 0xffff does not change the short's value.
@@ -847,15 +847,15 @@ public final class DeskMessageHandler {
 
         for (byte i = 0; i < cardnum; i++) {
             short card = (short) ((short) (Utils.readShort(data, i * 2 + 2)) & 0xffff);
-            players[0].handTiles.get((int) i).setPacked(card);
+            players[0].slots.get((int) i).setPacked(card);
             Log2.log("DealMsg1-->card[" + i + "]=" + card);
         }
 
         // All four seats get the same hand count, because only this seat's tiles are in the
         // message.
         for (byte i = 0; i < 4; i++) {
-            players[i].handCount = (byte)cardnum;
-            players[i].handReady = true;
+            players[i].slotCount = (byte)cardnum;
+            players[i].active = true;
         }
 
         // The listener is notified once the hand is set. setListener must have been called first,
@@ -895,7 +895,7 @@ public final class DeskMessageHandler {
 
         for (byte i = 0; i < 4; i++) {
             deskInfo.topTiles[i].visible = false;
-            deskInfo.bottomTiles[i].visible = false;
+            deskInfo.compassB[i].visible = false;
         }
 
         switch (tmpdrice)
@@ -954,44 +954,44 @@ public final class DeskMessageHandler {
         switch (tmpdrice) {
             case 0:
 
-                deskInfo.seats[0].serverSeat = tmpdrice;
-                deskInfo.seats[1].serverSeat = 3;
-                deskInfo.seats[2].serverSeat = 2;
-                deskInfo.seats[3].serverSeat = 1;
+                deskInfo.seats[0].type = tmpdrice;
+                deskInfo.seats[1].type = 3;
+                deskInfo.seats[2].type = 2;
+                deskInfo.seats[3].type = 1;
 
                 break;
             case 1:
-                deskInfo.seats[0].serverSeat = tmpdrice;
-                deskInfo.seats[1].serverSeat = 0;
-                deskInfo.seats[2].serverSeat = 3;
-                deskInfo.seats[3].serverSeat = 2;
+                deskInfo.seats[0].type = tmpdrice;
+                deskInfo.seats[1].type = 0;
+                deskInfo.seats[2].type = 3;
+                deskInfo.seats[3].type = 2;
                 break;
             case 2:
-                deskInfo.seats[0].serverSeat = tmpdrice;
-                deskInfo.seats[1].serverSeat = 1;
-                deskInfo.seats[2].serverSeat = 0;
-                deskInfo.seats[3].serverSeat = 3;
+                deskInfo.seats[0].type = tmpdrice;
+                deskInfo.seats[1].type = 1;
+                deskInfo.seats[2].type = 0;
+                deskInfo.seats[3].type = 3;
                 break;
             case 3:
-                deskInfo.seats[0].serverSeat = tmpdrice;
-                deskInfo.seats[1].serverSeat = 2;
-                deskInfo.seats[2].serverSeat = 1;
-                deskInfo.seats[3].serverSeat = 0;
+                deskInfo.seats[0].type = tmpdrice;
+                deskInfo.seats[1].type = 2;
+                deskInfo.seats[2].type = 1;
+                deskInfo.seats[3].type = 0;
                 break;
         }
 
         for (byte i = 0; i < 4; i++) {
             Log2.log("deskInfo.players[" + i + "].serverseat: "
-                    + deskInfo.seats[i].serverSeat);
+                    + deskInfo.seats[i].type);
             // The dealer's server seat is (tmpseat + tmpdrice) % 4. The local seat that maps to it
             // gets the "zhuang" badge, and its direction tile is hidden.
-            if (deskInfo.seats[i].serverSeat == (tmpseat + tmpdrice) % 4) {
+            if (deskInfo.seats[i].type == (tmpseat + tmpdrice) % 4) {
                 String name1 = "zhuang" + i;
                 Log2.log("name: " + name1 + "zhuang[" + i + "].draw: "
-                        + deskInfo.bottomTiles[i].visible);
+                        + deskInfo.compassB[i].visible);
                 tmpinteger = Utils.getDrawableId(context, name1);
-                deskInfo.bottomTiles[i].imageId = tmpinteger;
-                deskInfo.bottomTiles[i].visible = true;
+                deskInfo.compassB[i].imageId = tmpinteger;
+                deskInfo.compassB[i].visible = true;
                 for (byte j = 0; j < 4; j++) {
                     if (j == i) {
                         deskInfo.topTiles[j].visible = false;
@@ -1005,15 +1005,15 @@ public final class DeskMessageHandler {
         }
         deskInfo.infoBar.visible = true;
 
-        players[0].direction = tmpdrice;
+        players[0].subtype = tmpdrice;
 
         for (byte i = 0; i < 4; i++) {
-            players[i].dealer = false;
+            players[i].locked = false;
         }
 
         // Here the raw dealer seat is used directly as an index into players, without remapping.
         // resumeDeskState uses it the same way.
-        players[tmpseat].dealer = true;
+        players[tmpseat].locked = true;
         deskInfo.deskFlag2 = tmpseat;
 
         byte[] sezhi = new byte[4];
@@ -1060,13 +1060,13 @@ public final class DeskMessageHandler {
             deskInfo.infoBar.visible = true;
             Log2.log("8-81 compass222");
 
-            deskInfo.seats[0].direction = tmpdrice;
+            deskInfo.seats[0].subtype = tmpdrice;
 
             for (byte i = 0; i < 4; i++) {
-                deskInfo.seats[i].dealer = false;
+                deskInfo.seats[i].locked = false;
             }
 
-            deskInfo.seats[tmpseat].dealer = true;
+            deskInfo.seats[tmpseat].locked = true;
             deskInfo.deskFlag2 = tmpseat;
 
             switch (tmpdrice)
@@ -1120,42 +1120,42 @@ public final class DeskMessageHandler {
             switch (tmpdrice) {
                 case 0:
 
-                    deskInfo.seats[0].serverSeat = tmpdrice;
-                    deskInfo.seats[1].serverSeat = 3;
-                    deskInfo.seats[2].serverSeat = 2;
-                    deskInfo.seats[3].serverSeat = 1;
+                    deskInfo.seats[0].type = tmpdrice;
+                    deskInfo.seats[1].type = 3;
+                    deskInfo.seats[2].type = 2;
+                    deskInfo.seats[3].type = 1;
 
                     break;
                 case 1:
-                    deskInfo.seats[0].serverSeat = tmpdrice;
-                    deskInfo.seats[1].serverSeat = 0;
-                    deskInfo.seats[2].serverSeat = 3;
-                    deskInfo.seats[3].serverSeat = 2;
+                    deskInfo.seats[0].type = tmpdrice;
+                    deskInfo.seats[1].type = 0;
+                    deskInfo.seats[2].type = 3;
+                    deskInfo.seats[3].type = 2;
                     break;
                 case 2:
-                    deskInfo.seats[0].serverSeat = tmpdrice;
-                    deskInfo.seats[1].serverSeat = 1;
-                    deskInfo.seats[2].serverSeat = 0;
-                    deskInfo.seats[3].serverSeat = 3;
+                    deskInfo.seats[0].type = tmpdrice;
+                    deskInfo.seats[1].type = 1;
+                    deskInfo.seats[2].type = 0;
+                    deskInfo.seats[3].type = 3;
                     break;
                 case 3:
-                    deskInfo.seats[0].serverSeat = tmpdrice;
-                    deskInfo.seats[1].serverSeat = 2;
-                    deskInfo.seats[2].serverSeat = 1;
-                    deskInfo.seats[3].serverSeat = 0;
+                    deskInfo.seats[0].type = tmpdrice;
+                    deskInfo.seats[1].type = 2;
+                    deskInfo.seats[2].type = 1;
+                    deskInfo.seats[3].type = 0;
                     break;
             }
 
             for (byte i = 0; i < 4; i++) {
                 Log2.log("deskInfo.players[" + i + "].serverseat: "
-                        + deskInfo.seats[i].serverSeat);
-                if (deskInfo.seats[i].serverSeat == (tmpseat + tmpdrice) % 4) {
+                        + deskInfo.seats[i].type);
+                if (deskInfo.seats[i].type == (tmpseat + tmpdrice) % 4) {
                     String name1 = "zhuang" + i;
                     Log2.log("name: " + name1 + "zhuang[" + i + "].draw: "
-                            + deskInfo.bottomTiles[i].visible);
+                            + deskInfo.compassB[i].visible);
                     tmpinteger = Utils.getDrawableId(context, name1);
-                    deskInfo.bottomTiles[i].imageId = tmpinteger;
-                    deskInfo.bottomTiles[i].visible = true;
+                    deskInfo.compassB[i].imageId = tmpinteger;
+                    deskInfo.compassB[i].visible = true;
                     for (byte j = 0; j < 4; j++) {
                         if (j == i) {
                             deskInfo.topTiles[j].visible = false;
@@ -1232,13 +1232,13 @@ public final class DeskMessageHandler {
 
             String tmpStr = "o" + Short.toString((short)(deskInfo.discardCursor.getUnsignedByte() + 100));
             int tmpInteger = Utils.getDrawableId(context, tmpStr);
-            deskInfo.discardCursor.width = 65;
-            deskInfo.discardCursor.height = 98;
+            deskInfo.discardCursor.sourceWidth = 65;
+            deskInfo.discardCursor.sourceHeight = 98;
             deskInfo.discardCursor.imageId = tmpInteger;
             tmpStr = "o" + Short.toString((short)(deskInfo.discardCursor2.getUnsignedByte() + 100));
             tmpInteger = Utils.getDrawableId(context, tmpStr);
-            deskInfo.discardCursor2.width = 65;
-            deskInfo.discardCursor2.height = 98;
+            deskInfo.discardCursor2.sourceWidth = 65;
+            deskInfo.discardCursor2.sourceHeight = 98;
             deskInfo.discardCursor2.imageId = tmpInteger;
             deskInfo.tableBackground.visible = true;
             deskInfo.discardCursor.visible = true;

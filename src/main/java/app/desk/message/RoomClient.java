@@ -39,8 +39,8 @@ public final class RoomClient {
             Log2.log("1-16自己托管：state：" + tmpState);
             if (tmpState == 1) {
                 desk.seats[tmpID].hidden = true;
-                desk.cancelTuoguanButton.setVisible(true);
-                desk.cancelTuoguanButton.setState((byte) 0);
+                desk.cancelTuoguanButton.setReversed(true);
+                desk.cancelTuoguanButton.setFrameIndex((byte) 0);
                 // Each in-hand tile of seat 0 is moved to dims.player0InhandTop + 6, so with a top
                 // of 400 every tile sits at 406.
                 for (byte i = 0; i < desk.seats[0].slotCount; i++) {
@@ -49,7 +49,7 @@ public final class RoomClient {
             } else {
                 Log2.log("1-16自己取消托管：state：" + tmpState);
                 desk.seats[tmpID].hidden = false;
-                desk.cancelTuoguanButton.setVisible(false);
+                desk.cancelTuoguanButton.setReversed(false);
             }
         } else
             Log2.log("1-16其它玩家托管");
@@ -137,19 +137,19 @@ public final class RoomClient {
         // The loop writes to seat tmpIndex, not seatIndex, and returns after the first seat that
         // is empty or holds another id, so at most one write happens.
         for (byte seatIndex = 0; seatIndex < MaxUserNum; seatIndex = (byte) (seatIndex + 1)) {
-            if ((seats[seatIndex].userId == 0) || (tmpID != seats[seatIndex].userId)) {
-                seats[tmpIndex].userId = tmpID;
+            if ((seats[seatIndex].index == 0) || (tmpID != seats[seatIndex].index)) {
+                seats[tmpIndex].index = tmpID;
                 seats[tmpIndex].name = tmpName;
-                seats[tmpIndex].score = tmpScore;
-                seats[tmpIndex].sex = tmpSex;
+                seats[tmpIndex].timestamp = tmpScore;
+                seats[tmpIndex].level = tmpSex;
                 // With no total the rank reads as a place, otherwise as rank/total, for example
                 // 3/64.
                 if (info.totalPlayers == 0)
-                    seats[tmpIndex].levelName = "第" + tmpRank + "名";
+                    seats[tmpIndex].text = "第" + tmpRank + "名";
                 else
-                    seats[tmpIndex].levelName = tmpRank + "/" + info.totalPlayers;
+                    seats[tmpIndex].text = tmpRank + "/" + info.totalPlayers;
                 Log2.log("tmpID=" + tmpIndex + " userID=" + tmpID + " tmpName=" + tmpName + " tmpScore=" + tmpScore + " tmpSex=" + tmpSex + " ulevelname="
-                        + seats[tmpIndex].levelName);
+                        + seats[tmpIndex].text);
                 return;
             }
         }

@@ -28,11 +28,11 @@ public final class BoardRenderer {
                 // this seat's side. save/restore keep the rotation from leaking into the later
                 // draws.
                 canvas.rotate(90.0f, (float) map.width, (float) map.height);
-                info = String.valueOf(map.name) + " <积分:" + map.score + ">";
+                info = String.valueOf(map.name) + " <积分:" + map.timestamp + ">";
                 canvas.drawText(info, (float) map.width, (float) map.height, paint);
                 canvas.restore();
             }
-            if (map.rank != null) {
+            if (map.text != null) {
                 Paint paint = new Paint();
                 paint.setColor(Color.WHITE);
                 paint.setFlags(1);
@@ -41,7 +41,7 @@ public final class BoardRenderer {
                 // The rank is rotated about a point 60 px beside the name, but drawn 15 px further
                 // along from that pivot.
                 canvas.rotate(90.0f, (float) (map.width + 60), (float) map.height);
-                info = "排名:" + map.rank;
+                info = "排名:" + map.text;
                 canvas.drawText(info, (float) (map.width + 60 + 15), (float) map.height, paint);
                 canvas.restore();
             }
@@ -73,13 +73,13 @@ public final class BoardRenderer {
                     int width = map.doors.get(i3).originX;
                     int height = map.doors.get(i3).originY;
                     map.doors.get(i3).front.posX = (short) width;
-                    map.doors.get(i3).front.y = (short) height;
+                    map.doors.get(i3).front.posY = (short) height;
                     map.doors.get(i3).middle.posX = (short) (width - 6);
-                    map.doors.get(i3).middle.y = (short) (height + 41);
+                    map.doors.get(i3).middle.posY = (short) (height + 41);
                     map.doors.get(i3).back.posX = (short) (width - 12);
-                    map.doors.get(i3).back.y = (short) (height + 82);
+                    map.doors.get(i3).back.posY = (short) (height + 82);
                     map.doors.get(i3).extra.posX = (short) (width - 6);
-                    map.doors.get(i3).extra.y = (short) (height + 25);
+                    map.doors.get(i3).extra.posY = (short) (height + 25);
                     map.doors.get(i3).drawLayers(canvas, false);
                 }
             }
@@ -111,7 +111,7 @@ public final class BoardRenderer {
                     paint.setTextSize(36.0f);
                     // Seat zero's label is shifted 80 px left of the map position and shows the
                     // rank even when rank is null.
-                    canvas.drawText(String.valueOf(map.name) + " <积分:" + map.score + "> 排名:" + map.rank, (float) (map.width - 80), (float) map.height, paint);
+                    canvas.drawText(String.valueOf(map.name) + " <积分:" + map.timestamp + "> 排名:" + map.text, (float) (map.width - 80), (float) map.height, paint);
                 }
                 for (int i3 = 0; i3 < map.exitCount; i3++) {
                     if (map.exits.get(i3).visible) {
@@ -161,13 +161,13 @@ public final class BoardRenderer {
                         int width2 = map.doors.get(i7).originX;
                         i2 = map.doors.get(i7).originY;
                         map.doors.get(i7).front.posX = (short) width2;
-                        map.doors.get(i7).front.y = (short) i2;
+                        map.doors.get(i7).front.posY = (short) i2;
                         map.doors.get(i7).middle.posX = (short) (width2 + width);
-                        map.doors.get(i7).middle.y = (short) i2;
+                        map.doors.get(i7).middle.posY = (short) i2;
                         map.doors.get(i7).back.posX = (short) (width * 2 + width2);
-                        map.doors.get(i7).back.y = (short) i2;
+                        map.doors.get(i7).back.posY = (short) i2;
                         map.doors.get(i7).extra.posX = (short) (width + width2);
-                        map.doors.get(i7).extra.y = (short) (i2 - 31);
+                        map.doors.get(i7).extra.posY = (short) (i2 - 31);
                         map.doors.get(i7).drawLayers(canvas, false);
                     }
                 }
@@ -201,15 +201,15 @@ public final class BoardRenderer {
 
     public static void drawGang(Canvas canvas, Desk desk, KeyController controller) {
         try {
-            if (desk.gangPanel.visible) {
-                canvas.drawBitmap(desk.gangPanel.image, (float) desk.gangPanel.x, (float) desk.gangPanel.y, null);
+            if (desk.gangPanel.dirty) {
+                canvas.drawBitmap(desk.gangPanel.bitmap, (float) desk.gangPanel.x, (float) desk.gangPanel.y, null);
                 // The panel is assumed to hold at least seven tiles. If it holds fewer, the catch
                 // stops the loop at the first missing one.
                 for (int i = 0; i < 7; i++) {
-                    if (desk.gangPanel.tiles.get(i).visible) {
-                        desk.gangPanel.tiles.get(i).draw(canvas);
-                        if (desk.gangPanel.tiles.get(i).highlighted) {
-                            controller.drawImage(canvas, ((int) desk.gangPanel.tiles.get(i).posX) - 14, ((int) desk.gangPanel.tiles.get(i).posY) - 13);
+                    if (desk.gangPanel.items.get(i).visible) {
+                        desk.gangPanel.items.get(i).draw(canvas);
+                        if (desk.gangPanel.items.get(i).highlighted) {
+                            controller.drawImage(canvas, ((int) desk.gangPanel.items.get(i).posX) - 14, ((int) desk.gangPanel.items.get(i).posY) - 13);
                         }
                     }
                 }
@@ -339,7 +339,7 @@ public final class BoardRenderer {
                 paint.setColor(Color.WHITE);
                 paint.setFlags(1);
                 paint.setTextSize(36.0f);
-                canvas.drawText(String.valueOf(map.name) + " <积分:" + map.score + "> 排名:" + map.rank, (float) map.width, (float) map.height, paint);
+                canvas.drawText(String.valueOf(map.name) + " <积分:" + map.timestamp + "> 排名:" + map.text, (float) map.width, (float) map.height, paint);
             }
             if (1 == map.state) {
                 Paint paint = new Paint();
@@ -367,13 +367,13 @@ public final class BoardRenderer {
                     int width2 = map.doors.get(i3).originX;
                     int height = map.doors.get(i3).originY;
                     map.doors.get(i3).front.posX = (short) width2;
-                    map.doors.get(i3).front.y = (short) height;
+                    map.doors.get(i3).front.posY = (short) height;
                     map.doors.get(i3).middle.posX = (short) (width2 - (width - 1));
-                    map.doors.get(i3).middle.y = (short) height;
+                    map.doors.get(i3).middle.posY = (short) height;
                     map.doors.get(i3).back.posX = (short) (width2 - ((width - 1) * 2));
-                    map.doors.get(i3).back.y = (short) height;
+                    map.doors.get(i3).back.posY = (short) height;
                     map.doors.get(i3).extra.posX = (short) (width2 - (width - 1));
-                    map.doors.get(i3).extra.y = (short) (height - 26);
+                    map.doors.get(i3).extra.posY = (short) (height - 26);
                     map.doors.get(i3).drawLayers(canvas, false);
                 }
             }
@@ -450,11 +450,11 @@ public final class BoardRenderer {
                 paint.setTextSize(36.0f);
                 canvas.save();
                 canvas.rotate(90.0f, (float) map.width, (float) map.height);
-                info = String.valueOf(map.name) + " <积分:" + map.score + ">";
+                info = String.valueOf(map.name) + " <积分:" + map.timestamp + ">";
                 canvas.drawText(info, (float) map.width, (float) map.height, paint);
                 canvas.restore();
             }
-            if (map.rank != null) {
+            if (map.text != null) {
                 Paint paint = new Paint();
                 paint.setColor(Color.WHITE);
                 paint.setFlags(1);
@@ -463,7 +463,7 @@ public final class BoardRenderer {
                 // For seat three, the rank line sits 65 px on the opposite side of the name from
                 // seat one.
                 canvas.rotate(90.0f, (float) (map.width - 65), (float) map.height);
-                info = "排名:" + map.rank;
+                info = "排名:" + map.text;
                 canvas.drawText(info, (float) (map.width - 65), (float) map.height, paint);
                 canvas.restore();
             }
@@ -532,13 +532,13 @@ public final class BoardRenderer {
                     // For an origin of (500, 400), back lands at (488, 316), middle at (494, 358)
                     // and extra at (494, 335).
                     map.doors.get(i7).back.posX = (short) (width - 12);
-                    map.doors.get(i7).back.y = (short) (height - 84);
+                    map.doors.get(i7).back.posY = (short) (height - 84);
                     map.doors.get(i7).middle.posX = (short) (width - 6);
-                    map.doors.get(i7).middle.y = (short) (height - 42);
+                    map.doors.get(i7).middle.posY = (short) (height - 42);
                     map.doors.get(i7).front.posX = (short) width;
-                    map.doors.get(i7).front.y = (short) height;
+                    map.doors.get(i7).front.posY = (short) height;
                     map.doors.get(i7).extra.posX = (short) (width - 6);
-                    map.doors.get(i7).extra.y = (short) (height - 65);
+                    map.doors.get(i7).extra.posY = (short) (height - 65);
                     map.doors.get(i7).drawLayers(canvas, true);
                 }
             }

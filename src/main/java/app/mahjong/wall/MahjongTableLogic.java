@@ -80,7 +80,7 @@ public final class MahjongTableLogic {
 
       byte i;
       for(i = 0; i < seat.slotCount; ++i) {
-         if(((Tile)seat.slots.get(i)).getValue() == wild) {
+         if(((Tile)seat.slots.get(i)).getUnsignedByte() == wild) {
             Log2.log("have cyberix");
             positions[wildCount] = i;
             ++wildCount;
@@ -115,7 +115,7 @@ public final class MahjongTableLogic {
       // The search starts after the wild block, so wild tiles already moved to the front are not
       // picked up again.
       for(i = wildCount; i < seat.slotCount; ++i) {
-         if(((Tile)seat.slots.get(i)).getValue() == wildPair) {
+         if(((Tile)seat.slots.get(i)).getUnsignedByte() == wildPair) {
             Log2.log("have laizipi1");
             positions[pairCount] = i;
             ++pairCount;
@@ -149,10 +149,10 @@ public final class MahjongTableLogic {
          boolean swapped = false;
 
          for(byte j = start; j < seat.slotCount - 1; ++j) {
-            byte suit = ((Tile)seat.slots.get(j)).getSuit();
-            byte rank = ((Tile)seat.slots.get(j)).getRank();
-            byte nextSuit = ((Tile)seat.slots.get(j + 1)).getSuit();
-            byte nextRank = ((Tile)seat.slots.get(j + 1)).getRank();
+            byte suit = ((Tile)seat.slots.get(j)).getHighNibble();
+            byte rank = ((Tile)seat.slots.get(j)).getLowNibble();
+            byte nextSuit = ((Tile)seat.slots.get(j + 1)).getHighNibble();
+            byte nextRank = ((Tile)seat.slots.get(j + 1)).getLowNibble();
             Log2.log("pm = " + rank + " pm1 = " + nextRank);
             // Tiles compare by suit first, higher suits earlier, then by rank within a suit, lower
             // ranks earlier.
@@ -275,7 +275,7 @@ public final class MahjongTableLogic {
 
       byte i;
       for(i = 0; i < seat.slotCount; ++i) {
-         if(((Tile)seat.slots.get(i)).getValue() == wild) {
+         if(((Tile)seat.slots.get(i)).getUnsignedByte() == wild) {
             Log2.log("have cyberix");
             positions[wildCount] = i;
             ++wildCount;
@@ -303,7 +303,7 @@ public final class MahjongTableLogic {
       byte pairCount = 0;
 
       for(i = wildCount; i < seat.slotCount; ++i) {
-         if(((Tile)seat.slots.get(i)).getValue() == wildPair) {
+         if(((Tile)seat.slots.get(i)).getUnsignedByte() == wildPair) {
             Log2.log("have laizipi1");
             positions[pairCount] = i;
             ++pairCount;
@@ -332,10 +332,10 @@ public final class MahjongTableLogic {
          boolean swapped = false;
 
          for(byte j = start; j < seat.slotCount - 1; ++j) {
-            byte suit = ((Tile)seat.slots.get(j)).getSuit();
-            byte rank = ((Tile)seat.slots.get(j)).getRank();
-            byte nextSuit = ((Tile)seat.slots.get(j + 1)).getSuit();
-            byte nextRank = ((Tile)seat.slots.get(j + 1)).getRank();
+            byte suit = ((Tile)seat.slots.get(j)).getHighNibble();
+            byte rank = ((Tile)seat.slots.get(j)).getLowNibble();
+            byte nextSuit = ((Tile)seat.slots.get(j + 1)).getHighNibble();
+            byte nextRank = ((Tile)seat.slots.get(j + 1)).getLowNibble();
             Log2.log("pm = " + rank + " pm1 = " + nextRank);
             if(suit < nextSuit || suit == nextSuit && rank > nextRank) {
                imageId = ((Tile)seat.slots.get(j)).imageId;
@@ -380,8 +380,8 @@ public final class MahjongTableLogic {
 
          // Assumes each seat's info list holds at least eight sprites.
          for(i = 0; i < 8; ++i) {
-            ((Sprite)desk.seats[seat].info.list.get(i)).visible = false;
-            ((Sprite)desk.seats[seat].info.list.get(i)).imageId = 0;
+            ((Sprite)desk.seats[seat].info.prizes.get(i)).visible = false;
+            ((Sprite)desk.seats[seat].info.prizes.get(i)).imageId = 0;
          }
       }
 
@@ -499,14 +499,14 @@ public final class MahjongTableLogic {
 
          // Clears all four discard hint animations, so no earlier hint keeps playing over the
          // draw.
-         hints.selfSprite.index = -1;
-         hints.leftSprite.index = -1;
-         hints.oppositeSprite.index = -1;
-         hints.rightSprite.index = -1;
-         hints.selfSprite.time = 0L;
-         hints.leftSprite.time = 0L;
-         hints.oppositeSprite.time = 0L;
-         hints.rightSprite.time = 0L;
+         hints.selfSprite.slot = -1;
+         hints.leftSprite.slot = -1;
+         hints.oppositeSprite.slot = -1;
+         hints.rightSprite.slot = -1;
+         hints.selfSprite.timestamp = 0L;
+         hints.leftSprite.timestamp = 0L;
+         hints.oppositeSprite.timestamp = 0L;
+         hints.rightSprite.timestamp = 0L;
          desk.lastDiscard = seat;
          Log2.log("direct_flag=" + desk.lastDiscard);
          ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount)).offsetX = (short)desk.seatPoints[seat].x;
@@ -518,8 +518,8 @@ public final class MahjongTableLogic {
          if(seat == 0) {
             // Seat 0 faces are looked up by name as the suit prefix plus value+100. Example: value
             // 35 gives the prefix followed by 135.
-            String name = desk.suitChars[seat] + Short.toString((short)(((Tile)desk.seats[0].slots.get(desk.seats[0].slotCount)).getValue() + 100));
-            Log2.log("name = " + name + " cardvalue = " + ((Tile)desk.seats[0].slots.get(desk.seats[0].slotCount)).getValue());
+            String name = desk.suitChars[seat] + Short.toString((short)(((Tile)desk.seats[0].slots.get(desk.seats[0].slotCount)).getUnsignedByte() + 100));
+            Log2.log("name = " + name + " cardvalue = " + ((Tile)desk.seats[0].slots.get(desk.seats[0].slotCount)).getUnsignedByte());
             int imageId = Utils.getDrawableId(this.context, name);
             ((Tile)desk.seats[0].slots.get(desk.seats[0].slotCount)).imageId = imageId;
             ((Tile)desk.seats[0].slots.get(desk.seats[0].slotCount)).visible = true;
@@ -533,9 +533,9 @@ public final class MahjongTableLogic {
          // A discard still showing on the cursor is committed into its owner's discard row when
          // the next tile is drawn. wallBaseX2 -1 means no such owner.
          if(-1 != desk.wallBaseX2 && desk.cursorPos.visible) {
-            ((Sprite)desk.seats[desk.wallBaseX2].discards.get(desk.seats[desk.wallBaseX2].discardCount)).imageId = desk.cursorPos.imageId;
-            ((Sprite)desk.seats[desk.wallBaseX2].discards.get(desk.seats[desk.wallBaseX2].discardCount)).visible = true;
-            ++desk.seats[desk.wallBaseX2].discardCount;
+            ((Sprite)desk.seats[desk.wallBaseX2].cells.get(desk.seats[desk.wallBaseX2].cellCount)).imageId = desk.cursorPos.imageId;
+            ((Sprite)desk.seats[desk.wallBaseX2].cells.get(desk.seats[desk.wallBaseX2].cellCount)).visible = true;
+            ++desk.seats[desk.wallBaseX2].cellCount;
             desk.cursorPos.visible = false;
             desk.wallBaseX2 = -1;
          }
@@ -591,7 +591,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(value == ((Tile)seat.slots.get(index)).getValue()) {
+            if(value == ((Tile)seat.slots.get(index)).getUnsignedByte()) {
                break;
             }
 
@@ -603,13 +603,13 @@ public final class MahjongTableLogic {
             return;
          }
 
-         Log2.log("showKaiGang !  mj=" + ((Tile)seat.slots.get(index)).getValue());
+         Log2.log("showKaiGang !  mj=" + ((Tile)seat.slots.get(index)).getUnsignedByte());
       } else {
          index = -1;
       }
 
-      desk.discardCursor.getValue();
-      desk.discardCursor2.getValue();
+      desk.discardCursor.getUnsignedByte();
+      desk.discardCursor2.getUnsignedByte();
       short dragX = desk.dragOffsetX;
       byte doorCount = seat.doorCount;
 
@@ -638,8 +638,8 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                ((Tile)seat.slots.get(index)).visible = true;
                --seat.slotCount;
-               short wild = desk.discardCursor.getValue();
-               short wildPair = desk.discardCursor2.getValue();
+               short wild = desk.discardCursor.getUnsignedByte();
+               short wildPair = desk.discardCursor2.getUnsignedByte();
                short offsetX = desk.dragOffsetX;
                short offsetY = desk.dragOffsetY;
                sortTilesWithWild(seat, wild, wildPair);
@@ -659,8 +659,8 @@ public final class MahjongTableLogic {
     * A panel is offered only when both of its other two tiles are found in seat 0's hand.
     */
    public final byte findChiOptions(Tile lastOut, Desk desk) {
-      Log2.log("last out mj = " + lastOut.getValue());
-      short value = lastOut.getValue();
+      Log2.log("last out mj = " + lastOut.getUnsignedByte());
+      short value = lastOut.getUnsignedByte();
       byte suit = (byte)(value >> 4 & 15);
       byte rank = (byte)(value & 15);
       MapData seat = desk.seats[0];
@@ -674,7 +674,7 @@ public final class MahjongTableLogic {
          ((ImageInfo)desk.chiPanels.get(i)).frameUp.setPacked((short)0);
          ((ImageInfo)desk.chiPanels.get(i)).frameDown.setPacked((short)0);
          ((ImageInfo)desk.chiPanels.get(i)).frameSide.setPacked((short)0);
-         ((ImageInfo)desk.chiPanels.get(i)).image = 0;
+         ((ImageInfo)desk.chiPanels.get(i)).offsetX = 0;
          ((ImageInfo)desk.chiPanels.get(i)).offsetY = 0;
          ((ImageInfo)desk.chiPanels.get(i)).rotation = 0;
       }
@@ -752,18 +752,18 @@ public final class MahjongTableLogic {
       ((ImageInfo)desk.chiPanels.get(2)).rotation = value;
 
       for(byte i = 0; i < seat.slotCount; ++i) {
-         if(suit == ((Tile)seat.slots.get(i)).getSuit()) {
+         if(suit == ((Tile)seat.slots.get(i)).getHighNibble()) {
             // Each panel position takes the first matching hand tile only. The == 0 check stops a
             // later duplicate from overwriting it.
-            if(minusTwo == ((Tile)seat.slots.get(i)).getRank() && ((ImageInfo)desk.chiPanels.get(0)).frameUp.getPacked() == 0) {
+            if(minusTwo == ((Tile)seat.slots.get(i)).getLowNibble() && ((ImageInfo)desk.chiPanels.get(0)).frameUp.getPacked() == 0) {
                ((ImageInfo)desk.chiPanels.get(0)).frameUp.imageId = ((Tile)seat.slots.get(i)).imageId;
                ((ImageInfo)desk.chiPanels.get(0)).frameUp.setPacked(((Tile)seat.slots.get(i)).getPacked());
-               ((ImageInfo)desk.chiPanels.get(0)).image = ((Tile)seat.slots.get(i)).getPacked();
+               ((ImageInfo)desk.chiPanels.get(0)).offsetX = ((Tile)seat.slots.get(i)).getPacked();
             }
 
             // One hand tile of rank minusOne can fill both panel 0 and panel 1, because each panel
             // is an independent option.
-            if(minusOne == ((Tile)seat.slots.get(i)).getRank()) {
+            if(minusOne == ((Tile)seat.slots.get(i)).getLowNibble()) {
                if(((ImageInfo)desk.chiPanels.get(0)).frameDown.getPacked() == 0) {
                   ((ImageInfo)desk.chiPanels.get(0)).frameDown.imageId = ((Tile)seat.slots.get(i)).imageId;
                   ((ImageInfo)desk.chiPanels.get(0)).frameDown.setPacked(((Tile)seat.slots.get(i)).getPacked());
@@ -773,13 +773,13 @@ public final class MahjongTableLogic {
                if(((ImageInfo)desk.chiPanels.get(1)).frameUp.getPacked() == 0) {
                   ((ImageInfo)desk.chiPanels.get(1)).frameUp.imageId = ((Tile)seat.slots.get(i)).imageId;
                   ((ImageInfo)desk.chiPanels.get(1)).frameUp.setPacked(((Tile)seat.slots.get(i)).getPacked());
-                  ((ImageInfo)desk.chiPanels.get(1)).image = ((Tile)seat.slots.get(i)).getPacked();
+                  ((ImageInfo)desk.chiPanels.get(1)).offsetX = ((Tile)seat.slots.get(i)).getPacked();
                }
             }
 
             // plusOne and plusTwo of 0 were cleared above and must not match. Real ranks start at
             // 1.
-            if(plusOne > 0 && plusOne == ((Tile)seat.slots.get(i)).getRank()) {
+            if(plusOne > 0 && plusOne == ((Tile)seat.slots.get(i)).getLowNibble()) {
                if(((ImageInfo)desk.chiPanels.get(1)).frameSide.getPacked() == 0) {
                   ((ImageInfo)desk.chiPanels.get(1)).frameSide.imageId = ((Tile)seat.slots.get(i)).imageId;
                   ((ImageInfo)desk.chiPanels.get(1)).frameSide.setPacked(((Tile)seat.slots.get(i)).getPacked());
@@ -789,11 +789,11 @@ public final class MahjongTableLogic {
                if(((ImageInfo)desk.chiPanels.get(2)).frameDown.getPacked() == 0) {
                   ((ImageInfo)desk.chiPanels.get(2)).frameDown.imageId = ((Tile)seat.slots.get(i)).imageId;
                   ((ImageInfo)desk.chiPanels.get(2)).frameDown.setPacked(((Tile)seat.slots.get(i)).getPacked());
-                  ((ImageInfo)desk.chiPanels.get(2)).image = ((Tile)seat.slots.get(i)).getPacked();
+                  ((ImageInfo)desk.chiPanels.get(2)).offsetX = ((Tile)seat.slots.get(i)).getPacked();
                }
             }
 
-            if(plusTwo > 0 && plusTwo == ((Tile)seat.slots.get(i)).getRank()) {
+            if(plusTwo > 0 && plusTwo == ((Tile)seat.slots.get(i)).getLowNibble()) {
                ((ImageInfo)desk.chiPanels.get(2)).frameSide.imageId = ((Tile)seat.slots.get(i)).imageId;
                ((ImageInfo)desk.chiPanels.get(2)).frameSide.setPacked(((Tile)seat.slots.get(i)).getPacked());
                ((ImageInfo)desk.chiPanels.get(2)).offsetY = ((Tile)seat.slots.get(i)).getPacked();
@@ -804,19 +804,19 @@ public final class MahjongTableLogic {
       byte count;
       // A panel counts only when both of its hand tiles are nonzero. Its selected flag is set so
       // the UI shows it.
-      if(((ImageInfo)desk.chiPanels.get(0)).frameUp.getValue() != 0 && ((ImageInfo)desk.chiPanels.get(0)).frameDown.getValue() != 0) {
+      if(((ImageInfo)desk.chiPanels.get(0)).frameUp.getUnsignedByte() != 0 && ((ImageInfo)desk.chiPanels.get(0)).frameDown.getUnsignedByte() != 0) {
          count = 1;
          ((ImageInfo)desk.chiPanels.get(0)).selected = true;
       } else {
          count = 0;
       }
 
-      if(((ImageInfo)desk.chiPanels.get(1)).frameUp.getValue() != 0 && ((ImageInfo)desk.chiPanels.get(1)).frameSide.getValue() != 0) {
+      if(((ImageInfo)desk.chiPanels.get(1)).frameUp.getUnsignedByte() != 0 && ((ImageInfo)desk.chiPanels.get(1)).frameSide.getUnsignedByte() != 0) {
          ++count;
          ((ImageInfo)desk.chiPanels.get(1)).selected = true;
       }
 
-      if(((ImageInfo)desk.chiPanels.get(2)).frameDown.getValue() != 0 && ((ImageInfo)desk.chiPanels.get(2)).frameSide.getValue() != 0) {
+      if(((ImageInfo)desk.chiPanels.get(2)).frameDown.getUnsignedByte() != 0 && ((ImageInfo)desk.chiPanels.get(2)).frameSide.getUnsignedByte() != 0) {
          ++count;
          ((ImageInfo)desk.chiPanels.get(2)).selected = true;
       }
@@ -832,7 +832,7 @@ public final class MahjongTableLogic {
       byte count = 0;
 
       for(byte i = 0; i < seat.slotCount; ++i) {
-         if(value == ((Tile)seat.slots.get(i)).getValue()) {
+         if(value == ((Tile)seat.slots.get(i)).getUnsignedByte()) {
             ++count;
             if(2 == count) {
                break;
@@ -851,7 +851,7 @@ public final class MahjongTableLogic {
       byte count = 0;
 
       for(byte i = 0; i < seat.slotCount; ++i) {
-         if(value == ((Tile)seat.slots.get(i)).getValue()) {
+         if(value == ((Tile)seat.slots.get(i)).getUnsignedByte()) {
             ++count;
             if(3 == count) {
                break;
@@ -881,13 +881,13 @@ public final class MahjongTableLogic {
       byte count = 0;
 
       for(byte i = 0; i < seat.slotCount; ++i) {
-         short value = ((Tile)seat.slots.get(i)).getValue();
+         short value = ((Tile)seat.slots.get(i)).getUnsignedByte();
          byte same = 0;
 
          // Only copies after i are counted. A four-of-a-kind is therefore reported once, at its
          // first copy, where three more follow.
          for(byte j = (byte)(i + 1); j < seat.slotCount; ++j) {
-            if(((Tile)seat.slots.get(j)).getValue() == value) {
+            if(((Tile)seat.slots.get(j)).getUnsignedByte() == value) {
                ++same;
                if(same > 2) {
                   break;
@@ -927,7 +927,7 @@ public final class MahjongTableLogic {
             for(byte j = 0; j < seat.slotCount; ++j) {
                // If the hand held two copies of the meld's tile, each copy would take its own
                // option slot.
-               if(((EffectGroup)seat.doors.get(i)).count == ((Tile)seat.slots.get(j)).getValue()) {
+               if(((EffectGroup)seat.doors.get(i)).count == ((Tile)seat.slots.get(j)).getUnsignedByte()) {
                   if(!((WallTile)desk.gangPanel.items.get(4)).visible) {
                      ((WallTile)desk.gangPanel.items.get(4)).imageId = ((Tile)seat.slots.get(j)).imageId;
                      ((WallTile)desk.gangPanel.items.get(4)).setPacked(((Tile)seat.slots.get(j)).getPacked());
@@ -975,7 +975,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(tile1 == ((Tile)seat.slots.get(firstIndex)).getValue()) {
+            if(tile1 == ((Tile)seat.slots.get(firstIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -992,7 +992,7 @@ public final class MahjongTableLogic {
 
             // The second search skips firstIndex so a pung of two equal tiles finds two different
             // slots.
-            if(secondIndex != firstIndex && tile2 == ((Tile)seat.slots.get(secondIndex)).getValue()) {
+            if(secondIndex != firstIndex && tile2 == ((Tile)seat.slots.get(secondIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -1077,8 +1077,8 @@ public final class MahjongTableLogic {
          ((Tile)seat.slots.get(firstIndex)).visible = true;
          ((Tile)seat.slots.get(secondIndex)).visible = true;
          seat.slotCount -= 2;
-         short wild = desk.discardCursor.getValue();
-         short wildPair = desk.discardCursor2.getValue();
+         short wild = desk.discardCursor.getUnsignedByte();
+         short wildPair = desk.discardCursor2.getUnsignedByte();
          short offsetX = desk.dragOffsetX;
          short offsetY = desk.dragOffsetY;
          sortTilesWithWild(seat, wild, wildPair);
@@ -1182,7 +1182,7 @@ public final class MahjongTableLogic {
          if(desk.cursorPos.visible || desk.wallStepY != -1) {
             short winningTile;
             if(desk.cursorPos.visible) {
-               winningTile = desk.cursorPos.getValue();
+               winningTile = desk.cursorPos.getUnsignedByte();
                desk.cursorPos.visible = false;
             } else if(desk.wallStepY != -1) {
                winningTile = ((EffectGroup)desk.seats[desk.wallStepY >> 4].doors.get(desk.wallStepY & 15)).count;
@@ -1212,7 +1212,7 @@ public final class MahjongTableLogic {
          // Each wall side holds 34 positions. Example: position 70 gives side 70/34 = 2.
          byte seat = (byte)(desk.currentPos / 34);
          Log2.log("setLaizipi mjFirst..position =" + desk.currentPos);
-         String name = desk.suitChars[seat] + Short.toString((short)(desk.scores[seat] + desk.discardCursor.getValue()));
+         String name = desk.suitChars[seat] + Short.toString((short)(desk.scores[seat] + desk.discardCursor.getUnsignedByte()));
          Log2.log("xyz setLaizipi mjFirst..name =" + name);
          int imageId = Utils.getDrawableId(this.context, name);
          short width = desk.wallTiles[desk.currentPos].getWidth();
@@ -1250,7 +1250,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(value == ((Tile)seat.slots.get(firstIndex)).getValue()) {
+            if(value == ((Tile)seat.slots.get(firstIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -1266,7 +1266,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(secondIndex != firstIndex && value == ((Tile)seat.slots.get(secondIndex)).getValue()) {
+            if(secondIndex != firstIndex && value == ((Tile)seat.slots.get(secondIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -1281,7 +1281,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(thirdIndex != firstIndex && thirdIndex != secondIndex && value == ((Tile)seat.slots.get(thirdIndex)).getValue()) {
+            if(thirdIndex != firstIndex && thirdIndex != secondIndex && value == ((Tile)seat.slots.get(thirdIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -1336,8 +1336,8 @@ public final class MahjongTableLogic {
             ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
             ((Tile)seat.slots.get(seat.slotCount - 3)).visible = false;
             seat.slotCount -= 3;
-            short wild = desk.discardCursor.getValue();
-            short wildPair = desk.discardCursor2.getValue();
+            short wild = desk.discardCursor.getUnsignedByte();
+            short wildPair = desk.discardCursor2.getUnsignedByte();
             short offsetX = desk.dragOffsetX;
             short offsetY = desk.dragOffsetY;
             sortTilesWithWild(seat, wild, wildPair);
@@ -1354,7 +1354,7 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                ((Tile)seat.slots.get(seat.slotCount - 3)).visible = false;
                seat.slotCount -= 3;
-               sortWildTiles(seat, desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+               sortWildTiles(seat, desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
                break;
             }
 
@@ -1377,7 +1377,7 @@ public final class MahjongTableLogic {
             ((Tile)seat.slots.get(firstIndex)).visible = true;
             ((Tile)seat.slots.get(secondIndex)).visible = true;
             seat.slotCount -= 3;
-            sortWildTiles(seat, desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+            sortWildTiles(seat, desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
             break;
          }
 
@@ -1396,7 +1396,7 @@ public final class MahjongTableLogic {
             ((Tile)seat.slots.get(firstIndex)).visible = true;
             ((Tile)seat.slots.get(secondIndex)).visible = true;
             seat.slotCount -= 3;
-            sortWildTiles(seat, desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+            sortWildTiles(seat, desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
             break;
          }
 
@@ -1415,7 +1415,7 @@ public final class MahjongTableLogic {
             ((Tile)seat.slots.get(firstIndex)).visible = true;
             ((Tile)seat.slots.get(secondIndex)).visible = true;
             seat.slotCount -= 3;
-            sortWildTiles(seat, desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+            sortWildTiles(seat, desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
             break;
          }
 
@@ -1442,7 +1442,7 @@ public final class MahjongTableLogic {
          ((Tile)seat.slots.get(secondIndex)).visible = true;
          ((Tile)seat.slots.get(thirdIndex)).visible = true;
          seat.slotCount -= 3;
-         sortWildTiles(seat, desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+         sortWildTiles(seat, desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
          break;
       case 1:
          for(byte i = 0; i < seat.slotCount; ++i) {
@@ -1521,7 +1521,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(value == ((Tile)seat.slots.get(firstIndex)).getValue()) {
+            if(value == ((Tile)seat.slots.get(firstIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -1536,7 +1536,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(secondIndex != firstIndex && value == ((Tile)seat.slots.get(secondIndex)).getValue()) {
+            if(secondIndex != firstIndex && value == ((Tile)seat.slots.get(secondIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -1551,7 +1551,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(thirdIndex != firstIndex && thirdIndex != secondIndex && value == ((Tile)seat.slots.get(thirdIndex)).getValue()) {
+            if(thirdIndex != firstIndex && thirdIndex != secondIndex && value == ((Tile)seat.slots.get(thirdIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -1566,7 +1566,7 @@ public final class MahjongTableLogic {
                break;
             }
 
-            if(fourthIndex != firstIndex && fourthIndex != secondIndex && fourthIndex != thirdIndex && value == ((Tile)seat.slots.get(fourthIndex)).getValue()) {
+            if(fourthIndex != firstIndex && fourthIndex != secondIndex && fourthIndex != thirdIndex && value == ((Tile)seat.slots.get(fourthIndex)).getUnsignedByte()) {
                break;
             }
 
@@ -1602,8 +1602,8 @@ public final class MahjongTableLogic {
                   ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                   ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                   seat.slotCount -= 4;
-                  short wild = desk.discardCursor.getValue();
-                  short wildPair = desk.discardCursor2.getValue();
+                  short wild = desk.discardCursor.getUnsignedByte();
+                  short wildPair = desk.discardCursor2.getUnsignedByte();
                   short offsetX = desk.dragOffsetX;
                   short offsetY = desk.dragOffsetY;
                   sortTilesWithWild(seat, wild, wildPair);
@@ -1621,8 +1621,8 @@ public final class MahjongTableLogic {
                      ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                      ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                      seat.slotCount -= 4;
-                     short wild = desk.discardCursor.getValue();
-                     short wildPair = desk.discardCursor2.getValue();
+                     short wild = desk.discardCursor.getUnsignedByte();
+                     short wildPair = desk.discardCursor2.getUnsignedByte();
                      short offsetX = desk.dragOffsetX;
                      short offsetY = desk.dragOffsetY;
                      sortTilesWithWild(seat, wild, wildPair);
@@ -1645,8 +1645,8 @@ public final class MahjongTableLogic {
                   ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                   ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                   seat.slotCount -= 4;
-                  short wild = desk.discardCursor.getValue();
-                  short wildPair = desk.discardCursor2.getValue();
+                  short wild = desk.discardCursor.getUnsignedByte();
+                  short wildPair = desk.discardCursor2.getUnsignedByte();
                   short offsetX = desk.dragOffsetX;
                   short offsetY = desk.dragOffsetY;
                   sortTilesWithWild(seat, wild, wildPair);
@@ -1686,8 +1686,8 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                seat.slotCount -= 4;
-               short wild = desk.discardCursor.getValue();
-               short wildPair = desk.discardCursor2.getValue();
+               short wild = desk.discardCursor.getUnsignedByte();
+               short wildPair = desk.discardCursor2.getUnsignedByte();
                short offsetX = desk.dragOffsetX;
                short offsetY = desk.dragOffsetY;
                sortTilesWithWild(seat, wild, wildPair);
@@ -1718,8 +1718,8 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                seat.slotCount -= 4;
-               short wild = desk.discardCursor.getValue();
-               short wildPair = desk.discardCursor2.getValue();
+               short wild = desk.discardCursor.getUnsignedByte();
+               short wildPair = desk.discardCursor2.getUnsignedByte();
                short offsetX = desk.dragOffsetX;
                short offsetY = desk.dragOffsetY;
                sortTilesWithWild(seat, wild, wildPair);
@@ -1745,8 +1745,8 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                seat.slotCount -= 4;
-               short wild = desk.discardCursor.getValue();
-               short wildPair = desk.discardCursor2.getValue();
+               short wild = desk.discardCursor.getUnsignedByte();
+               short wildPair = desk.discardCursor2.getUnsignedByte();
                short offsetX = desk.dragOffsetX;
                short offsetY = desk.dragOffsetY;
                sortTilesWithWild(seat, wild, wildPair);
@@ -1771,8 +1771,8 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                seat.slotCount -= 4;
-               short wild = desk.discardCursor.getValue();
-               short wildPair = desk.discardCursor2.getValue();
+               short wild = desk.discardCursor.getUnsignedByte();
+               short wildPair = desk.discardCursor2.getUnsignedByte();
                short offsetX = desk.dragOffsetX;
                short offsetY = desk.dragOffsetY;
                sortTilesWithWild(seat, wild, wildPair);
@@ -1797,8 +1797,8 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                seat.slotCount -= 4;
-               short wild = desk.discardCursor.getValue();
-               short wildPair = desk.discardCursor2.getValue();
+               short wild = desk.discardCursor.getUnsignedByte();
+               short wildPair = desk.discardCursor2.getUnsignedByte();
                short offsetX = desk.dragOffsetX;
                short offsetY = desk.dragOffsetY;
                sortTilesWithWild(seat, wild, wildPair);
@@ -1823,8 +1823,8 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                seat.slotCount -= 4;
-               short wild = desk.discardCursor.getValue();
-               short wildPair = desk.discardCursor2.getValue();
+               short wild = desk.discardCursor.getUnsignedByte();
+               short wildPair = desk.discardCursor2.getUnsignedByte();
                short offsetX = desk.dragOffsetX;
                short offsetY = desk.dragOffsetY;
                sortTilesWithWild(seat, wild, wildPair);
@@ -1849,8 +1849,8 @@ public final class MahjongTableLogic {
                ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
                ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
                seat.slotCount -= 4;
-               short wild = desk.discardCursor.getValue();
-               short wildPair = desk.discardCursor2.getValue();
+               short wild = desk.discardCursor.getUnsignedByte();
+               short wildPair = desk.discardCursor2.getUnsignedByte();
                short offsetX = desk.dragOffsetX;
                short offsetY = desk.dragOffsetY;
                sortTilesWithWild(seat, wild, wildPair);
@@ -1878,8 +1878,8 @@ public final class MahjongTableLogic {
             ((Tile)seat.slots.get(seat.slotCount - 2)).visible = false;
             ((Tile)seat.slots.get(seat.slotCount - 1)).visible = false;
             seat.slotCount -= 4;
-            short wild = desk.discardCursor.getValue();
-            short wildPair = desk.discardCursor2.getValue();
+            short wild = desk.discardCursor.getUnsignedByte();
+            short wildPair = desk.discardCursor2.getUnsignedByte();
             short offsetX = desk.dragOffsetX;
             short offsetY = desk.dragOffsetY;
             sortTilesWithWild(seat, wild, wildPair);
@@ -1944,41 +1944,41 @@ public final class MahjongTableLogic {
          switch(seat) {
          case 0:
             ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount - 1)).posX -= 10;
-            // wallBaseX is a hint for which slot seat 0 picked. It is used only when it is in
+            // outCardIndex is a hint for which slot seat 0 picked. It is used only when it is in
             // range and holds the tile's value; otherwise the value is searched for. Either way
             // the hint is cleared after one use.
-            if(desk.wallBaseX < 0 || desk.wallBaseX >= desk.seats[seat].slotCount) {
+            if(desk.outCardIndex < 0 || desk.outCardIndex >= desk.seats[seat].slotCount) {
                while(true) {
                   if(cardIndex >= desk.seats[seat].slotCount) {
                      cardIndex = -1;
                      break;
                   }
 
-                  if(value == ((Tile)desk.seats[seat].slots.get(cardIndex)).getValue()) {
+                  if(value == ((Tile)desk.seats[seat].slots.get(cardIndex)).getUnsignedByte()) {
                      break;
                   }
 
                   ++cardIndex;
                }
             } else {
-               if(value != ((Tile)desk.seats[seat].slots.get(desk.wallBaseX)).getValue()) {
+               if(value != ((Tile)desk.seats[seat].slots.get(desk.outCardIndex)).getUnsignedByte()) {
                   while(true) {
                      if(cardIndex >= desk.seats[seat].slotCount) {
                         cardIndex = -1;
                         break;
                      }
 
-                     if(value == ((Tile)desk.seats[seat].slots.get(cardIndex)).getValue()) {
+                     if(value == ((Tile)desk.seats[seat].slots.get(cardIndex)).getUnsignedByte()) {
                         break;
                      }
 
                      ++cardIndex;
                   }
                } else {
-                  cardIndex = desk.wallBaseX;
+                  cardIndex = desk.outCardIndex;
                }
 
-               desk.wallBaseX = -1;
+               desk.outCardIndex = -1;
             }
 
             Log2.log("in outCard :card_index = " + cardIndex);
@@ -1991,13 +1991,13 @@ public final class MahjongTableLogic {
             ((Tile)desk.seats[seat].slots.get(cardIndex)).posY = ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount - 1)).posY;
             spare.setPacked(((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount - 1)).getPacked());
             spare.imageId = ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount - 1)).imageId;
-            desk.cursorPos.imageId = this.getTileResourceId(desk, seat, desk.cursorPos.getValue());
+            desk.cursorPos.imageId = this.getTileResourceId(desk, seat, desk.cursorPos.getUnsignedByte());
             Thread.sleep(90L);
             desk.cursorPos.posX = dims.player0OutcardLeft;
             desk.cursorPos.posY = dims.player0OutcardTop;
-            desk.diceImages.index = 0;
-            desk.diceImages.seat = 0;
-            desk.diceImages.time = System.currentTimeMillis();
+            desk.diceImages.slot = 0;
+            desk.diceImages.flag = 0;
+            desk.diceImages.timestamp = System.currentTimeMillis();
             desk.cursorPos.visible = true;
             desk.finished = true;
             // The last tile moves into the discarded slot to keep the hand contiguous, then the
@@ -2009,7 +2009,7 @@ public final class MahjongTableLogic {
                Thread.sleep(90L);
                ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount - 1)).visible = false;
                --desk.seats[seat].slotCount;
-               sortWildTiles(desk.seats[0], desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+               sortWildTiles(desk.seats[0], desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
                break;
             }
 
@@ -2023,13 +2023,13 @@ public final class MahjongTableLogic {
             byte index = (byte)(int)(Math.random() * 100.0 % desk.seats[seat].slotCount);
             Log2.log("1:card_index = " + index);
             ((Tile)desk.seats[seat].slots.get(index)).visible = false;
-            desk.cursorPos.imageId = this.getTileResourceId(desk, seat, desk.cursorPos.getValue());
+            desk.cursorPos.imageId = this.getTileResourceId(desk, seat, desk.cursorPos.getUnsignedByte());
             Thread.sleep(90L);
             desk.cursorPos.posX = dims.player1OutcardLeft;
             desk.cursorPos.posY = dims.player1OutcardTop;
-            desk.diceImages.index = 0;
-            desk.diceImages.seat = 1;
-            desk.diceImages.time = System.currentTimeMillis();
+            desk.diceImages.slot = 0;
+            desk.diceImages.flag = 1;
+            desk.diceImages.timestamp = System.currentTimeMillis();
             desk.cursorPos.visible = true;
             desk.finished = true;
             ((Tile)desk.seats[seat].slots.get(index)).visible = true;
@@ -2042,13 +2042,13 @@ public final class MahjongTableLogic {
             byte index = (byte)(int)(Math.random() * 100.0 % desk.seats[seat].slotCount);
             Log2.log("2:card_index = " + index);
             ((Tile)desk.seats[seat].slots.get(index)).visible = false;
-            desk.cursorPos.imageId = this.getTileResourceId(desk, seat, desk.cursorPos.getValue());
+            desk.cursorPos.imageId = this.getTileResourceId(desk, seat, desk.cursorPos.getUnsignedByte());
             Thread.sleep(90L);
             desk.cursorPos.posX = dims.player2OutcardLeft;
             desk.cursorPos.posY = dims.player2OutcardTop;
-            desk.diceImages.index = 0;
-            desk.diceImages.seat = 2;
-            desk.diceImages.time = System.currentTimeMillis();
+            desk.diceImages.slot = 0;
+            desk.diceImages.flag = 2;
+            desk.diceImages.timestamp = System.currentTimeMillis();
             desk.cursorPos.visible = true;
             desk.finished = true;
             ((Tile)desk.seats[seat].slots.get(index)).visible = true;
@@ -2061,13 +2061,13 @@ public final class MahjongTableLogic {
             byte index = (byte)(int)(Math.random() * 100.0 % desk.seats[seat].slotCount);
             Log2.log("3:card_index = " + index);
             ((Tile)desk.seats[seat].slots.get(index)).visible = false;
-            desk.cursorPos.imageId = this.getTileResourceId(desk, seat, desk.cursorPos.getValue());
+            desk.cursorPos.imageId = this.getTileResourceId(desk, seat, desk.cursorPos.getUnsignedByte());
             Thread.sleep(90L);
             desk.cursorPos.posX = dims.player3OutcardLeft;
             desk.cursorPos.posY = dims.player3OutcardTop;
-            desk.diceImages.index = 0;
-            desk.diceImages.seat = 3;
-            desk.diceImages.time = System.currentTimeMillis();
+            desk.diceImages.slot = 0;
+            desk.diceImages.flag = 3;
+            desk.diceImages.timestamp = System.currentTimeMillis();
             desk.cursorPos.visible = true;
             desk.finished = true;
             ((Tile)desk.seats[seat].slots.get(index)).visible = true;
@@ -2141,9 +2141,9 @@ public final class MahjongTableLogic {
                      // out of the sort.
                      if(i == Utils.remapCode(desk.lastSeat) && (desk.seats[i].slotCount - 2) % 3 == 0) {
                         Log2.log("\u81ea\u6478\u6392\u5e8f");
-                        sortHandWithWild(desk.wallSlots[i], true, desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+                        sortHandWithWild(desk.wallSlots[i], true, desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
                      } else {
-                        sortHandWithWild(desk.wallSlots[i], false, desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+                        sortHandWithWild(desk.wallSlots[i], false, desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
                      }
                   }
 
@@ -2163,7 +2163,7 @@ public final class MahjongTableLogic {
                            byte handCount = desk.seats[0].slotCount;
 
                            for(byte j = 0; j < handCount; ++j) {
-                              String name = desk.suitChars[0] + Short.toString((short)(((Tile)desk.seats[0].slots.get(j)).getValue() + desk.scores[0]));
+                              String name = desk.suitChars[0] + Short.toString((short)(((Tile)desk.seats[0].slots.get(j)).getUnsignedByte() + desk.scores[0]));
                               int imageId = Utils.getDrawableId(this.context, name);
                               ((Tile)desk.seats[0].slots.get(j)).offsetX = 0;
                               ((Tile)desk.seats[0].slots.get(j)).offsetY = 0;
@@ -2349,14 +2349,14 @@ public final class MahjongTableLogic {
             desk.wallSlots[seat][14] = tileCount;
             Log2.log("deskInfo.daopumj[st][14]: " + desk.wallSlots[seat][14]);
             desk.daoPuState[seat] = 1;
-            sortHandWithWild(desk.wallSlots[seat], false, desk.discardCursor.getValue(), desk.discardCursor2.getValue());
+            sortHandWithWild(desk.wallSlots[seat], false, desk.discardCursor.getUnsignedByte(), desk.discardCursor2.getUnsignedByte());
             if(seat == 0) {
                ((Tile)desk.seats[0].slots.get(0)).posY = dims.player0InfoTop;
                ((Tile)desk.seats[0].slots.get(0)).posX += 200;
                byte handCount = desk.seats[0].slotCount;
 
                for(byte j = 0; j < handCount; ++j) {
-                  String name = desk.suitChars[0] + Short.toString((short)(((Tile)desk.seats[0].slots.get(j)).getValue() + desk.scores[0]));
+                  String name = desk.suitChars[0] + Short.toString((short)(((Tile)desk.seats[0].slots.get(j)).getUnsignedByte() + desk.scores[0]));
                   int imageId = Utils.getDrawableId(this.context, name);
                   ((Tile)desk.seats[0].slots.get(j)).offsetX = 0;
                   ((Tile)desk.seats[0].slots.get(j)).offsetY = 0;
@@ -2426,8 +2426,8 @@ public final class MahjongTableLogic {
       try {
          Log2.log("xyz ShowJing deskInfo.JingPosition = " + desk.currentPos);
          desk.wallTiles[desk.currentPos].visible = false;
-         Log2.log("xyz ShowJing \u4e0a\u6b63\u7cbe    = " + desk.discardCursor.getValue());
-         String upperName = desk.suitChars[0] + Short.toString((short)(desk.discardCursor.getValue() + 100));
+         Log2.log("xyz ShowJing \u4e0a\u6b63\u7cbe    = " + desk.discardCursor.getUnsignedByte());
+         String upperName = desk.suitChars[0] + Short.toString((short)(desk.discardCursor.getUnsignedByte() + 100));
          int upperImageId = Utils.getDrawableId(this.context, upperName);
          ((Sprite)desk.extraTiles.get(0)).imageId = upperImageId;
          ((Sprite)desk.extraTiles.get(0)).visible = true;
