@@ -221,7 +221,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				if(deskInfo.huEnabled){
 					deskInfo.huEnabled=false;
 					deskInfo.roundOver=false;
-					byte eat_value = rules.countChi(deskInfo.cursorPos, deskInfo);
+					byte eat_value = rules.findChiOptions(deskInfo.cursorPos, deskInfo);
 					Log2.d("\u8c03\u7528\u5403\u724c\u51fd\u6570\u8fd4\u56de\u7684\u5403\u724c\u79cd\u7c7b    :"+eat_value);
 					// More than one chi combination opens the chi chooser, exactly one is sent at
 					// once, and zero falls back to a pass.
@@ -237,12 +237,12 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 								i = (byte)(i + 1);
 								continue;
 							}
-							Log2.d("\u5403\u724c\u6d88\u606f1: mj1 = " + curr_Image.tile1.getUnsignedByte() + "  " + curr_Image.value1 + 
-								" mj2 = " + curr_Image.tile2.getUnsignedByte() + "  " + curr_Image.value2 + 
-								" mj3 = " + curr_Image.tile3.getUnsignedByte() + "  " + curr_Image.value3);
+							Log2.d("\u5403\u724c\u6d88\u606f1: mj1 = " + curr_Image.frameUp.getUnsignedByte() + "  " + curr_Image.offsetX + 
+								" mj2 = " + curr_Image.frameDown.getUnsignedByte() + "  " + curr_Image.offsetY + 
+								" mj3 = " + curr_Image.frameSide.getUnsignedByte() + "  " + curr_Image.rotation);
 							// Action 4 carries the three tile values of the chosen chi
 							// combination.
-							sender.onSendMessage(packetBuilder.buildActionPacket((short)4, currOperIndex, curr_Image.value1, curr_Image.value2, curr_Image.value3));
+							sender.onSendMessage(packetBuilder.buildActionPacket((short)4, currOperIndex, curr_Image.offsetX, curr_Image.offsetY, curr_Image.rotation));
 							break;
 						}
 							
@@ -286,7 +286,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					// checked. A size like 14 or 11 falls through to countGang for gangs from the
 					// player's own hand.
 					if(0 != (deskInfo.seats[0].slotCount - 2) % 3){
-						if(rules.canGang(deskInfo.cursorPos.getUnsignedByte(), deskInfo.seats[0])){
+						if(rules.hasTriplet(deskInfo.cursorPos.getUnsignedByte(), deskInfo.seats[0])){
 							short card = deskInfo.cursorPos.getPacked();
 							// Gang on the claimed tile sends action 16 with that tile three times.
 							sender.onSendMessage(packetBuilder.buildActionPacket((short)16, currOperIndex, card, card, card));
@@ -297,7 +297,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						}
 						break;
 					}
-					byte gang_value=rules.countGang(deskInfo);
+					byte gang_value=rules.countMelds(deskInfo);
 					Log2.d("\u53ef\u4ee5\u6760\u724c\u7684\u65b9\u5f0f\u6709\uff1a"+gang_value);
 					// Several possible gangs show the gang panel and keep the wait open. The
 					// choice arrives later through touchUpInGang.
@@ -325,7 +325,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						// countdown with roundOver set lets the player discard instead.
 						if(deskInfo.gangPanel.items.size() == i){
 							Log2.d("\u51fa\u9519\uff0c\u6ca1\u6709\u627e\u5230\u8981\u6760\u7684\u724c,\u76f4\u63a5\u53d1\u8fc7");
-							deskInfo.showTimeView.visible = true;
+							deskInfo.showTimeView.enabled = true;
 							operTimer.seconds = 10;
 							operTimer.minutes = 0;
 							operTimer.startCountdown();
@@ -410,7 +410,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				break;
 			case 34:	//取消托管按钮
 				Log2.d("\u70b9\u51fb\u53d6\u6d88\u6258\u7ba1\u6309\u94ae");
-				sender.cancelTrust();
+				sender.onStop();
 				break;
 			case 35:
 				dmOnKey.closeScore(scoreBoard);
@@ -514,10 +514,10 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	 */
 	private void touchUpInChi(){
 		ImageInfo curr_ImageInfo = (ImageInfo) deskInfo.chiPanels.get(deskInfo.wallStepY2);
-		Log2.d("\u5403\u724c\u6d88\u606f2: mj1 = " + curr_ImageInfo.value1 + 
-				" mj2 = " + curr_ImageInfo.value2 + 
-				" mj3 = " + curr_ImageInfo.value3);
-		sender.onSendMessage(packetBuilder.buildActionPacket((short)4, currOperIndex, curr_ImageInfo.value1, curr_ImageInfo.value2, curr_ImageInfo.value3));
+		Log2.d("\u5403\u724c\u6d88\u606f2: mj1 = " + curr_ImageInfo.offsetX + 
+				" mj2 = " + curr_ImageInfo.offsetY + 
+				" mj3 = " + curr_ImageInfo.rotation);
+		sender.onSendMessage(packetBuilder.buildActionPacket((short)4, currOperIndex, curr_ImageInfo.offsetX, curr_ImageInfo.offsetY, curr_ImageInfo.rotation));
 		operTimer.stop();
 		deskInfo.waitingAction = false;
 		operTimer.minutes = 0;
@@ -659,7 +659,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					countdown.stop();
 					deskInfo.countdownLabels[2] = "\u5012\u8ba1\u65f6:0\u79d2";
 					deskInfo.matchRunning = false;
-					protocolParser.parseMatchEnd(sdata, phaseInfo, deskInfo.discardPile);
+					protocolParser.handleMatchOver(sdata, phaseInfo, deskInfo.discardPile);
 					DayMatchRuleView.getInstance().updateLeftTime(-1);
 					break;
 				case 6:
@@ -714,7 +714,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					deskInfo.waitingMatch = false;
 					tickCount = 0;
 					operTimer.stop();
-					sender.resetGame();
+					sender.onStart();
 					break;
 				case 10:
 					deskInfo.lastDiscard = -1;
@@ -745,7 +745,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					int rank = Utils.readInt(sdata, 6);
 					Log2.d("\u73a9\u5bb6\u4fe1\u606f--seatindex=" + seatIndex + " userID= ucoin=" + ucoin);
 					if (seatIndex >= 0 && seatIndex <= 3) {
-						seats[seatIndex].score = ucoin;
+						seats[seatIndex].timestamp = ucoin;
 						// Until 1-15 supplies totalPlayers, the rank is shown without a total.
 						// After that it is shown as rank/total, e.g. 12/300.
 						if (phaseInfo.totalPlayers == 0) {
@@ -791,14 +791,14 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					break;
 				}
 				case 16:
-					protocolParser.parseDeskInfo(sdata, deskInfo, resources);
+					protocolParser.handleTrustee(sdata, deskInfo, resources);
 					break;
 				case 17:
 					deskInfo.gangLabel = Utils.readInt(sdata, 0);
 					Log2.d("1-7  deskInfo.tipstr7_num="+deskInfo.gangLabel);
 					break;
 				case 19:
-					protocolParser.parsePrizeList(sdata, deskInfo.discardPile);
+					protocolParser.updateRankList(sdata, deskInfo.discardPile);
 					DayMatchRuleView.getInstance().updatePrizeList(deskInfo.discardPile);
 					break;
 				case 21:
@@ -859,7 +859,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					// [19]; other values are ignored.
 					byte phraseIndex = (byte) (sdata[1] - 1);
 					if (phraseIndex >= 0 && phraseIndex <= 19) {
-						deskInfo.roomName = AppConfig.chatPhrases[phraseIndex];
+						deskInfo.roomName = AppConfig.greetings[phraseIndex];
 						if (Utils.remapCode(sdata[0]) != 0) {
 							deskInfo.chatLog = deskInfo.chatLog + deskInfo.seats[Utils.remapCode(sdata[0])].name
 									+ "\u8bf4\uff1a" + deskInfo.roomName + "\n";
@@ -872,20 +872,20 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						// local player.
 						switch (Utils.remapCode(sdata[0])) {
 						case 0:
-							deskInfo.chatBox.posX = resources.chatX0;
-							deskInfo.chatBox.posY = resources.chatY0;
+							deskInfo.chatBox.posX = resources.player0ChattoastLeft;
+							deskInfo.chatBox.posY = resources.player0ChattoastTop;
 							break;
 						case 1:
-							deskInfo.chatBox.posX = resources.chatX1;
-							deskInfo.chatBox.posY = resources.chatY1;
+							deskInfo.chatBox.posX = resources.player1ChattoastLeft;
+							deskInfo.chatBox.posY = resources.player1ChattoastTop;
 							break;
 						case 2:
-							deskInfo.chatBox.posX = resources.chatX2;
-							deskInfo.chatBox.posY = resources.chatY2;
+							deskInfo.chatBox.posX = resources.player2ChattoastLeft;
+							deskInfo.chatBox.posY = resources.player2ChattoastTop;
 							break;
 						case 3:
-							deskInfo.chatBox.posX = resources.chatX3;
-							deskInfo.chatBox.posY = resources.chatY3;
+							deskInfo.chatBox.posX = resources.player3ChattoastLeft;
+							deskInfo.chatBox.posY = resources.player3ChattoastTop;
 							break;
 						default:
 							break;
@@ -900,7 +900,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			case 8:
 				switch (bCmd) {
 				case 1:
-					dealer.handleSeats(sdata, deskInfo.seats);
+					dealer.dealCards(sdata, deskInfo.seats);
 					break;
 				case 2:
 					dealer.handleDealerSeat(sdata, deskInfo.seats, deskInfo);
@@ -961,15 +961,15 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 							deskInfo.dealMode = 1;
 						}
 						if (1 == deskInfo.dealMode) {
-							rules.resetDealFromHead(deskInfo);
+							rules.takeFrontTile(deskInfo);
 						} else if (2 == deskInfo.dealMode) {
-							rules.resetDealFromTail(deskInfo);
+							rules.takeBackTile(deskInfo);
 						}
-						rules.dealTile(seat, deskInfo, card, resources, vipBitmaps);
+						rules.drawTile(seat, deskInfo, card, resources, vipBitmaps);
 						// The local hand is sorted when it reaches 13 tiles, with both cyberix
 						// values passed to sortHand.
 						if (deskInfo.seats[0].position == seat && deskInfo.seats[0].slotCount == 13) {
-							rules.sortHand(deskInfo.seats[0], deskInfo.discardCursor.getUnsignedByte(), deskInfo.discardCursor2.getUnsignedByte());
+							rules.sortWildTiles(deskInfo.seats[0], deskInfo.discardCursor.getUnsignedByte(), deskInfo.discardCursor2.getUnsignedByte());
 						}
 					} catch (Exception e) {
 						Log2.d("jiepai err:" + e.toString());
@@ -977,7 +977,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					break;
 				}
 				// Only operations for the local seat (remapped 0) are handled. currOperIndex comes
-				// from byte 3, and the countdown length is read from showTimeView.seconds after
+				// from byte 3, and the countdown length is read from showTimeView.state after
 				// handleOperation runs.
 				case 4:
 					dmOnKey.selectIndex = 0;
@@ -985,14 +985,14 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					if (Utils.remapCode(sdata[0]) == 0) {
 						currOperIndex = sdata[3];
 						Log2.d("check-->CurrOperIndex=" + currOperIndex);					
-						dealer.handleOperation(sdata, deskInfo, dmOnKey);
+						dealer.handleDealOptions(sdata, deskInfo, dmOnKey);
 						operTimer.minutes = 0;
-						operTimer.seconds = deskInfo.showTimeView.seconds;
+						operTimer.seconds = deskInfo.showTimeView.state;
 						operTimer.startCountdown();
 						Log2.d("myTimer.startTimer()");
 						deskInfo.waitingAction = true;
 						if (deskInfo.inBackground && sdata[0] == deskInfo.seats[0].position) {
-							sender.showNotice("\u8f6e\u5230\u60a8\u64cd\u4f5c\u4e86...");
+							sender.onTicker("\u8f6e\u5230\u60a8\u64cd\u4f5c\u4e86...");
 						}
 					}
 					break;
@@ -1091,7 +1091,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						dmOnKey.resetSelection();
 						break;
 					}
-					if(Utils.remapCode(sdata[0]) != 0 && -1 == dmOnKey.getMjIndex3()) {
+					if(Utils.remapCode(sdata[0]) != 0 && -1 == dmOnKey.getMjIndex()) {
 						Log2.d("\u522b\u4eba\u5403\u78b0\u6760\u64cd\u4f5c");
 						dmOnKey.resetSelection();
 					}
@@ -1178,7 +1178,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						byte i = 0;
 						while (i < deskInfo.tuoguanButtons.size()) {
 							((SpriteEffect) deskInfo.tuoguanButtons.get(i)).setFrameIndex((byte)2);
-							((SpriteEffect) deskInfo.tuoguanButtons.get(i)).setEnabled(true);
+							((SpriteEffect) deskInfo.tuoguanButtons.get(i)).setReversed(true);
 							i = (byte)(i + 1);
 						}
 						operTimer.minutes = 60;
@@ -1191,16 +1191,16 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						deskInfo.guoButton2.setFrameIndex((byte) 0);
 						dmOnKey.setOptFocus();
 						if (deskInfo.touchState > 1) {
-							deskInfo.showTimeView.seconds = 2;
+							deskInfo.showTimeView.state = 2;
 						} else {
-							deskInfo.showTimeView.seconds = sdata[2];
-							Log2.d("\u64cd\u4f5c\u6b65\u957f\uff1a= " + deskInfo.showTimeView.seconds);
+							deskInfo.showTimeView.state = sdata[2];
+							Log2.d("\u64cd\u4f5c\u6b65\u957f\uff1a= " + deskInfo.showTimeView.state);
 						}
-						deskInfo.showTimeView.visible = true;
+						deskInfo.showTimeView.enabled = true;
 						// The discard on show is moved into the discarder's melds list at
 						// meldCount, and turnIndex is cleared.
 						if (-1 != deskInfo.turnIndex && deskInfo.cursorPos.visible) {
-							((Sprite) deskInfo.seats[deskInfo.turnIndex].cells.get(deskInfo.seats[deskInfo.turnIndex].cellCount)).image = deskInfo.cursorPos.image;
+							((Sprite) deskInfo.seats[deskInfo.turnIndex].cells.get(deskInfo.seats[deskInfo.turnIndex].cellCount)).imageId = deskInfo.cursorPos.imageId;
 							((Sprite) deskInfo.seats[deskInfo.turnIndex].cells.get(deskInfo.seats[deskInfo.turnIndex].cellCount)).visible = true;
 							deskInfo.seats[deskInfo.turnIndex].cellCount++;
 							deskInfo.cursorPos.visible = false;
@@ -1214,7 +1214,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					if (deskInfo.wallSlots==null){
 						deskInfo.wallSlots = new short[4][15];
 					}
-					rules.resolveTileResource(seat1, sdata, deskInfo, resources);
+					rules.showJingPu(seat1, sdata, deskInfo, resources);
 					break;
 				}
 				case 18: {	//算分处理
@@ -1240,42 +1240,42 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					short offset1 = (short) (Utils.cStringLength(sdata, 5) + 11);
 					for (byte i = 0; i < i4; i = (byte) (i+1)) {
 						byte ii = Utils.remapCode(i);
-						scoreBoard.results[ii].values[0] = sdata[offset1+0+i*32];
-						scoreBoard.results[ii].values[1] = sdata[offset1+1+i*32];
-						scoreBoard.results[ii].values[2] = sdata[offset1+2+i*32];
-						scoreBoard.results[ii].values[3] = Utils.readShort(sdata, offset1+3+i*32);
-						scoreBoard.results[ii].values[4] = sdata[offset1+5+i*32];
-						scoreBoard.results[ii].values[5] = sdata[offset1+6+i*32];
-						scoreBoard.results[ii].values[6] = sdata[offset1+7+i*32];
-						scoreBoard.results[ii].values[7] = sdata[offset1+8+i*32];
-						scoreBoard.results[ii].values[8] = sdata[offset1+9+i*32];
-						scoreBoard.results[ii].values[9] = Utils.readShort(sdata, offset1+10+i*32);
-						scoreBoard.results[ii].values[10] = sdata[offset1+12+i*32];
-						scoreBoard.results[ii].values[11] = sdata[offset1+13+i*32];
-						scoreBoard.results[ii].values[12] = sdata[offset1+14+i*32];
-						scoreBoard.results[ii].values[13] = Utils.readShort(sdata, offset1+15+i*32);
-						scoreBoard.results[ii].values[14] = sdata[offset1+17+i*32];
-						scoreBoard.results[ii].values[15] = sdata[offset1+18+i*32];
-						scoreBoard.results[ii].values[16] = sdata[offset1+19+i*32];
-						scoreBoard.results[ii].values[18] = Utils.readShort(sdata, offset1+22+i*32);
-						scoreBoard.results[ii].values[19] = sdata[offset1+24+i*32];
-						scoreBoard.results[ii].values[20] = Utils.readShort(sdata, offset1+30+i*32);
+						scoreBoard.seats[ii].slots[0] = sdata[offset1+0+i*32];
+						scoreBoard.seats[ii].slots[1] = sdata[offset1+1+i*32];
+						scoreBoard.seats[ii].slots[2] = sdata[offset1+2+i*32];
+						scoreBoard.seats[ii].slots[3] = Utils.readShort(sdata, offset1+3+i*32);
+						scoreBoard.seats[ii].slots[4] = sdata[offset1+5+i*32];
+						scoreBoard.seats[ii].slots[5] = sdata[offset1+6+i*32];
+						scoreBoard.seats[ii].slots[6] = sdata[offset1+7+i*32];
+						scoreBoard.seats[ii].slots[7] = sdata[offset1+8+i*32];
+						scoreBoard.seats[ii].slots[8] = sdata[offset1+9+i*32];
+						scoreBoard.seats[ii].slots[9] = Utils.readShort(sdata, offset1+10+i*32);
+						scoreBoard.seats[ii].slots[10] = sdata[offset1+12+i*32];
+						scoreBoard.seats[ii].slots[11] = sdata[offset1+13+i*32];
+						scoreBoard.seats[ii].slots[12] = sdata[offset1+14+i*32];
+						scoreBoard.seats[ii].slots[13] = Utils.readShort(sdata, offset1+15+i*32);
+						scoreBoard.seats[ii].slots[14] = sdata[offset1+17+i*32];
+						scoreBoard.seats[ii].slots[15] = sdata[offset1+18+i*32];
+						scoreBoard.seats[ii].slots[16] = sdata[offset1+19+i*32];
+						scoreBoard.seats[ii].slots[18] = Utils.readShort(sdata, offset1+22+i*32);
+						scoreBoard.seats[ii].slots[19] = sdata[offset1+24+i*32];
+						scoreBoard.seats[ii].slots[20] = Utils.readShort(sdata, offset1+30+i*32);
 						// Points are the base int at byte 1 times the record's int at +25, negated
 						// when the byte at +29 is 1. Only a positive result counts as a win, and
 						// the result is added to the seat's running score.
 						int bestBeilv=Utils.readInt(sdata, 1);
-						scoreBoard.results[ii].score = bestBeilv*Utils.readInt(sdata, offset1+25+i*32);
+						scoreBoard.seats[ii].timeMillis = bestBeilv*Utils.readInt(sdata, offset1+25+i*32);
 						if(1==sdata[offset1+29+i*32])
-							scoreBoard.results[ii].score=-1L*scoreBoard.results[ii].score;
-						if (scoreBoard.results[ii].score>0L)  {
-							scoreBoard.results[ii].win = true;
+							scoreBoard.seats[ii].timeMillis=-1L*scoreBoard.seats[ii].timeMillis;
+						if (scoreBoard.seats[ii].timeMillis>0L)  {
+							scoreBoard.seats[ii].locked = true;
 						} else {
-							scoreBoard.results[ii].win = false;
+							scoreBoard.seats[ii].locked = false;
 						}
-						deskInfo.seats[ii].timestamp += scoreBoard.results[ii].score;
-						byte i5 = (byte) scoreBoard.results[ii].values.length;
+						deskInfo.seats[ii].timestamp += scoreBoard.seats[ii].timeMillis;
+						byte i5 = (byte) scoreBoard.seats[ii].slots.length;
 						for (byte j = 0; j < i5; j = (byte) (j+1)) {
-							Log2.d("drawZhanji--zhanji[" + ii+ "]result["+j+"]="+scoreBoard.results[ii].values[j]);
+							Log2.d("drawZhanji--zhanji[" + ii+ "]result["+j+"]="+scoreBoard.seats[ii].slots[j]);
 						}
 					}
 					short len1 = Utils.cStringLength(sdata, 5);
@@ -1292,14 +1292,14 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						dmOnKey.enabled = true;
 					}
 					if (deskInfo.inBackground) {
-						sender.showNotice("\u6e38\u620f\u7ed3\u675f\u4e86...");
+						sender.onTicker("\u6e38\u620f\u7ed3\u675f\u4e86...");
 					}
 					break;
 				}
 				case 81:	//重连恢复桌面
 					dmOnKey.clearMjFocus();
-					dmOnKey.resetFocus();
-					sender.resetGame();
+					dmOnKey.setGameState();
+					sender.onStart();
 					// The desk is reset before resumeDeskState refills it. If resumed is set again
 					// by then, onData skips its own reset once.
 					deskInfo.reset(resources);
@@ -1307,7 +1307,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					dealer.resumeDeskState(sdata, deskInfo, rules);
 					break;
 				case 82:
-					dealer.resumeCardState(sdata, deskInfo, rules, resources);
+					dealer.resumeGameCard(sdata, deskInfo, rules, resources);
 					dmOnKey.resetSelection();	
 					dmOnKey.enabled = true;
 					break;
@@ -1382,7 +1382,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			if(deskInfo.seats[0].hidden) {
 				SpriteEffect huTip = deskInfo.cancelTuoguanButton;
 				if (huTip != null && huTip.isReversed()) {
-					SpriteEffect.drawFrame(paramCanvas, huTip.getImageId(), huTip.getX(), huTip.getY());
+					SpriteEffect.draw(paramCanvas, huTip.getCurrentFrame(), huTip.getX(), huTip.getY());
 				}
 			}
 			if (deskInfo.infoBar.visible) {
@@ -1453,24 +1453,24 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				FrameSprite ani = deskInfo.diceImages;
 				try {
 					if (outCard.visible) {
-						if (System.currentTimeMillis() - ani.lastFrameTime >= ani.frameInterval) {
-							ani.frameIndex++;
-							ani.lastFrameTime = System.currentTimeMillis();
+						if (System.currentTimeMillis() - ani.timestamp >= ani.duration) {
+							ani.slot++;
+							ani.timestamp = System.currentTimeMillis();
 						}
 						int width = 0;
 						int height = 0;
-						switch (ani.direction) {
+						switch (ani.flag) {
 						case 0:
 						case 2:
-							ani.x = (short) (outCard.posX - 48);
-							ani.y = (short) (outCard.posY - 34);
+							ani.offsetX = (short) (outCard.posX - 48);
+							ani.offsetY = (short) (outCard.posY - 34);
 							width = 69;
 							height = 94;
 							break;
 						case 1:
 						case 3:
-							ani.x = (short) (outCard.posX - 32);
-							ani.y = (short) (outCard.posY - 36);
+							ani.offsetX = (short) (outCard.posX - 32);
+							ani.offsetY = (short) (outCard.posY - 36);
 							width = 100;
 							height = 76;
 							break;
@@ -1479,10 +1479,10 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						}
 						// The highlight plays only while frameIndex is 0 to 5, six steps after a
 						// reset. The tile itself is always drawn.
-						if (ani.frameCount > 0 && ani.frameIndex <= 5) {
-							ani.drawFrame(paramCanvas, ani.frameIndex % ani.frameCount);
+						if (ani.frameCount > 0 && ani.slot <= 5) {
+							ani.drawFrame(paramCanvas, ani.slot % ani.frameCount);
 						}
-						outCard.drawAt(paramCanvas, outCard.posX, outCard.posY, (short) width, (short) height);
+						outCard.drawScaled(paramCanvas, outCard.posX, outCard.posY, (short) width, (short) height);
 					}
 				} catch (Exception e) {
 					Log2.d("Exception in drawOutCard err:" + e.toString());
@@ -1496,7 +1496,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				painter.drawSelectableOptButtons(paramCanvas, deskInfo.tuoguanButtons, dmOnKey);
 			}
 			if (deskInfo.chiFlag){
-				painter.drawPlayerTwo(paramCanvas, deskInfo, dmOnKey);
+				painter.drawChiList(paramCanvas, deskInfo, dmOnKey);
 			}
 			if (deskInfo.tingFlag){
 				painter.drawGang(paramCanvas, deskInfo, dmOnKey);
@@ -1536,13 +1536,13 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			KeyController keyController = dmOnKey;
 			try {
 				if (infoButton != null && infoButton.isReversed()) {
-					int imageId = infoButton.getImageId();
+					int imageId = infoButton.getCurrentFrame();
 					float buttonX = infoButton.getX();
 					float buttonY = infoButton.getY();
 					int buttonWidth = infoButton.getTileId();
 					int buttonHeight = infoButton.getAngle();
 					if (imageId != 0) {
-						BitmapCache.getInstance().drawImage(imageId, buttonX, buttonY, (short) buttonWidth, (short) buttonHeight, paramCanvas);
+						BitmapCache.getInstance().drawBitmap(imageId, buttonX, buttonY, (short) buttonWidth, (short) buttonHeight, paramCanvas);
 					}
 					keyController.drawFocus(paramCanvas);
 				}
@@ -1711,63 +1711,63 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					try {
 						switch (direction) {
 						case 0:
-							aniX = dims.aniX0;
-							aniY = dims.aniY0;
+							aniX = dims.player0DirectLeft;
+							aniY = dims.player0DirectTop;
 							break;
 						case 1:
-							aniX = dims.aniX1;
-							aniY = dims.aniY1;
+							aniX = dims.player1DirectLeft;
+							aniY = dims.player1DirectTop;
 							break;
 						case 2:
-							aniX = dims.aniX2;
-							aniY = dims.aniY2;
+							aniX = dims.player2DirectLeft;
+							aniY = dims.player2DirectTop;
 							break;
 						case 3:
-							aniX = dims.aniX3;
-							aniY = dims.aniY3;
+							aniX = dims.player3DirectLeft;
+							aniY = dims.player3DirectTop;
 							break;
 						default:
 							break;
 						}
-						if (direction == 0 && hints.selfAni != null) {
-							hints.selfAni.x = aniX;
-							hints.selfAni.y = aniY;
-							if (System.currentTimeMillis() - hints.selfAni.lastFrameTime >= hints.selfAni.frameInterval) {
-								hints.selfAni.frameIndex++;
-								hints.selfAni.lastFrameTime = System.currentTimeMillis();
+						if (direction == 0 && hints.selfSprite != null) {
+							hints.selfSprite.offsetX = aniX;
+							hints.selfSprite.offsetY = aniY;
+							if (System.currentTimeMillis() - hints.selfSprite.timestamp >= hints.selfSprite.duration) {
+								hints.selfSprite.slot++;
+								hints.selfSprite.timestamp = System.currentTimeMillis();
 							}
-							if (hints.selfAni.frameCount > 0) {
-								hints.selfAni.drawFrame(paramCanvas, hints.selfAni.frameIndex % hints.selfAni.frameCount);
+							if (hints.selfSprite.frameCount > 0) {
+								hints.selfSprite.drawFrame(paramCanvas, hints.selfSprite.slot % hints.selfSprite.frameCount);
 							}
-						} else if (1 == direction && hints.rightAni != null) {
-							hints.rightAni.x = aniX;
-							hints.rightAni.y = aniY;
-							if (System.currentTimeMillis() - hints.rightAni.lastFrameTime >= hints.rightAni.frameInterval) {
-								hints.rightAni.frameIndex++;
-								hints.rightAni.lastFrameTime = System.currentTimeMillis();
+						} else if (1 == direction && hints.leftSprite != null) {
+							hints.leftSprite.offsetX = aniX;
+							hints.leftSprite.offsetY = aniY;
+							if (System.currentTimeMillis() - hints.leftSprite.timestamp >= hints.leftSprite.duration) {
+								hints.leftSprite.slot++;
+								hints.leftSprite.timestamp = System.currentTimeMillis();
 							}
-							if (hints.rightAni.frameCount > 0) {
-								hints.rightAni.drawFrame(paramCanvas, hints.rightAni.frameIndex % hints.rightAni.frameCount);
+							if (hints.leftSprite.frameCount > 0) {
+								hints.leftSprite.drawFrame(paramCanvas, hints.leftSprite.slot % hints.leftSprite.frameCount);
 							}
-						} else if (2 == direction && hints.oppositeAni != null) {
-							hints.oppositeAni.x = aniX;
-							hints.oppositeAni.y = aniY;
-							if (System.currentTimeMillis() - hints.oppositeAni.lastFrameTime >= hints.oppositeAni.frameInterval) {
-								hints.oppositeAni.frameIndex++;
-								hints.oppositeAni.lastFrameTime = System.currentTimeMillis();
+						} else if (2 == direction && hints.oppositeSprite != null) {
+							hints.oppositeSprite.offsetX = aniX;
+							hints.oppositeSprite.offsetY = aniY;
+							if (System.currentTimeMillis() - hints.oppositeSprite.timestamp >= hints.oppositeSprite.duration) {
+								hints.oppositeSprite.slot++;
+								hints.oppositeSprite.timestamp = System.currentTimeMillis();
 							}
-							if (hints.oppositeAni.frameCount > 0) {
-								hints.oppositeAni.drawFrame(paramCanvas, hints.oppositeAni.frameIndex % hints.oppositeAni.frameCount);
+							if (hints.oppositeSprite.frameCount > 0) {
+								hints.oppositeSprite.drawFrame(paramCanvas, hints.oppositeSprite.slot % hints.oppositeSprite.frameCount);
 							}
-						} else if (3 == direction && hints.leftAni != null) {
-							hints.leftAni.x = aniX;
-							hints.leftAni.y = aniY;
-							if (System.currentTimeMillis() - hints.leftAni.lastFrameTime >= hints.leftAni.frameInterval) {
-								hints.leftAni.frameIndex++;
-								hints.leftAni.lastFrameTime = System.currentTimeMillis();
+						} else if (3 == direction && hints.rightSprite != null) {
+							hints.rightSprite.offsetX = aniX;
+							hints.rightSprite.offsetY = aniY;
+							if (System.currentTimeMillis() - hints.rightSprite.timestamp >= hints.rightSprite.duration) {
+								hints.rightSprite.slot++;
+								hints.rightSprite.timestamp = System.currentTimeMillis();
 							}
-							if (hints.leftAni.frameCount > 0) {
-								hints.leftAni.drawFrame(paramCanvas, hints.leftAni.frameIndex % hints.leftAni.frameCount);
+							if (hints.rightSprite.frameCount > 0) {
+								hints.rightSprite.drawFrame(paramCanvas, hints.rightSprite.slot % hints.rightSprite.frameCount);
 							}
 						}
 					} catch (Exception e) {
@@ -1780,20 +1780,20 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			if (deskInfo.waitingAction) {
 				Cell timerView = deskInfo.showTimeView;
 				try {
-					if (timerView.visible) {
+					if (timerView.enabled) {
 						Paint paint = new Paint();
 						paint.setTextSize(46.0F);
 						paint.setColor(-16776961);
 						paint.setFlags(1);
-						paramCanvas.drawBitmap(timerView.bitmap, timerView.bitmapX, timerView.bitmapY, null);
+						paramCanvas.drawBitmap(timerView.image, timerView.x, timerView.y, null);
 						// Seconds are zero-padded below 10 and change colour below 5.
-						if (timerView.seconds < 10) {
-							if (timerView.seconds < 5) {
+						if (timerView.state < 10) {
+							if (timerView.state < 5) {
 								paint.setColor(-65536);
 							}
-							paramCanvas.drawText("0" + Byte.toString(timerView.seconds), timerView.textX, timerView.textY, paint);
+							paramCanvas.drawText("0" + Byte.toString(timerView.state), timerView.width, timerView.height, paint);
 						} else {
-							paramCanvas.drawText(Byte.toString(timerView.seconds), timerView.textX, timerView.textY, paint);
+							paramCanvas.drawText(Byte.toString(timerView.state), timerView.width, timerView.height, paint);
 						}
 					}
 				} catch (Exception e) {
@@ -1801,7 +1801,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				}
 			}
 
-			painter.drawPlayerOne(paramCanvas, deskInfo);
+			painter.drawJing(paramCanvas, deskInfo);
 
 			for(byte i=3; i>=0; i-=1)    {
 				if(deskInfo.seats[i].active && deskInfo.seats[i].info.prizes!=null && deskInfo.seats[i].info.prizes.size()>0){
@@ -1821,11 +1821,11 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				if(dmOnKey.enabled){
 					Log2.d("\u8fdb\u5165\u6e38\u620f\u7ed3\u675f\u805a\u7126\u64cd\u4f5c\uff01");
 					dmOnKey.enabled = false;
-					if(dmOnKey.gameOverButton!=null) dmOnKey.gameOverButton.finished=true;
+					if(dmOnKey.gameOverButton!=null) dmOnKey.gameOverButton.visible=true;
 				}
 				if(scoreBoard.startButton!=null) {
-					SpriteEffect.drawFrame(paramCanvas, scoreBoard.startButton.getImageId(), scoreBoard.startButton.getX(), scoreBoard.startButton.getY());
-					dmOnKey.drawGameOverFocus(paramCanvas);
+					SpriteEffect.draw(paramCanvas, scoreBoard.startButton.getCurrentFrame(), scoreBoard.startButton.getX(), scoreBoard.startButton.getY());
+					dmOnKey.drawGameOverButton(paramCanvas);
 					return;
 				}
 			}
@@ -2129,7 +2129,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				dmOnKey.closeScore(scoreBoard);
 			}
 			
-			dmOnKey.resetFocus();
+			dmOnKey.setGameState();
 			
 			deskInfo.waitingMatch = false;
 			deskInfo.meldedFlag = false;
@@ -2162,7 +2162,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onDisconnect() {
 		// Blocks in 20 ms steps until the dice and wall are done, then lays out the deal. In the
 		// background the deal animation runs here to completion.
 		while (deskInfo.chiEnabled || deskInfo.buildingWall) {
@@ -2172,7 +2172,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				e.printStackTrace();
 			}
 		}
-		rules.buildWall(deskInfo.deskFlag2, deskInfo.seatFlags, deskInfo);
+		rules.computeDrawPosition(deskInfo.deskFlag2, deskInfo.seatFlags, deskInfo);
 		deskInfo.animating = true;
 		while (deskInfo.animating && deskInfo.inBackground)
 			animator.giveTiles(deskInfo.discardCount, deskInfo.deskFlag2, deskInfo.wallTiles, deskInfo.seats);
@@ -2186,17 +2186,17 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				// floored at 0. The warning sound plays only for seconds 3 to 6. Otherwise the
 				// count is shown as is and the sound plays below 5.
 				if (10 == operTimer.minutes) {
-					deskInfo.showTimeView.seconds = (byte) (second - 2); 
-					if (deskInfo.showTimeView.seconds > 0) {
+					deskInfo.showTimeView.state = (byte) (second - 2); 
+					if (deskInfo.showTimeView.state > 0) {
 						if (second < 7) {
 							sender.onCommand((short) 290);
 						}
 					}
 					else {
-						deskInfo.showTimeView.seconds = 0;
+						deskInfo.showTimeView.state = 0;
 					}
 				} else {
-					deskInfo.showTimeView.seconds = second;
+					deskInfo.showTimeView.state = second;
 					if (second < 5) {
 						sender.onCommand((short) 290);
 					}
@@ -2220,7 +2220,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	 * discard is owed. The selection is cleared either way.
 	 */
 	@Override
-	public final void touchKeyCenterInMJ() {
+	public final void onStart() {
 		Log2.d("touchKeyCenterInMJ\u51fa\u724c1\uff1a " + deskInfo.wallBaseX);
 		if (deskInfo.wallBaseX != -1) {
 			if (((Tile) deskInfo.seats[0].slots.get(deskInfo.wallBaseX)).posY
@@ -2250,15 +2250,15 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 		Log2.d("\u8fdb\u5165\u5728SendReliveMsg\u4e2d");
 		// Length 12 grows to 17: the token int at body byte 0 and the choice byte at body byte 4.
 		Packet packet = new Packet();
-		packet.id = -1;
-		packet.length = 12;
-		packet.command = 1;
-		packet.subCommand = 32;
-		packet.body = Utils.putInt(packet.body, 0, token);
-		packet.length += 4;
-		packet.body[4] = d;
-		packet.length++;
-		sender.onSendMessage(Utils.toBytes(packet));
+		packet.kind = -1;
+		packet.sub = 12;
+		packet.flag = 1;
+		packet.code = 32;
+		packet.data = Utils.writeInt(packet.data, 0, token);
+		packet.sub += 4;
+		packet.data[4] = d;
+		packet.sub++;
+		sender.onSendMessage(Utils.buildPacket(packet));
 	}
 
 	/**
@@ -2379,7 +2379,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				tableLayout = null;
 			}
 			if(resources != null){
-				resources.release();
+				resources.releaseContext();
 				resources = null;
 			}
 			if(animator != null){
@@ -2414,41 +2414,41 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 			if(vipBitmaps != null){
 				OutCardHints hints = vipBitmaps;
 				try {
-					if (hints.selfFrames != null) {
-						for (byte i = 0; i < hints.selfFrames.length; i++) {
-							hints.selfFrames[i] = 0;
+					if (hints.selfIds != null) {
+						for (byte i = 0; i < hints.selfIds.length; i++) {
+							hints.selfIds[i] = 0;
 						}
-						hints.selfFrames = null;
+						hints.selfIds = null;
 					}
-					if (hints.rightFrames != null) {
-						for (byte i = 0; i < hints.rightFrames.length; i++) {
-							hints.rightFrames[i] = 0;
+					if (hints.leftIds != null) {
+						for (byte i = 0; i < hints.leftIds.length; i++) {
+							hints.leftIds[i] = 0;
 						}
-						hints.rightFrames = null;
+						hints.leftIds = null;
 					}
-					if (hints.oppositeFrames != null) {
-						for (byte i = 0; i < hints.oppositeFrames.length; i++) {
-							hints.oppositeFrames[i] = 0;
+					if (hints.oppositeIds != null) {
+						for (byte i = 0; i < hints.oppositeIds.length; i++) {
+							hints.oppositeIds[i] = 0;
 						}
-						hints.oppositeFrames = null;
+						hints.oppositeIds = null;
 					}
-					if (hints.leftFrames != null) {
-						for (byte i = 0; i < hints.leftFrames.length; i++) {
-							hints.leftFrames[i] = 0;
+					if (hints.rightIds != null) {
+						for (byte i = 0; i < hints.rightIds.length; i++) {
+							hints.rightIds[i] = 0;
 						}
-						hints.leftFrames = null;
+						hints.rightIds = null;
 					}
-					if (hints.selfAni != null) {
-						hints.selfAni = null;
+					if (hints.selfSprite != null) {
+						hints.selfSprite = null;
 					}
-					if (hints.rightAni != null) {
-						hints.rightAni = null;
+					if (hints.leftSprite != null) {
+						hints.leftSprite = null;
 					}
-					if (hints.oppositeAni != null) {
-						hints.oppositeAni = null;
+					if (hints.oppositeSprite != null) {
+						hints.oppositeSprite = null;
 					}
-					if (hints.leftAni != null) {
-						hints.leftAni = null;
+					if (hints.rightSprite != null) {
+						hints.rightSprite = null;
 					}
 				} catch (Exception e) {
 					Log2.d("Exception in releaseVIPBitmap err:" + e.toString());

@@ -27,6 +27,7 @@ public final class MapData extends ItemBase
     public byte slotCount;
     public byte type;
     public byte subtype;
+    public byte position;
     public RoundInfo info;
     public boolean locked;
     public short width;

@@ -16,7 +16,7 @@ public final class AppConfig {
 	public static int selectedIndex = 0;
 	public static byte timeoutSeconds = (byte)40;
 	public static int appId = 1102;
-	public static String token = "";
+	public static int token;
 	public static String appTag = "mncmj";
 	public static int counter = 0;
 	

@@ -839,7 +839,7 @@ public final class DeskMessageHandler {
      * @param data 网络消息数据
      * @param players 玩家数据数组
      */
-    public final void daoPuState(byte[] data, MapData[] players) {
+    public final void dealCards(byte[] data, MapData[] players) {
 
         // Byte 1 is the tile count, and the tiles follow as 2-byte values from offset 2. The
         // masking with 0xffff does not change the short's value.
