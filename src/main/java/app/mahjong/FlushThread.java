@@ -38,7 +38,7 @@ final class FlushThread extends Thread {
                     synchronized (this.holder) {
                         if (this.game.game != null) {
                             //绘制游戏內容
-                            this.game.game.draw(this.canvas);
+                            this.game.game.drawScene(this.canvas);
                         }
                     }
             } catch (Exception err) {

@@ -32,7 +32,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     boolean running = false;
     private byte[] lockBytes = new byte[0];
     private boolean paused = false;
-    public BattleRecord game;
+    public DeskView game;
     private GameListener gameListener;
 
     // 通知器
@@ -51,8 +51,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         setKeepScreenOn(true);
         this.notificationManager = ((NotificationManager) context.getSystemService("notification"));
 
-        this.game = new BattleRecord(context, playerSeat, isLandscape);
-        this.game.setCallback(this);
+        this.game = new DeskView(context, playerSeat, isLandscape);
+        this.game.setSender(this);
         // Each slot starts as 272 bytes but is replaced by the sent array itself.
         this.msgBuffer = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{4, 272});
     }
@@ -66,7 +66,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         try {
             if (this.game != null) {
                 Log2.log("进入竞技游戏GameMJ onkey事件");
-                this.game.onKeyDown(key);
+                this.game.onKeyEvent(key);
             }
             // Waits up to 50 ms after each key, which limits how fast input reaches the game.
             synchronized (this.lockBytes) {
@@ -96,14 +96,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         // A notification is only posted while the surface is gone, that is, the game is in the
         // background.
         if (this.paused && this.paused) {
-            android.app.Notification notification = new android.app.Notification();
-            notification.icon = R.drawable.ic_launcher;
-            notification.tickerText = tickerText;
-            // 设置为自动消失
-            notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
             // 增加震动
             long[] vibrate = {0, 100, 200, 300};
-            notification.vibrate = vibrate;
             //创建 Intent对象
             Intent notificationIntent = new Intent((Context) context,
                     PhoneMajiongActivity.class);
@@ -111,10 +105,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
             //创建 PendingIntent对象
             PendingIntent pendingIntent = PendingIntent.getActivity(
-                    (Context) context, 0, notificationIntent, 0);
+                    (Context) context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             //设置通知的事件消息和标题
-            notification.setLatestEventInfo((Context) context, "赖子麻将", tickerText, pendingIntent);
+            android.app.Notification notification = new android.app.Notification.Builder(context)
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(tickerText).setAutoCancel(true)
+                    .setVibrate(vibrate).setContentTitle("赖子麻将").setContentText(tickerText)
+                    .setContentIntent(pendingIntent).build();
             notificationManager.notify(0, notification);
         }
     }
@@ -130,7 +127,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         if (this.game != null) {
             Log2.log("DMGameMJ--dealmsg--cmd=" + cmd
                     + " value=" + uin);
-            this.game.dealMessage(cmd, uin, data);
+            this.game.dealGameMsg(cmd, uin, data);
         }
     }
 
@@ -174,7 +171,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 PackView.getInstance().dismiss();
             }
             if (this.game != null) {
-                this.game.release();
+                this.game.destroyDesk();
                 this.game = null;
             }
             if (this.holder != null)
@@ -198,7 +195,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public final boolean onTouchEvent(MotionEvent e) {
         try {
             if (this.game != null) {
-                this.game.onTouch(e);
+                this.game.onTouchEvent(e);
             }
             // Same 50 ms throttle as for keys; the event is always reported as handled.
             synchronized (this.lockBytes) {
@@ -229,7 +226,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 this.gameListener.onVisible(this.paused);
             this.running = true;
             if (this.game != null) {
-                this.game.host.suspended = false;
+                this.game.deskInfo.inBackground = false;
             }
             // The thread is created once per surface; surfaceDestroyed clears it so the next
             // surface gets a new one.
@@ -261,8 +258,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         // Stops the draw loop; the thread object is dropped without joining it.
         this.running = false;
         if (this.game != null) {
-            this.game.host.suspended = true;
-            this.game.pause();
+            this.game.deskInfo.inBackground = true;
+            this.game.checkNextThing();
         }
         this.drawThread = null;
 
