@@ -498,7 +498,7 @@ public final class Desk {
         if(this.infoBar == null) {
             this.infoBar = new Sprite(dimens.compassLeft, dimens.compassTop,0);
         }
-        byte i;
+        short i;
         for (i = 0; i < 4; i++) {
             this.topTiles[i] =new Sprite((short)0,(short)0, 0);
             topTiles[i].visible = false;

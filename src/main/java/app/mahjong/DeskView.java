@@ -405,7 +405,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				}
 				break;
 			case 33:
-				DayMatchRuleView.getInstance().hideRule();
+				DayMatchRuleView.getInstance().showRule();
 				deskInfo.signUpButton.setFrameIndex((byte)0);
 				break;
 			case 34:	//取消托管按钮
@@ -475,7 +475,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				i = 0;
 				while(i < deskInfo.tuoguanButtons.size()){
 					if(((SpriteEffect) deskInfo.tuoguanButtons.get(i)).getLayer() == deskInfo.sideOffset){
-						curr_button = (SpriteEffect) deskInfo.actionButtons.get(i);
+						curr_button = (SpriteEffect) deskInfo.tuoguanButtons.get(i);
 						break;
 					}
 					i = (byte)(i + 1);
@@ -1230,7 +1230,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						dmOnKey.gameOverButton = scoreBoard.startButton;
 					}
 					byte i4 = sdata[0];
-					if(i4<0&&i4>4){
+					if(i4<0||i4>4){
 						Log2.d("\u53d1\u9001\u73a9\u5bb6\u6570\u76ee\u51fa\u9519\uff1aplayerNum="+i4);
 						break;
 					}

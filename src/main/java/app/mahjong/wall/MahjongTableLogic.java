@@ -511,7 +511,7 @@ public final class MahjongTableLogic {
          Log2.log("direct_flag=" + desk.lastDiscard);
          ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount)).offsetX = (short)desk.seatPoints[seat].x;
          ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount)).offsetY = (short)desk.seatPoints[seat].y;
-         ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount)).imageId = desk.outImageIds[seat];
+         ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount)).imageId = desk.handImageIds[seat];
          ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount)).setPacked(value);
          ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount)).posX = posX;
          ((Tile)desk.seats[seat].slots.get(desk.seats[seat].slotCount)).posY = posY;
