@@ -62,7 +62,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         this.gameListener.onLeave();
     }
 
-    public final void sendKey(int key) {
+    public final void onKeyDown(int key) {
         try {
             if (this.game != null) {
                 Log2.log("进入竞技游戏GameMJ onkey事件");
@@ -123,7 +123,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             this.gameListener.onCommand(command);
     }
 
-    public final void dealMessage(short cmd, short uin, byte[] data) {
+    public final void handleMessage(short cmd, short uin, byte[] data) {
         if (this.game != null) {
             Log2.log("DMGameMJ--dealmsg--cmd=" + cmd
                     + " value=" + uin);
