@@ -17,13 +17,13 @@ final class DuihuanInfoThread extends Thread {
 	}
 
 	public final void run() {
-		String curr_uid = activity.uid;
-		String curr_goodsid = activity.goodsId;
+		String curr_uid = activity.username;
+		String curr_goodsid = activity.change_goods;
 		String curr_tel = activity.tel;
-		String curr_telagain = activity.telAgain;
+		String curr_telagain = activity.telagin;
 		String curr_address = activity.address;
-		String curr_cardid = activity.cardId;
-		String curr_name = activity.realName;
+		String curr_cardid = activity.idstr;
+		String curr_name = activity.namestr;
 		Message msg = new Message();
 		msg.what = 8;
 		Map<String, String> maps = new HashMap<String, String>();
@@ -53,9 +53,9 @@ final class DuihuanInfoThread extends Thread {
 		}
 		if (count > 5) {
 
-			if (activity.progressDialog != null) {
-				activity.progressDialog.cancel();
-				activity.progressDialog.dismiss();
+			if (activity.mLoadingDialog != null) {
+				activity.mLoadingDialog.cancel();
+				activity.mLoadingDialog.dismiss();
 				activity.dialogCancelTimer();
 			}
 
@@ -81,33 +81,33 @@ final class DuihuanInfoThread extends Thread {
 
 					msg.obj = "兑换信息获取失败   失败原因 : "+ret.substring(2);// 去掉0|标志
 					msg.arg1 = 1;
-					activity.handler.sendMessage(msg);
-					if (activity.progressDialog != null) {
-						activity.progressDialog.cancel();
-						activity.progressDialog.dismiss();
+					activity.mHandler.sendMessage(msg);
+					if (activity.mLoadingDialog != null) {
+						activity.mLoadingDialog.cancel();
+						activity.mLoadingDialog.dismiss();
 						activity.dialogCancelTimer();
 					}
 					
 				} else if ('1' == regstate1) {
-					activity.feicuiNumStr = regStrs[1];
-					activity.cardNumStr = regStrs[2];
-					activity.feicuiNum = Integer.parseInt(activity.feicuiNumStr);
-					activity.cardNum = Integer.parseInt(activity.cardNumStr);
-					activity.jdNum = Integer.parseInt(regStrs[3]);
-					activity.padNum = Integer.parseInt(regStrs[4]);
-					activity.xhy238Num = Integer.parseInt(regStrs[5]);
-					activity.xhy88Num = Integer.parseInt(regStrs[6]);
-					activity.exchangedGoodsId = curr_goodsid;
+					activity.jadeCountText = regStrs[1];
+					activity.jadeCountTextAgain = regStrs[2];
+					activity.jadeCount = Integer.parseInt(activity.jadeCountText);
+					activity.phoneJadeCount = Integer.parseInt(activity.jadeCountTextAgain);
+					activity.jingdongCardCount = Integer.parseInt(regStrs[3]);
+					activity.dianNaoCount = Integer.parseInt(regStrs[4]);
+					activity.huziMealCount = Integer.parseInt(regStrs[5]);
+					activity.huziBoxCount = Integer.parseInt(regStrs[6]);
+					activity.extendInfo = curr_goodsid;
 					msg.obj = "兑换成功!实物奖励会在15个工作日内发放,翡翠兑换金币奖励请重新登陆游戏即可到账.如有问题,请拨打客服电话4000000000咨询.";
 					msg.arg1 = 2;
-					activity.handler.sendMessage(msg);
-					if (activity.progressDialog != null) {
-						activity.progressDialog.cancel();
-						activity.progressDialog.dismiss();
+					activity.mHandler.sendMessage(msg);
+					if (activity.mLoadingDialog != null) {
+						activity.mLoadingDialog.cancel();
+						activity.mLoadingDialog.dismiss();
 						activity.dialogCancelTimer();
 					}
-					Logger.log("兑换信息获取成功2--> " + activity.feicuiNumStr + "充值卡数目--> "
-							+ activity.cardNumStr);
+					Logger.log("兑换信息获取成功2--> " + activity.jadeCountText + "充值卡数目--> "
+							+ activity.jadeCountTextAgain);
 				}
 			}
 		}

@@ -83,6 +83,13 @@ public class ExchangeActivity extends Activity implements View.OnFocusChangeList
         mLoadingDialog.show();
     }
 
+    /**
+     * Forgets the loading dialog once a redeem request has closed it.
+     */
+    final void dialogCancelTimer() {
+        mLoadingDialog = null;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Any failure in setup is logged and swallowed, so the screen may stay partly initialized

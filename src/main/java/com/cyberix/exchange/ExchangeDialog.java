@@ -429,6 +429,7 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 				ownedText.setText( "已有：2500元京东卡：" + jdCard + " 翡翠：" + jade );
 			}
 			break;
+			case 0x8: // 只有礼包
 			case 0x9: // 礼包/翡翠
 			{
 				ownedText.setText( "已有：88元小胡鸭礼包：" + nblC88 + " 翡翠：" + jade );
@@ -439,6 +440,7 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 				ownedText.setText( "已有：联想平板电脑：" + huawei + " 翡翠：" + jade );
 			}
 			break;
+			case 0x20: // 只有礼盒
 			case 0x21: // 礼盒/翡翠
 			{
 				ownedText.setText( "已有：238元小胡鸭礼盒：" + nblC238 + " 翡翠：" + jade );
@@ -626,6 +628,7 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 				ownedText.setText( "已有：2500元京东卡：" + jdCard + " 翡翠：" + jade );
 			}
 			break;
+			case 0x8: // 只有礼包
 			case 0x9: // 礼包/翡翠
 			{
 				ownedText.setText( "已有：88元小胡鸭礼包：" + nblC88 + " 翡翠：" + jade );
@@ -636,6 +639,7 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 				ownedText.setText( "已有：联想平板电脑：" + huawei + " 翡翠：" + jade );
 			}
 			break;
+			case 0x20: // 只有礼盒
 			case 0x21: // 礼盒/翡翠
 			{
 				ownedText.setText( "已有：238元小胡鸭礼盒：" + nblC238 + " 翡翠：" + jade );

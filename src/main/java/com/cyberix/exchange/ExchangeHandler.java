@@ -159,7 +159,7 @@ final class ExchangeHandler extends Handler {
 
             case 9:
                 //无法兑换物品,请购买使用香烟获得翡翠
-                MessageToast.make(activity, "您的翡翠或道具不够,无法兑换物品，请购买使用香烟获得翡翠!", 1).show();
+                MessageToast.makeText(activity, "您的翡翠或道具不够,无法兑换物品，请购买使用香烟获得翡翠!", 1).show();
                 break;
 
             case 10:

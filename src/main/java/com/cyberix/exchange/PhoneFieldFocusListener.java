@@ -9,9 +9,9 @@ import cyberix.tv.mahjong.R;
  * than 11 is marked invalid.
  */
 final class PhoneFieldFocusListener implements View.OnFocusChangeListener {
-	final HallListener holder;
+	final ExchangeDialog holder;
 	
-	PhoneFieldFocusListener(HallListener holder){
+	PhoneFieldFocusListener(ExchangeDialog holder){
 		this.holder = holder;
 	}
 	

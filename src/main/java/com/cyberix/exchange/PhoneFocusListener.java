@@ -9,9 +9,9 @@ import cyberix.tv.mahjong.R;
  * its digits.
  */
 final class PhoneFocusListener implements View.OnFocusChangeListener {
-	final HallListener holder;
+	final ExchangeDialog holder;
 	
-	PhoneFocusListener(HallListener holder){
+	PhoneFocusListener(ExchangeDialog holder){
 		this.holder = holder;
 	}
 	

@@ -8,9 +8,9 @@ import cyberix.tv.mahjong.R;
  * Checks the repeated phone entry when it loses focus against the first phone field.
  */
 final class RepeatPhoneFocusListener implements View.OnFocusChangeListener {
-	final HallListener holder;
+	final ExchangeDialog holder;
 	
-	RepeatPhoneFocusListener(HallListener holder){
+	RepeatPhoneFocusListener(ExchangeDialog holder){
 		this.holder = holder;
 	}
 	

@@ -19,7 +19,7 @@ final class RequestFeicuiNumThread extends Thread {
 
 	public final void run() {
 
-		String curr_uid = activity.uid;
+		String curr_uid = activity.username;
 		Message msg = new Message();
 		msg.what = 10;
 		Map<String, String> maps = new HashMap<String, String>();
@@ -47,7 +47,7 @@ final class RequestFeicuiNumThread extends Thread {
 		if (count > 5) {
 			msg.obj = "获取信息失败,请检查网络重试";
 			msg.arg1 = 1;
-			activity.handler.sendMessage(msg);
+			activity.mHandler.sendMessage(msg);
 			Logger.log("requestFeicuiNum-->count=" + count + "  请求翡翠信息失败！");
 			
 		} else {
@@ -68,27 +68,27 @@ final class RequestFeicuiNumThread extends Thread {
 
 				msg.obj = "兑换信息获取失败   失败原因 : "+ret.substring(2, ret.length());// 去掉0|标志
 				msg.arg1 = 1;
-				activity.handler.sendMessage(msg);
+				activity.mHandler.sendMessage(msg);
 			} else if ('1' == regstate) {
 				try {
-					activity.feicuiNumStr = regStrs[1];
-					activity.cardNumStr = regStrs[2];
-					activity.jdNum = Integer.parseInt(regStrs[3]);
-					activity.padNum = Integer.parseInt(regStrs[4]);
-					activity.xhy238Num = Integer.parseInt(regStrs[5]);
-					activity.xhy88Num = Integer.parseInt(regStrs[6]);
+					activity.jadeCountText = regStrs[1];
+					activity.jadeCountTextAgain = regStrs[2];
+					activity.jingdongCardCount = Integer.parseInt(regStrs[3]);
+					activity.dianNaoCount = Integer.parseInt(regStrs[4]);
+					activity.huziMealCount = Integer.parseInt(regStrs[5]);
+					activity.huziBoxCount = Integer.parseInt(regStrs[6]);
 
 					msg.arg1 = 2;
-					activity.handler.sendMessage(msg);
-					Logger.log("requestFeicuiNum1-->feicuiNumstr="+ activity.feicuiNumStr);
-					Logger.log("requestFeicuiNum2-->cardnumstr=" + activity.cardNumStr);
-					Logger.log("requestFeicuiNum3-->jdnum=" + activity.jdNum);
-					Logger.log("requestFeicuiNum4-->padnum=" + activity.padNum);
-					Logger.log("requestFeicuiNum5-->xhy238num="+ activity.xhy238Num);
-					Logger.log("requestFeicuiNum6-->xhy88num="+ activity.xhy88Num);
+					activity.mHandler.sendMessage(msg);
+					Logger.log("requestFeicuiNum1-->feicuiNumstr="+ activity.jadeCountText);
+					Logger.log("requestFeicuiNum2-->cardnumstr=" + activity.jadeCountTextAgain);
+					Logger.log("requestFeicuiNum3-->jdnum=" + activity.jingdongCardCount);
+					Logger.log("requestFeicuiNum4-->padnum=" + activity.dianNaoCount);
+					Logger.log("requestFeicuiNum5-->xhy238num="+ activity.huziMealCount);
+					Logger.log("requestFeicuiNum6-->xhy88num="+ activity.huziBoxCount);
 				} catch (Exception e) {
 					msg.arg1 = 2;
-					activity.handler.sendMessage(msg);
+					activity.mHandler.sendMessage(msg);
 				}
 			}
 
