@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
 
-import com.cyberix.i.Logger;
-import com.cyberix.i.ScreenScale;
+import com.cyberix.core.Logger;
+import com.cyberix.core.GameConfig;
 import l.PayTask;
 import l.ShopGridAdapter;
 import o.ConfigLoader;
 
-import cyberix.tv.nancmj.R;
+import cyberix.tv.mahjong.R;
 
 public class PayHallActivity extends Activity implements
 		View.OnFocusChangeListener {
@@ -47,7 +47,7 @@ public class PayHallActivity extends Activity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent content) {
 		super.onActivityResult(requestCode, resultCode, content);
 
@@ -102,16 +102,16 @@ public class PayHallActivity extends Activity implements
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView
 					.getLayoutParams();
-			params.topMargin = (int) (ScreenScale.verticalScale * this
+			params.topMargin = (int) (GameConfig.speedY * this
 					.getResources()
 					.getDimension(R.dimen.shop_gridview_top));
-			params.leftMargin = (int) (ScreenScale.horizontalScale * this
+			params.leftMargin = (int) (GameConfig.speedX * this
 					.getResources()
 					.getDimension(R.dimen.shop_gridview_left));
-			params.bottomMargin = (int) (ScreenScale.verticalScale * this
+			params.bottomMargin = (int) (GameConfig.speedY * this
 					.getResources().getDimension(
 							R.dimen.shop_gridview_marginbottom));
-			params.rightMargin = (int) (ScreenScale.horizontalScale * this
+			params.rightMargin = (int) (GameConfig.speedX * this
 					.getResources().getDimension(
 							R.dimen.shop_gridview_marginright));
 			

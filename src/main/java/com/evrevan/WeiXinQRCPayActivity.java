@@ -19,19 +19,20 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import com.cyberix.i.Logger;
-import com.cyberix.i.ScreenScale;
+import com.cyberix.core.Logger;
+import com.cyberix.exchange.BackClickListener;
+import com.cyberix.core.GameConfig;
 
 import java.net.URL;
 
-import cyberix.tv.nancmj.R;
+import cyberix.tv.mahjong.R;
 
 public class WeiXinQRCPayActivity extends Activity implements View.OnFocusChangeListener {
 	public static WeiXinQRCPayActivity instance = null;
 
 	private String userName = "";
-	private String orderId = "";
-	private String qrcUrl = "";
+	String orderId = "";
+	String qrcUrl = "";
 	private String itemName = "";
 	private String money = "";
 	private ImageButton backButton;
@@ -154,135 +155,135 @@ public class WeiXinQRCPayActivity extends Activity implements View.OnFocusChange
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) qrImage
 				.getLayoutParams();
-		int top = (int) (ScreenScale.verticalScale * res
+		int top = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.img_wx_qrc_top));
-		int left = (int) (ScreenScale.horizontalScale * res
+		int left = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.img_wx_qrc_left));
-		params.width = (int) (ScreenScale.horizontalScale * this.getResources()
+		params.width = (int) (GameConfig.speedX * this.getResources()
 				.getDimension(R.dimen.img_wx_qrc_width));
-		params.height = (int) (ScreenScale.verticalScale * this.getResources()
+		params.height = (int) (GameConfig.speedY * this.getResources()
 				.getDimension(R.dimen.img_wx_qrc_height));
 		params.setMargins(left, top, 0, 0);
 		
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) titleView
 				.getLayoutParams();
-		int mTop = (int) (ScreenScale.verticalScale * res
+		int mTop = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.wx_qrc_title_top));
-		int mLeft = (int) (ScreenScale.horizontalScale * res
+		int mLeft = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.wx_qrc_title_left));
 		params1.setMargins(mLeft, mTop, 0, 0);
 		
 		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) userIdView
 				.getLayoutParams();
-		int mTop2 = (int) (ScreenScale.verticalScale * res
+		int mTop2 = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.wx_qrc_useid_top));
-		int mLeft2 = (int) (ScreenScale.horizontalScale * res
+		int mLeft2 = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.wx_qrc_useid_left));
 		params2.setMargins(mLeft2, mTop2, 0, 0);
 		
 		RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) orderView
 				.getLayoutParams();
-		int mTop3 = (int) (ScreenScale.verticalScale * res
+		int mTop3 = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.wx_qrc_order_top));
-		int mLeft3 = (int) (ScreenScale.horizontalScale * res
+		int mLeft3 = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.wx_qrc_order_left));
 		params3.setMargins(mLeft3, mTop3, 0, 0);
 		
 		RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) goodsNameView
 				.getLayoutParams();
-		int mTop4 = (int) (ScreenScale.verticalScale * res
+		int mTop4 = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.wx_qrc_goodsname_top));
-		int mLeft4 = (int) (ScreenScale.horizontalScale * res
+		int mLeft4 = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.wx_qrc_goodsname_left));
 		params4.setMargins(mLeft4, mTop4, 0, 0);
 		
 		RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) moneyView
 				.getLayoutParams();
-		int mTop5 = (int) (ScreenScale.verticalScale * res
+		int mTop5 = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.wx_qrc_money_top));
-		int mLeft5 = (int) (ScreenScale.horizontalScale * res
+		int mLeft5 = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.wx_qrc_money_left));
 		params5.setMargins(mLeft5, mTop5, 0, 0);
 		
 		RelativeLayout.LayoutParams params6 = (RelativeLayout.LayoutParams) gmPhoneView
 				.getLayoutParams();
-		int mTop6 = (int) (ScreenScale.verticalScale * res
+		int mTop6 = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.wx_qrc_gmphonenum_top));
-		int mLeft6 = (int) (ScreenScale.horizontalScale * res
+		int mLeft6 = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.wx_qrc_gmphonenum_left));
 		params6.setMargins(mLeft6, mTop6, 0, 0);
 		
 		RelativeLayout.LayoutParams params7 = (RelativeLayout.LayoutParams) tipsView
 				.getLayoutParams();
-		int mTop7 = (int) (ScreenScale.verticalScale * res
+		int mTop7 = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.wx_qrc_tips_top));
-		int mLeft7 = (int) (ScreenScale.horizontalScale * res
+		int mLeft7 = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.wx_qrc_tips_left));
 		params7.setMargins(mLeft7, mTop7, 0, 0);
 		
 		RelativeLayout.LayoutParams params8 = (RelativeLayout.LayoutParams) backButton
 				.getLayoutParams();
-		int mTop8 = (int) (ScreenScale.verticalScale * res
+		int mTop8 = (int) (GameConfig.speedY * res
 				.getDimension(R.dimen.wx_qrc_back_top));
-		int mLeft8 = (int) (ScreenScale.horizontalScale * res
+		int mLeft8 = (int) (GameConfig.speedX * res
 				.getDimension(R.dimen.wx_qrc_back_left));
-		params8.width = (int) (ScreenScale.horizontalScale * this.getResources()
+		params8.width = (int) (GameConfig.speedX * this.getResources()
 				.getDimension(R.dimen.wx_qrc_back_width));
-		params8.height = (int) (ScreenScale.verticalScale * this.getResources()
+		params8.height = (int) (GameConfig.speedY * this.getResources()
 				.getDimension(R.dimen.wx_qrc_back_height));
 		params8.setMargins(mLeft8, mTop8, 0, 0);
 		
-		if (1.0 == (double) ScreenScale.horizontalScale) {
+		if (1.0 == (double) GameConfig.speedX) {
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60.5f
-					* ScreenScale.horizontalScale);
+					* GameConfig.speedX);
 			userIdView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.5f
-					* ScreenScale.horizontalScale);
+					* GameConfig.speedX);
 			orderView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.5f
-					* ScreenScale.horizontalScale);
+					* GameConfig.speedX);
 			goodsNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.5f
-					* ScreenScale.horizontalScale);
+					* GameConfig.speedX);
 			moneyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.5f
-					* ScreenScale.horizontalScale);
+					* GameConfig.speedX);
 			gmPhoneView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.5f
-					* ScreenScale.horizontalScale);
+					* GameConfig.speedX);
 			tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.5f
-					* ScreenScale.horizontalScale);
+					* GameConfig.speedX);
 		} else {
 			titleView
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							(60 * this.getResources().getDisplayMetrics().density + 0.5f)
-									* ScreenScale.horizontalScale);
+									* GameConfig.speedX);
 			userIdView
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							(50 * this.getResources().getDisplayMetrics().density + 0.5f)
-									* ScreenScale.horizontalScale);
+									* GameConfig.speedX);
 			orderView
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							(50 * this.getResources().getDisplayMetrics().density + 0.5f)
-									* ScreenScale.horizontalScale);
+									* GameConfig.speedX);
 			goodsNameView
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							(50 * this.getResources().getDisplayMetrics().density + 0.5f)
-									* ScreenScale.horizontalScale);
+									* GameConfig.speedX);
 			moneyView
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							(50 * this.getResources().getDisplayMetrics().density + 0.5f)
-									* ScreenScale.horizontalScale);
+									* GameConfig.speedX);
 			gmPhoneView
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							(50 * this.getResources().getDisplayMetrics().density + 0.5f)
-									* ScreenScale.horizontalScale);
+									* GameConfig.speedX);
 			tipsView
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
 							(50 * this.getResources().getDisplayMetrics().density + 0.5f)
-									* ScreenScale.horizontalScale);
+									* GameConfig.speedX);
 		}
 	}
 

@@ -1,14 +1,15 @@
 package com.cyberix.exchange;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Closes the exchange screen when the back button is clicked.
+ * Closes the screen (exchange shop, WeChat pay) when the back button is clicked.
  */
-final class BackClickListener implements View.OnClickListener {
-    final ExchangeActivity activity;
+public final class BackClickListener implements View.OnClickListener {
+    final Activity activity;
 
-    BackClickListener(ExchangeActivity activity) {
+    public BackClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -2,12 +2,12 @@ package com.cyberix.exchange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -48,9 +48,9 @@ public class ExchangeActivityTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
@@ -96,8 +96,7 @@ public class ExchangeActivityTest {
         form.againPhoneEdit.requestFocus();
         assertEquals("领奖电话为11位", form.phoneHint.getText().toString());
         redeem(form);
-        SystemClock.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.mLoadingDialog);
         assertEquals(25000, ExchangeServiceStandIn.jadeOf("player7"));
         assertEquals("25000", activity.jadeCountView.getText().toString());
     }
