@@ -33,7 +33,7 @@ public class ExchangeActivityTest {
     @Before
     public void openShopAsTheHallDoes() throws Exception {
         ExchangeServiceStandIn.start();
-        ExchangeServiceStandIn.putUser("player7", 25000, 1);
+        ExchangeServiceStandIn.putUser("player7", 25000, 1, 0, 0, 0, 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("uname", "player7");
@@ -107,5 +107,17 @@ public class ExchangeActivityTest {
         assertFalse(form.getPopupWindow().isShowing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text0);
         assertTrue(toast.getText().toString().startsWith("您的翡翠或道具不够"));
+    }
+
+    @Test
+    public void giftPackShowsTheUsersOwnCountNotThePreviousPrizes() {
+        openPrize(0).getPopupWindow().dismiss();
+        int position = 0;
+        while (ExchangeDataCollection.getInstance(null).getItemAt(position).getLevel() != 44) {
+            position++;
+        }
+        ExchangeDialog form = openPrize(position);
+        TextView owned = form.getRootView().findViewById(R.id.exchange_txt_have);
+        assertEquals("已有：88元小胡鸭礼包：2 翡翠：25000", owned.getText().toString());
     }
 }
