@@ -1,15 +1,21 @@
 package daymatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
+
+import app.timer.AppConfig;
+import match.MatchListLoader;
 
 import model.Header;
 import org.junit.After;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import settings.Options;
 import stubs.MatchServerStandIn;
 
@@ -110,6 +117,23 @@ public class MatchHallTest {
             assertEquals(level, ((Header) entry(1).awards.get(level - 1)).code);
         }
         assertEquals("超级手机", ((Header) entry(1).awards.get(0)).label);
+    }
+
+    @Test
+    public void acceptedStartNoticeThenEnterStartsTheMatch() throws Exception {
+        MatchServerStandIn.serveConfig();
+        MatchListLoader.load("http://m.server.example" + MatchServerStandIn.CONFIG_PATH);
+        connect();
+        waitFor(() -> AppConfig.list != null && AppConfig.list.size() == 2);
+        MatchServerStandIn.startMatch(5001, 60);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(20, hall.clientState);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(hall.gameView);
+        MatchServerStandIn.enterMatch(5001);
+        waitFor(() -> hall.matchStarted && hall.gameView.game.deskInfo.matchRunning);
+        assertEquals(5001, hall.matchId);
     }
 
     @Test
