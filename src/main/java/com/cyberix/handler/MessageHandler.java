@@ -61,22 +61,22 @@ public final class MessageHandler {
      * Copies the low 16 bits of valueA and the low byte of valueB into cards[0..1], then
      * arr[0..98] into cards[2..100]; cards must hold at least 101 entries.
      */
-    public static void fillGameState(GameMessage gameMsg, GameState info) {
+    public static void handleSettlement(GameMessage gameMsg, GameState info) {
         info.cards[0] = (short) (gameMsg.valueA & 0x0000ffff);
         info.cards[1] = (byte) (gameMsg.valueB & 0x000000ff);
         byte i = 0;
         byte j = 99;
 
         while (i < j) {
-            info.cards[i + 2] = gameMsg.arr[i];
+            info.cards[i + 2] = gameMsg.data[i];
             i++;
         }
 
         // Reads a little-endian long starting at arr[20]; a value of 2 in arr[28] flips its sign,
         // so the magnitude is sent unsigned with a separate sign flag.
-        info.startTime = NetworkUtils.readLongLE(gameMsg.arr, (short)20);
+        info.startTime = NetworkUtils.readLongLE(gameMsg.data, (short)20);
 
-        if (2 == gameMsg.arr[28]) {
+        if (2 == gameMsg.data[28]) {
             info.startTime = 0 - info.startTime;
         }
 
@@ -89,7 +89,7 @@ public final class MessageHandler {
 	 * carry the zhahu flag tested under bit 7. Any exception is logged and swallowed, leaving the
 	 * table partly updated.
 	 */
-	public static void handleDealMsg6(GameMessage msg, MahjongTable deskInfo, KeyController keyC){
+	public static void handleRoundInfo(GameMessage msg, MahjongTable deskInfo, KeyController keyC){
 		try{
 		short opt = (short) (msg.valueA >> 16);
 		byte i;
@@ -97,20 +97,20 @@ public final class MessageHandler {
 		// Every operation button is first reset to index 2 (the hidden state tested below), so
 		// only buttons whose bit is set end up at index 0.
 		for( i = 0; i < deskInfo.buttons.size(); i ++){
-			 deskInfo.buttons.get(i).setIndex((byte) 2);
-			 deskInfo.buttons.get(i).setFlag(true);
+			 deskInfo.buttons.get(i).setState((byte) 2);
+			 deskInfo.buttons.get(i).setVisible(true);
 		}
 		deskInfo.lastPlayedIndex = -1;
-		deskInfo.meldSlotB  = -1;
+		deskInfo.selectedTile  = -1;
 		deskInfo.discardIndexX  = -1;
-		if(deskInfo.beginButton != null) deskInfo.beginButton.setFlag(false);
-		if(deskInfo.continueButton != null) deskInfo.continueButton.setFlag(false);
-		if(deskInfo.backButton != null) deskInfo.backButton.setFlag(false);
+		if(deskInfo.beginButton != null) deskInfo.beginButton.setVisible(false);
+		if(deskInfo.continueButton != null) deskInfo.continueButton.setVisible(false);
+		if(deskInfo.backButton != null) deskInfo.backButton.setVisible(false);
 		boolean np = false;
 		Logger.debug("DealMsg6 seat = "+(int) (msg.seat & 0x0f)+ "opt = "+opt+" msg.valueA = "+msg.valueA+" time = "+System.currentTimeMillis());
 		// Buttons are enabled only when the message addresses the local player's server seat;
 		// other seats only get the tip banner update below.
-		if ((msg.seat & 0x0f) == deskInfo.playerSeats[0].slotB) {
+		if ((msg.seat & 0x0f) == deskInfo.playerSeats[0].serverSeat) {
 			// each bit of opt enables one operation button
 			for(i = 0; i < 8; i ++){
 				// Low bit first: bit 0 is guo, bit 2 chi, bit 3 peng, bits 4 to 6 all gang, bit 7
@@ -120,33 +120,33 @@ public final class MessageHandler {
 				if(1 == sy){
 					switch(i){
 					case 0:
-						deskInfo.guoButton.setIndex((byte) 0);
+						deskInfo.guoButton.setState((byte) 0);
 						keyC.heldCode ++;
 						break;
 					case 1:
 						break;
 					case 2:
-						deskInfo.chiButton.setIndex((byte) 0);
+						deskInfo.chiButton.setState((byte) 0);
 						keyC.heldCode ++;
 						np = true;
 						break;
 					case 3:
-						deskInfo.pengButton.setIndex((byte) 0);
+						deskInfo.pengButton.setState((byte) 0);
 						keyC.heldCode ++;
 						np = true;
 						break;
 					case 4:
-						deskInfo.gangButton.setIndex((byte) 0);
+						deskInfo.gangButton.setState((byte) 0);
 						keyC.heldCode ++;
 						np = true;
 						break;
 					case 5 :
-						deskInfo.gangButton.setIndex((byte) 0);
+						deskInfo.gangButton.setState((byte) 0);
 						keyC.heldCode ++;
 						np = true;
 						break;
 					case 6 :
-						deskInfo.gangButton.setIndex((byte) 0);
+						deskInfo.gangButton.setState((byte) 0);
 						keyC.heldCode ++;
 						np = true;
 						break;
@@ -165,7 +165,7 @@ public final class MessageHandler {
 						}else{
 							deskInfo.sortMode = 1;
 						}
-						deskInfo.huButton.setIndex((byte) 0);
+						deskInfo.huButton.setState((byte) 0);
 						keyC.heldCode ++;
 						break;
 					}
@@ -174,16 +174,16 @@ public final class MessageHandler {
 			}
 			// Guo alone does not count as an operation here; with no chi, peng, gang or hu shown,
 			// focus is left where it is.
-			if((deskInfo.chiButton.getIndex() == 2) && (deskInfo.pengButton.getIndex() == 2) && (deskInfo.gangButton.getIndex() == 2) && (deskInfo.huButton.getIndex() == 2)){
-				deskInfo.winDetected = false;
+			if((deskInfo.chiButton.getState() == 2) && (deskInfo.pengButton.getState() == 2) && (deskInfo.gangButton.getState() == 2) && (deskInfo.huButton.getState() == 2)){
+				deskInfo.optionsShown = false;
 				deskInfo.lastDiscardSeat = 0;
 			}else{
-				 deskInfo.winDetected = true;
+				 deskInfo.optionsShown = true;
 				 deskInfo.lastDiscardSeat  = -1;
-				 Logger.debug("有操作码需要重新定位焦点到操作按钮上面："+keyC.getMjIndex2());
+				 Logger.debug("有操作码需要重新定位焦点到操作按钮上面："+keyC.getMjIndex());
 				 Logger.debug("有操作码且需要显示的个数："+keyC.heldCode);
 				 // Hu takes focus over the other operation buttons when it is offered.
-				 if(deskInfo.huButton.getIndex() == 0){
+				 if(deskInfo.huButton.getState() == 0){
 					 keyC.focusHuButton();
 				 }else{
 					 keyC.focusOperationButton();
@@ -192,26 +192,26 @@ public final class MessageHandler {
 			// A hand count of 3n+2 (for example 14) means the player holds one tile more than a
 			// complete set and must discard.
 			if( (deskInfo.playerSeats[0].listACount - 2) % 3  == 0){
-				deskInfo.debugMode = true;
+				deskInfo.canDiscard = true;
 				Logger.debug("can outmj");
 			}else{
-				deskInfo.debugMode = false;
+				deskInfo.canDiscard = false;
 				Logger.debug("can't outmj");
 			}
 		}
 		
 		// A pendingAction above 1 forces banner layer 2; otherwise arr[100] picks the layer, with
 		// values below 2 mapped to 13.
-		if(deskInfo.pendingAction > 1){
-			deskInfo.tipBanner.layer = 2;
+		if(deskInfo.timeoutCount > 1){
+			deskInfo.timerInfo.layer = 2;
 		}else{
-			if(msg.arr[100] < 2){
-    			deskInfo.tipBanner.layer = 13;
+			if(msg.data[100] < 2){
+    			deskInfo.timerInfo.layer = 13;
     		}else{
-    			deskInfo.tipBanner.layer = msg.arr[100];
+    			deskInfo.timerInfo.layer = msg.data[100];
     		}
 		}
-		deskInfo.tipBanner.visible = true;
+		deskInfo.timerInfo.visible = true;
 		}catch (Exception e) {
         	Logger.log("DealMsg6 err:"+e.toString(), true);
        	}
@@ -226,22 +226,22 @@ public final class MessageHandler {
 		byte i = (byte) (msg.seat & 0x0f);
 		Logger.log("in DealMsg20  seat = "+i,false);
 		if(15 == i){
-	        playerSeats[0].nickname  = NetworkUtils.readGbkString(msg.arr, 0,
-	                NetworkUtils.cStringLength(msg.arr, 0, 32));
-	        playerSeats[0].name = NetworkUtils.readGbkString(msg.arr, 152,
-	                NetworkUtils.cStringLength(msg.arr, 152, 16));
-	        playerSeats[0].score = NetworkUtils.readLongLE(msg.arr, (short) 80);
-	        playerSeats[0].role = msg.arr[48];
-	        playerSeats[0].level = msg.arr[193];
+	        playerSeats[0].nickname  = NetworkUtils.readGbkString(msg.data, 0,
+	                NetworkUtils.cStringLength(msg.data, 0, 32));
+	        playerSeats[0].name = NetworkUtils.readGbkString(msg.data, 152,
+	                NetworkUtils.cStringLength(msg.data, 152, 16));
+	        playerSeats[0].coins = (int) NetworkUtils.readLongLE(msg.data, (short) 80);
+	        playerSeats[0].role = msg.data[48];
+	        playerSeats[0].rank = msg.data[193];
 	        Logger.log("role 0 = "+playerSeats[0].role,false);
-	        deskInfo.wallFlags[0] =  NetworkUtils.readIntLE(msg.arr, 218);
+	        deskInfo.seatBets[0] =  NetworkUtils.readIntLE(msg.data, 218);
 	        playerSeats[0].flagB = true;
 		}else if(i == 0){
 			// scoreRound counts unseated arrivals and is stored as each slot's order, so a lower
 			// order means an earlier arrival; it is reset to 0 once a real seat is assigned.
 			deskInfo.scoreRound++;
-	        String name = NetworkUtils.readGbkString(msg.arr, 152,
-	                NetworkUtils.cStringLength(msg.arr, 152, 16));
+	        String name = NetworkUtils.readGbkString(msg.data, 152,
+	                NetworkUtils.cStringLength(msg.data, 152, 16));
 	        short j;
 	        for(j = 1; j < 4; j ++){
 	    		if((playerSeats[j].name != null) && ( name.compareTo(playerSeats[j].name) == 0)){
@@ -257,12 +257,12 @@ public final class MessageHandler {
 	        }
 	        
 	        if (j > 3) {//全部有人了，找到最早进入房间的用户的位置
-	    		byte min = playerSeats[1].order;
+	    		byte min = playerSeats[1].slotA;
 	    		j = 1;
 	    		
 	    		for(byte k = 2; k < 4; k++){
-	    			if(playerSeats[k].order < min){
-	    				min =  playerSeats[k].order;
+	    			if(playerSeats[k].slotA < min){
+	    				min =  playerSeats[k].slotA;
 	    				j = k;
 	    			}
 	    		}
@@ -270,47 +270,47 @@ public final class MessageHandler {
 	    	// After the eviction search j is always between 1 and 3, so the else branch is reached
 	    	// only if that search changes.
 	    	if(j < 4){
-	    		playerSeats[j].nickname  = NetworkUtils.readGbkString(msg.arr, 0,
-	                NetworkUtils.cStringLength(msg.arr, 0, 32));
-	    		playerSeats[j].name = NetworkUtils.readGbkString(msg.arr, 152,
-		                NetworkUtils.cStringLength(msg.arr, 152, 16));
-		        playerSeats[j].score = NetworkUtils.readLongLE(msg.arr, (short) 80);  
-		        playerSeats[j].role = msg.arr[48];
-		        playerSeats[j].order = deskInfo.scoreRound;
-		        playerSeats[j].level = msg.arr[193];
+	    		playerSeats[j].nickname  = NetworkUtils.readGbkString(msg.data, 0,
+	                NetworkUtils.cStringLength(msg.data, 0, 32));
+	    		playerSeats[j].name = NetworkUtils.readGbkString(msg.data, 152,
+		                NetworkUtils.cStringLength(msg.data, 152, 16));
+		        playerSeats[j].coins = (int) NetworkUtils.readLongLE(msg.data, (short) 80);  
+		        playerSeats[j].role = msg.data[48];
+		        playerSeats[j].slotA = deskInfo.scoreRound;
+		        playerSeats[j].rank = msg.data[193];
 		        Logger.log("role i= "+playerSeats[0].role,false);
 	            playerSeats[j].flagB = true;
-	            deskInfo.wallFlags[j] =  NetworkUtils.readIntLE(msg.arr, 218);
+	            deskInfo.seatBets[j] =  NetworkUtils.readIntLE(msg.data, 218);
 	            Logger.log("20号指令 name = "+playerSeats[j].name,false);
 	    	}else{
 		    	Logger.log("error:20号指令没找到可用的位置提供给新来的用户!",false);
 	    	}
         }else{
-        	i = NetworkUtils.rotationDiff(i, playerSeats[0].slotB);
-        	playerSeats[i].nickname  = NetworkUtils.readGbkString(msg.arr, 0,
-                    NetworkUtils.cStringLength(msg.arr, 0, 32));
-        	playerSeats[i].name = NetworkUtils.readGbkString(msg.arr, 152,
-	                 NetworkUtils.cStringLength(msg.arr, 152, 16));
-	        playerSeats[i].score = NetworkUtils.readLongLE(msg.arr, (short) 80);
-	        playerSeats[i].role = msg.arr[48];
-	        playerSeats[i].order = 0;
-	        playerSeats[i].level = msg.arr[193];
+        	i = NetworkUtils.rotationDiff(i, playerSeats[0].serverSeat);
+        	playerSeats[i].nickname  = NetworkUtils.readGbkString(msg.data, 0,
+                    NetworkUtils.cStringLength(msg.data, 0, 32));
+        	playerSeats[i].name = NetworkUtils.readGbkString(msg.data, 152,
+	                 NetworkUtils.cStringLength(msg.data, 152, 16));
+	        playerSeats[i].coins = (int) NetworkUtils.readLongLE(msg.data, (short) 80);
+	        playerSeats[i].role = msg.data[48];
+	        playerSeats[i].slotA = 0;
+	        playerSeats[i].rank = msg.data[193];
 	        Logger.log("role = "+playerSeats[0].role + "nickname = "+playerSeats[i].nickname+"seatIndex ="+i,false);
-	        deskInfo.wallFlags[i] =  NetworkUtils.readIntLE(msg.arr, 218);
-	        Logger.log("mutiple["+i+"]  = "+deskInfo.wallFlags[i],false);
+	        deskInfo.seatBets[i] =  NetworkUtils.readIntLE(msg.data, 218);
+	        Logger.log("mutiple["+i+"]  = "+deskInfo.seatBets[i],false);
 	        deskInfo.scoreRound = 0;
         }
         // seatCount is the smallest non-zero multiplier across all four seats, at least 1.
-        deskInfo.seatCount = minNonZero(deskInfo.wallFlags);
+        deskInfo.seatCount = minNonZero(deskInfo.seatBets);
         Logger.log("curmutiple111 = "+deskInfo.seatCount,false);
 	}
 	/**
 	 * Only a valueB of 1 marks ready. The first slot from 1 to 3 that is empty or matches the name
 	 * is marked, so an unknown name lights the first empty slot. Slot 0 is never marked here.
 	 */
-	public static void markReady(GameMessage msg,  MahjongTable deskInfo){
-        String name = NetworkUtils.readGbkString(msg.arr, 0,
-                NetworkUtils.cStringLength(msg.arr, 0, 16));
+	public static void handleBroadcastOk(GameMessage msg,  MahjongTable deskInfo){
+        String name = NetworkUtils.readGbkString(msg.data, 0,
+                NetworkUtils.cStringLength(msg.data, 0, 16));
         byte i;
         if (1 == (byte) msg.valueB) {
             for (i = 1; i < 4; i++) {
@@ -321,9 +321,9 @@ public final class MessageHandler {
             }
         }
 	}
-	public static void handlePlayerLeave(GameMessage msg,  MahjongTable deskInfo){
-        String name = NetworkUtils.readGbkString(msg.arr, 0,
-                NetworkUtils.cStringLength(msg.arr, 0, 16));
+	public static void clearPlayer(GameMessage msg,  MahjongTable deskInfo){
+        String name = NetworkUtils.readGbkString(msg.data, 0,
+                NetworkUtils.cStringLength(msg.data, 0, 16));
         byte i ;
         // Slot 0 is included, so the local player's own leave clears slot 0 as well.
         for (i = 0; i < 4; i++) {
@@ -337,9 +337,9 @@ public final class MessageHandler {
             }
         }
 	}
-	public static void handleStatus(GameMessage msg,  MahjongTable deskInfo){
-        String name = NetworkUtils.readGbkString(msg.arr, 0,
-                NetworkUtils.cStringLength(msg.arr, 0, 16));
+	public static void handleExtra(GameMessage msg,  MahjongTable deskInfo){
+        String name = NetworkUtils.readGbkString(msg.data, 0,
+                NetworkUtils.cStringLength(msg.data, 0, 16));
         byte nStatus = (byte) msg.valueA;
         byte i;
         // Status 2 maps to 0; 1, 3 and 4 map to 1; other values leave status unchanged.
@@ -362,14 +362,14 @@ public final class MessageHandler {
 	 * Requires setListener to have run, since listener is not null-checked. Codes 2 and 3 are
 	 * passed on as actions 3 and 2, swapped.
 	 */
-	public final void handleDealMsg16(GameMessage msg, MahjongTable deskInfo) {
+	public final void handleSeatScore(GameMessage msg, MahjongTable deskInfo) {
 
 		byte msgCode = (byte) msg.valueB;
 		byte seat = msg.seat;
 		Logger.debug("in DealMsg16: seat = "+seat+" valueB = " + msgCode	);
 
 		if (msgCode == 0) {
-			deskInfo.seatCount = NetworkUtils.readIntLE(msg.arr, 0);
+			deskInfo.seatCount = NetworkUtils.readIntLE(msg.data, 0);
 			listener.onAction((byte) 0, seat);
 			Logger.debug("curmutiple222 = "+deskInfo.seatCount);
 		} else if (1 == msgCode) {
@@ -383,7 +383,7 @@ public final class MessageHandler {
 		}
 	}
 	@SuppressWarnings("static-access")
-	public final void handleDealMsg8(GameMessage msg, MahjongTable deskInfo, TableController gCtrl) {
+	public final void handleRoll(GameMessage msg, MahjongTable deskInfo, TableController gCtrl) {
 
 		try {
 			int mjing, fjing;
@@ -393,13 +393,13 @@ public final class MessageHandler {
 			// auxState counts these messages; the fourth one ends the round display.
 			deskInfo.auxState ++;
 			seatIndex = NetworkUtils.rotationDiff(
-					(byte) (msg.seat & 0x0f), deskInfo.playerSeats[0].slotB);
-			deskInfo.playerSeats[seatIndex].bkData.dCount = (byte) (msg.arr[0] & 0x00ff);
-			deskInfo.playerSeats[seatIndex].bkData.eCount = (byte) (msg.arr[1] & 0x00ff);
-			deskInfo.playerSeats[seatIndex].bkData.bawang = (byte) (msg.arr[3] & 0x00ff);
-			deskInfo.playerSeats[seatIndex].bkData.chongguan = (byte) (msg.arr[4] & 0x00ff);
-			deskInfo.playerSeats[seatIndex].bkData.number = NetworkUtils.readIntLE(msg.arr, 6);
-			String gdS = (msg.arr[5] > 0) ? "red" : "gold";
+					(byte) (msg.seat & 0x0f), deskInfo.playerSeats[0].serverSeat);
+			deskInfo.playerSeats[seatIndex].bkData.cardA = (byte) (msg.data[0] & 0x00ff);
+			deskInfo.playerSeats[seatIndex].bkData.cardB = (byte) (msg.data[1] & 0x00ff);
+			deskInfo.playerSeats[seatIndex].bkData.cardC = (byte) (msg.data[3] & 0x00ff);
+			deskInfo.playerSeats[seatIndex].bkData.cardD = (byte) (msg.data[4] & 0x00ff);
+			deskInfo.playerSeats[seatIndex].bkData.score = NetworkUtils.readIntLE(msg.data, 6);
+			String gdS = (msg.data[5] > 0) ? "red" : "gold";
 			// With bonusCount 1 the primary tile is leftWall's value and the secondary is tableX;
 			// otherwise tableX and tableY.
 			if(deskInfo.bonusCount == 1){
@@ -416,7 +416,7 @@ public final class MessageHandler {
 
 			// dCount and eCount come from the message unchecked, so listD and listE must hold that
 			// many sprites or the catch block ends the update.
-			for (i = 0; i < deskInfo.playerSeats[seatIndex].bkData.dCount; i++, deskInfo.playerSeats[seatIndex].listDCount++) {
+			for (i = 0; i < deskInfo.playerSeats[seatIndex].bkData.cardA; i++, deskInfo.playerSeats[seatIndex].listDCount++) {
 				deskInfo.playerSeats[seatIndex].listD
 						.get(deskInfo.playerSeats[seatIndex].listDCount).resId = rid;
 				deskInfo.playerSeats[seatIndex].listD
@@ -425,37 +425,37 @@ public final class MessageHandler {
 			rid = gCtrl.getTileRid(deskInfo, seatIndex, (short)fjing);
 			deskInfo.playerSeats[seatIndex].listECount = 0;
 
-			for (i = 0; i < deskInfo.playerSeats[seatIndex].bkData.eCount; i++, deskInfo.playerSeats[seatIndex].listECount++) {
+			for (i = 0; i < deskInfo.playerSeats[seatIndex].bkData.cardB; i++, deskInfo.playerSeats[seatIndex].listECount++) {
 				deskInfo.playerSeats[seatIndex].listE
 						.get(deskInfo.playerSeats[seatIndex].listECount).resId = rid;
 				deskInfo.playerSeats[seatIndex].listE
 						.get(deskInfo.playerSeats[seatIndex].listECount).visible = true;
 			}
 			
-			if (deskInfo.playerSeats[seatIndex].bkData.bawang > 0) {
-				deskInfo.playerSeats[seatIndex].bkData.sprites.get(0).resId = R.drawable.bawang;
-				deskInfo.playerSeats[seatIndex].bkData.sprites.get(0).visible = true;
+			if (deskInfo.playerSeats[seatIndex].bkData.cardC > 0) {
+				deskInfo.playerSeats[seatIndex].bkData.items.get(0).resId = R.drawable.bawang;
+				deskInfo.playerSeats[seatIndex].bkData.items.get(0).visible = true;
 
 			}
 			
-			if (deskInfo.playerSeats[seatIndex].bkData.chongguan > 0) {
-				deskInfo.playerSeats[seatIndex].bkData.sprites.get(1).resId = R.drawable.chongguan;
-				deskInfo.playerSeats[seatIndex].bkData.sprites.get(1).visible = true;
+			if (deskInfo.playerSeats[seatIndex].bkData.cardD > 0) {
+				deskInfo.playerSeats[seatIndex].bkData.items.get(1).resId = R.drawable.chongguan;
+				deskInfo.playerSeats[seatIndex].bkData.items.get(1).visible = true;
 
 			}
 			
-			if (deskInfo.playerSeats[seatIndex].bkData.number != 0) {
+			if (deskInfo.playerSeats[seatIndex].bkData.score != 0) {
 
 				int nameid;
-				rid = (msg.arr[5] > 0) ? R.drawable.red : R.drawable.gold;
+				rid = (msg.data[5] > 0) ? R.drawable.red : R.drawable.gold;
 
-				deskInfo.playerSeats[seatIndex].bkData.sprites.get(2).resId = rid;
-				deskInfo.playerSeats[seatIndex].bkData.sprites.get(2).visible = true;
+				deskInfo.playerSeats[seatIndex].bkData.items.get(2).resId = rid;
+				deskInfo.playerSeats[seatIndex].bkData.items.get(2).visible = true;
 				// The number's decimal digits pick drawables named "red"/"gold" plus the digit,
 				// for example 427 with gold gives gold4, gold2, gold7 in sprites 3 to 5. A
 				// negative number yields "gold-" for its sign.
 				byte[] nums = Integer
-						.toString(deskInfo.playerSeats[seatIndex].bkData.number)
+						.toString(deskInfo.playerSeats[seatIndex].bkData.score)
 						.getBytes();
 				String str;
 				Logger.debug("dev DealMsg8 nums.length = " + nums.length	);
@@ -473,8 +473,8 @@ public final class MessageHandler {
 							+ "] = " + nums[i] + " name = "
 							+ str 	);
 
-					deskInfo.playerSeats[seatIndex].bkData.sprites.get(3 + i).resId = nameid;
-					deskInfo.playerSeats[seatIndex].bkData.sprites
+					deskInfo.playerSeats[seatIndex].bkData.items.get(3 + i).resId = nameid;
+					deskInfo.playerSeats[seatIndex].bkData.items
 							.get(3 + i).visible = true;
 				}
 			}
@@ -499,7 +499,7 @@ public final class MessageHandler {
 		
 	}
 
-	public final void handleDealMsg4(GameMessage msg, SaveData[] playerSeats) {
+	public final void handleDealer(GameMessage msg, SaveData[] playerSeats) {
 
 		byte serverseat = (byte) (msg.seat & 0x0f);
 		int i;
@@ -513,7 +513,7 @@ public final class MessageHandler {
 		sstatus = (byte) (msg.valueB >> 16);
 		device += sstatus << 24;
 		for (i = 0; i < m; i++) {
-			if (serverseat == playerSeats[i].slotB) {
+			if (serverseat == playerSeats[i].serverSeat) {
 				playerSeats[i].flagA = true;
 			} else {
 				playerSeats[i].flagA = false;
@@ -533,11 +533,11 @@ public final class MessageHandler {
 	public final void setListener(PacketListener listener) {
 		this.listener = listener;
 	}
-	public final void handleDealMsg3(GameMessage msg, MahjongTable deskInfo) {
+	public final void handleFirstTurn(GameMessage msg, MahjongTable deskInfo) {
 		SaveData[] playerSeats = deskInfo.playerSeats;
 		byte serverseat = (byte) (msg.seat & 0x0f);
-        String name = NetworkUtils.readGbkString(msg.arr, 0,
-                NetworkUtils.cStringLength(msg.arr, 0, 16));
+        String name = NetworkUtils.readGbkString(msg.data, 0,
+                NetworkUtils.cStringLength(msg.data, 0, 16));
         Logger.log("3号指令name = "+name,false);
 		byte j;
 		byte m = (byte) playerSeats.length;
@@ -545,9 +545,9 @@ public final class MessageHandler {
 		for (j = 0; j < m; j++) {
 			if ((playerSeats[j].name == null)
 					|| (name.compareTo(playerSeats[j].name) == 0)) {
-				playerSeats[j].slotB = serverseat;
+				playerSeats[j].serverSeat = serverseat;
 				Logger.log("i = " + j + " serverseat = "
-						+ playerSeats[j].slotB, false);
+						+ playerSeats[j].serverSeat, false);
 				break;
 			}
 		}
@@ -557,14 +557,14 @@ public final class MessageHandler {
 		// The wind drawables are set only for the local slot. slotB is a single bit, 1, 2, 4 or 8;
 		// bitIndex turns it into the 0 to 3 suffix, and other values leave handMarkers unchanged
 		// but still shown.
-		if ((0 == j) && (0 != playerSeats[0].slotB)) {
+		if ((0 == j) && (0 != playerSeats[0].serverSeat)) {
 			String str = "east"
-					+ Byte.toString(NetworkUtils.bitIndex(playerSeats[0].slotB));
+					+ Byte.toString(NetworkUtils.bitIndex(playerSeats[0].serverSeat));
 			int rid = NetworkUtils.getDrawableId(context,str);
 			deskInfo.discardArea.resId = rid;
 			// Markers are written in order 0, 3, 2, 1, so each marker index counts seats in the
 			// reverse direction of the drawable suffix.
-			switch (playerSeats[0].slotB) {
+			switch (playerSeats[0].serverSeat) {
 			case 1:
 				deskInfo.handMarkers[0].resId = NetworkUtils.getDrawableId(context,
 						"east0_0");
@@ -616,10 +616,10 @@ public final class MessageHandler {
 			deskInfo.discardArea.visible = true;
 		}
 	}
-	public final void handleDealMsg1(GameMessage msg, MahjongTable deskInfo) {
+	public final void handleStartRound(GameMessage msg, MahjongTable deskInfo) {
 		
 		byte i = NetworkUtils.rotationDiff(
-				(byte) (msg.seat & 0x0f), deskInfo.playerSeats[0].slotB);
+				(byte) (msg.seat & 0x0f), deskInfo.playerSeats[0].serverSeat);
 		Logger.debug("dev DealMsg1 seat = " + i
 				+ " msg.valueA = " + msg.valueA + " msg.valueB = "
 				+ msg.valueB + " time = "+System.currentTimeMillis()	);
@@ -660,20 +660,20 @@ public final class MessageHandler {
 		}
 
 	}
-	public final void handleDealMsg14(GameMessage msg, MahjongTable deskInfo) {
+	public final void handleDeal(GameMessage msg, MahjongTable deskInfo) {
 
 		for(byte i = 0; i < 6; i ++){
-			Logger.debug(" DealMsg14 msg.arr["+i+"] = "+msg.arr[i]	);
+			Logger.debug(" DealMsg14 msg.data["+i+"] = "+msg.data[i]	);
 		}
 
-		short cyberix = (short) (msg.arr[0] & 0xff);
-		short laizipi1 = (short) (msg.arr[1] & 0xff);
-		short laizipi2 = (short) (msg.arr[2] & 0xff);
-		short laizipi3 = (short) (msg.arr[3] & 0xff);
+		short cyberix = (short) (msg.data[0] & 0xff);
+		short laizipi1 = (short) (msg.data[1] & 0xff);
+		short laizipi2 = (short) (msg.data[2] & 0xff);
+		short laizipi3 = (short) (msg.data[3] & 0xff);
 		// Sum of the two dice. The wall position moves back two tiles per pip beyond the first,
 		// wraps over the 136-tile wall, and rounds up to an even index, for example pengCount 10
 		// with dice 7 gives -2, then 134.
-		deskInfo.dealerTurn  = (short) ((msg.arr[4] & 0xff) + (msg.arr[5] & 0xff));
+		deskInfo.dealerTurn  = (short) ((msg.data[4] & 0xff) + (msg.data[5] & 0xff));
 		int lastDicard = (short)(deskInfo.pengCount - (deskInfo.dealerTurn - 1)*2);
 		Logger.debug(" DealMsg14 cyberix = " + (int)cyberix + " laizipi1 = " + (int)laizipi1 +
 				" laizipi2 = " + (int)laizipi2 + " laizipi3 = " + (int)laizipi3 +
@@ -683,31 +683,31 @@ public final class MessageHandler {
 		deskInfo.wallPosition = (short)lastDicard;
 		// Unlike dealerTurn, currentSeat packs the two dice as low and high bytes rather than
 		// adding them.
-		deskInfo.currentSeat = (int) ((msg.arr[4]&0xff) + ((msg.arr[5]&0xff) << 8));
+		deskInfo.diceValue = (int) ((msg.data[4]&0xff) + ((msg.data[5]&0xff) << 8));
 		deskInfo.phase  = 1;
-		Logger.debug("dealmag14: deskInfo.sezhi: " + deskInfo.currentSeat + " msg.arr[4]: " + msg.arr[4] + " msg.arr[5]: " + msg.arr[5]	);
-		if(deskInfo.flowerShown ){
-			deskInfo.tilesReady = false;
+		Logger.debug("dealmag14: deskInfo.sezhi: " + deskInfo.diceValue + " msg.data[4]: " + msg.data[4] + " msg.data[5]: " + msg.data[5]	);
+		if(deskInfo.quickMode ){
+			deskInfo.rollFlag = false;
 			deskInfo.shaiziState = 3;
 		}else{
 			deskInfo.diceLoaded = false;
-			deskInfo.gameStarted = false;
-			deskInfo.tilesReady = true;
+			deskInfo.diceShown = false;
+			deskInfo.rollFlag = true;
 			deskInfo.shaiziState = 2;
 			Logger.debug("dealmsg14 deskInfo.shaizistate = "+deskInfo.shaiziState);
 		}
-		Logger.debug("DealMsg14:deskInfo.rollFlag =" + deskInfo.tilesReady	);
+		Logger.debug("DealMsg14:deskInfo.rollFlag =" + deskInfo.rollFlag	);
 		// waits until the dice roll elsewhere clears the flag
-		while(deskInfo.tilesReady){
+		while(deskInfo.rollFlag){
 			try {  
                 Thread.sleep(20);
             } catch (InterruptedException e) { 
             	 e.printStackTrace();
             }  
 		}
-		Logger.debug("DealMsg14:后deskInfo.rollFlag =" + deskInfo.tilesReady+ " shaizistate = "+deskInfo.shaiziState	);
-		Logger.log("DealMsg14:后deskInfo.rollFlag =" + deskInfo.tilesReady+ " shaizistate = "+deskInfo.shaiziState, false);
-		if(!deskInfo.tilesReady && (deskInfo.shaiziState == 3)){
+		Logger.debug("DealMsg14:后deskInfo.rollFlag =" + deskInfo.rollFlag+ " shaizistate = "+deskInfo.shaiziState	);
+		Logger.log("DealMsg14:后deskInfo.rollFlag =" + deskInfo.rollFlag+ " shaizistate = "+deskInfo.shaiziState, false);
+		if(!deskInfo.rollFlag && (deskInfo.shaiziState == 3)){
 			 deskInfo.leftWall.setValue(cyberix);
 			 deskInfo.rightWall.setValue(laizipi1);
 			 deskInfo.tableX  = laizipi2;

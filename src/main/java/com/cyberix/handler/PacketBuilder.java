@@ -9,9 +9,9 @@ public final class PacketBuilder {
     /**
      * Copied into seat, play-tile and typed-tile messages; the static builders never set it.
      */
-    public byte flag = 0;
+    public byte token = 0;
 
-    public static byte[] buildHeartbeat(byte seatIndex) {
+    public static byte[] buildReady(byte seatIndex) {
         GameMessage msg = new GameMessage();
         msg.cmd = 16;
         msg.target = -1;
@@ -21,38 +21,38 @@ public final class PacketBuilder {
         // short, so values above 32767 turn negative: 40000 is sent as -25536.
         msg.index = (short) (GameConfig.slotIndex++ % 65535);
         Logger.log("send.index = " + msg.index, false);
-        return NetworkUtils.buildPacket(msg);
+        return NetworkUtils.getMessage(msg);
     }
 
-    public final byte[] buildSeatRequest(byte seatIndex) {
+    public final byte[] buildPass(byte seatIndex) {
         GameMessage msg = new GameMessage();
         msg.cmd = 7;
         msg.target = -1;
         msg.seat = seatIndex;
-        msg.flag = this.flag;
+        msg.token = this.token;
         // 65536 is 1 << 16, the high half of valueA.
         msg.valueA = 65536;
         msg.index = (short) (GameConfig.slotIndex++ % 65535);
         Logger.log("send.index = " + msg.index, false);
-        return NetworkUtils.buildPacket(msg);
+        return NetworkUtils.getMessage(msg);
     }
 
-    public final byte[] buildPlayTile(byte seatIndex, short tileValue) {
+    public final byte[] buildDiscard(byte seatIndex, short tileValue) {
         GameMessage msg = new GameMessage();
         msg.cmd = 2;
         msg.target = -1;
         msg.seat = seatIndex;
-        msg.flag = this.flag;
+        msg.token = this.token;
         // The low 12 bits hold the tile and bit 14 is set: tile 0x1234 gives 0x0234 | 0x4000 =
         // 0x4234.
         msg.valueB = (tileValue & 4095) | 16384;
         msg.index = (short) (GameConfig.slotIndex++ % 65535);
         Logger.log("send.index = " + msg.index, false);
         Logger.log("发送出牌指令:牌值为 " + msg.valueB + " mj = " + tileValue + "  座位号为:" + seatIndex, false);
-        return NetworkUtils.buildPacket(msg);
+        return NetworkUtils.getMessage(msg);
     }
 
-    public static byte[] buildEatTiles(byte pos, short mj1, short mj2, short mj3, short value) {
+    public static byte[] buildChi(byte pos, short mj1, short mj2, short mj3, short value) {
         GameMessage msg = new GameMessage();
         Logger.log("发送吃牌消息,吃的3张牌为: mj1 = " + mj1 + "  mj2 = " + mj2 + "  mj3 = " + mj3, false);
         // 取出被吃的牌之外的两张牌
@@ -78,16 +78,16 @@ public final class PacketBuilder {
         msg.index = (short) (GameConfig.slotIndex++ % 65535);
         Logger.log("send.index = " + msg.index, false);
         Logger.log("发送吃牌消息  valueA = " + msg.valueA + "  valueB = " + msg.valueB, false);
-        return NetworkUtils.buildPacket(msg);
+        return NetworkUtils.getMessage(msg);
     }
 
-    public final byte[] buildTypedTile(byte pos, byte type, short mj) {
+    public final byte[] buildAction(byte pos, byte type, short mj) {
         int valueAD = (mj & 4095) | 8192;
         GameMessage msg = new GameMessage();
         msg.cmd = 7;
         msg.target = -1;
         msg.seat = pos;
-        msg.flag = this.flag;
+        msg.token = this.token;
         // type goes in the high half of valueA with the tile code in the low half; valueB repeats
         // the code in both halves, so mj 5 gives code 0x2005 and valueB 0x20052005.
         msg.valueA = type << 16;
@@ -96,6 +96,6 @@ public final class PacketBuilder {
         msg.index = (short) (GameConfig.slotIndex++ % 65535);
         Logger.log("send.index = " + msg.index, false);
         Logger.log("SendOptMsg7: type = " + type + " mj = " + mj + "  seat = " + pos + " valueA = " + msg.valueA + " valueB = " + msg.valueB, false);
-        return NetworkUtils.buildPacket(msg);
+        return NetworkUtils.getMessage(msg);
     }
 }

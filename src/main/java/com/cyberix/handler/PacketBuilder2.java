@@ -21,7 +21,7 @@ public final class PacketBuilder2 {
 
 		msg.index = (short) (GameConfig.slotIndex++ % 65535);
 
-		return NetworkUtils.buildPacket(msg);
+		return NetworkUtils.getMessage(msg);
 	}
 
 	public static byte[] buildChatText(byte mySeatIndex, String message, int msgid) {
@@ -41,7 +41,7 @@ public final class PacketBuilder2 {
 		try {
 			byte[] byAffixFou=affixFouString.getBytes("GB2312");
 			int k=0 ;
-			byte[] buffer = msg.content;
+			byte[] buffer = msg.data;
 			// 全角字符按两个字节计算
 			for(byte i =0;i<affixFouString.length();i++){
 				if(affixFouString.substring(i, i+1).matches(m)){
@@ -57,7 +57,7 @@ public final class PacketBuilder2 {
 		}
 		Logger.log("发送聊天消息 index=" + msg.index +" cmd="+ msg.cmd + " seat=" +  msg.seat + " valueA=" + msg.valueA + " valueB=" + msg.valueB);
 
-		return NetworkUtils.buildPacket(msg);
+		return NetworkUtils.getMessage(msg);
 	}
 
 	// 快捷语
@@ -70,7 +70,7 @@ public final class PacketBuilder2 {
 		msg.index = (short) (GameConfig.slotIndex % 65535);
 		Logger.log("发送聊天消息 index=" + msg.index +" cmd="+ msg.cmd + " valueA=" + msg.valueA);
 
-		return NetworkUtils.buildPacket(msg);
+		return NetworkUtils.getMessage(msg);
 	}
 	
 	public static byte[] buildAction857(int valueA, int valueB) {
@@ -81,7 +81,7 @@ public final class PacketBuilder2 {
 		msg.valueB = valueB;
 		msg.index = (short) (GameConfig.slotIndex++ % 65535);
 		
-		return NetworkUtils.buildPacket(msg);
+		return NetworkUtils.getMessage(msg);
 	}
 
 	public static byte[] buildChatMsg(int roomId, int seatIndex, String content) {
@@ -94,10 +94,10 @@ public final class PacketBuilder2 {
 		// Reads slotIndex without advancing it, like buildQuickChat.
 		msg.index = (short) (GameConfig.slotIndex % 65535);
 
-		msg.content = NetworkUtils.copyBytes(content.toString().getBytes(), 0, msg.content, 0, content.length());
+		msg.data = NetworkUtils.copyBytes(content.toString().getBytes(), 0, msg.data, 0, content.length());
 		Logger.log("发送聊天消息 index=" + msg.index +" cmd="+ msg.cmd + " valueA=" + msg.valueA);
 
-		return NetworkUtils.buildPacket(msg);
+		return NetworkUtils.getMessage(msg);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public final class PacketBuilder2 {
 		msg.valueA = roomId;
 		msg.index = (short) (GameConfig.slotIndex++ % 65535);
 
-		return NetworkUtils.buildPacket(msg);
+		return NetworkUtils.getMessage(msg);
 	}
 	
 	/**
@@ -128,6 +128,6 @@ public final class PacketBuilder2 {
 		msg.valueA = gameId;
 		msg.index = (short) (GameConfig.slotIndex++ % 65535);
 
-		return NetworkUtils.buildPacket(msg);
+		return NetworkUtils.getMessage(msg);
 	}
 }

@@ -15,6 +15,8 @@ public final class GameState {
     public long endTime;
 
     public long score;
+    public long coins;
+    public int baseScore;
 
     public boolean ready = false;
 

@@ -24,7 +24,7 @@ public class PacketHeader extends Sprite{
 		return value;
 	}
 
-	public final byte getLowNibble() {
+	public final byte getRank() {
 		// Takes bits 0 to 3. For example, 0x1A5 gives 5.
 		return ((byte)(value & 0xf));
 	}
@@ -34,7 +34,7 @@ public class PacketHeader extends Sprite{
 		return ((short) (((short) (value & 0xff) + 0x100) % 256));
 	}
 	
-	public final byte getHighNibble() {
+	public final byte getSuit() {
 		// Takes bits 4 to 7. For example, 0x1A5 gives 0xA.
 		return ((byte)((value >> 4) & 0xf));
 	}

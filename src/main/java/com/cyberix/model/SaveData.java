@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.cyberix.layout.PlayerRecord;
+import cyberix.tv.mahjong.DrawableGroup;
 import cyberix.tv.mahjong.SeatInfo;
 
 /**
@@ -12,22 +13,24 @@ import cyberix.tv.mahjong.SeatInfo;
  */
 public final class SaveData extends PlayerRecord{
 	public byte slotA;
-	public byte slotB;
+	public byte serverSeat;
 	public boolean flagA;
 	public boolean flagB;
 	public short shortA;
 	public short shortB;
-	public List listA;
+	public List<PacketHeader> listA;
 	public byte listACount;
-	public List listB;
+	public List<PacketHeader> listB;
 	public byte listBCount;
-	public List listC;
+	public List<DrawableGroup> listC;
 	public byte listCCount;
-	public List listD;
+	public List<PacketHeader> listD;
 	public byte listDCount;
-	public List listE;
+	public List<PacketHeader> listE;
 	public byte listECount;
 	public SeatInfo bkData;
+	public String nickname;
+	public byte role, seatFlag;
 	
 	public SaveData() {
 		if (listA == null) {

@@ -87,32 +87,42 @@ public final class TileSprite
 		}
 	}
 
+	public final int getWidth()
+	{
+		return BitmapCache.getInstance().getBitmapWidth(getCurrentValue());
+	}
+
+	public final int getHeight()
+	{
+		return BitmapCache.getInstance().getBitmapHeight(getCurrentValue());
+	}
+
 	public final short getKind()
 	{
 		return this.kind;
 	}
 
-	public final byte getIndex()
+	public final byte getState()
 	{
 		return this.index;
 	}
 
-	public final boolean isFlag()
+	public final boolean isVisible()
 	{
 		return this.flag;
 	}
 
-	public final void setIndex(byte index)
+	public final void setState(byte index)
 	{
 		this.index = index;
 	}
 
-	public final void setFlag(boolean flag)
+	public final void setVisible(boolean flag)
 	{
 		this.flag = flag;
 	}
 
-	public final void clear()
+	public final void release()
 	{
 		if (this.values != null)
 		{

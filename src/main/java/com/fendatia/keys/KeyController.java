@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 
+import com.cyberix.core.GameConfig;
 import com.cyberix.core.Logger;
 import com.cyberix.layout.SpecialSprite;
 import com.cyberix.layout.ScreenLayout;
 import com.cyberix.layout.Sprite;
-import com.cyberix.tile.MjTile;
+import com.cyberix.model.PacketHeader;
 import com.cyberix.toast.TileSprite;
 
 import cyberix.tv.mahjong.MahjongTable;
@@ -84,10 +85,10 @@ public final class KeyController {
 	 */
 	public final void setMjFocus(byte focus) {
 		Logger.log("setMjState: " + focus);
-		table.hands[0].tiles.get(focus).flag = true;
-		// A focused hand tile is raised by SpecialSprite.defaultLimit above the resting row at
+		table.playerSeats[0].listA.get(focus).flag = true;
+		// A focused hand tile is raised by GameConfig.defaultLimit above the resting row at
 		// player0MjInhandTop + 6; every unfocus must restore the +6 row or the tile stays lifted.
-		table.hands[0].tiles.get(focus).y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
+		table.playerSeats[0].listA.get(focus).y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
 
 		mjIndex = focus;
 
@@ -98,7 +99,7 @@ public final class KeyController {
 	 * Every branch is wrapped so a failed lookup (for example an index of -1 reaching List.get) is
 	 * only logged; the key press is then dropped rather than crashing the input thread.
 	 */
-	public final void onKeyDown(int keyCode) {
+	public final void handleKey(int keyCode) {
 
 		try {
 			Logger.log("onkeydown 游戏状态，nogame：" + menuActive + " gameing: " + gameActive + " gameover: " + gameOverActive);
@@ -111,18 +112,18 @@ public final class KeyController {
 				switch (keyCode) {
 				// 左键
 				case KeyEvent.KEYCODE_DPAD_LEFT: {
-					if (!table.leftMenuButton.selected) {
-						table.leftMenuButton.selected = true;
-						table.rightMenuButton.selected = false;
+					if (!table.beginButton.selected) {
+						table.beginButton.selected = true;
+						table.backButton.selected = false;
 					}
 				}
 					break;
 				// 右键
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 
-					if (!table.rightMenuButton.selected) {
-						table.leftMenuButton.selected = false;
-						table.rightMenuButton.selected = true;
+					if (!table.backButton.selected) {
+						table.beginButton.selected = false;
+						table.backButton.selected = true;
 					}
 
 					break;
@@ -130,10 +131,10 @@ public final class KeyController {
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
 
-					if (table.leftMenuButton.selected) {
-						actionHandler.setState(table.leftMenuButton.getKind());
-					} else if (table.rightMenuButton.selected) {
-						actionHandler.setState(table.rightMenuButton.getKind());
+					if (table.beginButton.selected) {
+						actionHandler.setState(table.beginButton.getKind());
+					} else if (table.backButton.selected) {
+						actionHandler.setState(table.backButton.getKind());
 					}
 
 					break;
@@ -151,12 +152,12 @@ public final class KeyController {
 				case KeyEvent.KEYCODE_DPAD_UP:
 					try {
 						// 托管状态
-						if (table.autoPlayState > 1) {
+						if (table.timeoutCount > 1) {
 							Logger.log("dealKeyUp取消托管");
-							table.autoPlayState = 0;
+							table.timeoutCount = 0;
 						}
 						// 吃碰相关操作
-						else if (table.eatMode) {
+						else if (table.chiSelecting) {
 
 							Logger.log("吃上移: " + eatIndex);
 							
@@ -164,17 +165,17 @@ public final class KeyController {
 							if (mjIndex >= 0 && mjIndex <=13) {
 								Logger.log("setOnWhitchEat清掉手牌焦点： " + mjIndex);
 								
-								table.hands[0].tiles.get(mjIndex).flag = false;
-								table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
+								table.playerSeats[0].listA.get(mjIndex).flag = false;
+								table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
 								mjIndex = -1;
 							}
 							
 							// 焦点给第一个吃牌
 							eatIndex = 0;
-							table.eatOptions.get(eatIndex).focused = true;
+							table.chiBubbles.get(eatIndex).focused = true;
 						}
 						// 杠相关操作
-						else if (table.gangMode) {
+						else if (table.gangSelecting) {
 							
 							Logger.log("杠上移: " + gangIndex);
 							
@@ -183,7 +184,7 @@ public final class KeyController {
 								
 						}
 						// 操作相关
-						else if (table.optMode) {
+						else if (table.optionsShown) {
 							
 							Logger.log("操作码上移: ");
 							
@@ -197,12 +198,12 @@ public final class KeyController {
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					try {
 						// 托管状态
-						if (table.autoPlayState > 1) {
+						if (table.timeoutCount > 1) {
 							Logger.log("dealKeyDown取消托管");
-							table.autoPlayState = 0;
+							table.timeoutCount = 0;
 						}
 						// 吃碰相关操作
-						else if (table.eatMode) {
+						else if (table.chiSelecting) {
 
 							Logger.log("吃下移: " + eatIndex);
 							
@@ -212,60 +213,60 @@ public final class KeyController {
 								
 								Logger.log("吃的选择下移setmjIndex： " + eatIndex);
 								
-								table.eatOptions.get(eatIndex).focused = false;
+								table.chiBubbles.get(eatIndex).focused = false;
 								
 								eatIndex = -1;
 								
-								mjIndex = (byte) (table.hands[0].tileCount -1);
+								mjIndex = (byte) (table.playerSeats[0].listACount -1);
 								
-								table.hands[0].tiles.get(table.hands[0].tileCount - 1).flag = true;
+								table.playerSeats[0].listA.get(table.playerSeats[0].listACount - 1).flag = true;
 								
-								table.hands[0].tiles.get(table.hands[0].tileCount - 1).y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
+								table.playerSeats[0].listA.get(table.playerSeats[0].listACount - 1).y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
 								
 							}
 	
 						}
 						// 杠相关操作
-						else if (table.gangMode) {
+						else if (table.gangSelecting) {
 							
 							Logger.log("杠下移： " + gangIndex);
 							
 							if (gangIndex >= 0) {
 								
-								table.gangPanel.options.get(gangIndex).focused = false;
+								table.gangPanel.items.get(gangIndex).selected = false;
 								
 								gangIndex = -1;
 								
-								mjIndex = (byte) (table.hands[0].tileCount - 1);
+								mjIndex = (byte) (table.playerSeats[0].listACount - 1);
 								
-								table.hands[0].tiles.get(table.hands[0].tileCount - 1).flag = true;
+								table.playerSeats[0].listA.get(table.playerSeats[0].listACount - 1).flag = true;
 								
-								table.hands[0].tiles.get(table.hands[0].tileCount - 1).y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
+								table.playerSeats[0].listA.get(table.playerSeats[0].listACount - 1).y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
 							}
 							
 
 						}
 						// 操作相关
-						else if (table.optMode) {
+						else if (table.optionsShown) {
 							
 							// Down only leaves the operation row if the tracked button is really
 							// selected, keeping buttonIndex and the button's selected flag in
 							// step.
-							if (buttonIndex >= 0 && table.optButtons.get(buttonIndex).selected) {
+							if (buttonIndex >= 0 && table.buttons.get(buttonIndex).selected) {
 								
 								Logger.log("操作码下移： ");
 								
 								Logger.log("操作码下移：" + buttonIndex);
 								
-								table.optButtons.get(buttonIndex).selected = false;
+								table.buttons.get(buttonIndex).selected = false;
 								
 								buttonIndex = -1;
 								
-								mjIndex = (byte) (table.hands[0].tileCount - 1);
+								mjIndex = (byte) (table.playerSeats[0].listACount - 1);
 								
-								table.hands[0].tiles.get(table.hands[0].tileCount - 1).flag = true;
+								table.playerSeats[0].listA.get(table.playerSeats[0].listACount - 1).flag = true;
 								
-								table.hands[0].tiles.get(table.hands[0].tileCount - 1).y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
+								table.playerSeats[0].listA.get(table.playerSeats[0].listACount - 1).y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
 							}
 
 						}
@@ -293,9 +294,9 @@ public final class KeyController {
 						Logger.log("ok键处理1");
 						
 						// 托管状态
-						if (table.autoPlayState > 1) {
+						if (table.timeoutCount > 1) {
 							Logger.log("center键取消托管");
-							table.autoPlayState = 0;
+							table.timeoutCount = 0;
 						}
 						// 吃碰相关操作
 						else {
@@ -305,11 +306,11 @@ public final class KeyController {
 							// Confirm is resolved in priority order: eat choice, then gang choice,
 							// then operation button, then hand tile; only the first matching focus
 							// is acted on.
-							if (table.eatMode && eatIndex >= 0) {
+							if (table.chiSelecting && eatIndex >= 0) {
 								
 								Logger.log("center键吃牌选中");
 								
-								table.selectedEatIndex = eatIndex;
+								table.selectedChi = eatIndex;
 								
 								actionHandler.hide();
 								
@@ -319,11 +320,11 @@ public final class KeyController {
 								
 								Logger.log("ok键处理3");
 
-								if (table.gangMode && gangIndex >= 0) {
+								if (table.gangSelecting && gangIndex >= 0) {
 									
 									Logger.log("center键杠牌选中");
 									
-									table.selectedGangIndex = gangIndex;
+									table.selectedGang = gangIndex;
 
 									actionHandler.reset();
 								}
@@ -334,12 +335,12 @@ public final class KeyController {
 
 									// The range 0..4 bounds buttonIndex to the operation buttons
 									// that confirm may act on.
-									if (table.optMode && buttonIndex >= 0 && buttonIndex <= 4 && table.optButtons.get(buttonIndex).selected) {
+									if (table.optionsShown && buttonIndex >= 0 && buttonIndex <= 4 && table.buttons.get(buttonIndex).selected) {
 										
 										
 										Logger.log("dealKeyCenter -- >buttonindex: " + buttonIndex);
 										
-										actionHandler.setState(table.optButtons.get(buttonIndex).getKind());
+										actionHandler.setState(table.buttons.get(buttonIndex).getKind());
 
 										Logger.log("操作码Ok处理： " + buttonIndex);
 
@@ -347,7 +348,7 @@ public final class KeyController {
 										// callbacks, so the check guards against clearing with -1.
 										if (buttonIndex != -1) {
 											
-											table.optButtons.get(buttonIndex).selected = false;
+											table.buttons.get(buttonIndex).selected = false;
 											
 											buttonIndex = -1;
 										}
@@ -364,9 +365,9 @@ public final class KeyController {
 											
 											// meldSlotB records which hand slot was confirmed
 											// before the handler's show() reads it.
-											table.meldSlotB = mjIndex;
+											table.selectedTile = mjIndex;
 											
-											Logger.log("dealKeyCenter: deskInfo.last_touchmj_index" + table.meldSlotB);
+											Logger.log("dealKeyCenter: deskInfo.last_touchmj_index" + table.selectedTile);
 											
 											actionHandler.show();
 											
@@ -440,7 +441,7 @@ public final class KeyController {
 				}
 			}
 		} catch (Exception e) {
-			Logger.log("err in OnKey.onKeyDown()： " + e.toString());
+			Logger.log("err in OnKey.handleKey()： " + e.toString());
 		}
 
 	}
@@ -452,23 +453,23 @@ public final class KeyController {
 	public final void resetFocus() {
 
 		// 清除杠的焦点
-		for (byte i = 0; i < table.gangPanel.options.size(); i++) {
-			if (table.gangPanel.options.get(i).focused) {
-				table.gangPanel.options.get(i).focused = false;
+		for (byte i = 0; i < table.gangPanel.items.size(); i++) {
+			if (table.gangPanel.items.get(i).selected) {
+				table.gangPanel.items.get(i).selected = false;
 			}
 		}
 
 		// 清除吃的焦点
-		for (byte i = 0; i < table.eatOptions.size(); i++) {
-			if (table.eatOptions.get(i).focused) {
-				table.eatOptions.get(i).focused = false;
+		for (byte i = 0; i < table.chiBubbles.size(); i++) {
+			if (table.chiBubbles.get(i).focused) {
+				table.chiBubbles.get(i).focused = false;
 			}
 		}
 
 		// 清除操作码的焦点
-		for (byte i = 0; i < table.optButtons.size(); i++) {
-			if (table.optButtons.get(i).selected) {
-				table.optButtons.get(i).selected = false;
+		for (byte i = 0; i < table.buttons.size(); i++) {
+			if (table.buttons.get(i).selected) {
+				table.buttons.get(i).selected = false;
 			}
 		}
 
@@ -480,15 +481,15 @@ public final class KeyController {
 
 		if (mjIndex == -1) {
 			
-			mjIndex = (byte) (table.hands[0].tileCount - 1);
+			mjIndex = (byte) (table.playerSeats[0].listACount - 1);
 			
-			Logger.log("倒扑之后手牌数目：" + table.hands[0].tileCount);
+			Logger.log("倒扑之后手牌数目：" + table.playerSeats[0].listACount);
 			
 			Logger.log("倒扑指令之后，重新对mjindex赋值为：" + mjIndex);
 			
-			table.hands[0].tiles.get(mjIndex).flag = true;
+			table.playerSeats[0].listA.get(mjIndex).flag = true;
 			
-			table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
+			table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
 			
 		}
 
@@ -497,13 +498,13 @@ public final class KeyController {
 	/// <summary>
 	/// 清掉麻将焦点
 	/// </summary>
-	public final void clearMjFocus() {
+	public final void resetHandFocus() {
 		
 		Logger.log("15号指令清掉麻将索引： " + mjIndex);
 		
 		// Assumes the hand list always holds at least 14 entries, even when tileCount is smaller.
 		for (byte i = 0; i < 14; i++) {
-			table.hands[0].tiles.get(i).flag = false;
+			table.playerSeats[0].listA.get(i).flag = false;
 		}
 
 		mjIndex = -1;
@@ -512,19 +513,19 @@ public final class KeyController {
 	/// <summary>
 	/// 出牌之后，焦点在最后一张手牌上时清掉其焦点
 	/// </summary>
-	public final void clearFocusAfterDiscard() {
+	public final void beforeOwnDiscard() {
 
 		Logger.log("出牌之后麻将的索引： " + mjIndex);
 
-		Logger.log("出牌之后手牌的数目： " + table.hands[0].tileCount);
+		Logger.log("出牌之后手牌的数目： " + table.playerSeats[0].listACount);
 
 		// Only acts when focus sat on the last tile; the index is recomputed from the same
 		// tileCount, so it stays unchanged and only the flag is cleared.
-		if (mjIndex == table.hands[0].tileCount - 1) {
+		if (mjIndex == table.playerSeats[0].listACount - 1) {
 			
-			table.hands[0].tiles.get(mjIndex).flag = false;
+			table.playerSeats[0].listA.get(mjIndex).flag = false;
 			
-			mjIndex = (byte) (table.hands[0].tileCount - 1);
+			mjIndex = (byte) (table.playerSeats[0].listACount - 1);
 			
 		}
 		
@@ -534,28 +535,28 @@ public final class KeyController {
 	/// <summary>
 	/// 索引越界或没有焦点时，焦点给最后一张手牌
 	/// </summary>
-	public final void focusAfterDraw() {
+	public final void afterOwnDiscard() {
 		
 		Logger.log("出牌之后麻将的索引： " + mjIndex);
 
-		Logger.log("出牌之后手牌的数目： " + table.hands[0].tileCount);
+		Logger.log("出牌之后手牌的数目： " + table.playerSeats[0].listACount);
 		
 		// After a draw or discard, an index one past the end (e.g. 14 with tileCount 14) or no
 		// focus is pulled back onto the last tile before raising it.
-		if (mjIndex == table.hands[0].tileCount) {
+		if (mjIndex == table.playerSeats[0].listACount) {
 			
-			mjIndex = (byte) (table.hands[0].tileCount - 1); 
+			mjIndex = (byte) (table.playerSeats[0].listACount - 1); 
 			
 			
 		}else if (mjIndex == -1) {
 			
-			mjIndex = (byte) (table.hands[0].tileCount - 1);
+			mjIndex = (byte) (table.playerSeats[0].listACount - 1);
 			
 		}
 		
-		table.hands[0].tiles.get(mjIndex).flag = true;
+		table.playerSeats[0].listA.get(mjIndex).flag = true;
 		
-		table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
+		table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
 
 	}
 	
@@ -563,7 +564,7 @@ public final class KeyController {
 	/// <summary>
 	/// 获取麻将焦点
 	/// </summary>
-	public final int getMjIndex2() 
+	public final int getMjIndex() 
     { 
         Logger.log("getMjIndex() mjindex: " + mjIndex);
          
@@ -573,7 +574,7 @@ public final class KeyController {
 	/// <summary>
 	/// 获取操作码焦点
 	/// </summary>
-	public final int getButtonIndex2()
+	public final int getButtonIndex()
 	{
 
 		Logger.log("getButtonIndex() buttonindex: " + buttonIndex);
@@ -590,9 +591,9 @@ public final class KeyController {
 			
 			Logger.log("setOnHuOpt()6号指令清掉手牌焦点： " + mjIndex);
 			
-			table.hands[0].tiles.get(mjIndex).flag = false;
+			table.playerSeats[0].listA.get(mjIndex).flag = false;
 			
-			table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
+			table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
 			
 			mjIndex = -1;
 		}
@@ -605,7 +606,7 @@ public final class KeyController {
 			
 			buttonIndex = 3;
 			
-			table.optButtons.get(buttonIndex).selected = true;
+			table.buttons.get(buttonIndex).selected = true;
 		}
 	}
 	
@@ -619,14 +620,14 @@ public final class KeyController {
 			
 			Logger.log("6号指令清掉手牌焦点： " + mjIndex);
 			
-			table.hands[0].tiles.get(mjIndex).flag = false;
+			table.playerSeats[0].listA.get(mjIndex).flag = false;
 			
-			table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
+			table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
 			
 			mjIndex = -1;
 		}
 
-		for (byte i = 0; i < table.optButtons.size(); i++) {
+		for (byte i = 0; i < table.buttons.size(); i++) {
 			
 			Logger.log("case 6： setOnOpt的buttonindex必须是一个-1的值，否则必错： " + buttonIndex);
 			
@@ -636,13 +637,13 @@ public final class KeyController {
 				
 				// A button is focusable only when isFlag() is true and getIndex() is 0; the first
 				// such button in list order takes focus.
-				if (table.optButtons.get(i).isFlag()) {
-					if (table.optButtons.get(i).getIndex() == 0) {
+				if (table.buttons.get(i).isVisible()) {
+					if (table.buttons.get(i).getState() == 0) {
 						Logger.log("6号指令setOnOpt从手牌移到操作码上：" + i);
 
 						buttonIndex = i;
 
-						table.optButtons.get(i).selected = true;
+						table.buttons.get(i).selected = true;
 
 						break;
 					}
@@ -658,7 +659,7 @@ public final class KeyController {
 	/**
 	 * 设置杠的焦点索引
 	 */
-	public final void setWhitchGang(byte ret) {
+	public final void focusGangByCount(byte ret) {
 
 		Logger.log("setWhitchGang --> buttonindex1: " + buttonIndex + " 杠的数目ret: " + ret);
 		
@@ -667,17 +668,17 @@ public final class KeyController {
 			
 			gangIndex = 0;
 			
-			table.gangPanel.options.get(0).focused = true;
+			table.gangPanel.items.get(0).selected = true;
 		}
 		//多个杠时，第一个拿不到焦点，焦点给后面第一个可选的杠
 		else {
 			
-			for (byte i = 0; i < table.gangPanel.options.size(); i++) {
+			for (byte i = 0; i < table.gangPanel.items.size(); i++) {
 				
-				if (table.gangPanel.options.get(i).enabled) {
+				if (table.gangPanel.items.get(i).visible) {
 					if (i != 0) {
 						gangIndex = i;
-						table.gangPanel.options.get(i).focused = true;
+						table.gangPanel.items.get(i).selected = true;
 						
 						Logger.log("setWhitchGang --> buttonindex2: " + buttonIndex);
 						return;
@@ -694,16 +695,16 @@ public final class KeyController {
 	/// <summary>
 	/// 设置吃的相关选项的索引值
 	/// </summary>
-	public final void setWhitchEat() {
+	public final void focusEatTile() {
 
 		Logger.log("setWhitchEat --> buttonindex: " + buttonIndex);
 
 		// Focus goes to the first enabled eat option; if none is enabled, eatIndex keeps its old
 		// value.
-		for (byte i = 0; i < table.eatOptions.size(); i++) {
-			if (table.eatOptions.get(i).enabled) {
+		for (byte i = 0; i < table.chiBubbles.size(); i++) {
+			if (table.chiBubbles.get(i).visible) {
 				eatIndex = i;
-				table.eatOptions.get(eatIndex).focused = true;
+				table.chiBubbles.get(eatIndex).focused = true;
 				
 				Logger.log("setWhitchEat设置那种吃的焦点： " + eatIndex);
 				break;
@@ -714,21 +715,21 @@ public final class KeyController {
 	private void dealKeyLeft() {
 		try {
 			//托管
-			if (table.autoPlayState > 1) {
+			if (table.timeoutCount > 1) {
 				Logger.log("dealKeyLeft取消托管");
-				table.autoPlayState = 0;
+				table.timeoutCount = 0;
 			} else {
 				// 吃牌模式，左移吃的焦点
-				if (table.eatMode && eatIndex > 0) {
+				if (table.chiSelecting && eatIndex > 0) {
 
 					Logger.log("dealKeyLeft --> eatindex1: " + eatIndex);
 
 					byte newIndex = (byte)(eatIndex - 1);
 
-					if ((newIndex >= 0) && table.eatOptions.get(newIndex).enabled) {
-						table.eatOptions.get(eatIndex).focused = false;
+					if ((newIndex >= 0) && table.chiBubbles.get(newIndex).visible) {
+						table.chiBubbles.get(eatIndex).focused = false;
 						eatIndex = newIndex;
-						table.eatOptions.get(eatIndex).focused = true;
+						table.chiBubbles.get(eatIndex).focused = true;
 
 						Logger.log("dealKeyLeft -- >eatindex2 : " + eatIndex);
 						return;
@@ -736,7 +737,7 @@ public final class KeyController {
 					
 				}
 				// 杠牌模式，左移杠的焦点
-				if (table.gangMode && gangIndex > 0) {
+				if (table.gangSelecting && gangIndex > 0) {
 					
 					Logger.log("dealKeyLeft -- >gangindex1 : " + gangIndex);
 					
@@ -745,10 +746,10 @@ public final class KeyController {
 					// Disabled gang slots are skipped; if none to the left is enabled, focus stays
 					// put and the key is still consumed by the return.
 					for (byte i = newIndex; i >= 0; i--) {
-						if (table.gangPanel.options.get(i).enabled) {
-							table.gangPanel.options.get(gangIndex).focused = false;
+						if (table.gangPanel.items.get(i).visible) {
+							table.gangPanel.items.get(gangIndex).selected = false;
 							gangIndex = (byte)i;
-							table.gangPanel.options.get(gangIndex).focused = true;
+							table.gangPanel.items.get(gangIndex).selected = true;
 							
 							Logger.log("dealKeyLeft -- >gangindex2 : " + gangIndex);
 							
@@ -758,18 +759,18 @@ public final class KeyController {
 					return;
 				}
 				// 操作模式，左移操作码的焦点
-				if (table.optMode && buttonIndex > 0) {
-					if (table.optButtons.get(buttonIndex).selected) {
+				if (table.optionsShown && buttonIndex > 0) {
+					if (table.buttons.get(buttonIndex).selected) {
 						
 						Logger.log("dealKeyLeft --> buttonindex1 :  " + buttonIndex);
 						
 						for (byte i = (byte)(buttonIndex - 1); i >= 0; i--) {
-							if (table.optButtons.get(i).isFlag()) {
+							if (table.buttons.get(i).isVisible()) {
 								
-								if (table.optButtons.get(i).getIndex() == 0) {
-									table.optButtons.get(buttonIndex).selected = false;
+								if (table.buttons.get(i).getState() == 0) {
+									table.buttons.get(buttonIndex).selected = false;
 									buttonIndex = i;
-									table.optButtons.get(buttonIndex).selected = true;
+									table.buttons.get(buttonIndex).selected = true;
 									
 									Logger.log("dealKeyLeft --> buttonindex2 :  " + buttonIndex);
 
@@ -784,18 +785,18 @@ public final class KeyController {
 
 				Logger.log("dealMjLeft： mjindex： " + mjIndex);
 
-				MjTile tempMj = null;
+				PacketHeader tempMj = null;
 
 				// Moving left re-lays the whole hand so exactly one tile is raised and flagged,
 				// and meldSlotB follows the focus.
 				if (mjIndex > 0) {
 					mjIndex--;
-					for (byte i = 0; i < table.hands[0].tileCount; i++) {
-						tempMj = table.hands[0].tiles.get(i);
+					for (byte i = 0; i < table.playerSeats[0].listACount; i++) {
+						tempMj = table.playerSeats[0].listA.get(i);
 
 						if (mjIndex == i) {
-							tempMj.y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
-							table.meldSlotB = i;
+							tempMj.y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
+							table.selectedTile = i;
 							tempMj.flag = true;
 
 							Logger.log("dealMjLeft mjindex = " + mjIndex);
@@ -812,18 +813,18 @@ public final class KeyController {
 						
 						Logger.log("焦点在第一张牌上，继续点击左键");
 						
-						table.hands[0].tiles.get(mjIndex).flag = false;
-						table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
+						table.playerSeats[0].listA.get(mjIndex).flag = false;
+						table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
 
-						mjIndex = (byte)(table.hands[0].tileCount - 1);
+						mjIndex = (byte)(table.playerSeats[0].listACount - 1);
 						
 						// 抬起拿到焦点的麻将
-						table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
+						table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
 						
 						
-						table.meldSlotB = mjIndex;
+						table.selectedTile = mjIndex;
 
-						table.hands[0].tiles.get(mjIndex).flag = true;
+						table.playerSeats[0].listA.get(mjIndex).flag = true;
 
 						Logger.log("dealMjLeft mjindex = " + mjIndex);
 					}
@@ -839,22 +840,22 @@ public final class KeyController {
 		try {
 			
 			// 托管
-			if (table.autoPlayState > 1) {
+			if (table.timeoutCount > 1) {
 				Logger.log("dealkeyup取消托管");
-				table.autoPlayState = 0;
+				table.timeoutCount = 0;
 			} else {
 				// 吃牌模式，右移吃的焦点
-				if (table.eatMode && eatIndex >= 0 && eatIndex < 3) {
+				if (table.chiSelecting && eatIndex >= 0 && eatIndex < 3) {
 					
 					Logger.log("dealKeyRight --> eatindex1: " + eatIndex);
 					
 					byte newIndex = (byte)(eatIndex + 1);
 
-					if (newIndex < table.eatOptions.size() && table.eatOptions.get(newIndex).enabled) {
+					if (newIndex < table.chiBubbles.size() && table.chiBubbles.get(newIndex).visible) {
 						
-						table.eatOptions.get(eatIndex).focused = false;
+						table.chiBubbles.get(eatIndex).focused = false;
 						eatIndex = newIndex;
-						table.eatOptions.get(eatIndex).focused = true;
+						table.chiBubbles.get(eatIndex).focused = true;
 
 						Logger.log("dealKeyRight -- >eatindex2 : " + eatIndex);
 						return;
@@ -862,18 +863,18 @@ public final class KeyController {
 					
 				}
 				// 杠牌模式，右移杠的焦点
-				if (table.gangMode && gangIndex >= 0 && gangIndex < 7) {
+				if (table.gangSelecting && gangIndex >= 0 && gangIndex < 7) {
 					
 					Logger.log("dealKeyRight -- >gangindex1 : " + gangIndex);
 					
 					byte newIndex = (byte)(gangIndex + 1);
 					
-					for (byte i = newIndex; i < table.gangPanel.options.size(); i++) {
+					for (byte i = newIndex; i < table.gangPanel.items.size(); i++) {
 						
-						if (table.gangPanel.options.get(i).enabled) {
-							table.gangPanel.options.get(gangIndex).focused = false;
+						if (table.gangPanel.items.get(i).visible) {
+							table.gangPanel.items.get(gangIndex).selected = false;
 							gangIndex = (byte)i;
-							table.gangPanel.options.get(gangIndex).focused = true;
+							table.gangPanel.items.get(gangIndex).selected = true;
 							
 							Logger.log("dealKeyRight -- >gangindex2 : " + gangIndex);
 							
@@ -883,20 +884,20 @@ public final class KeyController {
 					return;
 				}
 				// 操作模式，右移操作码的焦点
-				if (table.optMode && buttonIndex >= 0 && buttonIndex <= 4) {
-					if (table.optButtons.get(buttonIndex).selected) {
+				if (table.optionsShown && buttonIndex >= 0 && buttonIndex <= 4) {
+					if (table.buttons.get(buttonIndex).selected) {
 						
 						Logger.log("dealKeyRight -- >buttonindex1 : " + buttonIndex);
 						
-						for (byte i = (byte)(buttonIndex + 1); i < table.optButtons.size(); i++) {
+						for (byte i = (byte)(buttonIndex + 1); i < table.buttons.size(); i++) {
 							
 							// 只对操作码寻找下面的焦点
-							if (table.optButtons.get(i).isFlag()){
+							if (table.buttons.get(i).isVisible()){
 								
-								if (table.optButtons.get(i).getIndex() == 0) {
-									table.optButtons.get(buttonIndex).selected = false;
+								if (table.buttons.get(i).getState() == 0) {
+									table.buttons.get(buttonIndex).selected = false;
 									buttonIndex = i;
-									table.optButtons.get(buttonIndex).selected = true;
+									table.buttons.get(buttonIndex).selected = true;
 									
 									Logger.log("dealKeyRight -- >buttonindex2 : " + buttonIndex);
 									break;
@@ -911,20 +912,20 @@ public final class KeyController {
 
 				Logger.log("dealMjRight: mjindex:" + mjIndex);
 
-				MjTile tempMj = null;
+				PacketHeader tempMj = null;
 
 				// With mjIndex -1 this moves focus to slot 0, so right is also how focus re-enters
 				// the hand.
-				if (mjIndex < table.hands[0].tileCount - 1) {
+				if (mjIndex < table.playerSeats[0].listACount - 1) {
 					
 					mjIndex++;
 					
 					byte i = 0;
-					for (i = 0; i < table.hands[0].tileCount; i++) {
-						tempMj = table.hands[0].tiles.get(i);
+					for (i = 0; i < table.playerSeats[0].listACount; i++) {
+						tempMj = table.playerSeats[0].listA.get(i);
 						if (mjIndex == i) {
-							tempMj.y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
-							table.meldSlotB = i;
+							tempMj.y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
+							table.selectedTile = i;
 							tempMj.flag = true;
 							
 							Logger.log("dealMjRight mjindex = " + mjIndex);
@@ -933,21 +934,21 @@ public final class KeyController {
 							tempMj.flag = false;
 						}
 					}
-				} else if (mjIndex == table.hands[0].tileCount - 1) {
+				} else if (mjIndex == table.playerSeats[0].listACount - 1) {
 					
 					// 已经移动到了最后一个麻将上了，继续点击的话，就移动到第一个麻将上
-					table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
-					table.hands[0].tiles.get(mjIndex).flag = false;
+					table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
+					table.playerSeats[0].listA.get(mjIndex).flag = false;
 
 					Logger.log("焦点在最后一张牌上继续点击右键1dealMjRight mjindex = " + mjIndex);
 
 					mjIndex = 0;
 
-					table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6 - SpecialSprite.defaultLimit);
+					table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6 - GameConfig.defaultLimit);
 
-					table.meldSlotB = mjIndex;
+					table.selectedTile = mjIndex;
 
-					table.hands[0].tiles.get(mjIndex).flag = true;
+					table.playerSeats[0].listA.get(mjIndex).flag = true;
 
 					Logger.log("焦点在最后一张牌上继续点击右键2" + "dealMjRight mjindex = " + mjIndex);
 
@@ -959,14 +960,14 @@ public final class KeyController {
 
 	}
 
-	public final void drawMenuFrames(Canvas canvas) {
-		if (table.leftMenuButton.selected) {
+	public final void drawFocusFrames(Canvas canvas) {
+		if (table.beginButton.selected) {
 			// The frame is drawn 11 px left and 4 px above the button at a fixed 212 x 102 size so
 			// it surrounds the button image.
-			optFrame.drawScaled(canvas, table.leftMenuButton.getX() - 11.0F, table.leftMenuButton.getY() - 4.0F, (short) 212, (short) 102);
+			optFrame.drawScaled(canvas, table.beginButton.getX() - 11.0F, table.beginButton.getY() - 4.0F, (short) 212, (short) 102);
 		}
-		if (table.rightMenuButton.selected) {
-			optFrame.drawScaled(canvas, table.rightMenuButton.getX() - 11.0F, table.rightMenuButton.getY() - 4.0F, (short) 212, (short) 102);
+		if (table.backButton.selected) {
+			optFrame.drawScaled(canvas, table.backButton.getX() - 11.0F, table.backButton.getY() - 4.0F, (short) 212, (short) 102);
 		}
 	}
 	
@@ -1010,7 +1011,7 @@ public final class KeyController {
 
 	
 
-	public final void drawOverFrames(Canvas canvas) {
+	public final void drawResultFocus(Canvas canvas) {
 		// Both buttons must be set before this is drawn; neither is null-checked.
 		if (continueButton.selected) {
 			optFrame.drawScaled(canvas, continueButton.getX() - 11, continueButton.getY() - 4, (short) 212, (short) 102);
@@ -1042,13 +1043,13 @@ public final class KeyController {
 
 		if (continueButton != null) {
 
-			continueButton.clear();
+			continueButton.release();
 			continueButton = null;
 		}
 
 		if (returnButton != null) {
 
-			returnButton.clear();
+			returnButton.release();
 			returnButton = null;
 		}
 
@@ -1077,19 +1078,19 @@ public final class KeyController {
 			
 			Logger.log("setOnInWhitchGang清掉手牌焦点： " + mjIndex);
 			
-			table.hands[0].tiles.get(mjIndex).flag = false;
+			table.playerSeats[0].listA.get(mjIndex).flag = false;
 			
-			table.hands[0].tiles.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
+			table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
 			
 			mjIndex = -1;
 		}
 
 		// Focus goes to the first enabled gang slot; if none is enabled, gangIndex keeps its
 		// previous value even though hand focus was already cleared.
-		for (byte i = 0; i < table.gangPanel.options.size(); i++) {
-			if (table.gangPanel.options.get(i).enabled) {
+		for (byte i = 0; i < table.gangPanel.items.size(); i++) {
+			if (table.gangPanel.items.get(i).visible) {
 				gangIndex = i;
-				table.gangPanel.options.get(i).focused = true;
+				table.gangPanel.items.get(i).selected = true;
 				break;
 			}
 		}

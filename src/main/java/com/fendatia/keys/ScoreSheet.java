@@ -32,7 +32,7 @@ public final class ScoreSheet{
 	public String label = null;
 	public TileSprite startButton = null;
 	public TileSprite exitButton = null;
-	public int selectedIndex;
+	public int multiplier;
 	public short originX;
 	public short originY;
 	public boolean visible;
@@ -105,12 +105,12 @@ public final class ScoreSheet{
 		}
 		
 		if(startButton != null) {
-			startButton.clear();
+			startButton.release();
 			startButton = null;
 		}
 		
 		if(exitButton != null) {
-			exitButton.clear();
+			exitButton.release();
 			exitButton = null;
 		}
 
@@ -126,7 +126,7 @@ public final class ScoreSheet{
 	 * as a short cards array or a null nickname, ends the drawing partway through and is only
 	 * logged.
 	 */
-	public final void drawScores(Canvas canvas) {
+	public final void draw(Canvas canvas) {
 		byte ownWinner = 0, ownDealer = 0;
 		short localTop = 0;
 			

@@ -26,13 +26,13 @@ import com.cyberix.layout.CancelButtonSprite;
 import com.cyberix.layout.FrameSprite;
 import com.cyberix.layout.GameMessage;
 import com.cyberix.layout.OutCardIndicators;
-import com.cyberix.layout.ScoreRecord;
+import com.cyberix.layout.GameState;
 import com.cyberix.layout.ScreenLayout;
 import com.cyberix.layout.SpecialSprite;
 import com.cyberix.layout.Sprite;
-import com.cyberix.layout.TimerInfo;
-import com.cyberix.model.Player;
-import com.cyberix.model.Tile;
+import com.cyberix.layout.SpriteFrame;
+import com.cyberix.model.SaveData;
+import com.cyberix.model.PacketHeader;
 import com.cyberix.toast.FloatingText;
 import com.cyberix.toast.TileSprite;
 import com.cyberix.toast.ToastAnimator;
@@ -147,7 +147,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             case 64:
                 if (value != 0) {
                     if (value == 21) {
-                        if (this.deskInfo.playerSeats[seat].meldCount == 0) {
+                        if (this.deskInfo.playerSeats[seat].listCCount == 0) {
                             if (this.deskInfo.playerSeats[seat].role == 0) {
                                 sender.onCode((short) 263);
                             } else {
@@ -207,7 +207,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 this.deskInfo.actionToast.resId = this.deskInfo.toastDrawables[0];
             } else if (0x08 == action) {
                 this.deskInfo.actionToast.resId = this.deskInfo.toastDrawables[1];
-            } else if (0x80 == action && this.deskInfo.seatStates[seat] == -1) {
+            } else if (0x80 == action && this.deskInfo.seatOrder[seat] == -1) {
                 this.deskInfo.actionToast.resId = this.deskInfo.toastDrawables[2];
             } else if (0x04 == action) {
                 this.deskInfo.actionToast.resId = this.deskInfo.toastDrawables[3];
@@ -226,7 +226,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             byte i = 0;
             for (; i < gangCount; i++) {
                 if (((SpecialSprite) this.deskInfo.gangPanel.items.get(i)).visible) {
-                    if (TableController.hitTile((Tile) this.deskInfo.gangPanel.items.get(i), eventX, eventY)) {
+                    if (TableController.hitTile((PacketHeader) this.deskInfo.gangPanel.items.get(i), eventX, eventY)) {
                         this.deskInfo.selectedGang = i;
                         break;
                     }
@@ -244,7 +244,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     private void checkGangTouch(float eventX, float eventY) {
-        Tile tile = (Tile) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang);
+        PacketHeader tile = (PacketHeader) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang);
         if (!TableController.hitTile(tile, eventX, eventY)) {
             this.deskInfo.selectedGang = -1;
         }
@@ -269,7 +269,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     timer.cancelTimers();
                     this.deskInfo.timerShown = false;
 
-                    byte chiCount = rules.findChiOptions(this.deskInfo.outCard, this.deskInfo);
+                    byte chiCount = rules.findChiOptions(this.deskInfo.deskSize, this.deskInfo);
                     Logger.log("调用吃牌函数返回的吃牌种类    :" + chiCount);
 
                     // With more than one chi combination the player must pick one. The countdown
@@ -284,18 +284,18 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         actionController.focusEatTile();
                     } else if (1 == chiCount) {
                         byte i = 0;
-                        for (i = 0; i < this.deskInfo.chiOptions.size(); i++) {
-                            ImageSlot slot = (ImageSlot) this.deskInfo.chiOptions.get(i);
+                        for (i = 0; i < this.deskInfo.chiBubbles.size(); i++) {
+                            ImageSlot slot = (ImageSlot) this.deskInfo.chiBubbles.get(i);
                             if (!slot.visible) {
                                 continue;
                             }
-                            Logger.log("吃牌消息1: mj1 = " + slot.tile1.getValue() + "  mj2 = " + slot.tile2.getValue() + " mj3 = " + slot.tile3.getValue());
-                            sender.onData(PacketBuilder.buildChi(this.deskInfo.playerSeats[0].serverSeat, slot.tile1.getValue(),
-                                    slot.tile2.getValue(), slot.tile3.getValue(), this.deskInfo.outCard.getValue()));
+                            Logger.log("吃牌消息1: mj1 = " + slot.frameNormal.getValue() + "  mj2 = " + slot.frameSelected.getValue() + " mj3 = " + slot.frameDisabled.getValue());
+                            sender.onData(PacketBuilder.buildChi(this.deskInfo.playerSeats[0].serverSeat, slot.frameNormal.getValue(),
+                                    slot.frameSelected.getValue(), slot.frameDisabled.getValue(), this.deskInfo.deskSize.getValue()));
                             break;
                         }
 
-                        if (this.deskInfo.chiOptions.size() == i) {
+                        if (this.deskInfo.chiBubbles.size() == i) {
                             Logger.log("出错，没有找到吃的牌,直接发过");
                             sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
                         }
@@ -311,8 +311,8 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     this.deskInfo.canDiscard = false;
                     timer.cancelTimers();
                     this.deskInfo.timerShown = false;
-                    if (TableController.canPeng(this.deskInfo.outCard.getValue(), this.deskInfo.playerSeats[0])) {
-                        sender.onData(packetBuilder.buildAction(this.deskInfo.playerSeats[0].serverSeat, (byte) 8, this.deskInfo.outCard.getValue()));
+                    if (TableController.canPeng(this.deskInfo.deskSize.getValue(), this.deskInfo.playerSeats[0])) {
+                        sender.onData(packetBuilder.buildAction(this.deskInfo.playerSeats[0].serverSeat, (byte) 8, this.deskInfo.deskSize.getValue()));
                     } else {
                         Logger.log("出错,后台给用户发送了可碰操作码,客户端不能碰牌,直接发过!");
                         sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
@@ -330,9 +330,9 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // 14-tile-style count gives 0, while 13 gives 2. In that case the only gang
                     // possible is on the discarded outCard. Other gang kinds below are only
                     // collected when the player holds the extra tile.
-                    if ((this.deskInfo.playerSeats[0].handCount - 2) % 3 != 0) {
-                        if (TableController.canGang(this.deskInfo.outCard.getValue(), this.deskInfo.playerSeats[0])) {
-                            sender.onData(packetBuilder.buildAction(this.deskInfo.playerSeats[0].serverSeat, (byte) 16, this.deskInfo.outCard.getValue()));
+                    if ((this.deskInfo.playerSeats[0].listACount - 2) % 3 != 0) {
+                        if (TableController.canGang(this.deskInfo.deskSize.getValue(), this.deskInfo.playerSeats[0])) {
+                            sender.onData(packetBuilder.buildAction(this.deskInfo.playerSeats[0].serverSeat, (byte) 16, this.deskInfo.deskSize.getValue()));
                         } else {
                             Logger.log("出错,后台给用户发送了可杠操作码,客户端不能杠牌,直接发过!");
                             sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
@@ -385,7 +385,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // The meaning of huState is read from its branches: 1 sends the hu message,
                     // while 2 and 3 show the "not enough fan" tip. State 2 also auto-passes when
                     // it is not the player's own draw turn.
-                    if (1 == this.deskInfo.huState) {
+                    if (1 == this.deskInfo.sortMode) {
                         this.deskInfo.optionsShown = false;
                         this.deskInfo.canDiscard = false;
                         timer.cancelTimers();
@@ -393,30 +393,30 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         byte seat = this.deskInfo.playerSeats[0].serverSeat;
                         GameMessage message = new GameMessage();
                         message.cmd = 7;
-                        message.subCmd = -1;
+                        message.target = -1;
                         message.seat = seat;
                         message.token = packetBuilder.token;
                         message.valueA = 8388608;
                         // The packet index wraps modulo 65535, so it stays in the range 0..65534.
-                        message.index = (short) (GameConfig.packetIndex++ % 65535);
+                        message.index = (short) (GameConfig.slotIndex++ % 65535);
                         Logger.log("send.index = " + message.index, false);
-                        sender.onData(NetworkUtils.encode(message));
-                    } else if (2 == this.deskInfo.huState) {
-                        if ((this.deskInfo.playerSeats[0].handCount - 2) % 3 != 0) {
+                        sender.onData(NetworkUtils.getMessage(message));
+                    } else if (2 == this.deskInfo.sortMode) {
+                        if ((this.deskInfo.playerSeats[0].listACount - 2) % 3 != 0) {
                             this.deskInfo.optionsShown = false;
                             this.deskInfo.canDiscard = false;
                             timer.cancelTimers();
                             this.deskInfo.timerShown = false;
                             this.deskInfo.pendingMessage = "您的番数不够,不能胡牌";
-                            this.tipView.visible = true;
+                            this.tipView.finished = true;
                             sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
                         } else {
                             this.deskInfo.pendingMessage = "您的番数不够,不能胡牌";
-                            this.tipView.visible = true;
+                            this.tipView.finished = true;
                         }
-                    } else if (3 == this.deskInfo.huState) {
+                    } else if (3 == this.deskInfo.sortMode) {
                         this.deskInfo.pendingMessage = "您的番数不够,不能胡牌";
-                        this.tipView.visible = true;
+                        this.tipView.finished = true;
                     }
                     // State 2 marks the hu button as disabled, so a second press reaches
                     // handleButton as -1 and is ignored.
@@ -470,7 +470,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 // The table is reset and the ready packet is sent only once the round has ended.
                 // The 30 ms sleep runs between the reset and the send.
                 if (!this.deskInfo.inRound) {
-                    this.deskInfo.resetRound(this.layout);
+                    this.deskInfo.reInit(this.layout);
                     try {
                         Thread.sleep(30L);
                     } catch (InterruptedException e) {
@@ -509,14 +509,14 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     private void selectChi(float eventX, float eventY) {
-        byte chiCount = (byte) this.deskInfo.chiOptions.size();
+        byte chiCount = (byte) this.deskInfo.chiBubbles.size();
         byte i = 0;
         for (; i < chiCount; i++) {
-            if (((ImageSlot) this.deskInfo.chiOptions.get(i)).visible) {
-                float x = ((ImageSlot) this.deskInfo.chiOptions.get(i)).x;
-                float y = ((ImageSlot) this.deskInfo.chiOptions.get(i)).y;
-                short width = ((ImageSlot) this.deskInfo.chiOptions.get(i)).width;
-                short height = ((ImageSlot) this.deskInfo.chiOptions.get(i)).height;
+            if (((ImageSlot) this.deskInfo.chiBubbles.get(i)).visible) {
+                float x = ((ImageSlot) this.deskInfo.chiBubbles.get(i)).x;
+                float y = ((ImageSlot) this.deskInfo.chiBubbles.get(i)).y;
+                short width = ((ImageSlot) this.deskInfo.chiBubbles.get(i)).width;
+                short height = ((ImageSlot) this.deskInfo.chiBubbles.get(i)).height;
                 boolean isX = (eventX >= x) && (eventX <= x + width);
                 boolean isY = (eventY >= y) && (eventY <= y + height);
                 if (isX && isY) {
@@ -535,15 +535,15 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
 
     private void selectOwnTile(float eventX, float eventY) {
         if (eventY > this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit) {
-            for (byte i = 0; i < this.deskInfo.playerSeats[0].handCount; i++) {
+            for (byte i = 0; i < this.deskInfo.playerSeats[0].listACount; i++) {
                 if (this.deskInfo.selectedTile != i) {
-                    if (TableController.hitTile((Tile) this.deskInfo.playerSeats[0].handTiles.get(i), eventX, eventY)) {
-                        ((Tile) this.deskInfo.playerSeats[0].handTiles.get(i)).y = (short) (this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit);
+                    if (TableController.hitTile((PacketHeader) this.deskInfo.playerSeats[0].listA.get(i), eventX, eventY)) {
+                        ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(i)).y = (short) (this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit);
                         this.deskInfo.touchDownY = (short) eventY;
                         this.deskInfo.selectedTile = i;
                         this.deskInfo.touchDownTime = System.currentTimeMillis();
                     } else {
-                        ((Tile) this.deskInfo.playerSeats[0].handTiles.get(i)).y = (short) (this.layout.player0MjInhandTop + 6);
+                        ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(i)).y = (short) (this.layout.player0MjInhandTop + 6);
                     }
                 }
             }
@@ -581,10 +581,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     private void confirmChi() {
-        ImageSlot slot = (ImageSlot) this.deskInfo.chiOptions.get(this.deskInfo.selectedChi);
-        Logger.log("吃牌消息2: mj1 = " + slot.tile1.getValue() + "  mj2 = " + slot.tile2.getValue() + " mj3 = " + slot.tile3.getValue());
-        sender.onData(PacketBuilder.buildChi(this.deskInfo.playerSeats[0].serverSeat, slot.tile1.getValue(),
-                slot.tile2.getValue(), slot.tile3.getValue(), this.deskInfo.outCard.getValue()));
+        ImageSlot slot = (ImageSlot) this.deskInfo.chiBubbles.get(this.deskInfo.selectedChi);
+        Logger.log("吃牌消息2: mj1 = " + slot.frameNormal.getValue() + "  mj2 = " + slot.frameSelected.getValue() + " mj3 = " + slot.frameDisabled.getValue());
+        sender.onData(PacketBuilder.buildChi(this.deskInfo.playerSeats[0].serverSeat, slot.frameNormal.getValue(),
+                slot.frameSelected.getValue(), slot.frameDisabled.getValue(), this.deskInfo.deskSize.getValue()));
         timer.cancelTimers();
         this.deskInfo.timerShown = false;
         timer.resetValue = 0;
@@ -597,6 +597,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             this.deskInfo.timeoutCount = 1;
         }
         this.deskInfo.timeoutCount++;
+    }
+
+    @Override
+    public final void onPoll() {
     }
 
     @Override
@@ -615,11 +619,11 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         // If it is the player's own turn to discard, a pass is sent followed by
                         // the last hand tile as the discard. This is the same pass-then-discard
                         // pair sent by a manual discard.
-                        if (this.deskInfo.canDiscard && ((this.deskInfo.playerSeats[0].handCount - 2) % 3) == 0) {
+                        if (this.deskInfo.canDiscard && ((this.deskInfo.playerSeats[0].listACount - 2) % 3) == 0) {
                             sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
 
-                            this.deskInfo.discardIndex = (byte) (this.deskInfo.playerSeats[0].handCount - 1);
-                            sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.playerSeats[0].handCount - 1)).getValue()));
+                            this.deskInfo.meldSlotA = (byte) (this.deskInfo.playerSeats[0].listACount - 1);
+                            sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.playerSeats[0].listACount - 1)).getValue()));
                             this.deskInfo.canDiscard = false;
                         } else {
                             sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
@@ -628,7 +632,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     }
                     break;
                     case 10: {
-                        this.deskInfo.resetRound(this.layout);
+                        this.deskInfo.reInit(this.layout);
                         // Here the 30 ms sleep runs on the timer callback thread, between the
                         // round reset and the ready packet.
                         Thread.sleep(30L);
@@ -651,9 +655,9 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         actionController.resetFocus();
                         break;
                     case 30:
-                        if (((this.deskInfo.playerSeats[0].handCount - 2) % 3) == 0) {
+                        if (((this.deskInfo.playerSeats[0].listACount - 2) % 3) == 0) {
                             sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
-                            sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.playerSeats[0].handCount - 1)).getValue()));
+                            sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.playerSeats[0].listACount - 1)).getValue()));
                         } else {
                             sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
                         }
@@ -678,7 +682,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     @Override
-    public final void onUserEvent(byte code, byte value) {
+    public final void onAction(byte code, byte value) {
         if (1 == code) {
             Logger.log("询问游戏是否开始");
             String names = "";
@@ -701,9 +705,9 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             this.deskInfo.pendingMessage = ("用户" + names + "退出了游戏");
             // After a quit, all other seats are marked empty, whoever actually left.
             for (byte index = 1; index < 4; index++) {
-                this.deskInfo.playerSeats[index].seated = false;
+                this.deskInfo.playerSeats[index].flagB = false;
             }
-            this.tipView.visible = true;
+            this.tipView.finished = true;
         } else if (2 == code) {
             String names = " ";
 
@@ -714,11 +718,11 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             if ((this.deskInfo.playerSeats[0].serverSeat & mask) == this.deskInfo.playerSeats[0].serverSeat) {
                 names += ("  " + this.deskInfo.playerSeats[0].nickname);
                 this.deskInfo.pendingMessage = ("您的金币不够房间下限,退出了房间!");
-                this.tipView.visible = true;
+                this.tipView.finished = true;
                 sender.reset();
             } else {
                 if (this.deskInfo.continueButton == null) {
-                    this.deskInfo.createContinueButtons();
+                    this.deskInfo.addContinueButton();
                 }
                 if (this.deskInfo.continueButton != null) {
                     this.deskInfo.continueButton.setState((byte) 0);
@@ -729,7 +733,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     this.deskInfo.continueShown = true;
                 }
                 this.deskInfo.continueStartTime = System.currentTimeMillis();
-                this.deskInfo.timerInfo.seconds = 20;
+                this.deskInfo.timerInfo.layer = 20;
                 this.deskInfo.timerInfo.visible = true;
 
                 // timer.remaining 22 with resetValue 10 works together with onTick. The shown
@@ -754,7 +758,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     }
                 }
                 this.deskInfo.pendingMessage = ("用户" + names + "的金币不够房间下限,退出了房间");
-                this.tipView.visible = true;
+                this.tipView.finished = true;
             }
         } else if (3 == code) {
             this.deskInfo.pendingMessage = ("游戏开始了");
@@ -767,10 +771,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             }
             this.deskInfo.waitingPlayers = false;
             this.deskInfo.waitingRestart = false;
-            this.tipView.visible = true;
+            this.tipView.finished = true;
         } else if (code == 0) {
             if (this.deskInfo.continueButton == null) {
-                this.deskInfo.createContinueButtons();
+                this.deskInfo.addContinueButton();
             }
             if (this.deskInfo.continueButton != null) {
                 this.deskInfo.continueButton.setState((byte) 0);
@@ -781,7 +785,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 this.deskInfo.continueShown = true;
             }
             this.deskInfo.continueStartTime = System.currentTimeMillis();
-            this.deskInfo.timerInfo.seconds = 20;
+            this.deskInfo.timerInfo.layer = 20;
             this.deskInfo.timerInfo.visible = true;
 
             timer.remaining = 22;
@@ -796,7 +800,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
      * 初始化新一局游戏
      */
     @Override
-    public final void startGame(int diceValue) {
+    public final void onSeatFlags(int diceValue) {
         try {
             if (settlement != null) {
                 actionController.closeRecord(settlement);
@@ -896,11 +900,11 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
 
             //逆向绘制,保证下方的信息不会被遮住
             for (byte i = 3; i >= 0; i--) {
-                if (this.deskInfo.playerSeats[i].seated) {
+                if (this.deskInfo.playerSeats[i].flagB) {
                     TableRenderer.drawSeat(canvas, this.deskInfo.playerSeats[i], i, actionController);
 
-                    if (this.deskInfo.playerSeats[i].bonus > 0) {
-                        short bonus = this.deskInfo.playerSeats[i].bonus;
+                    if (this.deskInfo.playerSeats[i].score > 0) {
+                        short bonus = this.deskInfo.playerSeats[i].score;
                     }
                 }
             }
@@ -915,13 +919,13 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     Logger.log("Exception in drawCancelTuoGuan err:" + ex.toString());
                 }
             }
-            if (this.deskInfo.dealerFlag.visible) {
+            if (this.deskInfo.discardArea.visible) {
                 for (byte i = 0; i < 4; i++) {
                     if (this.deskInfo.handMarkers[i].visible) {
                         this.deskInfo.handMarkers[i].draw(canvas);
                     }
-                    if (this.deskInfo.dealerMarks[i].visible) {
-                        this.deskInfo.dealerMarks[i].draw(canvas);
+                    if (this.deskInfo.handMarkersAlt[i].visible) {
+                        this.deskInfo.handMarkersAlt[i].draw(canvas);
                     }
                 }
             }
@@ -965,8 +969,8 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 }
             }
             if (this.deskInfo.cyberixShown) {
-                Tile cyberix = this.deskInfo.cyberixTile;
-                Tile flip = this.deskInfo.flipTile;
+                PacketHeader cyberix = this.deskInfo.leftWall;
+                PacketHeader flip = this.deskInfo.rightWall;
                 Sprite cyberixBackground = this.deskInfo.cyberixBackground;
                 try {
                     if (cyberixBackground.visible) {
@@ -983,23 +987,23 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 }
             }
 
-            if (this.deskInfo.wealthMultiplier > 1) {
+            if (this.deskInfo.seatCount > 1) {
                 Paint paint = new Paint();
                 paint.setColor(Color.YELLOW);
                 paint.setTextSize(36.0F);
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                canvas.drawText("财富加倍 × " + this.deskInfo.wealthMultiplier, 550.0F, 280.0F, paint);
+                canvas.drawText("财富加倍 × " + this.deskInfo.seatCount, 550.0F, 280.0F, paint);
             }
 
-            if (this.deskInfo.outCardShown) {
-                Tile outCard = this.deskInfo.outCard;
-                FrameSprite animation = this.deskInfo.outCardAnimation;
+            if (this.deskInfo.drawPending) {
+                PacketHeader outCard = this.deskInfo.deskSize;
+                FrameSprite animation = this.deskInfo.outTilePanel;
                 try {
                     if (outCard.visible) {
                         // The frame advances on elapsed time rather than on draw calls. The glow
                         // is drawn only for frames 0..5, so it plays once and stops while the tile
                         // stays visible.
-                        if (System.currentTimeMillis() - animation.startTime >= animation.frameInterval) {
+                        if (System.currentTimeMillis() - animation.startTime >= animation.resId) {
                             animation.currentFrame++;
                             animation.startTime = System.currentTimeMillis();
                         }
@@ -1008,28 +1012,28 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         // Directions 0 and 2 use the upright 69x94 tile size, and directions 1 and
                         // 3 use the sideways 100x76 size. Any other direction draws the tile at
                         // size 0.
-                        switch (animation.direction) {
+                        switch (animation.layer) {
                             case 0:
-                                animation.x = (short) (outCard.x - 48);
-                                animation.y = (short) (outCard.y - 34);
+                                animation.baseX = (short) (outCard.x - 48);
+                                animation.baseY = (short) (outCard.y - 34);
                                 width = 69;
                                 height = 94;
                                 break;
                             case 1:
-                                animation.x = (short) (outCard.x - 32);
-                                animation.y = (short) (outCard.y - 36);
+                                animation.baseX = (short) (outCard.x - 32);
+                                animation.baseY = (short) (outCard.y - 36);
                                 width = 100;
                                 height = 76;
                                 break;
                             case 2:
-                                animation.x = (short) (outCard.x - 48);
-                                animation.y = (short) (outCard.y - 34);
+                                animation.baseX = (short) (outCard.x - 48);
+                                animation.baseY = (short) (outCard.y - 34);
                                 width = 69;
                                 height = 94;
                                 break;
                             case 3:
-                                animation.x = (short) (outCard.x - 32);
-                                animation.y = (short) (outCard.y - 36);
+                                animation.baseX = (short) (outCard.x - 32);
+                                animation.baseY = (short) (outCard.y - 36);
                                 width = 100;
                                 height = 76;
                                 break;
@@ -1042,7 +1046,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         if (animation.frameCount > 0 && !animationDone) {
                             animation.drawFrame(canvas, animation.currentFrame % animation.frameCount);
                         }
-                        outCard.drawAt(canvas, outCard.x, outCard.y, (short) width, (short) height);
+                        outCard.drawScaled(canvas, outCard.x, outCard.y, (short) width, (short) height);
                     }
                 } catch (Exception ex) {
                     Logger.log("Exception in drawOutCard err:" + ex.toString());
@@ -1059,23 +1063,23 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 TableRenderer.drawChiOptions(canvas, this.deskInfo, actionController);
             }
             if (this.deskInfo.timerShown) {
-                TimerInfo timerInfo = this.deskInfo.timerInfo;
+                SpriteFrame timerInfo = this.deskInfo.timerInfo;
                 try {
                     if (timerInfo.visible) {
-                        canvas.drawBitmap(timerInfo.bitmap, timerInfo.x, timerInfo.y, null);
+                        canvas.drawBitmap(timerInfo.bitmap, timerInfo.offsetX, timerInfo.offsetY, null);
                         Paint paint = new Paint();
                         paint.setTextSize(46.0F);
                         paint.setColor(Color.BLUE);
                         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                         // Seconds are zero-padded below 10. The text is drawn red below 5 and blue
                         // otherwise.
-                        if (timerInfo.seconds < 10) {
-                            if (timerInfo.seconds < 5) {
+                        if (timerInfo.layer < 10) {
+                            if (timerInfo.layer < 5) {
                                 paint.setColor(Color.RED);
                             }
-                            canvas.drawText("0" + Byte.toString(timerInfo.seconds), timerInfo.textX, timerInfo.textY, paint);
+                            canvas.drawText("0" + Byte.toString(timerInfo.layer), timerInfo.width, timerInfo.height, paint);
                         } else {
-                            canvas.drawText(Byte.toString(timerInfo.seconds), timerInfo.textX, timerInfo.textY, paint);
+                            canvas.drawText(Byte.toString(timerInfo.layer), timerInfo.width, timerInfo.height, paint);
                         }
                     }
                 } catch (Exception ex) {
@@ -1083,13 +1087,13 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 }
             }
 
-            if (this.tipView.visible) {
+            if (this.tipView.finished) {
                 try {
                     Paint paint = new Paint();
                     paint.setColor(Color.WHITE);
                     paint.setTextSize(40.0F);
                     paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                    this.tipView.draw(canvas, this.deskInfo.pendingMessage, paint);
+                    this.tipView.drawFrame(canvas, this.deskInfo.pendingMessage, paint);
                 } catch (Exception ex) {
                     Logger.log("Exception in drawTips err:" + ex.toString(), true);
                 }
@@ -1099,11 +1103,11 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
 
             if (this.deskInfo.beginButtonsShown) {
                 if (this.deskInfo.beginButton != null) {
-                    TileSprite.drawImage(canvas, this.deskInfo.beginButton.getBitmap(), (int) this.deskInfo.beginButton.getX(), (int) this.deskInfo.beginButton.getY());
+                    TileSprite.drawTile(canvas, this.deskInfo.beginButton.getCurrentValue(), this.deskInfo.beginButton.getX(), this.deskInfo.beginButton.getY());
                     actionController.drawFocusFrames(canvas);
                 }
                 if (this.deskInfo.backButton != null) {
-                    TileSprite.drawImage(canvas, this.deskInfo.backButton.getBitmap(), (int) this.deskInfo.backButton.getX(), (int) this.deskInfo.backButton.getY());
+                    TileSprite.drawTile(canvas, this.deskInfo.backButton.getCurrentValue(), this.deskInfo.backButton.getX(), this.deskInfo.backButton.getY());
                     actionController.drawFocusFrames(canvas);
                 }
             }
@@ -1144,9 +1148,9 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 }
             }
 
-            if (this.deskInfo.directionSeat >= 0) {
+            if (this.deskInfo.lastDiscardSeat >= 0) {
                 ScreenLayout temp = this.layout;
-                byte location = this.deskInfo.directionSeat;
+                byte location = this.deskInfo.lastDiscardSeat;
                 if (location != -1) {
                     try {
                         short x;
@@ -1176,10 +1180,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
 
                         if (location == 0) {
                             if (this.vipAnimation.selfSprite != null) {
-                                this.vipAnimation.selfSprite.x = x;
-                                this.vipAnimation.selfSprite.y = y;
+                                this.vipAnimation.selfSprite.baseX = x;
+                                this.vipAnimation.selfSprite.baseY = y;
 
-                                if (System.currentTimeMillis() - this.vipAnimation.selfSprite.startTime >= this.vipAnimation.selfSprite.frameInterval) {
+                                if (System.currentTimeMillis() - this.vipAnimation.selfSprite.startTime >= this.vipAnimation.selfSprite.resId) {
                                     this.vipAnimation.selfSprite.currentFrame++;
                                     this.vipAnimation.selfSprite.startTime = System.currentTimeMillis();
                                 }
@@ -1190,10 +1194,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                             }
                         } else if (1 == location) {
                             if (this.vipAnimation.leftSprite != null) {
-                                this.vipAnimation.leftSprite.x = x;
-                                this.vipAnimation.leftSprite.y = y;
+                                this.vipAnimation.leftSprite.baseX = x;
+                                this.vipAnimation.leftSprite.baseY = y;
 
-                                if (System.currentTimeMillis() - this.vipAnimation.leftSprite.startTime >= this.vipAnimation.leftSprite.frameInterval) {
+                                if (System.currentTimeMillis() - this.vipAnimation.leftSprite.startTime >= this.vipAnimation.leftSprite.resId) {
                                     this.vipAnimation.leftSprite.currentFrame++;
                                     this.vipAnimation.leftSprite.startTime = System.currentTimeMillis();
                                 }
@@ -1204,10 +1208,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                             }
                         } else if (2 == location) {
                             if (this.vipAnimation.oppositeSprite != null) {
-                                this.vipAnimation.oppositeSprite.x = x;
-                                this.vipAnimation.oppositeSprite.y = y;
+                                this.vipAnimation.oppositeSprite.baseX = x;
+                                this.vipAnimation.oppositeSprite.baseY = y;
 
-                                if (System.currentTimeMillis() - this.vipAnimation.oppositeSprite.startTime >= this.vipAnimation.oppositeSprite.frameInterval) {
+                                if (System.currentTimeMillis() - this.vipAnimation.oppositeSprite.startTime >= this.vipAnimation.oppositeSprite.resId) {
                                     this.vipAnimation.oppositeSprite.currentFrame++;
                                     this.vipAnimation.oppositeSprite.startTime = System.currentTimeMillis();
                                 }
@@ -1218,10 +1222,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                             }
                         } else if (3 == location) {
                             if (this.vipAnimation.rightSprite != null) {
-                                this.vipAnimation.rightSprite.x = x;
-                                this.vipAnimation.rightSprite.y = y;
+                                this.vipAnimation.rightSprite.baseX = x;
+                                this.vipAnimation.rightSprite.baseY = y;
 
-                                if (System.currentTimeMillis() - this.vipAnimation.rightSprite.startTime >= this.vipAnimation.rightSprite.frameInterval) {
+                                if (System.currentTimeMillis() - this.vipAnimation.rightSprite.startTime >= this.vipAnimation.rightSprite.resId) {
                                     this.vipAnimation.rightSprite.currentFrame++;
                                     this.vipAnimation.rightSprite.startTime = System.currentTimeMillis();
                                 }
@@ -1243,11 +1247,11 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     && settlement != null && settlement.visible) {
                 settlement.draw(canvas);
                 if (settlement.startButton != null) {
-                    TileSprite.drawImage(canvas, settlement.startButton.getBitmap(), settlement.startButton.getX(), settlement.startButton.getY());
+                    TileSprite.drawTile(canvas, settlement.startButton.getCurrentValue(), settlement.startButton.getX(), settlement.startButton.getY());
                     actionController.drawResultFocus(canvas);
                 }
                 if (settlement.exitButton != null) {
-                    TileSprite.drawImage(canvas, settlement.exitButton.getBitmap(), settlement.exitButton.getX(), settlement.exitButton.getY());
+                    TileSprite.drawTile(canvas, settlement.exitButton.getCurrentValue(), settlement.exitButton.getX(), settlement.exitButton.getY());
                     actionController.drawResultFocus(canvas);
                 }
             }
@@ -1263,11 +1267,11 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 this.deskInfo.actionToast.draw(canvas);
             }
             for (byte seat = 3; seat >= 0; seat--) {
-                if (this.deskInfo.playerSeats[seat].seated && this.deskInfo.playerSeats[seat].effects.items != null && this.deskInfo.playerSeats[seat].effects.items.size() > 0) {
+                if (this.deskInfo.playerSeats[seat].flagB && this.deskInfo.playerSeats[seat].bkData.items != null && this.deskInfo.playerSeats[seat].bkData.items.size() > 0) {
                     // Assumes every seated player has at least 8 effect sprites.
                     for (byte index = 0; index < 8; index++) {
-                        if (((Sprite) this.deskInfo.playerSeats[seat].effects.items.get(index)).visible) {
-                            ((Sprite) this.deskInfo.playerSeats[seat].effects.items.get(index)).draw(canvas);
+                        if (((Sprite) this.deskInfo.playerSeats[seat].bkData.items.get(index)).visible) {
+                            ((Sprite) this.deskInfo.playerSeats[seat].bkData.items.get(index)).draw(canvas);
                         }
                     }
                 }
@@ -1300,14 +1304,14 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // It then returns immediately, so buttons, gang and chi panels are not checked
                     // for this touch.
                     if (eventY > this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit) {
-                        for (byte i = 0; i < this.deskInfo.playerSeats[0].handCount; i++) {
-                            if (TableController.hitTile((Tile) this.deskInfo.playerSeats[0].handTiles.get(i), eventX, eventY)) {
+                        for (byte i = 0; i < this.deskInfo.playerSeats[0].listACount; i++) {
+                            if (TableController.hitTile((PacketHeader) this.deskInfo.playerSeats[0].listA.get(i), eventX, eventY)) {
                                 this.deskInfo.touchDownY = (short) eventY;
-                                ((Tile) this.deskInfo.playerSeats[0].handTiles.get(i)).y = (short) (this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit);
+                                ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(i)).y = (short) (this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit);
                                 this.deskInfo.selectedTile = i;
                                 this.deskInfo.touchDownTime = System.currentTimeMillis();
                             } else {
-                                ((Tile) this.deskInfo.playerSeats[0].handTiles.get(i)).y = (short) (this.layout.player0MjInhandTop + 6);
+                                ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(i)).y = (short) (this.layout.player0MjInhandTop + 6);
                             }
                         }
                         break;
@@ -1315,7 +1319,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // A touch outside the hand lowers any raised tile. Hand indices are limited to
                     // below 14.
                     if (this.deskInfo.selectedTile >= 0 && this.deskInfo.selectedTile < 14) {
-                        ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).y = (short) (this.layout.player0MjInhandTop + 6);
+                        ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).y = (short) (this.layout.player0MjInhandTop + 6);
                     }
                     this.deskInfo.selectedTile = -1;
                     this.deskInfo.touchDownY = 0;
@@ -1404,17 +1408,17 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         // A press held longer than 4 s is treated as cancelled and no discard
                         // happens.
                         if (System.currentTimeMillis() - this.deskInfo.touchDownTime <= 4000L) {
-                            if (TableController.hitTile((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile), eventX, eventY)) {
-                                if (((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).y == this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit) {
+                            if (TableController.hitTile((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile), eventX, eventY)) {
+                                if (((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).y == this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit) {
                                     // With the tile raised, a tap without much movement discards
                                     // it. A downward drag of more than 20 px lowers it instead.
                                     if (eventY > this.deskInfo.touchDownY + 20) {
-                                        ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).y = (short) (this.layout.player0MjInhandTop + 6);
-                                    } else if (this.deskInfo.canDiscard && ((this.deskInfo.playerSeats[0].handCount - 2) % 3) == 0) {
+                                        ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).y = (short) (this.layout.player0MjInhandTop + 6);
+                                    } else if (this.deskInfo.canDiscard && ((this.deskInfo.playerSeats[0].listACount - 2) % 3) == 0) {
                                         Logger.log("touchevent can outmj");
-                                        this.deskInfo.discardIndex = this.deskInfo.selectedTile;
+                                        this.deskInfo.meldSlotA = this.deskInfo.selectedTile;
                                         sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
-                                        sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).getValue()));
+                                        sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).getValue()));
 
                                         this.deskInfo.optionsShown = false;
                                         timer.cancelTimers();
@@ -1423,21 +1427,21 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                                     }
                                 }
                             } else if (eventY < this.deskInfo.touchDownY - 40 && this.deskInfo.touchDownY != 0) {
-                                if (this.deskInfo.canDiscard && ((this.deskInfo.playerSeats[0].handCount - 2) % 3) == 0) {
-                                    this.deskInfo.discardIndex = this.deskInfo.selectedTile;
+                                if (this.deskInfo.canDiscard && ((this.deskInfo.playerSeats[0].listACount - 2) % 3) == 0) {
+                                    this.deskInfo.meldSlotA = this.deskInfo.selectedTile;
                                     sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
-                                    sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).getValue()));
+                                    sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).getValue()));
 
                                     this.deskInfo.optionsShown = false;
                                     timer.cancelTimers();
                                     this.deskInfo.timerShown = false;
                                     this.deskInfo.canDiscard = false;
                                 } else {
-                                    ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).y = (short) (this.layout.player0MjInhandTop + 6);
+                                    ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).y = (short) (this.layout.player0MjInhandTop + 6);
                                 }
                             } else if (eventY > this.deskInfo.touchDownY + 20) {
                                 Logger.log("else");
-                                ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).y = (short) (this.layout.player0MjInhandTop + 6);
+                                ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).y = (short) (this.layout.player0MjInhandTop + 6);
                             }
                         }
                         this.deskInfo.selectedTile = -1;
@@ -1465,7 +1469,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // Dragging across the hand to change selection is allowed only when the player
                     // cannot discard now. This stops a slide from moving the selection during a
                     // discard.
-                    if (this.deskInfo.selectedTile != -1 && (((this.deskInfo.playerSeats[0].handCount - 2) % 3) != 0 || !this.deskInfo.canDiscard)) {
+                    if (this.deskInfo.selectedTile != -1 && (((this.deskInfo.playerSeats[0].listACount - 2) % 3) != 0 || !this.deskInfo.canDiscard)) {
                         selectOwnTile(eventX, eventY);
                     }
 
@@ -1503,23 +1507,23 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     this.commandHandler.handleStartRound(message, this.deskInfo);
                     break;
                 case 2: {
-                    this.deskInfo.directionSeat = -1;
+                    this.deskInfo.lastDiscardSeat = -1;
                     short tileValue = (short) message.valueB;
-                    this.deskInfo.outCard.setValue(tileValue);
+                    this.deskInfo.deskSize.setValue(tileValue);
                     // The low nibble of seat holds the server seat bit. rotationDiff turns it into
                     // a local seat index, where 0 is this player.
-                    this.deskInfo.outCardSeat = NetworkUtils.rotationDiff((byte) (message.seat & 0xf), this.deskInfo.playerSeats[0].serverSeat);
+                    this.deskInfo.meldSlotC = NetworkUtils.rotationDiff((byte) (message.seat & 0xf), this.deskInfo.playerSeats[0].serverSeat);
                     Logger.log("处理出牌指令:牌值为 " + message.valueB + " mj = " + (short) message.valueB + "  座位号为:" + (message.seat & 0xf), false);
-                    this.deskInfo.drawMode = 1;
+                    this.deskInfo.roundNumber = 1;
                     this.deskInfo.canDiscard = false;
                     this.deskInfo.optionsShown = false;
                     if (NetworkUtils.rotationDiff((byte) (message.seat & 0xf), this.deskInfo.playerSeats[0].serverSeat) == 0) {
-                        Logger.log("case 2 :手牌数目： " + this.deskInfo.playerSeats[0].handCount);
+                        Logger.log("case 2 :手牌数目： " + this.deskInfo.playerSeats[0].listACount);
                         this.actionController.beforeOwnDiscard();
                     }
                     rules.applyDiscard((byte) (message.seat & 0xf), (short) (message.valueB & 0xff), this.deskInfo, this.layout);
                     if (NetworkUtils.rotationDiff((byte) (message.seat & 0xf), this.deskInfo.playerSeats[0].serverSeat) == 0) {
-                        Logger.log("case 2 :手牌数目： " + this.deskInfo.playerSeats[0].handCount);
+                        Logger.log("case 2 :手牌数目： " + this.deskInfo.playerSeats[0].listACount);
                         this.actionController.afterOwnDiscard();
                     }
 
@@ -1535,15 +1539,15 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     break;
                 }
                 case 3:
-                    if (this.deskInfo != null && !this.deskInfo.roundReset) {
-                        this.deskInfo.resetRound(this.layout);
+                    if (this.deskInfo != null && !this.deskInfo.firstTurn) {
+                        this.deskInfo.reInit(this.layout);
                     }
                     this.commandHandler.handleFirstTurn(message, this.deskInfo);
                     break;
                 case 4:  //庄家确认消息
                     this.commandHandler.handleDealer(message, this.deskInfo.playerSeats);
                     this.deskInfo.dealerSeat = (byte) (message.seat & 0xf);
-                    this.deskInfo.dealerFlag.visible = true;
+                    this.deskInfo.discardArea.visible = true;
                     Logger.log("庄家座位号为: seat_east = " + this.deskInfo.dealerSeat);
 
                     for (byte i = 0; i < 4; i++) {
@@ -1551,8 +1555,8 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         if (this.deskInfo.playerSeats[i].serverSeat == this.deskInfo.dealerSeat) {
                             String drawableName = "zhuang" + i;
                             int resId = NetworkUtils.getDrawableId(context, drawableName);
-                            this.deskInfo.dealerMarks[i].resId = resId;
-                            this.deskInfo.dealerMarks[i].visible = true;
+                            this.deskInfo.handMarkersAlt[i].resId = resId;
+                            this.deskInfo.handMarkersAlt[i].visible = true;
 
                             for (byte j = 0; j < 4; j++) {
                                 if (j == i) {
@@ -1587,7 +1591,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     int drawnTile = message.valueB;
                     OutCardIndicators indicators = this.vipAnimation;
                     try {
-                        if (-1 != this.deskInfo.outCardSeat && this.deskInfo.outCard.visible) {
+                        if (-1 != this.deskInfo.meldSlotC && this.deskInfo.deskSize.visible) {
                             // 随机停顿一下，让出牌动画有时间显示
                             short delay = (short) (Math.random() * 1000.0);
                             if (delay < 500) {
@@ -1595,18 +1599,18 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                             }
                             Thread.sleep(delay > 800 ? (short) 800 : delay);
                         }
-                        if (1 == this.deskInfo.drawMode) {
+                        if (1 == this.deskInfo.roundNumber) {
                             TableController.clearOutCard(this.deskInfo);
-                        } else if (2 == this.deskInfo.drawMode) {
+                        } else if (2 == this.deskInfo.roundNumber) {
                             TableController.clearMeldAction(this.deskInfo);
                         }
                         rules.takeDrawnTile(drawSeat, this.deskInfo, drawnTile, this.layout, actionController, indicators);
-                        Logger.log(" seat: " + drawSeat + " deskInfo.players[0].inHandCount: " + this.deskInfo.playerSeats[0].handCount + " deskInfo.players[0].serverseat : " + this.deskInfo.playerSeats[0].serverSeat);
+                        Logger.log(" seat: " + drawSeat + " deskInfo.players[0].inHandCount: " + this.deskInfo.playerSeats[0].listACount + " deskInfo.players[0].serverseat : " + this.deskInfo.playerSeats[0].serverSeat);
                         // After our own draw the hand is re-sorted with the cyberix rule. It is only
                         // re-sorted when handCount reads 13 at this point.
-                        if (this.deskInfo.playerSeats[0].serverSeat == drawSeat && this.deskInfo.playerSeats[0].handCount == 13) {
+                        if (this.deskInfo.playerSeats[0].serverSeat == drawSeat && this.deskInfo.playerSeats[0].listACount == 13) {
                             Logger.log("jiepai 排序前");
-                            TableController.sortWithCyberix(this.deskInfo.playerSeats[0], this.deskInfo.cyberixTile.getValue(), this.deskInfo.flipTile.getValue());
+                            TableController.sortWithCyberix(this.deskInfo.playerSeats[0], this.deskInfo.leftWall.getValue(), this.deskInfo.rightWall.getValue());
                         }
                     } catch (Exception ex) {
                         Logger.log("jiepai err:" + ex.toString(), true);
@@ -1614,10 +1618,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 }
                 break;
                 case 6: {
-                    this.actionController.selection = 0;
+                    this.actionController.heldCode = 0;
                     MessageHandler.handleRoundInfo(message, this.deskInfo, this.actionController);
                     packetBuilder.token = message.token;
-                    timer.remaining = this.deskInfo.timerInfo.seconds;
+                    timer.remaining = this.deskInfo.timerInfo.layer;
                     timer.startCountdown();
                     this.deskInfo.timerShown = true;
 
@@ -1665,15 +1669,15 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         this.deskInfo.settlementReleased = true;
                     }
                     this.deskInfo.inRound = false;
-                    this.deskInfo.directionSeat = -1;
+                    this.deskInfo.lastDiscardSeat = -1;
                     this.deskInfo.timeoutCount = 0;
                     Logger.log("发送胡牌算分9号指令");
 
                     if (this.settlement == null) {
-                        this.settlement = new ScoreSheet(this.layout, this.deskInfo.cyberixGame);
+                        this.settlement = new ScoreSheet(this.layout, this.deskInfo.tingPrompt);
                         this.actionController.continueButton = this.settlement.startButton;
                         this.actionController.returnButton = this.settlement.exitButton;
-                        this.settlement.multiplier = this.deskInfo.wealthMultiplier;
+                        this.settlement.multiplier = this.deskInfo.seatCount;
                         for (byte i = 0; i < 4; i++) {
                             this.settlement.players[i].nickname = this.deskInfo.playerSeats[i].nickname;
                             this.settlement.players[i].coins = this.deskInfo.playerSeats[i].coins;
@@ -1681,16 +1685,16 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     }
 
                     this.deskInfo.scoreMsgCount++;
-                    ScoreRecord record = this.settlement.players[NetworkUtils.rotationDiff((byte) (message.seat & 0xf), this.deskInfo.playerSeats[0].serverSeat)];
+                    GameState record = this.settlement.players[NetworkUtils.rotationDiff((byte) (message.seat & 0xf), this.deskInfo.playerSeats[0].serverSeat)];
                     Logger.log("基础分:" + (byte) message.valueB, false);
                     record.baseScore = (byte) message.valueB;
-                    record.score = NetworkUtils.readLong(message.payload, (short) 0);
+                    record.score = NetworkUtils.readLongLE(message.data, (short) 0);
                     // The low 16 bits of valueA being zero means a loss, so the score is negated.
                     if ((message.valueA & 0xffff) == 0) {
                         record.score = -record.score;
                     }
-                    long totalMoney = NetworkUtils.readLong(message.payload, (short) 16);
-                    byte[] payload = message.payload;
+                    long totalMoney = NetworkUtils.readLongLE(message.data, (short) 16);
+                    byte[] payload = message.data;
                     Logger.log(" totalmoney1 = " + totalMoney + " totalmoney2 = " + ((long) (payload[16] & 0xff) << 56
                             | (long) (payload[17] & 0xff) << 48 | (long) (payload[18] & 0xff) << 40
                             | (long) (payload[19] & 0xff) << 32 | (long) (payload[20] & 0xff) << 24
@@ -1700,19 +1704,19 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // starts the 2 s delay before the sheet is shown.
                     if (4 == this.deskInfo.scoreMsgCount) {
                         this.deskInfo.scoreMsgCount = 0;
-                        this.deskInfo.roundReset = false;
+                        this.deskInfo.firstTurn = false;
                         this.deskInfo.settlementReleased = false;
                         this.deskInfo.lastResultMs = System.currentTimeMillis();
                     }
 
                     // A discard still in flight is moved into its owner's discard row, so it stays
                     // on the table at round end.
-                    if (-1 != this.deskInfo.outCardSeat && this.deskInfo.outCard.visible) {
-                        ((Sprite) this.deskInfo.playerSeats[this.deskInfo.outCardSeat].discards.get(this.deskInfo.playerSeats[this.deskInfo.outCardSeat].discardCount)).resId = this.deskInfo.outCard.resId;
-                        ((Sprite) this.deskInfo.playerSeats[this.deskInfo.outCardSeat].discards.get(this.deskInfo.playerSeats[this.deskInfo.outCardSeat].discardCount)).visible = true;
-                        this.deskInfo.playerSeats[this.deskInfo.outCardSeat].discardCount++;
-                        this.deskInfo.outCard.visible = false;
-                        this.deskInfo.outCardSeat = -1;
+                    if (-1 != this.deskInfo.meldSlotC && this.deskInfo.deskSize.visible) {
+                        ((Sprite) this.deskInfo.playerSeats[this.deskInfo.meldSlotC].listB.get(this.deskInfo.playerSeats[this.deskInfo.meldSlotC].listBCount)).resId = this.deskInfo.deskSize.resId;
+                        ((Sprite) this.deskInfo.playerSeats[this.deskInfo.meldSlotC].listB.get(this.deskInfo.playerSeats[this.deskInfo.meldSlotC].listBCount)).visible = true;
+                        this.deskInfo.playerSeats[this.deskInfo.meldSlotC].listBCount++;
+                        this.deskInfo.deskSize.visible = false;
+                        this.deskInfo.meldSlotC = -1;
                     }
                     break;
                 }
@@ -1765,36 +1769,36 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // the full deal path. That path clears the bonus and flip tiles, waits for the
                     // dice roll, and then applies cyberix sorting.
                     if (message.valueA == 1) {
-                        this.deskInfo.cyberixMode = 1;
-                        this.deskInfo.cyberixGame = true;
-                        this.deskInfo.cyberixMark.visible = true;
+                        this.deskInfo.bonusCount = 1;
+                        this.deskInfo.tingPrompt = true;
+                        this.deskInfo.revealTile.visible = true;
 
-                        this.deskInfo.cyberixTile.setValue(message.payload[0]);
-                        this.deskInfo.cyberixCode = (short) (message.payload[1] & 0xff);
+                        this.deskInfo.leftWall.setValue(message.data[0]);
+                        this.deskInfo.tableX = (short) (message.data[1] & 0xff);
 
                         rules.applyCyberix(this.deskInfo);
 
-                        TableController.sortWithCyberix(this.deskInfo.playerSeats[0], this.deskInfo.cyberixTile.getValue(), this.deskInfo.flipTile.getValue());
+                        TableController.sortWithCyberix(this.deskInfo.playerSeats[0], this.deskInfo.leftWall.getValue(), this.deskInfo.rightWall.getValue());
 
                         for (byte j = 0; j < 2; j++) {
-                            ((Sprite) this.deskInfo.cyberixSprites.get(j)).visible = false;
+                            ((Sprite) this.deskInfo.extraTiles.get(j)).visible = false;
                         }
                         break;
                     }
-                    this.deskInfo.cyberixMode = 2;
-                    this.deskInfo.cyberixDecided = true;
+                    this.deskInfo.bonusCount = 2;
+                    this.deskInfo.selectionLocked = true;
                     this.deskInfo.cyberixStep = 0;
                     for (byte seat = 0; seat < 4; seat++) {
-                        for (byte j = 0; j < this.deskInfo.playerSeats[seat].bonusTileCount; j++) {
-                            ((Sprite) this.deskInfo.playerSeats[seat].bonusTiles.get(j)).resId = 0;
-                            ((Sprite) this.deskInfo.playerSeats[seat].bonusTiles.get(j)).visible = false;
+                        for (byte j = 0; j < this.deskInfo.playerSeats[seat].listDCount; j++) {
+                            ((Sprite) this.deskInfo.playerSeats[seat].listD.get(j)).resId = 0;
+                            ((Sprite) this.deskInfo.playerSeats[seat].listD.get(j)).visible = false;
                         }
-                        this.deskInfo.playerSeats[seat].bonusTileCount = 0;
-                        for (byte j = 0; j < this.deskInfo.playerSeats[seat].flipTileCount; j++) {
-                            ((Sprite) this.deskInfo.playerSeats[seat].flipTiles.get(j)).resId = 0;
-                            ((Sprite) this.deskInfo.playerSeats[seat].flipTiles.get(j)).visible = false;
+                        this.deskInfo.playerSeats[seat].listDCount = 0;
+                        for (byte j = 0; j < this.deskInfo.playerSeats[seat].listECount; j++) {
+                            ((Sprite) this.deskInfo.playerSeats[seat].listE.get(j)).resId = 0;
+                            ((Sprite) this.deskInfo.playerSeats[seat].listE.get(j)).visible = false;
                         }
-                        this.deskInfo.playerSeats[seat].flipTileCount = 0;
+                        this.deskInfo.playerSeats[seat].listECount = 0;
                     }
                     this.deskInfo.cyberixShown = true;
                     this.commandHandler.handleDeal(message, this.deskInfo);
@@ -1811,7 +1815,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     Logger.log("DealMsg14:后deskInfo.rollFlag =" + this.deskInfo.rollFlag);
                     if (!this.deskInfo.rollFlag) {
                         rules.applyCyberix(this.deskInfo);
-                        TableController.sortWithCyberix(this.deskInfo.playerSeats[0], this.deskInfo.cyberixTile.getValue(), this.deskInfo.flipTile.getValue());
+                        TableController.sortWithCyberix(this.deskInfo.playerSeats[0], this.deskInfo.leftWall.getValue(), this.deskInfo.rightWall.getValue());
                         TableController.clearOutCard(this.deskInfo);
                     }
                 }
@@ -1840,13 +1844,13 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // Assumes a settlement sheet already exists, which is created by message 9. It
                     // reads fixed payload offsets: 87, and a 20-byte GBK label at 219.
                     this.settlement.originY = (short) ((message.valueB & 0xff00) >> 8);
-                    this.settlement.originX = message.payload[87];
-                    this.settlement.label = NetworkUtils.readGbkString(message.payload, 219, 20);
+                    this.settlement.originX = message.data[87];
+                    this.settlement.label = NetworkUtils.readGbkString(message.data, 219, 20);
 
                     MessageHandler.handleSettlement(message, this.settlement.players[recordSeat]);
-                    this.deskInfo.playerSeats[recordSeat].coins += this.settlement.players[recordSeat].moneyChange;
-                    if (this.settlement.players[recordSeat].moneyChange > 0L) {
-                        this.settlement.players[recordSeat].winner = true;
+                    this.deskInfo.playerSeats[recordSeat].coins += this.settlement.players[recordSeat].startTime;
+                    if (this.settlement.players[recordSeat].startTime > 0L) {
+                        this.settlement.players[recordSeat].ready = true;
                     }
 
                     // The sheet becomes visible after four detail messages, one per seat.
@@ -1880,7 +1884,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     String chatText;
                     if ((message.seat & 0xf) != 0) {
                         if ((message.valueA >> 16) != 1 && (message.valueA >> 16) != 2) {
-                            chatText = NetworkUtils.readGbkString(message.payload, 0, NetworkUtils.cStringLength(message.payload, 0, 200));
+                            chatText = NetworkUtils.readGbkString(message.data, 0, NetworkUtils.cStringLength(message.data, 0, 200));
                             chatText.trim().compareTo("");
                             Logger.log("收到聊天消息:自定义消息为1" + chatText);
                         } else {
@@ -1890,10 +1894,10 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                             Logger.log("收到聊天消息:短语消息为" + chatText);
                         }
                     } else {
-                        chatText = NetworkUtils.readGbkString(message.payload, 0, NetworkUtils.cStringLength(message.payload, 0, 200));
+                        chatText = NetworkUtils.readGbkString(message.data, 0, NetworkUtils.cStringLength(message.data, 0, 200));
                         Logger.log("收到聊天消息:自定义消息为2" + chatText);
                     }
-                    Logger.log("收到聊天消息:消息为" + NetworkUtils.readGbkString(message.payload, 0, NetworkUtils.cStringLength(message.payload, 0, 200)));
+                    Logger.log("收到聊天消息:消息为" + NetworkUtils.readGbkString(message.data, 0, NetworkUtils.cStringLength(message.data, 0, 200)));
 
                     byte seat = (byte) (message.seat & 0xf);
                     byte chatSeat = NetworkUtils.rotationDiff(seat, this.deskInfo.playerSeats[0].serverSeat);
@@ -1937,7 +1941,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     // bits in rotation after our own. For example, own 2 gives 3→4, 2→8, 1→1.
                     if (this.deskInfo.playerSeats[0].serverSeat != 0) {
                         // 以自己的服务器座位为基准，推算其他三家的座位
-                        Player[] players = this.deskInfo.playerSeats;
+                        SaveData[] players = this.deskInfo.playerSeats;
                         byte ownSeat = players[0].serverSeat;
                         players[0].seatFlag = 0;
 
@@ -1971,7 +1975,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 }
                 case 21: {
                     MessageHandler.clearPlayer(message, this.deskInfo);
-                    this.tipView.visible = true;
+                    this.tipView.finished = true;
                     Logger.log("清除玩家21号指令");
                     break;
                 }
@@ -2013,7 +2017,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
 
     // 根据骰子点数和庄家位置计算接牌的起止位置
     @Override
-    public final void computeDealPosition() {
+    public final void updateStack() {
         while (this.deskInfo.rollFlag || this.deskInfo.stackingWall) {
             try {
                 Thread.sleep(20L);
@@ -2029,15 +2033,15 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
         // The four dice bytes and the dealer's local index pick a wall side (17 stacks per side)
         // and an offset, and doubling turns stacks into tiles. Example: dealer 0 with dice 3 and 4
         // and zero upper bytes gives ((13-7)%4*17+7)*2 = 82.
-        this.deskInfo.dealHead = (short) (((dealerIndex + 13 - dice1 - dice2) % 4 * 17 + dice1 + dice2 + (byte) (dice >> 16) + (byte) (dice >> 24)) * 2);
-        this.deskInfo.dealHead %= 136;
+        this.deskInfo.chiCount = (short) (((dealerIndex + 13 - dice1 - dice2) % 4 * 17 + dice1 + dice2 + (byte) (dice >> 16) + (byte) (dice >> 24)) * 2);
+        this.deskInfo.chiCount %= 136;
         // dealTail is the tile pair just before the head, wrapping around. For example, head 0
         // gives tail 134.
-        this.deskInfo.dealTail = (short) ((this.deskInfo.dealHead + 136 - 2) % 136);
-        this.deskInfo.wallStart = this.deskInfo.dealHead;
+        this.deskInfo.pengCount = (short) ((this.deskInfo.chiCount + 136 - 2) % 136);
+        this.deskInfo.wallStart = this.deskInfo.chiCount;
         // 48 tiles are skipped past the start, 12 per seat for four seats, which covers the
         // initial deal taken by stepDealAnimation.
-        this.deskInfo.dealHead = (short) ((this.deskInfo.dealHead + 48) % 136);
+        this.deskInfo.chiCount = (short) ((this.deskInfo.chiCount + 48) % 136);
 
         this.deskInfo.dealing = true;
         while (this.deskInfo.dealing && this.deskInfo.quickMode) {
@@ -2046,15 +2050,15 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     @Override
-    public final void touchKeyCenterInMJ() {
+    public final void show() {
         Logger.log("touchKeyCenterInMJ出牌1： " + this.deskInfo.selectedTile);
         if (this.deskInfo.selectedTile != -1) {
-            if (((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).y == this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit && this.deskInfo.canDiscard
-                    && (this.deskInfo.playerSeats[0].handCount - 2) % 3 == 0) {
+            if (((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).y == this.layout.player0MjInhandTop + 6 - GameConfig.defaultLimit && this.deskInfo.canDiscard
+                    && (this.deskInfo.playerSeats[0].listACount - 2) % 3 == 0) {
                 Logger.log("touchKeyCenterInMJ出牌2： " + this.deskInfo.selectedTile);
-                this.deskInfo.discardIndex = this.deskInfo.selectedTile;
+                this.deskInfo.meldSlotA = this.deskInfo.selectedTile;
                 sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
-                sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((Tile) this.deskInfo.playerSeats[0].handTiles.get(this.deskInfo.selectedTile)).getValue()));
+                sender.onData(packetBuilder.buildDiscard(this.deskInfo.playerSeats[0].serverSeat, ((PacketHeader) this.deskInfo.playerSeats[0].listA.get(this.deskInfo.selectedTile)).getValue()));
                 this.deskInfo.optionsShown = false;
                 timer.cancelTimers();
                 this.deskInfo.timerShown = false;
@@ -2069,16 +2073,16 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
         try {
             if (this.deskInfo != null && this.deskInfo.timerShown) {
                 if (10 == timer.resetValue) {
-                    this.deskInfo.timerInfo.seconds = (byte) (value - 2);
-                    if (this.deskInfo.timerInfo.seconds > 0) {
+                    this.deskInfo.timerInfo.layer = (byte) (value - 2);
+                    if (this.deskInfo.timerInfo.layer > 0) {
                         if (value < 7) {
                             sender.onCode((short) 290);
                         }
                     } else {
-                        this.deskInfo.timerInfo.seconds = 0;
+                        this.deskInfo.timerInfo.layer = 0;
                     }
                 } else {
-                    this.deskInfo.timerInfo.seconds = value;
+                    this.deskInfo.timerInfo.layer = value;
                     if (value < 5) {
                         sender.onCode((short) 290);
                     }
@@ -2100,24 +2104,20 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     @Override
-    public final void show() {
-    }
-
-    @Override
     public final void reset() {
-        this.confirmChi();
+        this.confirmGang();
     }
 
     @Override
     public final void hide() {
-        this.confirmGang();
+        this.confirmChi();
     }
 
     /**
      * In quickMode, runs the stacking, the roll end and the dealing to completion without
      * animation.
      */
-    public final void checkNextThing() {
+    public final void checkNextEvent() {
         try {
             while (this.deskInfo.quickMode && this.deskInfo.stackingWall) {
                 handPainter.stepStackAnimation(this.deskInfo.wallTiles);
@@ -2125,13 +2125,13 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             if (this.deskInfo.quickMode && this.deskInfo.rollFlag) {
                 this.deskInfo.rollFlag = false;
                 this.deskInfo.diceShown = true;
-                if (this.deskInfo.diceState == 2) {
-                    this.deskInfo.diceState = 3;
-                    Logger.log("checkNextThing deskInfo.shaizistate = " + this.deskInfo.diceState);
+                if (this.deskInfo.shaiziState == 2) {
+                    this.deskInfo.shaiziState = 3;
+                    Logger.log("checkNextThing deskInfo.shaizistate = " + this.deskInfo.shaiziState);
                 }
                 Thread.sleep(20L);
             }
-            Logger.log("checkNextThing deskInfo.shaizistate = " + this.deskInfo.diceState);
+            Logger.log("checkNextThing deskInfo.shaizistate = " + this.deskInfo.shaiziState);
             while (this.deskInfo.dealing && this.deskInfo.quickMode) {
                 handPainter.stepDealAnimation(this.deskInfo.wallStart, this.deskInfo.dealerSeat, this.deskInfo.wallTiles, this.deskInfo.playerSeats, this.layout);
             }
@@ -2141,12 +2141,12 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     @Override
-    public final void rollOver() {
+    public final void onRollFinished() {
         this.deskInfo.rollFlag = false;
         this.deskInfo.diceShown = true;
-        if (this.deskInfo.diceState == 2) {
-            this.deskInfo.diceState = 3;
-            Logger.log("rollOver deskInfo.shaizistate = " + this.deskInfo.diceState);
+        if (this.deskInfo.shaiziState == 2) {
+            this.deskInfo.shaiziState = 3;
+            Logger.log("rollOver deskInfo.shaizistate = " + this.deskInfo.shaiziState);
         }
         try {
             Thread.sleep(20L);
@@ -2156,16 +2156,16 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     @Override
-    public final void startRoll() {
+    public final void onStackFinished() {
         try {
             if (!this.deskInfo.quickMode) {
-                this.deskInfo.loadDiceResources();
-                while (!this.deskInfo.diceReady) {
+                this.deskInfo.loadDice();
+                while (!this.deskInfo.diceLoaded) {
                     Thread.sleep(20L);
                 }
-                this.deskInfo.diceReady = false;
+                this.deskInfo.diceLoaded = false;
                 this.deskInfo.rollFlag = true;
-                this.deskInfo.rollPhase = 1;
+                this.deskInfo.phase = 1;
                 this.deskInfo.diceShown = false;
                 sender.onCode((short) 288);
             } else {
@@ -2178,7 +2178,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
     }
 
     @Override
-    public final void finishDeal() {
+    public final void onGiveFinished() {
         this.deskInfo.dealing = false;
     }
 
@@ -2187,7 +2187,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
      * bitmaps are recycled. The object cannot be used afterwards: fields are null and any further
      * call will throw.
      */
-    public final void destroyDesk() {
+    public final void destroy() {
         try {
             if (timer != null) {
                 // -1 is set before cancelling, so a late expiry matches no action case in
@@ -2234,69 +2234,69 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     byte seatCount = (byte) desk.playerSeats.length;
                     for (byte i = 0; i < seatCount; i++) {
                         if (desk.playerSeats[i] != null) {
-                            Player player = desk.playerSeats[i];
+                            SaveData player = desk.playerSeats[i];
                             if (player.nickname != null) {
                                 player.nickname = null;
                             }
                             if (player.avatar != null) {
                                 player.avatar = null;
                             }
-                            player.handCount = 0;
-                            if (player.handTiles != null) {
-                                byte count = (byte) player.handTiles.size();
+                            player.listACount = 0;
+                            if (player.listA != null) {
+                                byte count = (byte) player.listA.size();
                                 for (byte j = 0; j < count; j++) {
-                                    if (player.handTiles.get(j) != null) {
-                                        ((Tile) player.handTiles.get(j)).resId = 0;
+                                    if (player.listA.get(j) != null) {
+                                        ((PacketHeader) player.listA.get(j)).resId = 0;
                                     }
                                 }
-                                player.handTiles.clear();
-                                player.handTiles = null;
+                                player.listA.clear();
+                                player.listA = null;
                             }
-                            player.discardCount = 0;
-                            if (player.discards != null) {
-                                byte count = (byte) player.discards.size();
+                            player.listBCount = 0;
+                            if (player.listB != null) {
+                                byte count = (byte) player.listB.size();
                                 for (byte j = 0; j < count; j++) {
-                                    if (player.discards.get(j) != null) {
-                                        ((Sprite) player.discards.get(j)).resId = 0;
+                                    if (player.listB.get(j) != null) {
+                                        ((Sprite) player.listB.get(j)).resId = 0;
                                     }
                                 }
-                                player.discards.clear();
-                                player.discards = null;
+                                player.listB.clear();
+                                player.listB = null;
                             }
-                            player.meldCount = 0;
-                            if (player.melds != null) {
-                                byte count = (byte) player.melds.size();
+                            player.listCCount = 0;
+                            if (player.listC != null) {
+                                byte count = (byte) player.listC.size();
                                 for (byte j = 0; j < count; j++) {
-                                    if (player.melds.get(j) != null) {
-                                        ((MeldGroup) player.melds.get(j)).release();
+                                    if (player.listC.get(j) != null) {
+                                        ((DrawableGroup) player.listC.get(j)).reset();
                                     }
                                 }
-                                player.melds.clear();
-                                player.melds = null;
+                                player.listC.clear();
+                                player.listC = null;
                             }
-                            player.bonusTileCount = 0;
-                            if (player.bonusTiles != null) {
-                                byte count = (byte) player.bonusTiles.size();
+                            player.listDCount = 0;
+                            if (player.listD != null) {
+                                byte count = (byte) player.listD.size();
                                 for (byte j = 0; j < count; j++) {
-                                    if (player.bonusTiles.get(j) != null) {
-                                        ((Sprite) player.bonusTiles.get(j)).resId = 0;
+                                    if (player.listD.get(j) != null) {
+                                        ((Sprite) player.listD.get(j)).resId = 0;
                                     }
                                 }
-                                player.bonusTiles.clear();
-                                player.bonusTiles = null;
+                                player.listD.clear();
+                                player.listD = null;
                             }
-                            player.flipTileCount = 0;
-                            if (player.flipTiles != null) {
-                                byte count = (byte) player.flipTiles.size();
+                            player.listECount = 0;
+                            if (player.listE != null) {
+                                byte count = (byte) player.listE.size();
                                 for (byte j = 0; j < count; j++) {
-                                    if (player.flipTiles.get(j) != null) {
-                                        ((Sprite) player.flipTiles.get(j)).resId = 0;
+                                    if (player.listE.get(j) != null) {
+                                        ((Sprite) player.listE.get(j)).resId = 0;
                                     }
                                 }
-                                player.flipTiles.clear();
-                                player.flipTiles = null;
+                                player.listE.clear();
+                                player.listE = null;
                             }
-                            SeatInfo effects = player.effects;
+                            SeatInfo effects = player.bkData;
                             if (effects.items != null) {
                                 byte count = (byte) effects.items.size();
                                 for (byte j = 0; j < count; j++) {
@@ -2323,13 +2323,13 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         desk.seatCounters[i] = 0;
                     }
                 }
-                if (desk.seatPoints != null) {
+                if (desk.playerOffsets != null) {
                     for (byte i = 0; i < 4; i++) {
-                        desk.seatPoints[i].x = 0;
-                        desk.seatPoints[i].y = 0;
-                        desk.seatPoints[i] = null;
+                        desk.playerOffsets[i].x = 0;
+                        desk.playerOffsets[i].y = 0;
+                        desk.playerOffsets[i] = null;
                     }
-                    desk.seatPoints = null;
+                    desk.playerOffsets = null;
                 }
                 if (desk.actionToast != null) {
                     desk.actionToast.resId = 0;
@@ -2365,21 +2365,21 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     }
                     desk.wallTiles = null;
                 }
-                if (desk.dealerFlag != null) {
-                    desk.dealerFlag.resId = 0;
-                    desk.dealerFlag = null;
+                if (desk.discardArea != null) {
+                    desk.discardArea.resId = 0;
+                    desk.discardArea = null;
                 }
                 if (desk.background != null) {
                     desk.background.resId = 0;
                     desk.background = null;
                 }
-                if (desk.flipTile != null) {
-                    desk.flipTile.resId = 0;
-                    desk.flipTile = null;
+                if (desk.rightWall != null) {
+                    desk.rightWall.resId = 0;
+                    desk.rightWall = null;
                 }
-                if (desk.cyberixTile != null) {
-                    desk.cyberixTile.resId = 0;
-                    desk.cyberixTile = null;
+                if (desk.leftWall != null) {
+                    desk.leftWall.resId = 0;
+                    desk.leftWall = null;
                 }
                 if (desk.cyberixBackground != null) {
                     desk.cyberixBackground.resId = 0;
@@ -2407,9 +2407,9 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     desk.buttons.clear();
                     desk.buttons = null;
                 }
-                if (desk.outCard != null) {
-                    desk.outCard.resId = 0;
-                    desk.outCard = null;
+                if (desk.deskSize != null) {
+                    desk.deskSize.resId = 0;
+                    desk.deskSize = null;
                 }
                 if (desk.readyMarks != null) {
                     byte count = (byte) desk.readyMarks.length;
@@ -2431,15 +2431,15 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     }
                     desk.handMarkers = null;
                 }
-                if (desk.dealerMarks != null) {
-                    byte count = (byte) desk.dealerMarks.length;
+                if (desk.handMarkersAlt != null) {
+                    byte count = (byte) desk.handMarkersAlt.length;
                     for (byte i = 0; i < count; i++) {
-                        if (desk.dealerMarks[i] != null) {
-                            desk.dealerMarks[i].resId = 0;
-                            desk.dealerMarks[i] = null;
+                        if (desk.handMarkersAlt[i] != null) {
+                            desk.handMarkersAlt[i].resId = 0;
+                            desk.handMarkersAlt[i] = null;
                         }
                     }
-                    desk.dealerMarks = null;
+                    desk.handMarkersAlt = null;
                 }
                 if (desk.pendingMessage != null) {
                     desk.pendingMessage = null;
@@ -2447,33 +2447,33 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 if (desk.pairGrid != null) {
                     desk.pairGrid = null;
                 }
-                if (desk.chiOptions != null) {
-                    byte count = (byte) desk.chiOptions.size();
+                if (desk.chiBubbles != null) {
+                    byte count = (byte) desk.chiBubbles.size();
                     for (byte i = 0; i < count; i++) {
-                        if (desk.chiOptions.get(i) != null) {
-                            ImageSlot slot = (ImageSlot) desk.chiOptions.get(i);
-                            if (slot.tile1 != null) {
-                                slot.tile1.resId = 0;
-                                slot.tile1 = null;
+                        if (desk.chiBubbles.get(i) != null) {
+                            ImageSlot slot = (ImageSlot) desk.chiBubbles.get(i);
+                            if (slot.frameNormal != null) {
+                                slot.frameNormal.resId = 0;
+                                slot.frameNormal = null;
                             }
-                            if (slot.tile2 != null) {
-                                slot.tile2.resId = 0;
-                                slot.tile2 = null;
+                            if (slot.frameSelected != null) {
+                                slot.frameSelected.resId = 0;
+                                slot.frameSelected = null;
                             }
-                            if (slot.tile3 != null) {
-                                slot.tile3.resId = 0;
-                                slot.tile3 = null;
+                            if (slot.frameDisabled != null) {
+                                slot.frameDisabled.resId = 0;
+                                slot.frameDisabled = null;
                             }
                         }
                     }
-                    desk.chiOptions.clear();
-                    desk.chiOptions = null;
+                    desk.chiBubbles.clear();
+                    desk.chiBubbles = null;
                 }
                 if (desk.gangPanel != null) {
-                    GangPanel panel = desk.gangPanel;
-                    if (panel.background != null && !panel.background.isRecycled()) {
-                        panel.background.recycle();
-                        panel.background = null;
+                    ImageBundle panel = desk.gangPanel;
+                    if (panel.bitmap != null && !panel.bitmap.isRecycled()) {
+                        panel.bitmap.recycle();
+                        panel.bitmap = null;
                     }
                     if (panel.items != null) {
                         byte count = (byte) panel.items.size();
@@ -2488,7 +2488,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     desk.gangPanel = null;
                 }
                 if (desk.timerInfo != null) {
-                    TimerInfo timerInfo = desk.timerInfo;
+                    SpriteFrame timerInfo = desk.timerInfo;
                     if (timerInfo.bitmap != null && !timerInfo.bitmap.isRecycled()) {
                         timerInfo.bitmap.recycle();
                         timerInfo.bitmap = null;
@@ -2507,8 +2507,8 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 if (desk.huButton != null) {
                     desk.huButton = null;
                 }
-                if (desk.passButton != null) {
-                    desk.passButton = null;
+                if (desk.guoButton != null) {
+                    desk.guoButton = null;
                 }
                 if (desk.beginButton != null) {
                     desk.beginButton = null;
@@ -2516,33 +2516,33 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 if (desk.continueButton != null) {
                     desk.continueButton = null;
                 }
-                if (desk.cyberixSprites != null) {
-                    byte count = (byte) desk.cyberixSprites.size();
+                if (desk.extraTiles != null) {
+                    byte count = (byte) desk.extraTiles.size();
                     for (byte i = 0; i < count; i++) {
-                        if (desk.cyberixSprites.get(i) != null) {
-                            ((Sprite) desk.cyberixSprites.get(i)).resId = 0;
+                        if (desk.extraTiles.get(i) != null) {
+                            ((Sprite) desk.extraTiles.get(i)).resId = 0;
                         }
                     }
-                    desk.cyberixSprites.clear();
-                    desk.cyberixSprites = null;
+                    desk.extraTiles.clear();
+                    desk.extraTiles = null;
                 }
-                if (desk.cyberixSprites != null) {
-                    desk.cyberixSprites = null;
+                if (desk.extraTiles != null) {
+                    desk.extraTiles = null;
                 }
-                if (desk.outCardAnimation != null) {
-                    FrameSprite animation = desk.outCardAnimation;
+                if (desk.outTilePanel != null) {
+                    FrameSprite animation = desk.outTilePanel;
                     if (animation.frames != null) {
                         for (byte i = 0; i < animation.frameCount; i++) {
                             animation.frames[i] = 0;
                         }
                         animation.frames = null;
                     }
-                    desk.outCardAnimation = null;
+                    desk.outTilePanel = null;
                 }
                 if (desk.backButton != null) {
                     desk.backButton = null;
                 }
-                BitmapCache.getInstance().clear();
+                BitmapCache.getInstance().recycleAll();
                 deskInfo = null;
             }
             if (context != null) {

@@ -200,7 +200,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		listener.setPaused(this.paused);
 	    running = true;
 	    if (engine != null)
-		engine.deskInfo.displayReady = false;
+		engine.deskInfo.quickMode = false;
 	    // A thread is started only when none exists; surfaceDestroyed clears the field, so each
 	    // new surface gets a fresh thread.
 	    if (renderThread == null) {
@@ -233,7 +233,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	if (engine != null) {
 	    // displayReady is set true on destroy and false on create, then the engine is asked to
 	    // process its next queued event.
-	    engine.deskInfo.displayReady = true;
+	    engine.deskInfo.quickMode = true;
 	    engine.checkNextEvent();
 	}
 	renderThread = null;

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.cyberix.layout.SpecialSprite;
+
 /**
  * Image plus a list of items, started with room for 7.
  */
@@ -16,7 +18,7 @@ public final class ImageBundle
 	public short y;
 	public short width;
 	public short height;
-	public List items;
+	public List<SpecialSprite> items;
 
 	public ImageBundle()
 	{

@@ -11,7 +11,7 @@ import com.cyberix.model.PacketHeader;
 public final class ImageSlot
 {
 	public boolean visible;
-	public boolean enabled;
+	public boolean focused;
 	public Bitmap bitmap;
 	public short x;
 	public short y;

@@ -25,21 +25,21 @@ import java.util.List;
 public final class MahjongTable {
 	private Context context;
 	private Resources resources;
-	public Sprite gameBackground;
+	public Sprite background;
 	public Sprite cyberixBackground,revealTile;
-	public Sprite origin;
+	public Sprite actionToast;
 	public Sprite discardArea;
 	public SaveData[] playerSeats;
 	public PacketHeader leftWall,rightWall;
 	public PacketHeader deskSize;
-	public SpriteFrame tipBanner;
+	public SpriteFrame timerInfo;
 	public FrameSprite outTilePanel;
 	public Sprite[] readyMarks = new Sprite[4];
 	public Sprite[] handMarkersAlt = new Sprite[4];
 	public Sprite[] handMarkers = new Sprite[4];
 	public TileSprite beginButton,backButton,chiButton,pengButton,gangButton,
 	    huButton,guoButton, continueButton;
-	public List buttons = new ArrayList();
+	public List<TileSprite> buttons = new ArrayList();
 	
 	public int seatCount = 1;
 	public short tableX,tableY;
@@ -48,33 +48,33 @@ public final class MahjongTable {
 	public int[] handInDrawables = new int[4], backDrawables = new int[4];
 	public Point[] playerOffsets = new Point[4];
 	public byte sortMode = 0;
-	public boolean cyberixInited = false;
-	public boolean flowerShown = false;
+	public boolean cyberixShown = false;
+	public boolean quickMode = false;
 	public byte actionState;
 	public boolean discardVisible = false;
 	public short lastDiscardX;
 	public boolean scoreShown = false;
 	public byte scoreRound = 0;
 	public boolean firstTurn = true;
-	public int currentSeat;
+	public int diceValue;
 	public int[] toastDrawables = new int[5];
 	
 	public byte phase = 0,
 	    shaiziState = 0, auxState = 0;
 	public short dealerTurn = 0;
-	public boolean tilesReady = false,
+	public boolean rollFlag = false,
 		dealt = false,
 		kongDone,
 		reinitializing = false,
-		winDetected = false,
+		optionsShown = false,
 		bankerFlag = false,
 		messageShown = false,
 		drawPending = false;
-	public boolean buttonsEnabled = false;
+	public boolean beginButtonsShown = false;
 
 	public int[] seatOrder = new int[4];
 	public short deskSpacing, wallPosition = 0;
-	public short startPosition = 0;
+	public short wallStart = 0;
 	public byte bonusCount = 0;
 	public boolean tingPrompt = false,
 		settlementShown = false,
@@ -93,25 +93,32 @@ public final class MahjongTable {
 	public int[] outTileDrawables;
 	public byte roundNumber = 1, lastDiscardSeat = -1;
 	
-	public GangPanel gangPanel; 
-	public List chiBubbles,extraTiles;
+	public ImageBundle gangPanel; 
+	public List<ImageSlot> chiBubbles;
+	public List<Sprite> extraTiles;
 	public short[][] pairGrid;
 	public short[] scoreValues = {900, 300, 500, 700};
 	public int[] seatScores;
 
-	public byte pendingAction, player0Meld = -1, player1Meld = -1, 
-		   player2Meld = -1, player3Meld = -1,
+	public byte timeoutCount, meldSlotA = -1, selectedTile = -1, 
+		   meldSlotC = -1, meldSlotD = -1,
 		   discardIndexX = -1, discardIndexY = -1,
 		   dealtCount = 0, drawnCount = 0;
 
 	public long timerMs,actionTime,frameEndMs,lastTickMs,startTimeMs;
 	public short lastPlayedIndex = -1, handOffsetX = 0, handOffsetY = 0;
 
-	public boolean debugMode = false;
+	public boolean canDiscard = false;
 	public char[] suitCodes = {'o', 'l', 's', 'r'};
 	public Bitmap[] diceFaces = new Bitmap[6], diceAnimFrames = new Bitmap[10];
 	public Matrix scaleMatrix;
 	public String pendingMessage = null;
+	public byte dealerSeat, selectedChi = -1, selectedGang = -1, resultCount, scoreMsgCount, cyberixStep;
+	public short selectedButton = -1, touchDownY, drawnTileValue;
+	public int[] seatBets = new int[4], seatValues, seatCounters;
+	public boolean chiSelecting, gangSelecting, timerShown, continueShown, stackingWall, dealing, diceShown,
+		waitingPlayers, waitingRestart, inRound, settlementReleased, actionToastShown, remindEnabled, remindShown, paused;
+	public long touchDownTime, actionToastTime, lastResultMs, continueStartTime, remindTime;
 	
 	public MahjongTable(Context ctx, ScreenLayout layout) {
 		context = ctx;
@@ -119,13 +126,16 @@ public final class MahjongTable {
 		BitmapCache.getInstance();
 		BitmapCache.setResources(resources);
 		
+		for (int i = 0; i < 4; i++) {
+			playerOffsets[i] = new Point();
+		}
 		tableX = layout.chiLeft;
 		tableY = layout.chiTop;
 		deskSpacing = layout.chiDistance;
 		if(deskSize==null){
 			deskSize= new PacketHeader((short)640,(short)300);
 		}
-		if(origin==null){origin=new Sprite((short)0,(short)0,0);}
+		if(actionToast==null){actionToast=new Sprite((short)0,(short)0,0);}
 		
 		toastDrawables[0]=R.drawable.gang_toast;
 		toastDrawables[1]=R.drawable.peng_toast;
@@ -139,12 +149,12 @@ public final class MahjongTable {
 		initCommonResources();
 		initPlayerTiles(layout);
 
-		if(tipBanner==null){tipBanner = new SpriteFrame();}
-		tipBanner.bitmap=NetworkUtils.decodeRawBitmap(resources, R.drawable.showtime_bg);
-		tipBanner.offsetX = layout.showTimeLeft;
-		tipBanner.offsetY = layout.showTimeTop;
-		tipBanner.width = layout.showNumLeft;
-		tipBanner.height = layout.showNumTop;
+		if(timerInfo==null){timerInfo = new SpriteFrame();}
+		timerInfo.bitmap=NetworkUtils.decodeRawBitmap(resources, R.drawable.showtime_bg);
+		timerInfo.offsetX = layout.showTimeLeft;
+		timerInfo.offsetY = layout.showTimeTop;
+		timerInfo.width = layout.showNumLeft;
+		timerInfo.height = layout.showNumTop;
 		
 		initWallTiles(layout);
 
@@ -177,11 +187,11 @@ public final class MahjongTable {
 		backButton= new TileSprite(1011.0F,580.0F, (short) 8,R.drawable.back_normal,R.drawable.back_press,R.drawable.back_normal);
 		buttons.add(backButton);
 		
-		buttonsEnabled = true;
-		beginButton.setFlag(true);
+		beginButtonsShown = true;
+		beginButton.setVisible(true);
 		beginButton.selected=true;
 
-		backButton.setFlag(true);
+		backButton.setVisible(true);
 		backButton.selected=false;
 
 		initChiBubbles(layout);
@@ -203,17 +213,17 @@ public final class MahjongTable {
 				playerSeats[pe] = new SaveData();
 			}
 		}
-		playerSeats[0].infoX=layout.player0InfoLeft;
-		playerSeats[0].infoY=layout.player0InfoTop;  
+		playerSeats[0].shortA=layout.player0InfoLeft;
+		playerSeats[0].shortB=layout.player0InfoTop;  
 
-		playerSeats[1].infoX=layout.player1InfoLeft;
-		playerSeats[1].infoY=layout.player1InfoTop;
+		playerSeats[1].shortA=layout.player1InfoLeft;
+		playerSeats[1].shortB=layout.player1InfoTop;
 
-		playerSeats[2].infoX= layout.player2InfoLeft;
-		playerSeats[2].infoY= layout.player2InfoTop;
+		playerSeats[2].shortA= layout.player2InfoLeft;
+		playerSeats[2].shortB= layout.player2InfoTop;
 
-		playerSeats[3].infoX=layout.player3InfoLeft;
-		playerSeats[3].infoY=layout.player3InfoTop;
+		playerSeats[3].shortA=layout.player3InfoLeft;
+		playerSeats[3].shortB=layout.player3InfoTop;
 
 		//player hand tiles:
 		for (byte c = 0; c < 14; c++) {
@@ -222,137 +232,137 @@ public final class MahjongTable {
 			mJ0.drawWidth = (short)playerOffsets[0].x;
 			mJ0.drawHeight = (short)playerOffsets[0].y;	
 			mJ0.resId = handInDrawables[0];
-			playerSeats[0].handTiles.add(mJ0);
+			playerSeats[0].listA.add(mJ0);
 
 			PacketHeader mJ1 = new PacketHeader((short)(layout.player1MjInhandLeft-layout.player1MjInhandXwidth*c),(short)(layout.player1MjInhandTop+layout.player1MjInhandYheight*c)); 
 			mJ1.visible=false;
 			mJ1.drawWidth = (short)playerOffsets[1].x;
 			mJ1.drawHeight = (short)playerOffsets[1].y;
 			mJ1.resId = handInDrawables[1];
-			playerSeats[1].handTiles.add(mJ1);
+			playerSeats[1].listA.add(mJ1);
 
 			PacketHeader mJ2 = new PacketHeader((short)(layout.player2MjInhandLeft-layout.player2MjInhandWidth*c),layout.player2MjInhandTop); 
 			mJ2.visible=false;
 			mJ2.drawWidth = (short)playerOffsets[2].x;
 			mJ2.drawHeight = (short)playerOffsets[2].y;
 			mJ2.resId = handInDrawables[2];
-			playerSeats[2].handTiles.add(mJ2);
+			playerSeats[2].listA.add(mJ2);
 
 			PacketHeader mJ3 = new PacketHeader((short)(layout.player3MjInhandLeft-layout.player3MjInhandXwidth*c),(short)(layout.player3MjInhandTop-layout.player3MjInhandYheight*c)); 
 			mJ3.visible=false;
 			mJ3.drawWidth = (short)playerOffsets[3].x;
 			mJ3.drawHeight = (short)playerOffsets[3].y;
 			mJ3.resId = handInDrawables[3];
-			playerSeats[3].handTiles.add(mJ3);
+			playerSeats[3].listA.add(mJ3);
 		}
 		for (byte i = 0; i < 14; i++) {		
-			Logger.log("initPlayers = player0.inHandMaJiong.get("+i+").y = "+ ((PacketHeader) playerSeats[0].handTiles.get(i)).y,true); 
+			Logger.log("initPlayers = player0.inHandMaJiong.get("+i+").y = "+ ((PacketHeader) playerSeats[0].listA.get(i)).y,true); 
 		}
 
 		//player out tiles:
 		for (int tile = 0; tile < 34; tile++) {
 			PacketHeader pikleft = new PacketHeader((short)(layout.player0MjOuthandLeft+(layout.player0MjOuthandWidth* (tile % 9))),(short)( layout.player0MjOuthandTop - (layout.player0MjOuthandHeight* (tile/ 9))));
 			pikleft.visible=false;
-			playerSeats[0].outTiles.add(pikleft);
+			playerSeats[0].listB.add(pikleft);
 			PacketHeader pikleft0 = new PacketHeader((short)(layout.player1MjOuthandLeft-(layout.player1MjOuthandXwidth* (tile % 9)) + (layout.player1MjOuthandWidth* (tile / 9))),
 					(short)(layout.player1MjOuthandTop+ (layout.player1MjOuthandYheight* (tile % 9)) ));
 			pikleft0.visible=false;
-			playerSeats[1].outTiles.add(pikleft0);
+			playerSeats[1].listB.add(pikleft0);
 			PacketHeader pikleft1 = new PacketHeader((short)(layout.player2MjOuthandLeft-(layout.player2MjOuthandWidth* ( tile % 9 ))),
 					(short)( layout.player2MjOuthandTop + (layout.player2MjOuthandHeight* (tile / 9)) ));
 			pikleft1.visible=false;
-			playerSeats[2].outTiles.add(pikleft1);
+			playerSeats[2].listB.add(pikleft1);
 			PacketHeader pikleft2 = new PacketHeader((short)(layout.player3MjOuthandLeft - (layout.player3MjOuthandXwidth * ( tile % 9 )) - (layout.player3MjOuthandWidth* (tile / 9))),
 					(short)(layout.player3MjOuthandTop - (layout.player3MjOuthandYheight* ( tile % 9 )) ));
 			pikleft2.visible=false;
-			playerSeats[3].outTiles.add(pikleft2);
+			playerSeats[3].listB.add(pikleft2);
 		}
 
 		for (int c = 0; c < 4; c++) {
-			MeldSlot opt0 = new MeldSlot((short)(layout.player0Opt1Left + ( layout.player0OptWidth * 3 ) * c + (c)*10), layout.player0OptTop );
-			playerSeats[0].melds.add(opt0);
-			MeldSlot opt1 = new MeldSlot((short)(layout.player1Opt1Left + ( layout.player1OptXwidth * 3 )* c),
+			DrawableGroup opt0 = new DrawableGroup((short)(layout.player0Opt1Left + ( layout.player0OptWidth * 3 ) * c + (c)*10), layout.player0OptTop );
+			playerSeats[0].listC.add(opt0);
+			DrawableGroup opt1 = new DrawableGroup((short)(layout.player1Opt1Left + ( layout.player1OptXwidth * 3 )* c),
 					(short)(layout.player1Opt1Top + ( layout.player1OptHeight * 3 )* c ));
-			playerSeats[1].melds.add(opt1);
-			MeldSlot opt2 = new MeldSlot((short)(layout.player2Opt1Left - ( layout.player2OptWidth * 3 ) * c - (c)*10),
+			playerSeats[1].listC.add(opt1);
+			DrawableGroup opt2 = new DrawableGroup((short)(layout.player2Opt1Left - ( layout.player2OptWidth * 3 ) * c - (c)*10),
 					layout.player2OptTop );
-			playerSeats[2].melds.add(opt2);
-			MeldSlot opt3 = new MeldSlot((short)(layout.player3Opt1Left - ( layout.player3OptXwidth * 3 )* c),
+			playerSeats[2].listC.add(opt2);
+			DrawableGroup opt3 = new DrawableGroup((short)(layout.player3Opt1Left - ( layout.player3OptXwidth * 3 )* c),
 					(short)(layout.player3Opt1Top - ( layout.player3OptYheight * 3)* c));
-			playerSeats[3].melds.add(opt3);
+			playerSeats[3].listC.add(opt3);
 		}
 
 		for (int i = 0; i < 4; i++) {
 			PacketHeader gang=new PacketHeader((short)(layout.player0MjGangLeft+layout.player0MjGangWidth*2), (short)(layout.player0MjGangTop+(layout.player0MjGangYheight* i)));
 			gang.visible=false;
-			playerSeats[0].gangTiles.add(gang);
+			playerSeats[0].listD.add(gang);
 			gang=new PacketHeader((short)(layout.player0MjGangLeft+layout.player0MjGangWidth*3), (short)(layout.player0MjGangTop+(layout.player0MjGangYheight* i)));
 			gang.visible=false;
-			playerSeats[0].gangTopTiles.add(gang);
+			playerSeats[0].listE.add(gang);
 
 			gang=new PacketHeader((short)(layout.player1MjGangLeft-layout.player1MjGangXwidth*2), (short)(layout.player1MjGangTop-(layout.player1MjGangYheight* i)+(layout.player1MjGangHeight*2)));
 			gang.visible=false;
-			playerSeats[1].gangTiles.add(gang);	
+			playerSeats[1].listD.add(gang);	
 			gang=new PacketHeader((short)(layout.player1MjGangLeft-layout.player1MjGangXwidth*3), (short)(layout.player1MjGangTop-(layout.player1MjGangYheight* i)+(layout.player1MjGangHeight*3)));
 			gang.visible=false;
-			playerSeats[1].gangTopTiles.add(gang);	
+			playerSeats[1].listE.add(gang);	
 
 			gang=new PacketHeader((short)(layout.player2MjGangLeft-layout.player2MjGangWidth*2), (short)(layout.player2MjGangTop-(layout.player2MjGangHeight* i)));
 			gang.visible=false;
-			playerSeats[2].gangTiles.add(gang);
+			playerSeats[2].listD.add(gang);
 			gang=new PacketHeader((short)(layout.player2MjGangLeft-layout.player2MjGangWidth*3), (short)(layout.player2MjGangTop-(layout.player2MjGangHeight* i)));
 			gang.visible=false;
-			playerSeats[2].gangTopTiles.add(gang);	
+			playerSeats[2].listE.add(gang);	
 
 
 			gang=new PacketHeader((short)(layout.player3MjGangLeft-layout.player3MjGangXwidth*2), (short)(layout.player3MjGangTop-(layout.player3MjGangYheight* i)-layout.player3MjGangHeight*2));
 			gang.visible=false;
-			playerSeats[3].gangTiles.add(gang);		
+			playerSeats[3].listD.add(gang);		
 			gang=new PacketHeader((short)(layout.player3MjGangLeft-layout.player3MjGangXwidth*3), (short)(layout.player3MjGangTop-(layout.player3MjGangYheight* i)-layout.player3MjGangHeight*3));
 			gang.visible=false;
-			playerSeats[3].gangTopTiles.add(gang);
+			playerSeats[3].listE.add(gang);
 		}
 
 		PacketHeader tips=new PacketHeader(layout.player0BawangLeft,layout.player0BawangTop);
 		tips.visible=false;
-		playerSeats[0].bonusTiles.items.add(tips);
+		playerSeats[0].bkData.items.add(tips);
 		tips=new PacketHeader(layout.player0ChongguanLeft,layout.player0ChongguanTop);
 		tips.visible=false;
-		playerSeats[0].bonusTiles.items.add(tips);
+		playerSeats[0].bkData.items.add(tips);
 		tips=new PacketHeader(layout.player1BawangLeft,layout.player1BawangTop);
 		tips.visible=false;
-		playerSeats[1].bonusTiles.items.add(tips);
+		playerSeats[1].bkData.items.add(tips);
 		tips=new PacketHeader(layout.player1ChongguanLeft,layout.player1ChongguanTop);
 		tips.visible=false;
-		playerSeats[1].bonusTiles.items.add(tips);
+		playerSeats[1].bkData.items.add(tips);
 		tips=new PacketHeader(layout.player2BawangLeft,layout.player2BawangTop);
 		tips.visible=false;
-		playerSeats[2].bonusTiles.items.add(tips);
+		playerSeats[2].bkData.items.add(tips);
 		tips=new PacketHeader(layout.player2ChongguanLeft,layout.player2ChongguanTop);
 		tips.visible=false;
-		playerSeats[2].bonusTiles.items.add(tips);
+		playerSeats[2].bkData.items.add(tips);
 		tips=new PacketHeader(layout.player3BawangLeft,layout.player3BawangTop);
 		tips.visible=false;
-		playerSeats[3].bonusTiles.items.add(tips);
+		playerSeats[3].bkData.items.add(tips);
 		tips=new PacketHeader(layout.player3ChongguanLeft,layout.player3ChongguanTop);
 		tips.visible=false;
-		playerSeats[3].bonusTiles.items.add(tips);
+		playerSeats[3].bkData.items.add(tips);
 
 		// xiajing slots follow the two entries above (indices 2..7)
 		for (byte mh = 2; mh < 8; mh++) 
 		{
 			PacketHeader mahua=new PacketHeader((short)(layout.player0XiajingLeft  + layout.playerXiajingWidth  * ( mh - 2 )), layout.player0XiajingTop);
 			mahua.visible=false;
-			playerSeats[0].bonusTiles.items.add(mahua);
+			playerSeats[0].bkData.items.add(mahua);
 			mahua=new PacketHeader((short)(layout.player1XiajingLeft  + layout.playerXiajingWidth *( mh   - 2 )), layout.player1XiajingTop);
 			mahua.visible=false;
-			playerSeats[1].bonusTiles.items.add(mahua);
+			playerSeats[1].bkData.items.add(mahua);
 			mahua=new PacketHeader((short)(layout.player2XiajingLeft  + layout.playerXiajingWidth * ( mh - 2 )), layout.player2XiajingTop);
 			mahua.visible=false;
-			playerSeats[2].bonusTiles.items.add(mahua);
+			playerSeats[2].bkData.items.add(mahua);
 			mahua=new PacketHeader((short)(layout.player3XiajingLeft  + layout.playerXiajingWidth * ( mh - 2 )), layout.player3XiajingTop);
 			mahua.visible=false;
-			playerSeats[3].bonusTiles.items.add(mahua);
+			playerSeats[3].bkData.items.add(mahua);
 		}
 	}
 
@@ -503,20 +513,20 @@ public final class MahjongTable {
 	}
 
 	private void initGangPanel(ScreenLayout layout) {	
-		if (gangPanel == null){gangPanel = new GangPanel(); } 
-		gangPanel.background = NetworkUtils.loadBackgroundBitmap(resources);
-		gangPanel.frameX = layout.showGangFrameLeft;
-		gangPanel.frameY = layout.showGangFrameTop;
-		gangPanel.frameWidth = layout.showGangFrameWidth;
-		gangPanel.frameHeight = layout.showGangFrameHeight;
-		gangPanel.visible = false;
-		Logger.log("gang.size = " + gangPanel.tiles.size());
+		if (gangPanel == null){gangPanel = new ImageBundle(); } 
+		gangPanel.bitmap = NetworkUtils.loadBackgroundBitmap(resources);
+		gangPanel.x = layout.showGangFrameLeft;
+		gangPanel.y = layout.showGangFrameTop;
+		gangPanel.width = layout.showGangFrameWidth;
+		gangPanel.height = layout.showGangFrameHeight;
+		gangPanel.selected = false;
+		Logger.log("gang.size = " + gangPanel.items.size());
 		for(int gu=0; gu<7;gu++) {
 			short tileY = (short) (layout.showGangTop);
 			short tileX = (short) (layout.showGangLeft + (gu * (layout.showGangWidth + layout.showGangDistance)));
 			SpecialSprite gangTile = new SpecialSprite(tileX,tileY); 
 			gangTile.visible=false;
-			gangPanel.tiles.add(gangTile);
+			gangPanel.items.add(gangTile);
 		}
 	}
 
@@ -526,64 +536,64 @@ public final class MahjongTable {
 		if(chiBubbles == null){ chiBubbles = new ArrayList(3); } 
 		for(byte cB=0;cB<3;cB++) 
 		{
-			ChiBubble cc = new ChiBubble();
+			ImageSlot cc = new ImageSlot();
 			chiBubbles.add(cc);
 		}
 
-		((ChiBubble)chiBubbles.get(0)).background = chiFrameBg;
-		((ChiBubble)chiBubbles.get(0)).frameX = layout.showChi1FrameLeft;
-		((ChiBubble)chiBubbles.get(0)).frameY = layout.showChi1FrameTop;
-		((ChiBubble)chiBubbles.get(0)).frameWidth = layout.showChiFrameWidth;
-		((ChiBubble)chiBubbles.get(0)).frameHeight = layout.showChiFrameHeight;
-		((ChiBubble)chiBubbles.get(0)).firstTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(0)).firstTile.x = layout.showChi1Left;
-		((ChiBubble)chiBubbles.get(0)).firstTile.y = layout.showChi1Top; 
-		((ChiBubble)chiBubbles.get(0)).secondTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(0)).secondTile.x = (short)(layout.showChi1Left+layout.showChiWidth + layout.showChiDistance);
-		((ChiBubble)chiBubbles.get(0)).secondTile.y = layout.showChi1Top; 
-		((ChiBubble)chiBubbles.get(0)).thirdTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(0)).thirdTile.x = (short)(layout.showChi1Left+layout.showChiWidth*2 + layout.showChiDistance*2 );
-		((ChiBubble)chiBubbles.get(0)).thirdTile.y = layout.showChi1Top; 
-		((ChiBubble)chiBubbles.get(0)).visible = false;
+		((ImageSlot)chiBubbles.get(0)).bitmap = chiFrameBg;
+		((ImageSlot)chiBubbles.get(0)).x = layout.showChi1FrameLeft;
+		((ImageSlot)chiBubbles.get(0)).y = layout.showChi1FrameTop;
+		((ImageSlot)chiBubbles.get(0)).width = layout.showChiFrameWidth;
+		((ImageSlot)chiBubbles.get(0)).height = layout.showChiFrameHeight;
+		((ImageSlot)chiBubbles.get(0)).frameNormal = new PacketHeader();
+		((ImageSlot)chiBubbles.get(0)).frameNormal.x = layout.showChi1Left;
+		((ImageSlot)chiBubbles.get(0)).frameNormal.y = layout.showChi1Top; 
+		((ImageSlot)chiBubbles.get(0)).frameSelected = new PacketHeader();
+		((ImageSlot)chiBubbles.get(0)).frameSelected.x = (short)(layout.showChi1Left+layout.showChiWidth + layout.showChiDistance);
+		((ImageSlot)chiBubbles.get(0)).frameSelected.y = layout.showChi1Top; 
+		((ImageSlot)chiBubbles.get(0)).frameDisabled = new PacketHeader();
+		((ImageSlot)chiBubbles.get(0)).frameDisabled.x = (short)(layout.showChi1Left+layout.showChiWidth*2 + layout.showChiDistance*2 );
+		((ImageSlot)chiBubbles.get(0)).frameDisabled.y = layout.showChi1Top; 
+		((ImageSlot)chiBubbles.get(0)).visible = false;
 
-		((ChiBubble)chiBubbles.get(1)).background = chiFrameBg;
-		((ChiBubble)chiBubbles.get(1)).frameX = layout.showChi2FrameLeft;
-		((ChiBubble)chiBubbles.get(1)).frameY = layout.showChi2FrameTop;
-		((ChiBubble)chiBubbles.get(1)).frameWidth = layout.showChiFrameWidth;
-		((ChiBubble)chiBubbles.get(1)).frameHeight = layout.showChiFrameHeight;
-		((ChiBubble)chiBubbles.get(1)).firstTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(1)).firstTile.x = layout.showChi2Left;
-		((ChiBubble)chiBubbles.get(1)).firstTile.y = layout.showChi2Top; 
-		((ChiBubble)chiBubbles.get(1)).secondTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(1)).secondTile.x = (short)(layout.showChi2Left+layout.showChiWidth + layout.showChiDistance);
-		((ChiBubble)chiBubbles.get(1)).secondTile.y = layout.showChi2Top; 
-		((ChiBubble)chiBubbles.get(1)).thirdTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(1)).thirdTile.x = (short)(layout.showChi2Left+layout.showChiWidth*2 + layout.showChiDistance*2 );
-		((ChiBubble)chiBubbles.get(1)).thirdTile.y = layout.showChi2Top; 
-		((ChiBubble)chiBubbles.get(1)).visible = false;
+		((ImageSlot)chiBubbles.get(1)).bitmap = chiFrameBg;
+		((ImageSlot)chiBubbles.get(1)).x = layout.showChi2FrameLeft;
+		((ImageSlot)chiBubbles.get(1)).y = layout.showChi2FrameTop;
+		((ImageSlot)chiBubbles.get(1)).width = layout.showChiFrameWidth;
+		((ImageSlot)chiBubbles.get(1)).height = layout.showChiFrameHeight;
+		((ImageSlot)chiBubbles.get(1)).frameNormal = new PacketHeader();
+		((ImageSlot)chiBubbles.get(1)).frameNormal.x = layout.showChi2Left;
+		((ImageSlot)chiBubbles.get(1)).frameNormal.y = layout.showChi2Top; 
+		((ImageSlot)chiBubbles.get(1)).frameSelected = new PacketHeader();
+		((ImageSlot)chiBubbles.get(1)).frameSelected.x = (short)(layout.showChi2Left+layout.showChiWidth + layout.showChiDistance);
+		((ImageSlot)chiBubbles.get(1)).frameSelected.y = layout.showChi2Top; 
+		((ImageSlot)chiBubbles.get(1)).frameDisabled = new PacketHeader();
+		((ImageSlot)chiBubbles.get(1)).frameDisabled.x = (short)(layout.showChi2Left+layout.showChiWidth*2 + layout.showChiDistance*2 );
+		((ImageSlot)chiBubbles.get(1)).frameDisabled.y = layout.showChi2Top; 
+		((ImageSlot)chiBubbles.get(1)).visible = false;
 
-		((ChiBubble)chiBubbles.get(2)).background = chiFrameBg;
-		((ChiBubble)chiBubbles.get(2)).frameX = layout.showChi3FrameLeft;
-		((ChiBubble)chiBubbles.get(2)).frameY = layout.showChi3FrameTop;
-		((ChiBubble)chiBubbles.get(2)).frameWidth = layout.showChiFrameWidth;
-		((ChiBubble)chiBubbles.get(2)).frameHeight = layout.showChiFrameHeight;
-		((ChiBubble)chiBubbles.get(2)).firstTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(2)).firstTile.x = layout.showChi3Left;
-		((ChiBubble)chiBubbles.get(2)).firstTile.y = layout.showChi3Top; 
-		((ChiBubble)chiBubbles.get(2)).secondTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(2)).secondTile.x = (short)(layout.showChi3Left+layout.showChiWidth + layout.showChiDistance);
-		((ChiBubble)chiBubbles.get(2)).secondTile.y = layout.showChi3Top; 
-		((ChiBubble)chiBubbles.get(2)).thirdTile = new PacketHeader();
-		((ChiBubble)chiBubbles.get(2)).thirdTile.x = (short)(layout.showChi3Left+layout.showChiWidth*2 + layout.showChiDistance*2 );
-		((ChiBubble)chiBubbles.get(2)).thirdTile.y = layout.showChi3Top; 
-		((ChiBubble)chiBubbles.get(2)).visible = false;
+		((ImageSlot)chiBubbles.get(2)).bitmap = chiFrameBg;
+		((ImageSlot)chiBubbles.get(2)).x = layout.showChi3FrameLeft;
+		((ImageSlot)chiBubbles.get(2)).y = layout.showChi3FrameTop;
+		((ImageSlot)chiBubbles.get(2)).width = layout.showChiFrameWidth;
+		((ImageSlot)chiBubbles.get(2)).height = layout.showChiFrameHeight;
+		((ImageSlot)chiBubbles.get(2)).frameNormal = new PacketHeader();
+		((ImageSlot)chiBubbles.get(2)).frameNormal.x = layout.showChi3Left;
+		((ImageSlot)chiBubbles.get(2)).frameNormal.y = layout.showChi3Top; 
+		((ImageSlot)chiBubbles.get(2)).frameSelected = new PacketHeader();
+		((ImageSlot)chiBubbles.get(2)).frameSelected.x = (short)(layout.showChi3Left+layout.showChiWidth + layout.showChiDistance);
+		((ImageSlot)chiBubbles.get(2)).frameSelected.y = layout.showChi3Top; 
+		((ImageSlot)chiBubbles.get(2)).frameDisabled = new PacketHeader();
+		((ImageSlot)chiBubbles.get(2)).frameDisabled.x = (short)(layout.showChi3Left+layout.showChiWidth*2 + layout.showChiDistance*2 );
+		((ImageSlot)chiBubbles.get(2)).frameDisabled.y = layout.showChi3Top; 
+		((ImageSlot)chiBubbles.get(2)).visible = false;
 
 	}
 	
 	private void initCommonResources()
 	{
-		if (gameBackground == null) {
-			gameBackground = new Sprite((short)0, (short)0, R.drawable.gamebg);
+		if (background == null) {
+			background = new Sprite((short)0, (short)0, R.drawable.gamebg);
 		}		
 		if(scaleMatrix==null)
 		{
@@ -644,11 +654,11 @@ public final class MahjongTable {
 		try {
 			reinitializing = true;
 			Logger.log("reInit");
-			startPosition = 0; 
+			wallStart = 0; 
 			//refresh states:
 			firstTurn = true;
 			roundNumber = 1;
-			currentSeat = 0;
+			diceValue = 0;
 			chiCount=0;
 			pengCount=0;
 			gangCount=0;			
@@ -659,23 +669,23 @@ public final class MahjongTable {
 			for(byte num =0; num<4 ; num++)
 				seatOrder[num] = -1;
 
-			tilesReady = false;
+			rollFlag = false;
 			dealt = false;
 			discardLocked = false;
 			bankerFlag = false;
 			drawPending = false;			
-			flowerShown = false;
+			quickMode = false;
 			discardVisible = false;
 			scoreShown = false;
 			actionState = 0;
 			messageShown = false;
 			lastDiscardSeat = -1;
-			winDetected = false;
+			optionsShown = false;
 			resultShown = false;
-			player0Meld = -1;
-			player1Meld = -1;
-			player2Meld = -1;
-			player3Meld = -1;						
+			meldSlotA = -1;
+			selectedTile = -1;
+			meldSlotC = -1;
+			meldSlotD = -1;						
 			lastDiscardX = 0;
 			lastPlayedIndex  = -1;
 			discardIndexX = -1;
@@ -745,10 +755,10 @@ public final class MahjongTable {
 
 			for(byte mhm =0; mhm<14;mhm++)
 			{
-				((PacketHeader)playerSeats[0].handTiles.get(mhm)).resId=0;
-				((PacketHeader)playerSeats[1].handTiles.get(mhm)).resId=0;
-				((PacketHeader)playerSeats[2].handTiles.get(mhm)).resId=0;
-				((PacketHeader)playerSeats[3].handTiles.get(mhm)).resId=0;
+				((PacketHeader)playerSeats[0].listA.get(mhm)).resId=0;
+				((PacketHeader)playerSeats[1].listA.get(mhm)).resId=0;
+				((PacketHeader)playerSeats[2].listA.get(mhm)).resId=0;
+				((PacketHeader)playerSeats[3].listA.get(mhm)).resId=0;
 			}  
 
 			for (int arn = 0; arn < 4; arn++) 
@@ -780,104 +790,104 @@ public final class MahjongTable {
 
 			for(byte mhx =0; mhx<14;mhx++)
 			{
-				((PacketHeader)playerSeats[0].handTiles.get(mhx)).visible=false;
-				((PacketHeader)playerSeats[0].handTiles.get(mhx)).x=(short)(layout.player0MjInhandLeft+layout.player0MjInhandWidth* mhx);
-				((PacketHeader)playerSeats[0].handTiles.get(mhx)).y=(layout.player0MjInhandTop);
-				((PacketHeader)playerSeats[0].handTiles.get(mhx)).drawWidth=(short)playerOffsets[0].x;
-				((PacketHeader)playerSeats[0].handTiles.get(mhx)).drawHeight=(short)playerOffsets[0].y;
-				((PacketHeader)playerSeats[0].handTiles.get(mhx)).resId = handInDrawables[0];
+				((PacketHeader)playerSeats[0].listA.get(mhx)).visible=false;
+				((PacketHeader)playerSeats[0].listA.get(mhx)).x=(short)(layout.player0MjInhandLeft+layout.player0MjInhandWidth* mhx);
+				((PacketHeader)playerSeats[0].listA.get(mhx)).y=(layout.player0MjInhandTop);
+				((PacketHeader)playerSeats[0].listA.get(mhx)).drawWidth=(short)playerOffsets[0].x;
+				((PacketHeader)playerSeats[0].listA.get(mhx)).drawHeight=(short)playerOffsets[0].y;
+				((PacketHeader)playerSeats[0].listA.get(mhx)).resId = handInDrawables[0];
 
-				((PacketHeader)playerSeats[1].handTiles.get(mhx)).visible=false;
-				((PacketHeader)playerSeats[1].handTiles.get(mhx)).x= (short)(layout.player1MjInhandLeft-layout.player1MjInhandXwidth* mhx) ;     
-				((PacketHeader)playerSeats[1].handTiles.get(mhx)).y= (short)(layout.player1MjInhandTop+layout.player1MjInhandYheight* mhx) ;   
-				((PacketHeader)playerSeats[1].handTiles.get(mhx)).drawWidth=(short)playerOffsets[1].x;
-				((PacketHeader)playerSeats[1].handTiles.get(mhx)).drawHeight=(short)playerOffsets[1].y;
-				((PacketHeader)playerSeats[1].handTiles.get(mhx)).resId = handInDrawables[1]; 
+				((PacketHeader)playerSeats[1].listA.get(mhx)).visible=false;
+				((PacketHeader)playerSeats[1].listA.get(mhx)).x= (short)(layout.player1MjInhandLeft-layout.player1MjInhandXwidth* mhx) ;     
+				((PacketHeader)playerSeats[1].listA.get(mhx)).y= (short)(layout.player1MjInhandTop+layout.player1MjInhandYheight* mhx) ;   
+				((PacketHeader)playerSeats[1].listA.get(mhx)).drawWidth=(short)playerOffsets[1].x;
+				((PacketHeader)playerSeats[1].listA.get(mhx)).drawHeight=(short)playerOffsets[1].y;
+				((PacketHeader)playerSeats[1].listA.get(mhx)).resId = handInDrawables[1]; 
 
-				((PacketHeader)playerSeats[2].handTiles.get(mhx)).visible=false;
-				((PacketHeader)playerSeats[2].handTiles.get(mhx)).x=(short)(layout.player2MjInhandLeft-layout.player2MjInhandWidth* mhx);     
-				((PacketHeader)playerSeats[2].handTiles.get(mhx)).y=layout.player2MjInhandTop;
-				((PacketHeader)playerSeats[2].handTiles.get(mhx)).drawWidth=(short)playerOffsets[2].x;
-				((PacketHeader)playerSeats[2].handTiles.get(mhx)).drawHeight=(short)playerOffsets[2].y;
-				((PacketHeader)playerSeats[2].handTiles.get(mhx)).resId = handInDrawables[2]; 
+				((PacketHeader)playerSeats[2].listA.get(mhx)).visible=false;
+				((PacketHeader)playerSeats[2].listA.get(mhx)).x=(short)(layout.player2MjInhandLeft-layout.player2MjInhandWidth* mhx);     
+				((PacketHeader)playerSeats[2].listA.get(mhx)).y=layout.player2MjInhandTop;
+				((PacketHeader)playerSeats[2].listA.get(mhx)).drawWidth=(short)playerOffsets[2].x;
+				((PacketHeader)playerSeats[2].listA.get(mhx)).drawHeight=(short)playerOffsets[2].y;
+				((PacketHeader)playerSeats[2].listA.get(mhx)).resId = handInDrawables[2]; 
 
-				((PacketHeader)playerSeats[3].handTiles.get(mhx)).visible=false;
-				((PacketHeader)playerSeats[3].handTiles.get(mhx)).x=(short)(layout.player3MjInhandLeft-layout.player3MjInhandXwidth* mhx);     
-				((PacketHeader)playerSeats[3].handTiles.get(mhx)).y=(short)(layout.player3MjInhandTop-layout.player3MjInhandYheight* mhx);
-				((PacketHeader)playerSeats[3].handTiles.get(mhx)).drawWidth=(short)playerOffsets[3].x;
-				((PacketHeader)playerSeats[3].handTiles.get(mhx)).drawHeight=(short)playerOffsets[3].y;
-				((PacketHeader)playerSeats[3].handTiles.get(mhx)).resId = handInDrawables[3];  
+				((PacketHeader)playerSeats[3].listA.get(mhx)).visible=false;
+				((PacketHeader)playerSeats[3].listA.get(mhx)).x=(short)(layout.player3MjInhandLeft-layout.player3MjInhandXwidth* mhx);     
+				((PacketHeader)playerSeats[3].listA.get(mhx)).y=(short)(layout.player3MjInhandTop-layout.player3MjInhandYheight* mhx);
+				((PacketHeader)playerSeats[3].listA.get(mhx)).drawWidth=(short)playerOffsets[3].x;
+				((PacketHeader)playerSeats[3].listA.get(mhx)).drawHeight=(short)playerOffsets[3].y;
+				((PacketHeader)playerSeats[3].listA.get(mhx)).resId = handInDrawables[3];  
 			}
 
-			playerSeats[0].handTileCount = 0;
-			playerSeats[1].handTileCount = 0;
-			playerSeats[2].handTileCount = 0;
-			playerSeats[3].handTileCount = 0;
+			playerSeats[0].listACount = 0;
+			playerSeats[1].listACount = 0;
+			playerSeats[2].listACount = 0;
+			playerSeats[3].listACount = 0;
 
 			for(byte bx =0; bx<34;bx++)
 			{
-				((Sprite)playerSeats[0].outTiles.get(bx)).visible=false;
-				((Sprite)playerSeats[0].outTiles.get(bx)).resId=0; 						
-				((Sprite)playerSeats[1].outTiles.get(bx)).visible=false;
-				((Sprite)playerSeats[1].outTiles.get(bx)).resId=0;
-				((Sprite)playerSeats[2].outTiles.get(bx)).visible=false;
-				((Sprite)playerSeats[2].outTiles.get(bx)).resId=0;
-				((Sprite)playerSeats[3].outTiles.get(bx)).visible=false;
-				((Sprite)playerSeats[3].outTiles.get(bx)).resId=0;
+				((Sprite)playerSeats[0].listB.get(bx)).visible=false;
+				((Sprite)playerSeats[0].listB.get(bx)).resId=0; 						
+				((Sprite)playerSeats[1].listB.get(bx)).visible=false;
+				((Sprite)playerSeats[1].listB.get(bx)).resId=0;
+				((Sprite)playerSeats[2].listB.get(bx)).visible=false;
+				((Sprite)playerSeats[2].listB.get(bx)).resId=0;
+				((Sprite)playerSeats[3].listB.get(bx)).visible=false;
+				((Sprite)playerSeats[3].listB.get(bx)).resId=0;
 			}
 
-			playerSeats[0].outTileCount = 0;
-			playerSeats[1].outTileCount = 0;
-			playerSeats[2].outTileCount = 0;
-			playerSeats[3].outTileCount = 0;
+			playerSeats[0].listBCount = 0;
+			playerSeats[1].listBCount = 0;
+			playerSeats[2].listBCount = 0;
+			playerSeats[3].listBCount = 0;
 
 			for(byte ac = 0; ac < 4; ac++) 
 			{
-				((MeldSlot)playerSeats[0].melds.get(ac)).reset();			
-				((MeldSlot)playerSeats[1].melds.get(ac)).reset();		
-				((MeldSlot)playerSeats[2].melds.get(ac)).reset();
-				((MeldSlot)playerSeats[3].melds.get(ac)).reset();
+				((DrawableGroup)playerSeats[0].listC.get(ac)).reset();			
+				((DrawableGroup)playerSeats[1].listC.get(ac)).reset();		
+				((DrawableGroup)playerSeats[2].listC.get(ac)).reset();
+				((DrawableGroup)playerSeats[3].listC.get(ac)).reset();
 			}
-			playerSeats[0].meldCount = 0;
-			playerSeats[1].meldCount = 0;
-			playerSeats[2].meldCount = 0;
-			playerSeats[3].meldCount = 0;
+			playerSeats[0].listCCount = 0;
+			playerSeats[1].listCCount = 0;
+			playerSeats[2].listCCount = 0;
+			playerSeats[3].listCCount = 0;
 
 			for(byte ayt = 0; ayt < 4; ayt++ )
 			{
-				((Sprite)playerSeats[0].gangTiles.get(ayt)).visible=false;
-				((Sprite)playerSeats[0].gangTiles.get(ayt)).resId=0;
-				((Sprite)playerSeats[0].gangTopTiles.get(ayt)).visible=false;
-				((Sprite)playerSeats[0].gangTopTiles.get(ayt)).resId=0;
+				((Sprite)playerSeats[0].listD.get(ayt)).visible=false;
+				((Sprite)playerSeats[0].listD.get(ayt)).resId=0;
+				((Sprite)playerSeats[0].listE.get(ayt)).visible=false;
+				((Sprite)playerSeats[0].listE.get(ayt)).resId=0;
 
-				((Sprite)playerSeats[1].gangTiles.get(ayt)).visible=false;
-				((Sprite)playerSeats[1].gangTiles.get(ayt)).resId=0;
-				((Sprite)playerSeats[1].gangTopTiles.get(ayt)).visible=false;
-				((Sprite)playerSeats[1].gangTopTiles.get(ayt)).resId=0;
+				((Sprite)playerSeats[1].listD.get(ayt)).visible=false;
+				((Sprite)playerSeats[1].listD.get(ayt)).resId=0;
+				((Sprite)playerSeats[1].listE.get(ayt)).visible=false;
+				((Sprite)playerSeats[1].listE.get(ayt)).resId=0;
 
-				((Sprite)playerSeats[2].gangTiles.get(ayt)).visible=false;
-				((Sprite)playerSeats[2].gangTiles.get(ayt)).resId=0;
-				((Sprite)playerSeats[2].gangTopTiles.get(ayt)).visible=false;
-				((Sprite)playerSeats[2].gangTopTiles.get(ayt)).resId=0;
+				((Sprite)playerSeats[2].listD.get(ayt)).visible=false;
+				((Sprite)playerSeats[2].listD.get(ayt)).resId=0;
+				((Sprite)playerSeats[2].listE.get(ayt)).visible=false;
+				((Sprite)playerSeats[2].listE.get(ayt)).resId=0;
 
-				((Sprite)playerSeats[3].gangTiles.get(ayt)).visible=false;
-				((Sprite)playerSeats[3].gangTiles.get(ayt)).resId=0;
-				((Sprite)playerSeats[3].gangTopTiles.get(ayt)).visible=false;
-				((Sprite)playerSeats[3].gangTopTiles.get(ayt)).resId=0;
+				((Sprite)playerSeats[3].listD.get(ayt)).visible=false;
+				((Sprite)playerSeats[3].listD.get(ayt)).resId=0;
+				((Sprite)playerSeats[3].listE.get(ayt)).visible=false;
+				((Sprite)playerSeats[3].listE.get(ayt)).resId=0;
 			}
 
 			for (byte sp = 0; sp  < 4; sp ++) 
 			{
 				for (byte bw = 0; bw < 8; bw++) {
-					((Sprite)playerSeats[sp].bonusTiles.items.get(bw)).visible=false;
-					((Sprite)playerSeats[sp].bonusTiles.items.get(sp)).resId=0;
+					((Sprite)playerSeats[sp].bkData.items.get(bw)).visible=false;
+					((Sprite)playerSeats[sp].bkData.items.get(sp)).resId=0;
 				}
 			}
 
 			for(byte zio =0; zio<4;zio++)
 			{
-				playerSeats[zio].gangTileCount = 0;
-				playerSeats[zio].gangTopTileCount = 0;
+				playerSeats[zio].listDCount = 0;
+				playerSeats[zio].listECount = 0;
 			}
 
 			reinitializing = false;

@@ -2,6 +2,8 @@ package cyberix.tv.mahjong;
 
 import java.util.List;
 
+import com.cyberix.model.PacketHeader;
+
 /**
  * Per-seat data: four card bytes, an item list and a score.
  */
@@ -11,6 +13,6 @@ public final class SeatInfo
 	public byte cardB;
 	public byte cardC;
 	public byte cardD;
-	public List items;
+	public List<PacketHeader> items;
 	public int score;
 }

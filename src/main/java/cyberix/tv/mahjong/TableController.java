@@ -114,7 +114,7 @@ public final class TableController {
      * Takes the next tile from the front of the 136-slot wall. It skips slots already hidden,
      * hides the one it finds, and leaves chiCount pointing past it.
      */
-    public static void nextFrontDraw(MahjongTable deskInfo) {
+    public static void clearOutCard(MahjongTable deskInfo) {
         short sanity = 0;
         while (!deskInfo.wallTiles[deskInfo.chiCount].visible) {
             Logger.log("jiepai_front 循环!");
@@ -532,7 +532,7 @@ public final class TableController {
                 player.listACount = (byte) (player.listACount - 4);
                 break;
             case 3:
-                tmp = screenSetup.player3OptHeight;
+                tmp = screenSetup.player3OptYheight;
                 for (byte i = 0; i < player.listACount; i++) {
                     player.listA.get(i).y -= (tmp + 3) * 3;
                 }
@@ -714,7 +714,7 @@ public final class TableController {
                 player.listACount = (byte) (player.listACount - 2);
                 break;
             case 3:
-                tmp = screenSetup.player3OptHeight;
+                tmp = screenSetup.player3OptYheight;
                 for (byte i = 0; i < player.listACount; i++) {
                     player.listA.get(i).y -= (tmp + 3) * 3;
                 }
@@ -822,7 +822,7 @@ public final class TableController {
      * True when the hand holds at least three tiles whose low byte equals value. Counting stops at
      * three.
      */
-    public static boolean hasThreeOf(short value, SaveData player) {
+    public static boolean canGang(short value, SaveData player) {
         boolean hasThree = false;
         byte count = 0;
         byte x_ = 0;
@@ -926,7 +926,7 @@ public final class TableController {
      * and an odd slot steps back three. For example, 100 → 101 → 98 → 99 → 96, which walks the
      * stacked pairs backwards.
      */
-    public static void nextBackDraw(MahjongTable deskInfo) {
+    public static void clearMeldAction(MahjongTable deskInfo) {
         short sanity = 0;
         while (!deskInfo.wallTiles[deskInfo.pengCount].visible) {
             Logger.log("jiepai_back 循环!");
@@ -1161,7 +1161,7 @@ public final class TableController {
                 player.listACount = (byte) (player.listACount - 3);
                 break;
             case 3:
-                tmp = screenSetup.player3OptHeight;
+                tmp = screenSetup.player3OptYheight;
                 for (byte i = 0; i < player.listACount; i++) {
                     player.listA.get(i).y -= (tmp + 3) * 3;
                 }
@@ -1179,7 +1179,7 @@ public final class TableController {
     /**
      * True once two tiles in hand match value. Counting stops at two.
      */
-    public static boolean hasPair(short value, SaveData player) {
+    public static boolean canPeng(short value, SaveData player) {
         boolean hasTwo = false;
         byte count = 0;
         byte x_ = 0;
@@ -1202,7 +1202,7 @@ public final class TableController {
      * concealed kong of four copies in hand, and 0x40 marks a hand tile that matches an existing
      * meld.
      */
-    public static byte collectOptions(MahjongTable deskInfo) {
+    public static byte collectGangOptions(MahjongTable deskInfo) {
         byte count = 0;
         byte ganglists_count = 0;
         SaveData player = deskInfo.playerSeats[0];
@@ -1539,7 +1539,7 @@ public final class TableController {
     /**
      * After this call, every drawable lookup in this class receives a null Context.
      */
-    public final void releaseContext() {
+    public final void release() {
         this.context = null;
     }
 
@@ -1548,7 +1548,7 @@ public final class TableController {
        * bits hold mj1. Bits 16 to 27 of valueB hold mj2 and its low 12 bits hold mj3. For example,
        * valueA 0x00080023 is a pung (8) of tile 0x23.
        */
-      public final void handleDaoPu(byte seatIndex, int valueA, int valueB,
+      public final void applyMeld(byte seatIndex, int valueA, int valueB,
             MahjongTable deskInfo, ScreenLayout screen, byte actFlag) {
        
         short daopuOption = (short) ((valueA >> 16));
@@ -1607,7 +1607,7 @@ public final class TableController {
        * it sorts them and lays them out as face-up hands. The low and high bytes of valueB come
        * first, then those of valueA, and entries of 0 are skipped.
        */
-      public final void showLeftTiles(byte seatIndex, int valueA, int valueB,
+      public final void showLeftMj(byte seatIndex, int valueA, int valueB,
             MahjongTable deskInfo, char[] suitCodes, short[] scoreValues, ScreenLayout screen) {
         try {
             byte index = 0;
@@ -1655,7 +1655,7 @@ public final class TableController {
                 return;
             }
             for (byte i = 0; i < 4; i++) {
-                if ((deskInfo.playerSeats[i].seatMask & deskInfo.handOffsetX) != 0) {
+                if ((deskInfo.playerSeats[i].serverSeat & deskInfo.handOffsetX) != 0) {
                     // A hand of 3n+2 tiles, for example 14 (12 % 3 == 0), holds the winning tile
                     // as its last entry. That tile is kept out of the sort.
                     if ((deskInfo.playerSeats[i].listACount - 2) % 3 == 0){
@@ -1691,7 +1691,7 @@ public final class TableController {
                             // This blocks the calling thread for four seconds before seat 0's own
                             // hand is moved to the reveal row.
                             Thread.sleep(4000);
-                            deskInfo.playerSeats[0].listA.get(0).y = screen.player0RevealY;
+                            deskInfo.playerSeats[0].listA.get(0).y = screen.player0MjInhandTop;
                             deskInfo.playerSeats[0].listA.get(0).x += 200;
                         }
                     }
@@ -1708,7 +1708,7 @@ public final class TableController {
                         if (j > 0) {
                             switch (i) {
                                 case 0:
-                                    deskInfo.playerSeats[i].listA.get(j).x = (short) (deskInfo.playerSeats[i].listA.get(j - 1).x + screen.player0TileStep);
+                                    deskInfo.playerSeats[i].listA.get(j).x = (short) (deskInfo.playerSeats[i].listA.get(j - 1).x + screen.player0MjInhandWidth);
                                     deskInfo.playerSeats[i].listA.get(j).y = deskInfo.playerSeats[i].listA.get(0).y;
                                     if (j == (deskInfo.pairGrid[i][14] - 1)) {
                                         if ((deskInfo.handOffsetX != 0) && (deskInfo.handOffsetY == 0)) {
@@ -1728,8 +1728,8 @@ public final class TableController {
                                     if (j == 1) {
                                         deskInfo.playerSeats[i].listA.get(0).x = (short) (deskInfo.playerSeats[i].listA.get(0).x - 30);
                                     }
-                                    deskInfo.playerSeats[i].listA.get(j).y = (short) (deskInfo.playerSeats[i].listA.get(j - 1).y + screen.player1StepY);
-                                    deskInfo.playerSeats[i].listA.get(j).x = (short) (deskInfo.playerSeats[i].listA.get(j - 1).x - screen.player1StepX);
+                                    deskInfo.playerSeats[i].listA.get(j).y = (short) (deskInfo.playerSeats[i].listA.get(j - 1).y + screen.player1MjInhandYheight);
+                                    deskInfo.playerSeats[i].listA.get(j).x = (short) (deskInfo.playerSeats[i].listA.get(j - 1).x - screen.player1MjInhandXwidth);
                                     
                                     if (j == (deskInfo.pairGrid[i][14] - 1)) {
                                         if ((deskInfo.handOffsetX != 0) && (deskInfo.handOffsetY == 0)) {
@@ -1744,7 +1744,7 @@ public final class TableController {
                                     }
                                     break;
                                 case 2:
-                                    deskInfo.playerSeats[i].listA.get(j).x = (short) (deskInfo.playerSeats[i].listA.get(j - 1).x - screen.player2TileStep);
+                                    deskInfo.playerSeats[i].listA.get(j).x = (short) (deskInfo.playerSeats[i].listA.get(j - 1).x - screen.player2MjInhandWidth);
                                     if (j == (deskInfo.pairGrid[i][14] - 1)) {
                                         if ((deskInfo.handOffsetX != 0) && (deskInfo.handOffsetY == 0)) {
                                             if ((deskInfo.playerSeats[i].listACount - 2) % 3 == 0) {
@@ -1758,8 +1758,8 @@ public final class TableController {
                                     }
                                     break;
                                 case 3:
-                                    deskInfo.playerSeats[i].listA.get(j).y = (short) (deskInfo.playerSeats[i].listA.get(j - 1).y - screen.player3StepY);
-                                    deskInfo.playerSeats[i].listA.get(j).x = (short) (deskInfo.playerSeats[i].listA.get(j - 1).x - screen.player3StepX);
+                                    deskInfo.playerSeats[i].listA.get(j).y = (short) (deskInfo.playerSeats[i].listA.get(j - 1).y - screen.player3MjInhandYheight);
+                                    deskInfo.playerSeats[i].listA.get(j).x = (short) (deskInfo.playerSeats[i].listA.get(j - 1).x - screen.player3MjInhandXwidth);
                                     if (j == (deskInfo.pairGrid[i][14] - 1)) {
                                         if ((deskInfo.handOffsetX != 0) && (deskInfo.handOffsetY == 0)) {
                                             if ((deskInfo.playerSeats[i].listACount - 2) % 3 == 0) {
@@ -1780,7 +1780,7 @@ public final class TableController {
                             // that tile is appended after the last entry with a double gap, and
                             // the hand count grows by one.
                             if ((deskInfo.handOffsetX != 0) && (deskInfo.handOffsetY != 0)) {
-                                if ((deskInfo.handOffsetX & deskInfo.playerSeats[i].seatMask) != 0) {
+                                if ((deskInfo.handOffsetX & deskInfo.playerSeats[i].serverSeat) != 0) {
                                     if ((deskInfo.playerSeats[i].listACount - 2) % 3 != 0) {
                                         String mjKey2 = new StringBuilder().append(suitCodes[i]).append(Short.toString((short) (scoreValues[i] + deskInfo.handOffsetY))).toString();
                                         int tile_rid2 = NetworkUtils.getDrawableId(context, mjKey2);
@@ -1792,19 +1792,19 @@ public final class TableController {
                                         deskInfo.playerSeats[i].listACount++;
                                         switch (i) {
                                             case 0:
-                                                deskInfo.playerSeats[i].listA.get(j + 1).x = (short) (deskInfo.playerSeats[i].listA.get(j).x + screen.player0TileStep + 20);
+                                                deskInfo.playerSeats[i].listA.get(j + 1).x = (short) (deskInfo.playerSeats[i].listA.get(j).x + screen.player0MjInhandWidth + 20);
                                                 deskInfo.playerSeats[i].listA.get(j + 1).y = deskInfo.playerSeats[i].listA.get(0).y;
                                                 break;
                                             case 1:
-                                                deskInfo.playerSeats[i].listA.get(j + 1).y = (short) (deskInfo.playerSeats[i].listA.get(j).y + (screen.player1StepY) * 2);
-                                                deskInfo.playerSeats[i].listA.get(j + 1).x = (short) (deskInfo.playerSeats[i].listA.get(j).x - (screen.player1StepX) * 2);
+                                                deskInfo.playerSeats[i].listA.get(j + 1).y = (short) (deskInfo.playerSeats[i].listA.get(j).y + (screen.player1MjInhandYheight) * 2);
+                                                deskInfo.playerSeats[i].listA.get(j + 1).x = (short) (deskInfo.playerSeats[i].listA.get(j).x - (screen.player1MjInhandXwidth) * 2);
                                                 break;
                                             case 2:
-                                                deskInfo.playerSeats[i].listA.get(j + 1).x = (short) (deskInfo.playerSeats[i].listA.get(j).x - screen.player2TileStep - 20);
+                                                deskInfo.playerSeats[i].listA.get(j + 1).x = (short) (deskInfo.playerSeats[i].listA.get(j).x - screen.player2MjInhandWidth - 20);
                                                 break;
                                             case 3:
-                                                deskInfo.playerSeats[i].listA.get(j + 1).y = (short) (deskInfo.playerSeats[i].listA.get(j).y - (screen.player3StepY) * 2);
-                                                deskInfo.playerSeats[i].listA.get(j + 1).x = (short) (deskInfo.playerSeats[i].listA.get(j).x - (screen.player3StepX) * 2);
+                                                deskInfo.playerSeats[i].listA.get(j + 1).y = (short) (deskInfo.playerSeats[i].listA.get(j).y - (screen.player3MjInhandYheight) * 2);
+                                                deskInfo.playerSeats[i].listA.get(j + 1).x = (short) (deskInfo.playerSeats[i].listA.get(j).x - (screen.player3MjInhandXwidth) * 2);
                                                 break;
                                         }
                                     }
@@ -1835,7 +1835,7 @@ public final class TableController {
             short y = 0;
             short drawnValue = deskInfo.drawnTileValue = (short) (0x0000FFFF & packet);
             byte index = (byte) (seatIndex & 0x0F);
-            index = NetworkUtils.rotationDiff(index, deskInfo.playerSeats[0].seatMask);
+            index = NetworkUtils.rotationDiff(index, deskInfo.playerSeats[0].serverSeat);
             
             // With 12 tiles, the slot after the last one already holds a position from earlier, so
             // that position is reused.
@@ -1852,38 +1852,38 @@ public final class TableController {
                         // 20 px separates the drawn tile.
                         if (deskInfo.seatOrder[0] == -1) {
                             max = deskInfo.playerSeats[index].listACount;
-                            tmp = screen.player0DrawStep;
+                            tmp = screen.player0MjInhandWidth;
                             x = (short) (deskInfo.playerSeats[index].listA.get(0).x + tmp * max + 20);
                         } else {
                             max = (byte) (deskInfo.playerSeats[index].listACount - 1);
-                            tmp = screen.player0TileStep;
+                            tmp = screen.player0MjInhandWidth;
                             x = (short) (deskInfo.playerSeats[index].listA.get(max).x + tmp + 20);
                         }
-                        y = (short) (screen.player0HandY + 6);
+                        y = (short) (screen.player0MjInhandTop + 6);
                         break;
                     case 1:
                         if (deskInfo.seatOrder[1] == -1) {
                             max = deskInfo.playerSeats[index].listACount;
-                            tmp = screen.player1DrawStepX;
+                            tmp = screen.player1MjInhandXwidth;
                             x = (short) (deskInfo.playerSeats[index].listA.get(0).x - (tmp) * max);
-                            tmp = screen.player1DrawStepY;
+                            tmp = screen.player1MjInhandYheight;
                             y = (short) (deskInfo.playerSeats[index].listA.get(0).y + (tmp) * max + 20);
                         } else {
                             max = (byte) (deskInfo.playerSeats[index].listACount - 1);
-                            tmp = screen.player1DrawStepX;
+                            tmp = screen.player1MjInhandXwidth;
                             x = (short) (deskInfo.playerSeats[index].listA.get(max).x - (tmp));
-                            tmp = screen.player1DrawStepY;
+                            tmp = screen.player1MjInhandYheight;
                             y = (short) (deskInfo.playerSeats[index].listA.get(max).y + (tmp) + 20);
                         }
                         break;
                     case 2:
                         if (deskInfo.seatOrder[2] == -1) {
                             max = deskInfo.playerSeats[index].listACount;
-                            tmp = screen.player2DrawStep;
+                            tmp = screen.player2MjInhandWidth;
                             x = (short) (deskInfo.playerSeats[index].listA.get(0).x - tmp * (max) - 20);
                         } else {
                             max = (byte) (deskInfo.playerSeats[index].listACount - 1);
-                            tmp = screen.player0TileStep;
+                            tmp = screen.player0MjInhandWidth;
                             x = (short) (deskInfo.playerSeats[index].listA.get(max).x - tmp - 20);
                         }
                         y = deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount).y;
@@ -1891,15 +1891,15 @@ public final class TableController {
                     case 3:
                         if (deskInfo.seatOrder[3] == -1) {
                             max = deskInfo.playerSeats[index].listACount;
-                            tmp = screen.player3DrawStepX;
+                            tmp = screen.player3MjInhandXwidth;
                             x = (short) (deskInfo.playerSeats[index].listA.get(0).x - (tmp) * max);
-                            tmp = screen.player3DrawStepY;
+                            tmp = screen.player3MjInhandYheight;
                             y = (short) (deskInfo.playerSeats[index].listA.get(0).y - (tmp) * max - 20);
                         } else {
                             max = (byte) (deskInfo.playerSeats[index].listACount - 1);
-                            tmp = screen.player3DrawStepX;
+                            tmp = screen.player3MjInhandXwidth;
                             x = (short) (deskInfo.playerSeats[index].listA.get(max).x - (tmp));
-                            tmp = screen.player3DrawStepY;
+                            tmp = screen.player3MjInhandYheight;
                             y = (short) (deskInfo.playerSeats[index].listA.get(max).y - (tmp) - 20);
                         }
                         break;
@@ -1909,18 +1909,18 @@ public final class TableController {
                 }
                 // y = -1 on each last-discard indicator appears to hide them once a new draw
                 // starts.
-                outCards.selfSprite.y = -1;
-                outCards.leftSprite.y = -1;
-                outCards.oppositeSprite.y = -1;
-                outCards.rightSprite.y = -1;
+                outCards.selfSprite.baseY = -1;
+                outCards.leftSprite.baseY = -1;
+                outCards.oppositeSprite.baseY = -1;
+                outCards.rightSprite.baseY = -1;
                 outCards.selfSprite.offsetX = 0;
                 outCards.leftSprite.offsetX = 0;
                 outCards.oppositeSprite.offsetX = 0;
                 outCards.rightSprite.offsetX = 0;
                 deskInfo.lastDiscardSeat = (byte) index;
             }
-            deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount).drawWidth = (short) deskInfo.tileSizes[index].x;
-            deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount).drawHeight = (short) deskInfo.tileSizes[index].y;
+            deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount).drawWidth = (short) deskInfo.playerOffsets[index].x;
+            deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount).drawHeight = (short) deskInfo.playerOffsets[index].y;
             deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount).resId = deskInfo.handInDrawables[index];
             deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount).setValue(drawnValue);
             deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount).x = (short) x;
@@ -1955,12 +1955,12 @@ public final class TableController {
      * Removes a discarded tile from a hand and shows it in the centre with a timed animation. Only
      * seat 0 looks up the real tile.
      */
-    public final void discardTile(byte seatIndex, short mj, MahjongTable deskInfo, ScreenLayout screen) {
+    public final void applyDiscard(byte seatIndex, short mj, MahjongTable deskInfo, ScreenLayout screen) {
         try {
             short max = 0;
             PacketHeader mj1 = new PacketHeader();
             byte index = (byte) seatIndex;
-            index = NetworkUtils.rotationDiff(index, deskInfo.playerSeats[0].seatMask);
+            index = NetworkUtils.rotationDiff(index, deskInfo.playerSeats[0].serverSeat);
             switch (index) {
                 case 0:
                     deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount - 1).x -= 10;
@@ -2004,11 +2004,11 @@ public final class TableController {
                     mj1.resId = deskInfo.playerSeats[index].listA.get(deskInfo.playerSeats[index].listACount - 1).resId;
                     deskInfo.deskSize.resId = loadTileRid(deskInfo, index, deskInfo.deskSize.getUnsignedLowByte());
                     Thread.sleep(90);
-                    deskInfo.deskSize.x = screen.outTile0X;
-                    deskInfo.deskSize.y = screen.outTile0Y;
+                    deskInfo.deskSize.x = screen.player0OutcardLeft;
+                    deskInfo.deskSize.y = screen.player0OutcardTop;
                     
-                    deskInfo.outTilePanel.mode = 0;
-                    deskInfo.outTilePanel.seat = 0;
+                    deskInfo.outTilePanel.currentFrame = 0;
+                    deskInfo.outTilePanel.layer = 0;
                     deskInfo.outTilePanel.startTime = System.currentTimeMillis();
                     deskInfo.deskSize.visible = true;
                     deskInfo.drawPending = true;
@@ -2045,10 +2045,10 @@ public final class TableController {
                     deskInfo.deskSize.resId = loadTileRid(deskInfo, index, deskInfo.deskSize.getUnsignedLowByte());
                     Thread.sleep(90);
                     
-                    deskInfo.deskSize.x = screen.outTile1X;
-                    deskInfo.deskSize.y = screen.outTile1Y;
-                    deskInfo.outTilePanel.mode = 0;
-                    deskInfo.outTilePanel.seat = 1;
+                    deskInfo.deskSize.x = screen.player1OutcardLeft;
+                    deskInfo.deskSize.y = screen.player1OutcardTop;
+                    deskInfo.outTilePanel.currentFrame = 0;
+                    deskInfo.outTilePanel.layer = 1;
                     deskInfo.outTilePanel.startTime = System.currentTimeMillis();
                     deskInfo.deskSize.visible = true;
                     deskInfo.drawPending = true;
@@ -2064,10 +2064,10 @@ public final class TableController {
                     deskInfo.deskSize.resId = loadTileRid(deskInfo, index, deskInfo.deskSize.getUnsignedLowByte());
                     Thread.sleep(90);
                     
-                    deskInfo.deskSize.x = screen.outTile2X;
-                    deskInfo.deskSize.y = screen.outTile2Y;
-                    deskInfo.outTilePanel.mode = 0;
-                    deskInfo.outTilePanel.seat = 2;
+                    deskInfo.deskSize.x = screen.player2OutcardLeft;
+                    deskInfo.deskSize.y = screen.player2OutcardTop;
+                    deskInfo.outTilePanel.currentFrame = 0;
+                    deskInfo.outTilePanel.layer = 2;
                     deskInfo.outTilePanel.startTime = System.currentTimeMillis();
                     deskInfo.deskSize.visible = true;
                     deskInfo.drawPending = true;
@@ -2083,10 +2083,10 @@ public final class TableController {
                     deskInfo.deskSize.resId = loadTileRid(deskInfo, index, deskInfo.deskSize.getUnsignedLowByte());
                     Thread.sleep(90);
                     
-                    deskInfo.deskSize.x = screen.outTile3X;
-                    deskInfo.deskSize.y = screen.outTile3Y;
-                    deskInfo.outTilePanel.mode = 0;
-                    deskInfo.outTilePanel.seat = 3;
+                    deskInfo.deskSize.x = screen.player3OutcardLeft;
+                    deskInfo.deskSize.y = screen.player3OutcardTop;
+                    deskInfo.outTilePanel.currentFrame = 0;
+                    deskInfo.outTilePanel.layer = 3;
                     deskInfo.outTilePanel.startTime = System.currentTimeMillis();
                     deskInfo.deskSize.visible = true;
                     deskInfo.drawPending = true;
@@ -2106,15 +2106,15 @@ public final class TableController {
     	  * count in element 14), sorts them, and lays them face up. seatOrder[st] = 1 records that
     	  * this seat has revealed.
     	  */
-    	 public final void applyDaoPuMessage(GameMessage msg,
+    	 public final void showHuHand(GameMessage msg,
 	            MahjongTable deskInfo, ScreenLayout screen) {
         try {
-            byte st = NetworkUtils.rotationDiff((byte) (msg.seatCode & 0x0F),
-                    deskInfo.playerSeats[0].seatMask);
+            byte st = NetworkUtils.rotationDiff((byte) (msg.seat & 0x0F),
+                    deskInfo.playerSeats[0].serverSeat);
             Logger.log("jingDiaoDaoPu st: " + st);
             deskInfo.seatOrder[st] = 1;
             for (byte i = 0; i < msg.count; i++) {
-                deskInfo.pairGrid[st][i] = (short) (msg.values[i] & 0x00FF);
+                deskInfo.pairGrid[st][i] = (short) (msg.data[i] & 0x00FF);
             }
             deskInfo.pairGrid[st][14] = (short) msg.count;
             Logger.log("jingDiaoDaoPu msg.valueA = " + msg.count);
@@ -2125,7 +2125,7 @@ public final class TableController {
                     deskInfo.rightWall.getUnsignedLowByte());
             
             if (st == 0) {
-                deskInfo.playerSeats[0].listA.get(0).y = screen.player0RevealY;
+                deskInfo.playerSeats[0].listA.get(0).y = screen.player0MjInhandTop;
                 deskInfo.playerSeats[0].listA.get(0).x += 200;
             }
             for (byte k = 0; k < deskInfo.pairGrid[st][14]; k++) {
@@ -2152,25 +2152,25 @@ public final class TableController {
                     switch (st) {
                         case 0:
                             deskInfo.playerSeats[st].listA.get(k).x = (short) (deskInfo.playerSeats[st].listA
-                                    .get(k - 1).x + screen.player0TileStep);
+                                    .get(k - 1).x + screen.player0MjInhandWidth);
                             deskInfo.playerSeats[st].listA.get(k).y = deskInfo.playerSeats[st].listA
                                     .get(0).y;
                             break;
                         case 1:
                             deskInfo.playerSeats[st].listA.get(k).y = (short) (deskInfo.playerSeats[st].listA
-                                    .get(k - 1).y + screen.player1StepY);
+                                    .get(k - 1).y + screen.player1MjInhandYheight);
                             deskInfo.playerSeats[st].listA.get(k).x = (short) (deskInfo.playerSeats[st].listA
-                                    .get(k - 1).x - screen.player1StepX);
+                                    .get(k - 1).x - screen.player1MjInhandXwidth);
                             break;
                         case 2:
                             deskInfo.playerSeats[st].listA.get(k).x = (short) (deskInfo.playerSeats[st].listA
-                                    .get(k - 1).x - screen.player2TileStep);
+                                    .get(k - 1).x - screen.player2MjInhandWidth);
                             break;
                         case 3:
                             deskInfo.playerSeats[st].listA.get(k).y = (short) (deskInfo.playerSeats[st].listA
-                                    .get(k - 1).y - screen.player3StepY);
+                                    .get(k - 1).y - screen.player3MjInhandYheight);
                             deskInfo.playerSeats[st].listA.get(k).x = (short) (deskInfo.playerSeats[st].listA
-                                    .get(k - 1).x - screen.player3StepX);
+                                    .get(k - 1).x - screen.player3MjInhandXwidth);
                             break;
                     }
                 }
@@ -2187,7 +2187,7 @@ public final class TableController {
      * Reveals the two wildcard tiles in turn with one-second pauses, so the calling thread is
      * blocked for about three seconds.
      */
-    public final void showJingTile (MahjongTable deskInfo){		
+    public final void applyCyberix (MahjongTable deskInfo){		
 	   	 try {
 	             int tile_rid;   
 	             String mjKey0 = "";

@@ -59,11 +59,11 @@ public final class TableRenderer {
 	}
 
 	/** 座位:0 下方本家；1 左；2 上；3 右。 */
-	public static void DrawPlayer(Canvas canvas, SaveData theSeat, byte nByPlayer, KeyController key) {
+	public static void drawSeat(Canvas canvas, SaveData theSeat, byte nByPlayer, KeyController key) {
 		byte i;
 		byte counts;
 		Paint p;
-		MeldSlot melds;
+		DrawableGroup melds;
 		short x;
 		short y;
 		short gap;
@@ -147,24 +147,24 @@ public final class TableRenderer {
 				counts = theSeat.listCCount;
 
 				for (i = 0; i < counts; i = (byte) (i + 1)) {
-					if ((((MeldSlot) theSeat.listC.get(i)).active) && (((MeldSlot) theSeat.listC.get(i)).first != null) && (((MeldSlot) theSeat.listC.get(i)).second != null) && (((MeldSlot) theSeat.listC.get(i)).third != null)) {
-						melds = (MeldSlot) theSeat.listC.get(i);
+					if ((((DrawableGroup) theSeat.listC.get(i)).active) && (((DrawableGroup) theSeat.listC.get(i)).front != null) && (((DrawableGroup) theSeat.listC.get(i)).middle != null) && (((DrawableGroup) theSeat.listC.get(i)).back != null)) {
+						melds = (DrawableGroup) theSeat.listC.get(i);
 						// Positions are rebuilt every frame from originX/originY. Any x/y set
 						// elsewhere on these sprites is overwritten. The first three tiles sit in
 						// a row one tile width apart, and the fourth is raised 31 px above the
 						// middle one. Example: origin 100 and width 60 give x values 100, 160 and
 						// 220, with the fourth at 160.
-						gap = melds.first.getWidth();
-						x = melds.originX;
-						y = melds.originY;
-						melds.first.x = (short) x;
-						melds.first.y = (short) y;
-						melds.second.x = (short) (x + gap);
-						melds.second.y = (short) y;
-						melds.third.x = (short) (x + gap * 2);
-						melds.third.y = (short) y;
-						melds.fourth.x = (short) (x + gap);
-						melds.fourth.y = (short) (y - 31);
+						gap = melds.front.getWidth();
+						x = melds.x;
+						y = melds.y;
+						melds.front.x = (short) x;
+						melds.front.y = (short) y;
+						melds.middle.x = (short) (x + gap);
+						melds.middle.y = (short) y;
+						melds.back.x = (short) (x + gap * 2);
+						melds.back.y = (short) y;
+						melds.extra.x = (short) (x + gap);
+						melds.extra.y = (short) (y - 31);
 						melds.draw(canvas, false);
 					}
 				}
@@ -196,13 +196,13 @@ public final class TableRenderer {
 	}
 
 	/** 按 key.heldCode 决定可见操作按钮的排布位置，选中的按钮画焦点 */
-	public static void DrawOptButtons(Canvas canvas, List list, KeyController key) {
+	public static void drawOptionButtons(Canvas canvas, List list, KeyController key) {
 		byte j;
 		try {
 			j = 0;
 
 			for (byte i = 0; i < list.size(); i = (byte) (i + 1)) {
-				if ((((TileSprite) list.get(i)).isFlag()) && (((TileSprite) list.get(i)).getIndex() == 0)) {
+				if ((((TileSprite) list.get(i)).isVisible()) && (((TileSprite) list.get(i)).getState() == 0)) {
 					switch (key.heldCode) {
 						case 2:
 							list.get(i);
@@ -249,7 +249,7 @@ public final class TableRenderer {
 		}
 	}
 
-	public static void drawJingTiles(Canvas canvas, MahjongTable t) {
+	public static void drawSeatEffects(Canvas canvas, MahjongTable t) {
 		byte i;
 		try {
 			// The reveal tile appears only while tingPrompt is set, as well as being visible.
@@ -271,19 +271,19 @@ public final class TableRenderer {
 		}
 	}
 
-	public static void drawGang(Canvas canvas, MahjongTable t, KeyController key) {
+	public static void drawGangOptions(Canvas canvas, MahjongTable t, KeyController key) {
 		byte m;
 		try {
-			if (t.gangPanel.visible ) {
+			if (t.gangPanel.selected ) {
 				canvas.drawBitmap(t.gangPanel.bitmap, t.gangPanel.x, t.gangPanel.y, null);
 
 				// The gang panel is expected to hold seven sprites. The bitmap is drawn first so
 				// the sprites and the focus marker lie over it.
 				for (m = 0; m < 7; m = (byte) (m + 1)) {
-					if (((SpecialSprite) t.gangPanel.sprites.get(m)).visible) {
-						((SpecialSprite) t.gangPanel.sprites.get(m)).draw(canvas);
-						if (((SpecialSprite) t.gangPanel.sprites.get(m)).selected) {
-							key.drawAt(canvas, ((SpecialSprite) t.gangPanel.sprites.get(m)).x - 14, ((SpecialSprite) t.gangPanel.sprites.get(m)).y - 13);
+					if (((SpecialSprite) t.gangPanel.items.get(m)).visible) {
+						((SpecialSprite) t.gangPanel.items.get(m)).draw(canvas);
+						if (((SpecialSprite) t.gangPanel.items.get(m)).selected) {
+							key.drawAt(canvas, ((SpecialSprite) t.gangPanel.items.get(m)).x - 14, ((SpecialSprite) t.gangPanel.items.get(m)).y - 13);
 						}
 					}
 				}
@@ -298,7 +298,7 @@ public final class TableRenderer {
 		byte i;
 		byte counts;
 		Paint p;
-		MeldSlot melds;
+		DrawableGroup melds;
 		short x;
 		short y;
 		short gap;
@@ -327,7 +327,7 @@ public final class TableRenderer {
 			}
 			// trustFlag 1 shows the yellow auto-play label. Each side seat places it at its own
 			// fixed screen position.
-			if (1 == theSeat.trustFlag) {
+			if (1 == theSeat.status) {
 				p = new Paint();
 				p.setColor(Color.YELLOW);
 				p.setFlags(1);
@@ -353,22 +353,22 @@ public final class TableRenderer {
 			counts = theSeat.listCCount;
 
 			for (i = 0; i < counts; i = (byte) (i + 1)) {
-				if ((((MeldSlot) theSeat.listC.get(i)).active) && (((MeldSlot) theSeat.listC.get(i)).first != null) && (((MeldSlot) theSeat.listC.get(i)).second != null) && (((MeldSlot) theSeat.listC.get(i)).third != null)) {
-					melds = (MeldSlot) theSeat.listC.get(i);
-					gap = melds.first.getWidth();
-					x = melds.originX;
-					y = melds.originY;
-					melds.first.x = (short) x;
-					melds.first.y = (short) y;
+				if ((((DrawableGroup) theSeat.listC.get(i)).active) && (((DrawableGroup) theSeat.listC.get(i)).front != null) && (((DrawableGroup) theSeat.listC.get(i)).middle != null) && (((DrawableGroup) theSeat.listC.get(i)).back != null)) {
+					melds = (DrawableGroup) theSeat.listC.get(i);
+					gap = melds.front.getWidth();
+					x = melds.x;
+					y = melds.y;
+					melds.front.x = (short) x;
+					melds.front.y = (short) y;
 					// The top seat lays melds right to left. Each step is one pixel less than the
 					// tile width, so neighbours overlap by 1 px. Example: x 500 and width 60 give
 					// 500, 441 and 382. The fourth tile is raised 26 px above the middle one.
-					melds.second.x = (short) (x - (gap - 1));
-					melds.second.y = (short) y;
-					melds.third.x = (short) (x - (gap - 1) * 2);
-					melds.third.y = (short) y;
-					melds.fourth.x = (short) (x - (gap - 1));
-					melds.fourth.y = (short) (y - 26);
+					melds.middle.x = (short) (x - (gap - 1));
+					melds.middle.y = (short) y;
+					melds.back.x = (short) (x - (gap - 1) * 2);
+					melds.back.y = (short) y;
+					melds.extra.x = (short) (x - (gap - 1));
+					melds.extra.y = (short) (y - 26);
 					melds.draw(canvas, false);
 				}
 			}
@@ -392,20 +392,20 @@ public final class TableRenderer {
 		}
 	}
 
-	public static void drawChi(Canvas canvas, MahjongTable t, KeyController key) {
+	public static void drawChiOptions(Canvas canvas, MahjongTable t, KeyController key) {
 		try {
 			for (byte i = 0; i < t.chiBubbles.size(); i = (byte) (i + 1)) {
-				if (((ChiBubble) t.chiBubbles.get(i)).visible) {
-					canvas.drawBitmap(((ChiBubble) t.chiBubbles.get(i)).bitmap, ((ChiBubble) t.chiBubbles.get(i)).x, ((ChiBubble) t.chiBubbles.get(i)).y, null);
-					((ChiBubble) t.chiBubbles.get(i)).frontSprite.draw(canvas);
-					((ChiBubble) t.chiBubbles.get(i)).middleSprite.draw(canvas);
-					((ChiBubble) t.chiBubbles.get(i)).backSprite.draw(canvas);
-					if (((ChiBubble) t.chiBubbles.get(i)).highlighted) {
+				if (((ImageSlot) t.chiBubbles.get(i)).visible) {
+					canvas.drawBitmap(((ImageSlot) t.chiBubbles.get(i)).bitmap, ((ImageSlot) t.chiBubbles.get(i)).x, ((ImageSlot) t.chiBubbles.get(i)).y, null);
+					((ImageSlot) t.chiBubbles.get(i)).frameNormal.draw(canvas);
+					((ImageSlot) t.chiBubbles.get(i)).frameSelected.draw(canvas);
+					((ImageSlot) t.chiBubbles.get(i)).frameDisabled.draw(canvas);
+					if (((ImageSlot) t.chiBubbles.get(i)).focused) {
 						// The highlight frame adds a 20 px margin on every side. That is why the
 						// origin moves by -20 and the size grows by 40.
-						short w = (short) (((ChiBubble) t.chiBubbles.get(i)).bitmap.getWidth() + 40);
-						short h = (short) (((ChiBubble) t.chiBubbles.get(i)).bitmap.getHeight() + 40);
-						key.drawRect(canvas, ((ChiBubble) t.chiBubbles.get(i)).x - 20, ((ChiBubble) t.chiBubbles.get(i)).y - 20, w, h);
+						short w = (short) (((ImageSlot) t.chiBubbles.get(i)).bitmap.getWidth() + 40);
+						short h = (short) (((ImageSlot) t.chiBubbles.get(i)).bitmap.getHeight() + 40);
+						key.drawRect(canvas, ((ImageSlot) t.chiBubbles.get(i)).x - 20, ((ImageSlot) t.chiBubbles.get(i)).y - 20, w, h);
 					}
 				}
 			}
@@ -419,7 +419,7 @@ public final class TableRenderer {
 		byte i;
 		byte counts;
 		Paint p;
-		MeldSlot melds;
+		DrawableGroup melds;
 		short x;
 		short y;
 		try {
@@ -450,7 +450,7 @@ public final class TableRenderer {
 				canvas.drawText(String.valueOf(theSeat.name) + " <金币:" + theSeat.coins + ">", theSeat.shortA, theSeat.shortB, p);
 				canvas.restore();
 			}
-			if (1 == theSeat.trustFlag) {
+			if (1 == theSeat.status) {
 				p = new Paint();
 				p.setColor(Color.YELLOW);
 				p.setFlags(1);
@@ -508,18 +508,18 @@ public final class TableRenderer {
 			counts = (byte) (theSeat.listCCount - 1);
 
 			for (i = counts; i >= 0; i = (byte) (i + -1)) {
-				if ((((MeldSlot) theSeat.listC.get(i)).active) && (((MeldSlot) theSeat.listC.get(i)).first != null) && (((MeldSlot) theSeat.listC.get(i)).second != null) && (((MeldSlot) theSeat.listC.get(i)).third != null)) {
-					melds = (MeldSlot) theSeat.listC.get(i);
-					x = melds.originX;
-					y = melds.originY;
-					melds.third.x = (short) (x - 12);
-					melds.third.y = (short) (y - 84);
-					melds.second.x = (short) (x - 6);
-					melds.second.y = (short) (y - 42);
-					melds.first.x = (short) x;
-					melds.first.y = (short) y;
-					melds.fourth.x = (short) (x - 6);
-					melds.fourth.y = (short) (y - 65);
+				if ((((DrawableGroup) theSeat.listC.get(i)).active) && (((DrawableGroup) theSeat.listC.get(i)).front != null) && (((DrawableGroup) theSeat.listC.get(i)).middle != null) && (((DrawableGroup) theSeat.listC.get(i)).back != null)) {
+					melds = (DrawableGroup) theSeat.listC.get(i);
+					x = melds.x;
+					y = melds.y;
+					melds.back.x = (short) (x - 12);
+					melds.back.y = (short) (y - 84);
+					melds.middle.x = (short) (x - 6);
+					melds.middle.y = (short) (y - 42);
+					melds.front.x = (short) x;
+					melds.front.y = (short) y;
+					melds.extra.x = (short) (x - 6);
+					melds.extra.y = (short) (y - 65);
 					melds.draw(canvas, true);
 				}
 			}
@@ -547,7 +547,7 @@ public final class TableRenderer {
 		byte i;
 		byte counts;
 		Paint p;
-		MeldSlot melds;
+		DrawableGroup melds;
 		short x;
 		short y;
 		try {
@@ -575,7 +575,7 @@ public final class TableRenderer {
 				canvas.drawText(String.valueOf(theSeat.name) + " <金币:" + theSeat.coins + ">", theSeat.shortA, theSeat.shortB, p);
 				canvas.restore();
 			}
-			if (1 == theSeat.trustFlag) {
+			if (1 == theSeat.status) {
 				p = new Paint();
 				p.setColor(Color.YELLOW);
 				p.setFlags(1);
@@ -599,21 +599,21 @@ public final class TableRenderer {
 			counts = theSeat.listCCount;
 
 			for (i = 0; i < counts; i = (byte) (i + 1)) {
-				if ((((MeldSlot) theSeat.listC.get(i)).active) && (((MeldSlot) theSeat.listC.get(i)).first != null) && (((MeldSlot) theSeat.listC.get(i)).second != null) && (((MeldSlot) theSeat.listC.get(i)).third != null)) {
-					melds = (MeldSlot) theSeat.listC.get(i);
-					x = melds.originX;
-					y = melds.originY;
-					melds.first.x = (short) x;
-					melds.first.y = (short) y;
+				if ((((DrawableGroup) theSeat.listC.get(i)).active) && (((DrawableGroup) theSeat.listC.get(i)).front != null) && (((DrawableGroup) theSeat.listC.get(i)).middle != null) && (((DrawableGroup) theSeat.listC.get(i)).back != null)) {
+					melds = (DrawableGroup) theSeat.listC.get(i);
+					x = melds.x;
+					y = melds.y;
+					melds.front.x = (short) x;
+					melds.front.y = (short) y;
 					// The left seat mirrors the right seat's layout downward. Each tile is about
 					// 41 px lower and 6 px further left, and the fourth is 25 px below the first.
 					// Drawn from first to last, later tiles cover earlier ones.
-					melds.second.x = (short) (x - 6);
-					melds.second.y = (short) (y + 41);
-					melds.third.x = (short) (x - 12);
-					melds.third.y = (short) (y + 82);
-					melds.fourth.x = (short) (x - 6);
-					melds.fourth.y = (short) (y + 25);
+					melds.middle.x = (short) (x - 6);
+					melds.middle.y = (short) (y + 41);
+					melds.back.x = (short) (x - 12);
+					melds.back.y = (short) (y + 82);
+					melds.extra.x = (short) (x - 6);
+					melds.extra.y = (short) (y + 25);
 					melds.draw(canvas, false);
 				}
 			}

@@ -103,7 +103,7 @@ public final class TileWall {
 	this.listener = listener;
     }
 
-    public final void stepGiveAnimation(short day, byte sez,
+    public final void stepDealAnimation(short day, byte sez,
 	    Sprite[] paiwang, SaveData[] deskPlayer, ScreenLayout screenLayout) {
 	try {
 	    if (giveStep < 12) {
