@@ -68,7 +68,7 @@ public final class MessageHandler {
         byte j = 99;
 
         while (i < j) {
-            info.cards[i + 2] = gameMsg.data[i];
+            info.cards[i + 2] = (short) (gameMsg.data[i] & 0xFF);
             i++;
         }
 

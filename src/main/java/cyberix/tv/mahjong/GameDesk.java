@@ -688,12 +688,12 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             String names = "";
             // Here value is an inverted 4-bit seat mask: (15 - value) & 0x0F gives the affected
             // seats. Only three of the four bits are tested, starting from 1.
-            byte seatIndex = NetworkUtils.rotationDiff((byte) (15 - value), this.deskInfo.playerSeats[0].serverSeat);
+            byte seatIndex = (byte) (((15 - value) & 0x0F) == this.deskInfo.playerSeats[0].serverSeat ? 0 : 1);
             Logger.log("userQuit seatindex = " + seatIndex + " seat = " + value);
             if (seatIndex != 0) {
                 byte mask = (byte) ((15 - value) & 0x0F);
                 byte flag = 1;
-                for (byte index = 0; index < 3; index++) {
+                for (byte index = 0; index < 4; index++) {
                     if ((mask & flag) > 0) {
                         byte seat = NetworkUtils.rotationDiff(flag, this.deskInfo.playerSeats[0].serverSeat);
                         names += (this.deskInfo.playerSeats[seat].nickname + ",");
@@ -960,7 +960,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             TileWall.drawTiles(canvas, this.deskInfo.wallTiles);
 
             if (this.deskInfo.dealing) {
-                this.handPainter.stepDealAnimation(this.deskInfo.wallStart, this.deskInfo.dealerSeat, this.deskInfo.wallTiles, this.deskInfo.playerSeats, this.layout);
+                this.handPainter.stepDealAnimation(this.deskInfo.wallStart, NetworkUtils.rotationDiff(this.deskInfo.dealerSeat, this.deskInfo.playerSeats[0].serverSeat), this.deskInfo.wallTiles, this.deskInfo.playerSeats, this.layout);
             }
 
             for (byte i = 0; i < 4; i++) {
@@ -2045,7 +2045,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
 
         this.deskInfo.dealing = true;
         while (this.deskInfo.dealing && this.deskInfo.quickMode) {
-            this.handPainter.stepDealAnimation(this.deskInfo.wallStart, this.deskInfo.dealerSeat, this.deskInfo.wallTiles, this.deskInfo.playerSeats, this.layout);
+            this.handPainter.stepDealAnimation(this.deskInfo.wallStart, dealerIndex, this.deskInfo.wallTiles, this.deskInfo.playerSeats, this.layout);
         }
     }
 
@@ -2133,7 +2133,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             }
             Logger.log("checkNextThing deskInfo.shaizistate = " + this.deskInfo.shaiziState);
             while (this.deskInfo.dealing && this.deskInfo.quickMode) {
-                handPainter.stepDealAnimation(this.deskInfo.wallStart, this.deskInfo.dealerSeat, this.deskInfo.wallTiles, this.deskInfo.playerSeats, this.layout);
+                handPainter.stepDealAnimation(this.deskInfo.wallStart, NetworkUtils.rotationDiff(this.deskInfo.dealerSeat, this.deskInfo.playerSeats[0].serverSeat), this.deskInfo.wallTiles, this.deskInfo.playerSeats, this.layout);
             }
         } catch (Exception ex) {
             // 忽略

@@ -880,7 +880,7 @@ public final class MahjongTable {
 			{
 				for (byte bw = 0; bw < 8; bw++) {
 					((Sprite)playerSeats[sp].bkData.items.get(bw)).visible=false;
-					((Sprite)playerSeats[sp].bkData.items.get(sp)).resId=0;
+					((Sprite)playerSeats[sp].bkData.items.get(bw)).resId=0;
 				}
 			}
 
