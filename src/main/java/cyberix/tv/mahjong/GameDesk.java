@@ -1859,6 +1859,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                         this.deskInfo.resultCount = 0;
 
                         Logger.log("进入游戏结束聚焦操作！");
+                        this.actionController.enterGameOverState();
                         if (this.actionController.continueButton != null && !this.actionController.continueButton.selected) {
                             this.actionController.continueButton.selected = true;
                             this.actionController.returnButton.selected = false;

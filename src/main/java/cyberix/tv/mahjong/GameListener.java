@@ -7,7 +7,7 @@ package cyberix.tv.mahjong;
 public abstract interface GameListener {
 	public abstract void setPaused(boolean paused);
 
-	public abstract void onTileSelected(short tile);
+	public abstract void playGameSound(short tile);
 
 	public abstract void onDataReceived(byte[] data);
 

@@ -69,7 +69,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
     }
 
-    public final void handleMessage(GameMessage msg) {
+    public final void dealMsg(GameMessage msg) {
 	if (engine != null)
 	    engine.handleMessage(msg);
     }
@@ -102,7 +102,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public final void onCode(short code) {
 	// Tile selections arriving while the surface is gone are dropped, not queued.
 	if (!paused)
-	    this.listener.onTileSelected(code);
+	    this.listener.playGameSound(code);
     }
 
     @Override

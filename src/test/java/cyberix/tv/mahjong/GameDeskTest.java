@@ -254,6 +254,12 @@ public class GameDeskTest {
             assertEquals(20, sheet.players[i].cards[0]);
             assertEquals(200, sheet.players[i].cards[14]);
         }
+
+        desk.handleMessage(msg(16, OWN, 0, 0)); // the continue prompt
+        desk.onKey(KeyEvent.KEYCODE_DPAD_CENTER); // the remote's centre key on the sheet: continue
+        int[] ready = frames().get(frames().size() - 1);
+        assertEquals(16, ready[0]);
+        assertEquals(1, ready[3]);
     }
 
     static void putLongLE(byte[] data, int offset, long value) {
