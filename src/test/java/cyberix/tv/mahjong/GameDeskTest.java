@@ -78,9 +78,11 @@ public class GameDeskTest {
     void deal(int[] own, int dealer, int options) {
         desk.handleMessage(named(20, 15, 152, "me"));
         desk.handleMessage(named(3, OWN, 0, "me"));
-        desk.handleMessage(named(20, 8, 152, "left"));
-        desk.handleMessage(named(20, 4, 152, "top"));
-        desk.handleMessage(named(20, 2, 152, "right"));
+        for (String name : new String[] {"left", "top", "right"}) {
+            GameMessage m = named(20, name.equals("left") ? 8 : name.equals("top") ? 4 : 2, 152, name);
+            System.arraycopy(name.getBytes(), 0, m.data, 0, name.length()); // the nickname
+            desk.handleMessage(m);
+        }
         desk.handleMessage(msg(13, OWN, 2 << 16, 0));
         desk.deskInfo.quickMode = true; // no render thread here, as when GameView's surface is gone
         desk.handleMessage(msg(4, dealer, 3 | (4 << 16), 0));
@@ -224,6 +226,13 @@ public class GameDeskTest {
         desk.setState((short) 4);
         assertArrayEquals(new int[] {7, 8, 0x00800000, 0}, frames().get(0));
         assertFalse(desk.deskInfo.optionsShown);
+    }
+
+    @Test
+    public void twoQuittersAreNamedWithoutHangingTheMessageThread() {
+        deal(HAND, OWN, 1 << 16);
+        desk.handleMessage(msg(16, 15 - (8 | 4), 0, 1)); // the left and top players left
+        assertEquals("用户top,left,退出了游戏", desk.deskInfo.pendingMessage);
     }
 
     @Test
