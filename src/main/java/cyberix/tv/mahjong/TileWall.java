@@ -206,8 +206,7 @@ public final class TileWall {
 
     public final void stepStackAnimation(Sprite[] paiwang) {
 	try {
-	    // Each tick grows one wall by 8 tiles, capped at 34. The loops for walls 1 to 3 are
-	    // bounded by stackCounts[0], not by their own counts.
+	    // Each tick grows one wall by 8 tiles, capped at 34.
 	    if (tickCounter % 4 == 0) {
 		stackCounts[0] = (byte) (stackCounts[0] + 8);
 		if (stackCounts[0] > 34) {
@@ -222,7 +221,7 @@ public final class TileWall {
 		if (stackCounts[1] > 34) {
 		    stackCounts[1] = 34;
 		}
-		for (int a = 34; a < stackCounts[0] + 34; a++) {
+		for (int a = 34; a < stackCounts[1] + 34; a++) {
 		    paiwang[a].visible = true;
 		}
 	    }
@@ -231,7 +230,7 @@ public final class TileWall {
 		if (stackCounts[2] > 34) {
 		    stackCounts[2] = 34;
 		}
-		for (int a = 68; a < stackCounts[0] + 68; a++) {
+		for (int a = 68; a < stackCounts[2] + 68; a++) {
 		    paiwang[a].visible = true;
 		}
 	    }
@@ -240,7 +239,7 @@ public final class TileWall {
 		if (stackCounts[3] > 34) {
 		    stackCounts[3] = 34;
 		}
-		for (int a = 102; a < stackCounts[0] + 102; a++) {
+		for (int a = 102; a < stackCounts[3] + 102; a++) {
 		    paiwang[a].visible = true;
 		}
 	    }
