@@ -18,8 +18,7 @@ import android.widget.TextView;
 import com.cyberix.core.GameConfig;
 import com.cyberix.core.Logger;
 import com.cyberix.prefs.PreferencesHelper;
-import com.aldenia.checkcode.verify.CheckCodeManager;
-import com.aldenia.checkcode.verify.CheckCodeVerifier;
+import com.aldenia.checkcode.core.CheckCodeManager;
 
 import java.util.Map;
 import java.util.Timer;
@@ -68,7 +67,7 @@ public class CheckCodeDialog extends Activity implements View.OnFocusChangeListe
 	    case R.id.click_getcode:
 	      phone = this.phoneInput.getText().toString().trim();
 	      if (phone.trim().length() != 11) {
-	        MessageToast.make(this, "请输入正确的手机号", 0).show();
+	        MessageToast.makeText(this, "请输入正确的手机号", 0).show();
 	        return;
 	      }
 
@@ -87,25 +86,25 @@ public class CheckCodeDialog extends Activity implements View.OnFocusChangeListe
 
 	      Logger.log("点击了确认输入验证码前  ucode =  " + ucode);
 	      if (ucode.length() < 2) {
-	          MessageToast.make(this, "验证码过短,请重新输入", 0).show();
+	          MessageToast.makeText(this, "验证码过短,请重新输入", 0).show();
 		return;
 	      }
 	      String code = ucode.substring(0, 2);
 	      Logger.log("点击了确认输入验证码后  code =  " + code);
 	      if (!code.equals(GameConfig.cachedInfo)) {
-	          MessageToast.make(this, "验证码不正确,请重新输入", 0).show();
+	          MessageToast.makeText(this, "验证码不正确,请重新输入", 0).show();
 		return;
 	      }
 
-              CheckCodeVerifier.from(this).verify(ucode, phone, handler);
+              CheckCodeManager.getInstance(this).verify(ucode, phone, handler);
 
-	      CheckCodeManager.from(this).showLoading("正在加载中...");
+	      CheckCodeManager.getInstance(this).showLoading("正在加载中...");
 	      break;
 	    case R.id.checkcode_btn2:
               Logger.log("点了取消context = " + this);
-              CheckCodeVerifier manager = CheckCodeVerifier.from(this);
+              CheckCodeManager manager = CheckCodeManager.getInstance(this);
               Logger.log("listener = " + manager.listener);
-              manager.listener.cancel();
+              manager.listener.clearRegisterInfo();
               Logger.log("点了取消context 后 = " + this);
               finish();
 	    }

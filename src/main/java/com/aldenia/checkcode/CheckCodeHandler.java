@@ -32,16 +32,16 @@ final class CheckCodeHandler extends Handler
 
               return;
             case 205:
-              MessageToast.make(dialog, "获取手机验证码失败，请稍后再试！", 1).show();
+              MessageToast.makeText(dialog, "获取手机验证码失败，请稍后再试！", 1).show();
               return;
             case 206:
-              MessageToast.make(dialog, "您当前IP注册次数过多！", 1).show();
+              MessageToast.makeText(dialog, "您当前IP注册次数过多！", 1).show();
               return;
             case 207:
-              MessageToast.make(dialog, "您的手机号今日获取验证码次数已达上限！", 1).show();
+              MessageToast.makeText(dialog, "您的手机号今日获取验证码次数已达上限！", 1).show();
               return;
             case 208:
-              MessageToast.make(dialog, "您的手机号今日注册次数已达上限！", 1).show();
+              MessageToast.makeText(dialog, "您的手机号今日注册次数已达上限！", 1).show();
               return;
             default:
               return;

@@ -33,7 +33,7 @@ final class SendCodeThread extends Thread
             i++;
         }
 
-        if (i > 5)
+        if (reg_stream == null)
         {
             Logger.log("游戏获取验证码失败");
             dialog.handler.sendEmptyMessage(205);

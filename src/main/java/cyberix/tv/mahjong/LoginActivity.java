@@ -107,7 +107,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	String tryAccountName = "";
 	String tryAccountPassword = "";
 
-	private void showProgressDialog(String title) {
+	void showProgressDialog(String title) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			progressDialog.dismiss();
@@ -150,12 +150,16 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					if (info[0] != null
 							&& Float.compare(Float.valueOf("3.1"), Float.valueOf(this.remoteVersion)) >= 0) {
 						this.loginState = 2;
-					} else if (info[2] != null) {
+					} else if (info.length > 2) {
 						Message message = new Message();
 						message.what = 1;
 						message.obj = info[2];
 						this.handler.sendMessage(message);
+					} else {
+						this.loginState = 2;
 					}
+				} else {
+					this.loginState = 2;
 				}
 			} else {
 				this.handler.sendEmptyMessage(2);
@@ -622,22 +626,22 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						+ this.loginKuang.getVisibility());
 				if (this.loginKuang.getVisibility() == View.VISIBLE) {
 					if (1 == loginState) {
-						ToastUtil.makeText(LoginActivity.this, "正在检测更新!",
+						MessageToast.makeText(LoginActivity.this, "正在检测更新!",
 								0).show();
 					} else if (3 == loginState) {
-						ToastUtil.makeText(LoginActivity.this, "正在更新!",
+						MessageToast.makeText(LoginActivity.this, "正在更新!",
 								0).show();
 						if (updateController != null) {
 							updateController.showDownloadProgress();
 						}
 					} else if (4 == loginState) {
-						ToastUtil.makeText(LoginActivity.this, "请选择是否更新!",
+						MessageToast.makeText(LoginActivity.this, "请选择是否更新!",
 								0).show();
 						if (updateController != null) {
 							updateController.showUpdateDialog();
 						}
 					} else if (5 == loginState) {
-						ToastUtil.makeText(
+						MessageToast.makeText(
 								LoginActivity.this,
 								"请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本",
 								0).show();
@@ -655,12 +659,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 							}
 						}
 						if (registerImageId == 1) {
-							ToastUtil.makeText(LoginActivity.this, "用户名不能为空,请输入用户名",
+							MessageToast.makeText(LoginActivity.this, "用户名不能为空,请输入用户名",
 									0).show();
 							this.userNameInput.setText("");
 							this.userNameInput.requestFocus();
 						} else if (registerImageId == 2) {
-							ToastUtil.makeText(LoginActivity.this, "用户密码不能为空,请输入密码",
+							MessageToast.makeText(LoginActivity.this, "用户密码不能为空,请输入密码",
 									0).show();
 							this.passwordInput.setText("");
 							this.passwordInput.requestFocus();
@@ -1016,22 +1020,22 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			}
 			case R.id.login_imgButton_tryGame :
 				if (1 == loginState) {
-					ToastUtil.makeText(LoginActivity.this, "正在检测更新!",
+					MessageToast.makeText(LoginActivity.this, "正在检测更新!",
 							0).show();
 				} else if (3 == loginState) {
-					ToastUtil.makeText(LoginActivity.this, "正在更新!",
+					MessageToast.makeText(LoginActivity.this, "正在更新!",
 							0).show();
 					if (updateController != null) {
 						updateController.showDownloadProgress();
 					}
 				} else if (4 == loginState) {
-					ToastUtil.makeText(LoginActivity.this, "请选择是否更新!",
+					MessageToast.makeText(LoginActivity.this, "请选择是否更新!",
 							0).show();
 					if (updateController != null) {
 						updateController.showUpdateDialog();
 					}
 				} else if (5 == loginState) {
-					ToastUtil.makeText(LoginActivity.this,
+					MessageToast.makeText(LoginActivity.this,
 							"请安装更新包后重新登陆.安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本",
 							0).show();
 				} else {
@@ -1214,13 +1218,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 			if (backgroundBitmap != null) {
 				if (backgroundBitmap.isRecycled() == false) {
-					backgroundBitmap.isRecycled();
+					backgroundBitmap.recycle();
 					backgroundBitmap = null;
 				}
 			}
 			if (scaledBitmap != null) {
 				if (scaledBitmap.isRecycled() == false) {
-					scaledBitmap.isRecycled();
+					scaledBitmap.recycle();
 					scaledBitmap = null;
 				}
 			}
@@ -1467,7 +1471,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			Logger.log("low_version = " + this.lowestVersion + " ConstVar.Version + 3.1");
 			if (Float.valueOf(this.lowestVersion) > Float
 					.valueOf("3.1")) {
-				ToastUtil.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", 1)
+				MessageToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", 1)
 						.show();
 				Thread.sleep(2000);
 				this.finish();

@@ -1,4 +1,4 @@
-package cyberix.tv.nancmj;
+package cyberix.tv.mahjong;
 
 import com.cyberix.core.HashUtil;
 import com.cyberix.core.NetworkUtils;

@@ -1,12 +1,12 @@
-package cyberix.tv.nancmj;
+package cyberix.tv.mahjong;
 
 import android.view.ViewTreeObserver;
 
-final class WaitAnimationStarter
+final class LayoutPreDrawListener
   implements ViewTreeObserver.OnPreDrawListener
 {
   final PhoneMajiongActivity activity;
-  WaitAnimationStarter(PhoneMajiongActivity activity)
+  LayoutPreDrawListener(PhoneMajiongActivity activity)
   {
     this.activity = activity;
   }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dialog button handler on the login screen that opens the device's wireless settings through the
  * owning activity.
  */
-final class LoginRetryListener
+final class NetworkRetryListener
   implements DialogInterface.OnClickListener
 {
-  LoginRetryListener(LoginActivity loginActivity)
+  NetworkRetryListener(LoginActivity loginActivity)
   {
     activity = loginActivity;
   }

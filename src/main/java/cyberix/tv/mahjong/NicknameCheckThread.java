@@ -1,4 +1,4 @@
-package cyberix.tv.nancmj;
+package cyberix.tv.mahjong;
 
 import android.os.Message;
 

@@ -1,4 +1,4 @@
-package cyberix.tv.nancmj;
+package cyberix.tv.mahjong;
 
 import android.view.View;
 import android.widget.Toast;
@@ -20,16 +20,16 @@ final class UsernameFocusListener
   {
     if (!paramView.hasFocus())
     {
-      String name = activity.registerNameEdit.getText().toString();
+      String name = activity.registerUsernameInput.getText().toString();
       Logger.log("name = " + name + "name.length = " + name.length());
       if (name.trim().compareTo("") == 0)
         activity.registerSaved = false;
       else if (name.trim().length() < 6)
       {
         activity.registerSaved = false;
-        ToastHelper.makeText(activity, "用户名不能少于6个字符", Toast.LENGTH_SHORT).show();
-        activity.nameStateImage.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.invalid));
-        activity.nameStateImage.setVisibility(0);
+        MessageToast.makeText(activity, "用户名不能少于6个字符", Toast.LENGTH_SHORT).show();
+        activity.check1Image.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.invalid));
+        activity.check1Image.setVisibility(0);
       }
       else {
         new UsernameCheckThread(this, name).start();

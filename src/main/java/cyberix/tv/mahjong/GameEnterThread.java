@@ -1,4 +1,4 @@
-package cyberix.tv.nancmj;
+package cyberix.tv.mahjong;
 
 import android.content.Intent;
 
@@ -24,7 +24,7 @@ final class GameEnterThread extends Thread
   public final void run()
   {
     InputStream is;
-    activity.loggingIn = true;
+    activity.isGettingInfo = true;
     HashMap pars = new HashMap();
     pars.put("game", GameConfig.packageId);
     pars.put("spid", "0");
@@ -68,7 +68,7 @@ final class GameEnterThread extends Thread
         e.printStackTrace();
       }
       Logger.log("游戏试玩注册失败");
-      activity.loggingIn = false;
+      activity.isGettingInfo = false;
       activity.handler.sendEmptyMessage(5);
     }
     else
@@ -111,7 +111,7 @@ final class GameEnterThread extends Thread
         {
           e.printStackTrace();
         }
-        activity.onTryAccountReady();
+        activity.tryAccountReady = true;
         activity.tryAccountName = userid;
         activity.tryAccountPassword = upwd;
         MobclickAgent.onEvent(activity, "trygame");
@@ -128,9 +128,9 @@ final class GameEnterThread extends Thread
         {
           activity.progressDialog.cancel();
           activity.progressDialog.dismiss();
-          activity.tryLogging();
+          activity.progressDialog = null;
         }
-        activity.loggingIn = false;
+        activity.isGettingInfo = false;
         activity.startActivity(localIntent);
       }
       else {
@@ -143,7 +143,7 @@ final class GameEnterThread extends Thread
           e.printStackTrace();
         }
         Logger.log("游戏试玩注册失败");
-        activity.loggingIn = false;
+        activity.isGettingInfo = false;
         activity.handler.sendEmptyMessage(5);
       }
     }

@@ -8,13 +8,13 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-public final class InfoFetcher {
+public final class VersionChecker {
 
 	/**
 	 * Returns the response body as text, or null if the request or the read throws; the caller
 	 * must handle null.
 	 */
-	public static String fetchInfo() {
+	public static String fetchVersionInfo() {
 		String info = null;
 
 		try {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler on the login screen that closes the owning activity.
  */
-final class LoginExitListener
+final class NetworkCancelListener
   implements DialogInterface.OnClickListener
 {
-  LoginExitListener(LoginActivity loginActivity)
+  NetworkCancelListener(LoginActivity loginActivity)
   {
     activity = loginActivity;
   }

@@ -12,8 +12,8 @@ import com.cyberix.network.NetworkClient;
  * Login worker. It connects the socket, or posts 122 with arg2 1 and an error text. It then sends
  * login command 833 and starts the keep-alive timer.
  */
-final class LoginThread extends Thread {
-	LoginThread(PhoneMajiongActivity activity) {
+final class StartupThread extends Thread {
+	StartupThread(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
@@ -43,10 +43,10 @@ final class LoginThread extends Thread {
 
 				// login payload: user name at 0, password at 16, device id at 48
 				GameMessage message1 = new GameMessage();
-				message1.command = 833;
+				message1.cmd = 833;
 				message1.target = -1;
 				// Sequence is taken mod 65535. Example: slotIndex 65535 gives 0.
-				message1.sequence = (short) (GameConfig.slotIndex++ % 65535);
+				message1.index = (short) (GameConfig.slotIndex++ % 65535);
 				// Copy lengths are character counts. The name must fit the 16 bytes before the
 				// password at 16. The password must fit the 32 bytes before the device id at 48.
 				message1.data = NetworkUtils.copyBytes(userNameString
@@ -68,9 +68,9 @@ final class LoginThread extends Thread {
 				byte[] data = NetworkUtils.buildPacket(message1);
 				activity.netSend(data);
 				// Keep-alive after login: seconds 30, interval 15.
-				activity.keepAliveTimer.seconds = 30;
-				activity.keepAliveTimer.interval = 15;
-				activity.keepAliveTimer.start();
+				activity.keepAliveTimer.resetValue = 30;
+				activity.keepAliveTimer.remaining = 15;
+				activity.keepAliveTimer.startCountdown();
 			} catch (InterruptedException ie) {
 				ie.printStackTrace();
 			}

@@ -1,4 +1,4 @@
-package cyberix.tv.nancmj;
+package cyberix.tv.mahjong;
 
 import android.view.View;
 import android.widget.Toast;
@@ -21,17 +21,17 @@ final class NicknameFocusListener
     {
       if (!view.hasFocus())
       {
-        String name = activity.nicknameEdit.getText().toString().trim();
+        String name = activity.registerNicknameInput.getText().toString().trim();
         if (name.compareTo("") == 0)
         {
           activity.registerComplete = false;
         }
         else if (name.getBytes("gb2312").length < 6)
         {
-          ToastHelper.makeText(activity, "用户昵称不能少于6位", Toast.LENGTH_SHORT).show();
+          MessageToast.makeText(activity, "用户昵称不能少于6位", Toast.LENGTH_SHORT).show();
           activity.registerComplete = false;
-          activity.nicknameStateImage.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.invalid));
-          activity.nicknameStateImage.setVisibility(0);
+          activity.check2Image.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.invalid));
+          activity.check2Image.setVisibility(0);
         }
         else {
           new NicknameCheckThread(this, name).start();
