@@ -1,0 +1,268 @@
+package cyberix.tv.mahjong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: runs the app in its host, Robolectric, as the TV would. It starts the stand-ins,
+ * lets Android create MyApp, launches LoginActivity, then plays the remote control from standard
+ * input (DPAD_UP/DOWN/LEFT/RIGHT, CENTER, BACK, MENU, "type text", "wait ms"). After each line it
+ * prints the foreground activity, the focused view, the visible texts, dialogs and toasts, and
+ * saves the screen as a PNG (folder: system property session.dir, default target/session).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartSession {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shownToasts;
+    private int step;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(StartSession.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        for (String standIn : new String[] {"stubs.VersionStandIn", "stubs.PortalStandIn", "stubs.SmsStandIn", "stubs.HallStandIn"}) {
+            try {
+                Class.forName(standIn).getMethod("start").invoke(null);
+            } catch (ClassNotFoundException notHere) {
+                System.out.println("(no " + standIn + ")");
+            }
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LoginActivity.class);
+        stack.add(Robolectric.buildActivity(LoginActivity.class, launcher).setup());
+        File dir = new File(System.getProperty("session.dir", "target/session"));
+        dir.mkdirs();
+        settle(1500);
+        report("start", dir);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            if (line.startsWith("wait ")) {
+                settle(Long.parseLong(line.substring(5).trim()));
+            } else if (line.startsWith("type ")) {
+                View focus = topWindow().findFocus();
+                if (focus instanceof EditText) {
+                    EditText edit = (EditText) focus;
+                    edit.getText().insert(Math.max(edit.getSelectionStart(), 0), line.substring(5));
+                }
+                settle(300);
+            } else {
+                key(line);
+                settle(800);
+            }
+            report(line, dir);
+            if (stack.isEmpty()) {
+                break;
+            }
+        }
+    }
+
+    /** Presses and releases one remote-control key in the top window, as the device's input stage does. */
+    private void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + (name.equals("CENTER") ? "DPAD_CENTER" : name));
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            System.out.println("unknown line: " + name);
+            return;
+        }
+        View root = topWindow();
+        long now = SystemClock.uptimeMillis();
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!handled && direction != 0) {
+            View focused = root.findFocus();
+            View next = focused == null ? null : focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            } else if (focused == null) {
+                root.requestFocus(direction);
+            }
+        }
+        root.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+    }
+
+    /** Runs the main looper and the app's threads for about ms, in step with real time, and follows started or finished activities. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("intent (no screen here): " + next);
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if (!stack.isEmpty()) {
+                    top().pause().stop();
+                }
+                stack.add(Robolectric.buildActivity(type, next).setup());
+            } catch (ClassNotFoundException e) {
+                System.out.println("no activity " + next.getComponent());
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                controller.pause().stop().destroy();
+                stack.remove(i);
+                if (wasTop && !stack.isEmpty()) {
+                    top().restart().resume();
+                }
+            }
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
+    private View topWindow() {
+        List<Dialog> shown = dialogs();
+        return shown.isEmpty() ? top().get().getWindow().getDecorView() : shown.get(shown.size() - 1).getWindow().getDecorView();
+    }
+
+    private void report(String line, File dir) throws Exception {
+        System.out.println("> " + line);
+        if (stack.isEmpty()) {
+            System.out.println("activity: none (the app has ended)");
+            return;
+        }
+        Activity activity = top().get();
+        System.out.println("activity: " + activity.getClass().getSimpleName());
+        View focus = topWindow().findFocus();
+        System.out.println("focus: " + describe(focus));
+        System.out.println("texts: " + texts(activity.getWindow().getDecorView(), new ArrayList<>(), true));
+        for (Dialog dialog : dialogs()) {
+            System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>(), true));
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; shownToasts < toasts.size(); shownToasts++) {
+            View view = toasts.get(shownToasts).getView();
+            System.out.println("toast: " + (view == null ? ShadowToast.getTextOfLatestToast() : texts(view, new ArrayList<>(), false)));
+        }
+        File png = new File(dir, String.format("%03d.png", step++));
+        try (OutputStream out = new FileOutputStream(png)) {
+            screen(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + png.getPath());
+        System.out.flush();
+    }
+
+    private static String describe(View view) {
+        if (view == null) {
+            return "none";
+        }
+        String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        return view.getClass().getSimpleName() + id + text;
+    }
+
+    private static List<String> texts(View view, List<String> out, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.length() > 0) {
+                out.add(view instanceof EditText ? "[" + text.getText() + "]" : text.getText().toString());
+            } else if (view instanceof EditText && text.getHint() != null) {
+                out.add("[(" + text.getHint() + ")]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out, shownOnly);
+            }
+        }
+        return out;
+    }
+
+    /** The activity's window with the shown dialogs drawn over it at their places. */
+    private Bitmap screen(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : dialogs()) {
+            View window = dialog.getWindow().getDecorView();
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        return bitmap;
+    }
+}
