@@ -1354,6 +1354,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		if (this.rootLayout == null) {
+			this.recreate();
+			return;
+		}
 		this.loadLocalAccounts();
 		if (this.loginPart != null && this.registerPart != null) {
 			this.loginPart.setVisibility(View.VISIBLE);

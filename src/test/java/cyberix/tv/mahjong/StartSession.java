@@ -3,6 +3,7 @@ package cyberix.tv.mahjong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,14 +12,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -75,7 +75,7 @@ public class StartSession {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LoginActivity.class);
         stack.add(Robolectric.buildActivity(LoginActivity.class, launcher).setup());
         File dir = new File(System.getProperty("session.dir", "target/session"));
@@ -223,7 +223,7 @@ public class StartSession {
             return "none";
         }
         String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + texts(view, new ArrayList<>(), false).stream().findFirst().orElse("") + "\"" : "";
         return view.getClass().getSimpleName() + id + text;
     }
 
@@ -234,7 +234,9 @@ public class StartSession {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             if (text.length() > 0) {
-                out.add(view instanceof EditText ? "[" + text.getText() + "]" : text.getText().toString());
+                CharSequence shown = text.getTransformationMethod() instanceof PasswordTransformationMethod
+                        ? "*".repeat(text.length()) : text.getText();
+                out.add(view instanceof EditText ? "[" + shown + "]" : shown.toString());
             } else if (view instanceof EditText && text.getHint() != null) {
                 out.add("[(" + text.getHint() + ")]");
             }
