@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.Accounts;
+import stubs.HttpStandIn;
 import stubs.PortalStandIn;
 import stubs.SmsStandIn;
 import stubs.VersionStandIn;
@@ -74,6 +75,10 @@ public class LoginActivityTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        HttpStandIn.register(80, "/ver_apk.php", (path, fields) -> "3.2 3.1".getBytes());
+        LoginActivity twoFields = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> twoFields.loginState == 2 && twoFields.progressDialog == null);
     }
 
     @Test
