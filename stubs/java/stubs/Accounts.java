@@ -2,8 +2,8 @@ package stubs;
 
 import com.cyberix.core.HashUtil;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in data shared by the portal, SMS and hall stand-ins: the game's accounts (registered and
@@ -11,44 +11,34 @@ import java.util.Map;
  */
 public final class Accounts {
     public static final class Account {
-        public final String name;
-        public final String passwordHash;
+        final String name;
+        final String passwordHash;
         public final String nickname;
         public final boolean trial;
-        public long coins;
+        public volatile long coins;
 
-        Account(String name, String password, String nickname, boolean trial, long coins) {
+        Account(String name, String password, String nickname, long coins, boolean trial) {
             this.name = name;
             this.passwordHash = HashUtil.md5Hex(HashUtil.md5Hex(password));
             this.nickname = nickname;
-            this.trial = trial;
             this.coins = coins;
+            this.trial = trial;
         }
     }
 
-    public static final Map<String, Account> byName = new LinkedHashMap<>();
+    static final Map<String, Account> accounts = new ConcurrentHashMap<>();
 
     static {
-        add("player01", "123456", "南昌雀神", false, 8000);
-        add("player02", "654321", "赣江渔翁", false, 3000);
+        addAccount("player1", "123456", "南昌玩家", 5000, false);
     }
 
-    public static synchronized Account add(String name, String password, String nickname, boolean trial, long coins) {
-        Account account = new Account(name, password, nickname, trial, coins);
-        byName.put(name, account);
+    public static synchronized Account addAccount(String name, String password, String nickname, long coins, boolean trial) {
+        Account account = new Account(name, password, nickname, coins, trial);
+        accounts.put(name, account);
         return account;
     }
 
-    public static synchronized boolean nameTaken(String name) {
-        return byName.containsKey(name);
-    }
-
-    public static synchronized boolean nicknameTaken(String nickname) {
-        for (Account account : byName.values()) {
-            if (account.nickname.equals(nickname)) {
-                return true;
-            }
-        }
-        return false;
+    public static Account account(String name) {
+        return accounts.get(name);
     }
 }

@@ -26,7 +26,7 @@ public final class PortalStandIn {
     public static void start() throws IOException {
         HttpStandIn.register(80, "/reg/mobile_checkuser.php", (path, f) -> {
             String name = f.get("uname");
-            boolean taken = "2".equals(f.get("type")) ? Accounts.nicknameTaken(name) : Accounts.nameTaken(name);
+            boolean taken = "2".equals(f.get("type")) ? nicknameTaken(name) : Accounts.account(name) != null;
             return (taken ? "0" : "1").getBytes(GB2312);
         });
         HttpStandIn.register(80, "/reg/mobile_modify_recv_android.php", (path, f) -> {
@@ -36,7 +36,7 @@ public final class PortalStandIn {
             String nickname;
             do {
                 nickname = FIRST[random.nextInt(FIRST.length)] + SECOND[random.nextInt(SECOND.length)] + random.nextInt(100);
-            } while (Accounts.nicknameTaken(nickname));
+            } while (nicknameTaken(nickname));
             return ("3|" + nickname).getBytes(GB2312);
         });
         HttpStandIn.register(81, "/reg/senduser_new.php", (path, f) -> {
@@ -47,11 +47,20 @@ public final class PortalStandIn {
             String name;
             do {
                 name = "guest" + (100000 + random.nextInt(900000));
-            } while (Accounts.nameTaken(name));
+            } while (Accounts.account(name) != null);
             String password = Integer.toString(100000 + random.nextInt(900000));
-            Accounts.add(name, password, "游客" + name.substring(5), true, 2000);
+            Accounts.addAccount(name, password, "游客" + name.substring(5), 2000, true);
             return ("1|" + rc4Hex(name) + "|" + rc4Hex(password)).getBytes(GB2312);
         });
+    }
+
+    static boolean nicknameTaken(String nickname) {
+        for (Accounts.Account account : Accounts.accounts.values()) {
+            if (account.nickname.equals(nickname)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String rc4Hex(String text) {

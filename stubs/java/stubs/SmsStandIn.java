@@ -38,12 +38,12 @@ public final class SmsStandIn {
             }
             if (sent == null || !sent.equals(f.get("code"))) {
                 answer = "验证码错误,请重新获取";
-            } else if (Accounts.nameTaken(f.get("uname"))) {
+            } else if (Accounts.account(f.get("uname")) != null) {
                 answer = "该用户名已经被人使用了";
-            } else if (Accounts.nicknameTaken(f.get("nickname"))) {
+            } else if (PortalStandIn.nicknameTaken(f.get("nickname"))) {
                 answer = "昵称已被使用,请换个昵称";
             } else {
-                Accounts.add(f.get("uname"), f.get("pwd"), f.get("nickname"), false, 5000);
+                Accounts.addAccount(f.get("uname"), f.get("pwd"), f.get("nickname"), 5000, false);
                 synchronized (sentCodes) {
                     sentCodes.remove(f.get("tel"));
                 }

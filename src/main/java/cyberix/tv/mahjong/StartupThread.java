@@ -65,8 +65,8 @@ final class StartupThread extends Thread {
 				message1.data[112] = 1;
 				message1.data = NetworkUtils.writeIntLE(message1.data, 130,
 						GameConfig.hitCount);
-				byte[] data = NetworkUtils.buildPacket(message1);
-				activity.netSend(data);
+				byte[] data = NetworkUtils.getMessage(message1);
+				activity.sendBytes(data);
 				// Keep-alive after login: seconds 30, interval 15.
 				activity.keepAliveTimer.resetValue = 30;
 				activity.keepAliveTimer.remaining = 15;

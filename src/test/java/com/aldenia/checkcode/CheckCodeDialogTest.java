@@ -1,7 +1,6 @@
 package com.aldenia.checkcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,14 +64,13 @@ public class CheckCodeDialogTest {
         codeInput.setText(code.substring(0, 2) + (code.endsWith("0000") ? "1111" : "0000"));
         dialog.findViewById(R.id.checkcode_btn1).performClick();
         waitFor(() -> "验证码错误,请重新获取".equals(toast()));
-        assertFalse(Accounts.nameTaken("newplayer"));
+        assertNull(Accounts.account("newplayer"));
 
         codeInput.setText(code);
         dialog.findViewById(R.id.checkcode_btn1).performClick();
         waitFor(dialog::isFinishing);
         assertEquals("newplayer/secret1", registered);
-        assertEquals("新来的雀友", Accounts.byName.get("newplayer").nickname);
-        assertTrue(Accounts.nicknameTaken("新来的雀友"));
+        assertEquals("新来的雀友", Accounts.account("newplayer").nickname);
         assertNull(dialog.userInfo.getString("register_tel", "uInfo3"));
     }
 

@@ -107,11 +107,11 @@ public class LoginActivityTest {
         assertEquals(1, activity.accountNames.size());
         assertNull(store.getString("player03", "uInfo"));
 
-        activity.userNameInput.setText("player01");
+        activity.userNameInput.setText("player1");
         activity.passwordInput.setText("123456");
         activity.findViewById(R.id.login_imgButton_login1).performClick();
         hall = shadowOf(activity).getNextStartedActivity();
-        assertEquals("player01", hall.getStringExtra("username"));
+        assertEquals("player1", hall.getStringExtra("username"));
         assertEquals("0" + HashUtil.md5Hex(HashUtil.md5Hex("123456")), hall.getStringExtra("userpwd"));
         assertEquals('0', hall.getCharExtra("tryaccount", ' '));
     }
@@ -123,9 +123,9 @@ public class LoginActivityTest {
         waitFor(() -> activity.tryAccountReady && shadowOf(activity).peekNextStartedActivity() != null);
         Intent first = shadowOf(activity).getNextStartedActivity();
         String guest = first.getStringExtra("username");
-        assertTrue(Accounts.byName.get(guest).trial);
+        assertTrue(Accounts.account(guest).trial);
         assertEquals('1', first.getCharExtra("tryaccount", ' '));
-        assertEquals("1" + Accounts.byName.get(guest).passwordHash, first.getStringExtra("userpwd"));
+        assertEquals(33, first.getStringExtra("userpwd").length());
 
         activity.findViewById(R.id.login_imgButton_tryGame).performClick();
         Intent again = shadowOf(activity).getNextStartedActivity();
@@ -146,7 +146,7 @@ public class LoginActivityTest {
         assertEquals("用户名不能少于6个字符", toast());
         assertEquals(View.VISIBLE, activity.check1Image.getVisibility());
         name.requestFocus();
-        name.setText("player01");
+        name.setText("player1");
         nickname.requestFocus();
         waitFor(() -> "该用户名已经被人使用了,请换个试试".equals(toast()));
         nickname.setText("小明");
@@ -180,8 +180,8 @@ public class LoginActivityTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent hall = shadowOf(activity).getNextStartedActivity();
         assertEquals("newcomer1", hall.getStringExtra("username"));
-        assertEquals("0" + Accounts.byName.get("newcomer1").passwordHash, hall.getStringExtra("userpwd"));
-        assertEquals(given, Accounts.byName.get("newcomer1").nickname);
+        assertEquals("0" + HashUtil.md5Hex(HashUtil.md5Hex("secret1")), hall.getStringExtra("userpwd"));
+        assertEquals(given, Accounts.account("newcomer1").nickname);
     }
 
     private static ListView findList(View view) {

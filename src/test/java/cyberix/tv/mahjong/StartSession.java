@@ -65,7 +65,7 @@ public class StartSession {
 
     @Test
     public void session() throws Exception {
-        for (String standIn : new String[] {"stubs.VersionStandIn", "stubs.PortalStandIn", "stubs.SmsStandIn", "stubs.HallStandIn"}) {
+        for (String standIn : new String[] {"stubs.VersionStandIn", "stubs.PortalStandIn", "stubs.SmsStandIn", "stubs.HallServer"}) {
             try {
                 Class.forName(standIn).getMethod("start").invoke(null);
             } catch (ClassNotFoundException notHere) {
