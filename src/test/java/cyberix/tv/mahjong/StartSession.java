@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -223,7 +225,7 @@ public class StartSession {
             return "none";
         }
         String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
-        String text = view instanceof TextView ? " \"" + texts(view, new ArrayList<>(), false).stream().findFirst().orElse("") + "\"" : "";
+        String text = view instanceof TextView ? " " + texts(view, new ArrayList<>(), false).stream().findFirst().orElse("") : "";
         return view.getClass().getSimpleName() + id + text;
     }
 
@@ -250,16 +252,29 @@ public class StartSession {
         return out;
     }
 
-    /** The activity's window with the shown dialogs drawn over it at their places. */
+    /** The screen: the foreground activity's window (over the one below when it is smaller) and the shown dialogs. */
     private Bitmap screen(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
+        int first = stack.size() - 1;
+        while (first > 0 && stack.get(first).get().getWindow().getDecorView().getWidth() < screen.widthPixels) {
+            first--;
+        }
+        List<View> windows = new ArrayList<>();
+        for (int i = first; i < stack.size(); i++) {
+            windows.add(stack.get(i).get().getWindow().getDecorView());
+        }
         for (Dialog dialog : dialogs()) {
-            View window = dialog.getWindow().getDecorView();
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        for (View window : windows) {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
+            if ((((WindowManager.LayoutParams) window.getLayoutParams()).gravity & Gravity.CENTER) == Gravity.CENTER) {
+                at[0] += (screen.widthPixels - window.getWidth()) / 2;
+                at[1] += (screen.heightPixels - window.getHeight()) / 2;
+            }
             canvas.save();
             canvas.translate(at[0], at[1]);
             window.draw(canvas);
