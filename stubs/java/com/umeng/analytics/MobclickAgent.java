@@ -19,6 +19,9 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, String label) {
     }
 
+    public static void onEvent(Context context, String eventId, java.util.Map<String, String> map) {
+    }
+
     public static void updateOnlineConfig(Context context) {
     }
 

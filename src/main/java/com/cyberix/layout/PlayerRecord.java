@@ -10,7 +10,7 @@ public class PlayerRecord {
 
     public byte seatType;
 
-    public int coins;
+    public long coins;
 
     public long time;
 

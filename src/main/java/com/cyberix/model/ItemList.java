@@ -7,7 +7,7 @@ import java.util.List;
  * A list of capacity 10 with a separately kept count that starts at zero.
  */
 public final class ItemList {
-	public List items;
+	public List<com.cyberix.layout.RoomInfo> items;
 	public short count;
 
 	public ItemList() {

@@ -10,4 +10,5 @@ public final class Record extends PlayerRecord{
 	public int count;
 	public byte kind;
 	public short code;
+	public String userName;
 }

@@ -26,8 +26,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 		// and so run after this click returns.
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(424);
 		byte[] b = PacketBuilder2
-				.buildMatchQuit(handler.activity.player.sessionKey);
-		handler.activity.sendRequest(b);
+				.buildQuickChat(handler.activity.player.total);
+		handler.activity.sendBytes(b);
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
 	}
 }

@@ -66,7 +66,7 @@ final class LoginThread extends Thread {
 				message1.data = NetworkUtils.writeIntLE(message1.data, 130,
 						GameConfig.hitCount);
 				byte[] data = NetworkUtils.buildPacket(message1);
-				activity.netSend(data);
+				activity.sendBytes(data);
 				// Keep-alive after login: seconds 30, interval 15.
 				activity.keepAliveTimer.seconds = 30;
 				activity.keepAliveTimer.interval = 15;

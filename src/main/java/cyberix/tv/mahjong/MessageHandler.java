@@ -47,8 +47,8 @@ final class MessageHandler extends Handler {
 					PrizeDialog dia = new PrizeDialog(activity, activity, tip1);
 					dia.show();
 					byte[] b = PacketBuilder2
-							.buildMatchQuit(activity.player.sessionKey);
-					activity.sendRequest(b);
+							.buildQuickChat(activity.player.total);
+					activity.sendBytes(b);
 				} else if (msg.arg1 == 2) {
 					new AlertDialog.Builder(activity).setTitle("系统提示")
 							.setMessage((String) msg.obj).setPositiveButton(
@@ -58,7 +58,7 @@ final class MessageHandler extends Handler {
 				break;
 
 			case 309:
-				activity.updateGameUI((GameMessage) msg.obj);
+				PhoneMajiongActivity.showRoomNotice(activity, (GameMessage) msg.obj);
 				break;
 
 			case 424:
@@ -72,8 +72,8 @@ final class MessageHandler extends Handler {
 				int msgcode = msg.arg1;
 				Logger.log("发送聊天消息 :消息为" + msgstr + " chatindex=" + msgcode);
 				byte[] pk = PacketBuilder2
-						.buildChatMessage(activity.statusCode, msgstr, msgcode);
-				activity.sendRequest(pk);
+						.buildChatText(activity.statusCode, msgstr, msgcode);
+				activity.sendBytes(pk);
 			}
 				break;
 
@@ -86,7 +86,7 @@ final class MessageHandler extends Handler {
 					activity.roomAdapter.notifyDataSetChanged();
 					activity.childGridView.setAdapter(activity.roomAdapter);
 					activity.childGridView
-							.setOnItemClickListener(new ChildGridClickListener(
+							.setOnItemClickListener(new RoomItemClickListener(
 									activity));
 					// While waiting for a room, the child grid is shown, backType becomes 2 and
 					// the list is requested again.
@@ -106,8 +106,8 @@ final class MessageHandler extends Handler {
 			case 201:
 				if (activity.player != null) {
 					byte b[] = PacketBuilder2
-							.buildLogout(activity.player.userId);
-					activity.sendRequest(b);
+							.buildTableRequest(activity.player.count);
+					activity.sendBytes(b);
 				}
 
 				MobclickAgent.onEvent(activity, "loginout");
@@ -117,7 +117,7 @@ final class MessageHandler extends Handler {
 				// The activity is torn down along with the login screen only when that screen is
 				// still alive.
 				if (LoginActivity.currentActivity != null) {
-					activity.quitAndRelease();
+					activity.releaseSocket();
 					LoginActivity.currentActivity
 							.finish();
 				}
@@ -139,7 +139,7 @@ final class MessageHandler extends Handler {
 			case 180: {
 				// State 60 is the only state in which this message returns to the lobby.
 				if (60 == activity.clientState) {
-					activity.backToLobby();
+					PhoneMajiongActivity.showCoinShortDialog(activity);
 				}
 			}
 				break;
@@ -152,10 +152,10 @@ final class MessageHandler extends Handler {
 								Toast.LENGTH_LONG).show();
 
 					} else {
-						activity.showMessageDialog("领取低保成功!");
+						PhoneMajiongActivity.showSystemTip(activity, "领取低保成功!");
 					}
-				} else if (2 == msg.arg2) {
-					activity.showMessageDialog("领取金币成功!");
+				} else if (2 == msg.arg1) {
+					PhoneMajiongActivity.showSystemTip(activity, "领取金币成功!");
 				}
 
 				activity.moneyText
@@ -196,11 +196,11 @@ final class MessageHandler extends Handler {
 			// the closed view.
 			case 2:
 				activity.closeGameView();
-				activity.showHallView();
+				PhoneMajiongActivity.showHall(activity);
 				activity.refreshPlayerInfo();
 				activity.resetMatchState();
 				if (activity.matchClient != null) {
-					activity.matchClient.state = 10;
+					activity.matchClient.clientState = 10;
 					if (activity.matchClient.callback != null) {
 						// Assumes callback.table.game is non-null whenever callback is; otherwise
 						// the outer catch swallows the exception.
@@ -258,7 +258,7 @@ final class MessageHandler extends Handler {
 			}
 			case 123: {
 				String progressContent = (String) msg.obj;
-				activity.setProgressDialog(progressContent);
+				activity.showProgress(progressContent);
 				break;
 			}
 
@@ -280,8 +280,8 @@ final class MessageHandler extends Handler {
 					activity.progressDialog.dismiss();
 					activity.releaseProgressDialog();
 				}
-				activity
-						.showMessageDialog("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!");
+				PhoneMajiongActivity
+						.showSystemTip(activity, "领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!");
 			}
 				break;
 			case 205:
@@ -291,7 +291,7 @@ final class MessageHandler extends Handler {
 				break;
 
 			case 206:
-				activity.setProgressDialog("正在领取,请稍候...");
+				activity.showProgress("正在领取,请稍候...");
 				break;
 
 			case 207:
@@ -308,7 +308,7 @@ final class MessageHandler extends Handler {
 				}
 				// coinAmount is added locally to coins after the message, without waiting for a
 				// new balance from the server.
-				activity.showMessageDialog("您购买的" + activity.coinAmount
+				PhoneMajiongActivity.showSystemTip(activity, "您购买的" + activity.coinAmount
 						+ "金币已经成功到账");
 				activity.player.coins += activity.coinAmount;
 				activity.moneyText

@@ -240,7 +240,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	    	// must not be empty at this point.
 	    	if(tryGame || quickGame)
 	    	{
-	    		sendBytes(PacketBuilder2.buildEnterRoom(roomList.items.get(0).level, GameConfig.hitCount));
+	    		sendBytes(PacketBuilder2.buildAction857(roomList.items.get(0).level, GameConfig.hitCount));
 	    	}
 	    	else if(roomAdapter != null && roomCount == 0)
 	    	{
@@ -256,7 +256,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
      * Show the dialog
      * @param info  Content of hint showed.
      */
-    private void showProgress(String info)
+    void showProgress(String info)
     {
     	if(progressDialog != null)
     	{
@@ -309,28 +309,28 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     		// Fixed header: flag short at 0, cmd short at 2, four reserve bytes at 4 to 7, valueA
     		// int at 8 and valueB int at 12. The body then starts at 16 and is exactly
     		// msg.data.length bytes long.
-    		msg.flag = NetworkUtils.readShort(data, 0);
-    		msg.cmd = NetworkUtils.readShort(data, 2);
-    		msg.reserve1 = data[4];
-    		msg.reserve2 = data[5];
+    		msg.target = NetworkUtils.readShortBE(data, 0);
+    		msg.cmd = NetworkUtils.readShortBE(data, 2);
+    		msg.seat = data[4];
+    		msg.token = data[5];
     		msg.reserve3 = data[6];
     		msg.reserve4 = data[7];
-    		msg.valueA = NetworkUtils.readInt(data, 8);
-    		msg.valueB = NetworkUtils.readInt(data, 12);
-    		NetworkUtils.arrayCopy(data, 16, msg.data, 0, msg.data.length);
+    		msg.valueA = NetworkUtils.readIntBE(data, 8);
+    		msg.valueB = NetworkUtils.readIntBE(data, 12);
+    		NetworkUtils.copyBytes(data, 16, msg.data, 0, msg.data.length);
     		// The trailer sits right after the body. With a 100 byte body, count is read at 116,
     		// index at 120, reserve5 at 122, valueC at 124 and valueD at 128. The offsets are kept
     		// in a short, so the body plus trailer must stay below 32767 bytes.
     		short offset = (short)(msg.data.length + 16);
-    		msg.count = NetworkUtils.readInt(data, offset);
+    		msg.count = NetworkUtils.readIntBE(data, offset);
     		offset = (short)(offset + 4);
-    		msg.index = NetworkUtils.readMsgIndex(data, offset);
-    		Logger.log("msg.index = " + msg.index + "msg.index2 = " + NetworkUtils.readMsgIndex(data, offset));
+    		msg.index = NetworkUtils.readShortLE(data, offset);
+    		Logger.log("msg.index = " + msg.index + "msg.index2 = " + NetworkUtils.readShortLE(data, offset));
     		offset = (short)(offset + 2);
-    		msg.reserve5 = NetworkUtils.readShort(data, offset);
+    		msg.reserve5 = NetworkUtils.readShortBE(data, offset);
     		offset = (short)(offset + 2);
-    		msg.valueC = NetworkUtils.readInt(data, offset);
-    		msg.valueD = NetworkUtils.readInt(data, (short)(offset + 4));
+    		msg.valueC = NetworkUtils.readIntBE(data, offset);
+    		msg.valueD = NetworkUtils.readIntBE(data, (short)(offset + 4));
     		activity.lastMsg = msg;
     		if(activity.lastMsg.cmd == 6)
     		{
@@ -343,7 +343,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     			Logger.log(dump);
     		}
     		short cmd = activity.lastMsg.cmd;
-    		short flag = activity.lastMsg.flag;
+    		short flag = activity.lastMsg.target;
     		if(65535 != flag)
     		{
     			Logger.log("严重错误  消息区分符不对! cmd = 0x" + Integer.toHexString(cmd) + " padding = 0x"
@@ -409,15 +409,15 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					// 85.
     					activity.player.total = NetworkUtils.readIntLE(reply.data, 0);
     					Logger.log("token received");
-    					activity.player.nickName = NetworkUtils.readGbkString(reply.data, 32, 32);
-    					activity.player.coins = NetworkUtils.readLong(reply.data, (short)64);
+    					activity.player.name = NetworkUtils.readGbkString(reply.data, 32, 32);
+    					activity.player.coins = NetworkUtils.readLongLE(reply.data, (short)64);
     					activity.player.userName = activity.userName;
     					activity.player.status = reply.data[85];
     					MobclickAgent.onEvent(activity, "login");
     					// The match client gets the password without its first character. An empty
     					// password makes substring throw, and the catch at the end of dealMessage
     					// then skips the rest of the login handling.
-    					activity.matchClient.setUserInfo(activity.userName, activity.player.nickName, activity.userPwd.substring(1), activity.imei);
+    					activity.matchClient.setUserInfo(activity.userName, activity.player.name, activity.userPwd.substring(1), activity.imei);
     					StatsClient.getInstance().setCoins(activity.player.coins);
     					StatsClient.getInstance().enqueue("login");
     					// The polling timer is created only once, on the first successful login,
@@ -452,14 +452,14 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					// The reply is handled in case 869.
     					if(activity.matchClient != null && !activity.matchClient.connected)
     					{
-    						if(SdCardFiles.find("datax.xml") != null)
+    						if(SdCardFiles.findFile("datax.xml") != null)
     						{
-    							String fileHash = HashUtil.fileMd5(SdCardFiles.path);
-    							activity.sendBytes(PacketBuilder2.buildMatchConfig(activity.player.total, 2, fileHash));
+    							String fileHash = HashUtil.md5File(SdCardFiles.currentFile);
+    							activity.sendBytes(PacketBuilder2.buildChatMsg(activity.player.total, 2, fileHash));
     						}
     						else
     						{
-    							activity.sendBytes(PacketBuilder2.buildMatchConfig(activity.player.total, 1, "000"));
+    							activity.sendBytes(PacketBuilder2.buildChatMsg(activity.player.total, 1, "000"));
     						}
     						Logger.log("连接竞技场大厅,initsocket_no272");
     						activity.matchClient.connect();
@@ -467,13 +467,13 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					break;
     				}
     				Logger.log("登陆失败,失败原因:"
-    						+ NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.strLength(reply.data, 0, 64)));
+    						+ NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.cStringLength(reply.data, 0, 64)));
     				// Message 122 with arg2 1 opens the dialog form of showReconnectDialog instead
     				// of a toast.
     				Message failMsg = new Message();
     				failMsg.what = 122;
     				failMsg.arg2 = 1;
-    				failMsg.obj = NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.strLength(reply.data, 0, 64));
+    				failMsg.obj = NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.cStringLength(reply.data, 0, 64));
     				PhoneMajiongActivity.uiHandler.sendMessage(failMsg);
     				break;
     			}
@@ -505,7 +505,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					stateMsg.what = 122;
     					stateMsg.arg2 = 1;
     					stateMsg.obj = "重连失败!失败原因:"
-    							+ NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.strLength(reply.data, 0, 64));
+    							+ NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.cStringLength(reply.data, 0, 64));
     					PhoneMajiongActivity.uiHandler.sendMessage(stateMsg);
     					break;
     				}
@@ -546,10 +546,10 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					Message errMsg = new Message();
     					errMsg.what = 122;
     					errMsg.arg2 = 0;
-    					errMsg.obj = NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.strLength(reply.data, 0, 64));
+    					errMsg.obj = NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.cStringLength(reply.data, 0, 64));
     					PhoneMajiongActivity.uiHandler.sendMessage(errMsg);
     					Logger.log("入座返回错误:"
-    							+ NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.strLength(reply.data, 0, 64)));
+    							+ NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.cStringLength(reply.data, 0, 64)));
     					break;
     				}
     				if(60 == activity.clientState)
@@ -577,7 +577,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     				GameMessage reply = activity.lastMsg;
     				// The tip is at most 100 bytes of GBK text, cut at the first terminator found
     				// by strLength.
-    				String tip = NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.strLength(reply.data, 0, 100));
+    				String tip = NetworkUtils.readGbkString(reply.data, 0, NetworkUtils.cStringLength(reply.data, 0, 100));
     				Logger.log("系统提示:" + tip);
     				Message tipMsg = new Message();
     				tipMsg.what = 140;
@@ -589,7 +589,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     			{
     				GameMessage reply = activity.lastMsg;
     				Logger.log("ShowGetCoin valueA = " + reply.valueA + "valueB = " + reply.valueB + " coin = "
-    						+ NetworkUtils.readLong(reply.data, (short)0));
+    						+ NetworkUtils.readLongLE(reply.data, (short)0));
     				// valueA selects what the packet updates: 1 and 3 replace the coin total with
     				// the long at 0, 4 stores valueB as the token, and 2 changes nothing. In every
     				// case a non-zero valueB is also posted as message 150.
@@ -597,14 +597,14 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     				{
     					if(activity.player != null)
     					{
-    						activity.player.coins = NetworkUtils.readLong(reply.data, (short)0);
+    						activity.player.coins = NetworkUtils.readLongLE(reply.data, (short)0);
     					}
     				}
     				else if(2 != reply.valueA)
     				{
     					if(3 == reply.valueA)
     					{
-    						activity.player.coins = NetworkUtils.readLong(reply.data, (short)0);
+    						activity.player.coins = NetworkUtils.readLongLE(reply.data, (short)0);
     					}
     					else if(4 == reply.valueA)
     					{
@@ -628,7 +628,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					// canAct is cleared here, and the coin amount is read before message 220
     					// is posted.
     					activity.canAct = false;
-    					activity.coinAmount = NetworkUtils.readLong(reply.data, (short)0);
+    					activity.coinAmount = NetworkUtils.readLongLE(reply.data, (short)0);
     					PhoneMajiongActivity.uiHandler.sendEmptyMessage(220);
     				}
     				break;
@@ -652,42 +652,42 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     				// counted by findLength.
     				if(reply.valueB == 1)
     				{
-    					short length = Utils.findLength(reply.data, 0);
+    					short length = Utils.cStringLength(reply.data, 0);
     					String fileUrl = NetworkUtils.readGbkString(reply.data, 0, length - 1);
     					Logger.log("0x365-valueb=1-fileurl=" + fileUrl);
-    					MatchListLoader.load(fileUrl);
-    					SdCardFiles.download(fileUrl);
+    					MatchListLoader.startMatchFetch(fileUrl);
+    					SdCardFiles.downloadAsync(fileUrl);
     					break;
     				}
     				if(reply.valueB == 2)
     				{
     					if(reply.valueA == 0)
     					{
-    						short length = Utils.findLength(reply.data, 0);
+    						short length = Utils.cStringLength(reply.data, 0);
     						String fileUrl = NetworkUtils.readGbkString(reply.data, 0, length - 1);
     						Logger.log("0x365-valueB=2-fileurl=" + fileUrl);
     						try
     						{
-    							new File(SdCardFiles.path).delete();
+    							new File(SdCardFiles.currentFile).delete();
     						}
     						catch(Exception e)
     						{
     							Logger.log(e.toString());
     						}
-    						MatchListLoader.load(fileUrl);
-    						SdCardFiles.download(fileUrl);
+    						MatchListLoader.startMatchFetch(fileUrl);
+    						SdCardFiles.downloadAsync(fileUrl);
     						break;
     					}
     					Logger.log("不需要下载，直接读取本地配置文件");
     					try
     					{
-    						MatchListLoader.parse(SdCardFiles.path);
+    						MatchListLoader.readLocalFile(SdCardFiles.currentFile);
     					}
-    					catch(SAXException e)
+    					catch(RuntimeException e)
     					{
     						Logger.log(e.toString());
     					}
-    					catch(IOException e)
+    					catch(Exception e)
     					{
     						Logger.log(e.toString());
     					}
@@ -753,7 +753,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	 * second and retries once; a second refusal drops the packet. With no socket client, nothing
 	 * is sent.
 	 */
-	private void sendBytes(byte[] msg)
+	void sendBytes(byte[] msg)
 	{
 		if(socketClient != null)
 		{
@@ -793,11 +793,11 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 		{
 			GameMessage msg = new GameMessage();
 			msg.cmd = (short)839;
-			msg.flag = -1;
+			msg.target = -1;
 			// The heartbeat counter is post-incremented and wrapped modulo 65535 before the cast
 			// to short. At a counter of 65536 the index sent is 1, and values from 32768 up to
 			// 65534 appear as negative shorts.
-			msg.index = (short)(GameConfig.timeoutSeconds++ % 65535);
+			msg.index = (short)(GameConfig.slotIndex++ % 65535);
 			
 			byte[] sendData = NetworkUtils.buildPacket(msg);
 			sendBytes(sendData);
@@ -812,7 +812,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	@Override
 	public final void sendTokenLogout() 
 	{
-		sendBytes(PacketBuilder2.buildLogout(player.total));
+		sendBytes(PacketBuilder2.buildQuickChat(player.total));
 	}
 	/**
 	 * Pauses or resumes the background music.
@@ -848,9 +848,9 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			Logger.log("发送重连指令    msg_index = " + msg_index);
 			GameMessage msg = new GameMessage();
 			msg.cmd = (short)864;
-			msg.flag = -1;
+			msg.target = -1;
 			msg.valueA = uid;
-			msg.index = (short)(GameConfig.timeoutSeconds % 65535);
+			msg.index = (short)(GameConfig.slotIndex % 65535);
 			
 			msg.data = NetworkUtils.writeIntLE(msg.data, 0, token);
 			byte[] temp = msg.data;
@@ -912,16 +912,16 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
         // A width scale of exactly 1.0 uses a fixed 40.5 px text size. Otherwise the size is
         // scale*(density*40+0.5); with density 1.5 and scale 0.667 that is 60.5*0.667, about 40.3
         // px.
-        if(1.0 == GameConfig.widthScale)
+        if(1.0 == GameConfig.speedX)
         {
         	Logger.log("inithallcontrols 进入density为1.0的适配");
-        	  accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.widthScale*40.5f);						// setting size
-        	  moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.widthScale*40.5f);
+        	  accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX*40.5f);						// setting size
+        	  moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX*40.5f);
         }
         else
         {
-        	  accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.widthScale*((getResources().getDisplayMetrics()).density*40 +0.5f));					// setting size
-        	  moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.widthScale*((getResources().getDisplayMetrics()).density*40 +0.5f));
+        	  accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX*((getResources().getDisplayMetrics()).density*40 +0.5f));					// setting size
+        	  moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX*((getResources().getDisplayMetrics()).density*40 +0.5f));
         }
         
         parentGridView = (GridView)this.findViewById(R.id.grid_parentlist);
@@ -993,117 +993,117 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	    // Every margin and size below is a dimen resource multiplied by the screen scale.
 	    // Horizontal values use widthScale and vertical values use heightScale.
 	    LayoutParams lp = (LayoutParams)gameLogo.getLayoutParams();
-	    int marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.gamelogo_margintop));
-	    int marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.gamelogo_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.gamelogo_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.gamelogo_height));
+	    int marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.gamelogo_margintop));
+	    int marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.gamelogo_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.gamelogo_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.gamelogo_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)hallPeopleImg.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.imgpeople_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.imgpeople_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.imgpeople_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.imgpeople_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.imgpeople_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.imgpeople_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.imgpeople_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.imgpeople_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)accountImg.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.account_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.account_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.account_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.account_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.account_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.account_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.account_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.account_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)moneyImg.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.money_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.money_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.money_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.money_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.money_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.money_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.money_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.money_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)accountText.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.textAccount_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.textAccount_marginleft));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.textAccount_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.textAccount_marginleft));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)moneyText.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.textMoney_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.textMoney_marginleft));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.textMoney_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.textMoney_marginleft));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)switchAccountButton.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.qiehuanzhanghao_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.qiehuanzhanghao_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.qiehuanzhanghao_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.qiehuanzhanghao_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.qiehuanzhanghao_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.qiehuanzhanghao_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.qiehuanzhanghao_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.qiehuanzhanghao_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)musicButton.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.musicButton_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.musicButton_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.musicButton_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.musicButton_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.musicButton_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.musicButton_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.musicButton_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.musicButton_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)quickBeginButton.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.quickbegin_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.quickbegin_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.quickbegin_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.quickbegin_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.quickbegin_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.quickbegin_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.quickbegin_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.quickbegin_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (RelativeLayout.LayoutParams)shopButton.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.shangcheng_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.shangcheng_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.shangcheng_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.shangcheng_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.shangcheng_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.shangcheng_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.shangcheng_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.shangcheng_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (RelativeLayout.LayoutParams)exchangeButton.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.duihuanbutton_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.duihuanbutton_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.duihuanbutton_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.duihuanbutton_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.duihuanbutton_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.duihuanbutton_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.duihuanbutton_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.duihuanbutton_height));
 	    Logger.log("兑换width1: " + lp.width + " height: " + lp.height);
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (RelativeLayout.LayoutParams)luckyButton.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.fudai_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.fudai_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.fudai_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.fudai_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.fudai_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.fudai_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.fudai_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.fudai_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (RelativeLayout.LayoutParams)promoteButton.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.extendButton_margintop));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.extendButton_marginleft));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.extendButton_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.extendButton_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.extendButton_margintop));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.extendButton_marginleft));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.extendButton_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.extendButton_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (RelativeLayout.LayoutParams)ruleButton.getLayoutParams();
-	    marginTop = (int)(GameConfig.heightScale * res.getDimension(R.dimen.hall_rule_top));
-	    marginLeft = (int)(GameConfig.widthScale * res.getDimension(R.dimen.hall_rule_left));
-	    lp.width = (int)(GameConfig.widthScale * res.getDimension(R.dimen.hall_rule_width));
-	    lp.height = (int)(GameConfig.heightScale * res.getDimension(R.dimen.hall_rule_height));
+	    marginTop = (int)(GameConfig.speedY * res.getDimension(R.dimen.hall_rule_top));
+	    marginLeft = (int)(GameConfig.speedX * res.getDimension(R.dimen.hall_rule_left));
+	    lp.width = (int)(GameConfig.speedX * res.getDimension(R.dimen.hall_rule_width));
+	    lp.height = (int)(GameConfig.speedY * res.getDimension(R.dimen.hall_rule_height));
 	    lp.setMargins(marginLeft, marginTop, 0, 0);
 	    
 	    lp = (LayoutParams)parentGridView.getLayoutParams();
-	    lp.topMargin = (int)(GameConfig.heightScale * res.getDimension(R.dimen.hall_gridparentlist_top));
-	    lp.leftMargin = (int)(GameConfig.widthScale * res.getDimension(R.dimen.hall_gridparentlist_left));
-	    lp.bottomMargin = (int)(GameConfig.heightScale * res.getDimension(R.dimen.hall_gridparentlist_bottom));
-	    lp.rightMargin = (int)(GameConfig.widthScale * res.getDimension(R.dimen.hall_gridparentlist_right));
+	    lp.topMargin = (int)(GameConfig.speedY * res.getDimension(R.dimen.hall_gridparentlist_top));
+	    lp.leftMargin = (int)(GameConfig.speedX * res.getDimension(R.dimen.hall_gridparentlist_left));
+	    lp.bottomMargin = (int)(GameConfig.speedY * res.getDimension(R.dimen.hall_gridparentlist_bottom));
+	    lp.rightMargin = (int)(GameConfig.speedX * res.getDimension(R.dimen.hall_gridparentlist_right));
 	    
 	    lp = (LayoutParams)childGridView.getLayoutParams();
-	    lp.topMargin = (int)(GameConfig.heightScale * res.getDimension(R.dimen.hall_gridchildlist_top));
-	    lp.leftMargin = (int)(GameConfig.widthScale * res.getDimension(R.dimen.hall_gridchildlist_left2));
-	    lp.bottomMargin = (int)(GameConfig.heightScale * res.getDimension(R.dimen.hall_gridchildlist_bottom));
-	    lp.rightMargin = (int)(GameConfig.widthScale * res.getDimension(R.dimen.hall_gridchildlist_right));
+	    lp.topMargin = (int)(GameConfig.speedY * res.getDimension(R.dimen.hall_gridchildlist_top));
+	    lp.leftMargin = (int)(GameConfig.speedX * res.getDimension(R.dimen.hall_gridchildlist_left2));
+	    lp.bottomMargin = (int)(GameConfig.speedY * res.getDimension(R.dimen.hall_gridchildlist_bottom));
+	    lp.rightMargin = (int)(GameConfig.speedX * res.getDimension(R.dimen.hall_gridchildlist_right));
 	    
 	    lp = (LayoutParams)matchGridView.getLayoutParams();
-	    lp.topMargin = (int)(GameConfig.heightScale * res.getDimension(R.dimen.dmhallmain_grid_top));
-	    lp.leftMargin = (int)(GameConfig.widthScale * res.getDimension(R.dimen.dmhallmain_grid_left));
-	    lp.bottomMargin = (int)(GameConfig.heightScale * res.getDimension(R.dimen.dmhallmain_grid_bottom));
-	    lp.rightMargin = (int)(GameConfig.widthScale * res.getDimension(R.dimen.dmhallmain_grid_right));
+	    lp.topMargin = (int)(GameConfig.speedY * res.getDimension(R.dimen.dmhallmain_grid_top));
+	    lp.leftMargin = (int)(GameConfig.speedX * res.getDimension(R.dimen.dmhallmain_grid_left));
+	    lp.bottomMargin = (int)(GameConfig.speedY * res.getDimension(R.dimen.dmhallmain_grid_bottom));
+	    lp.rightMargin = (int)(GameConfig.speedX * res.getDimension(R.dimen.dmhallmain_grid_right));
 	   
 	    Logger.log("适配尾");
 	    Logger.log("大厅 初始化结束");
@@ -1254,9 +1254,9 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 				activity.initHallControls();
 			}
 		}
-		if(activity.player.nickName != null)
+		if(activity.player.name != null)
 		{
-			activity.accountText.setText(activity.player.nickName);
+			activity.accountText.setText(activity.player.name);
 		}
 		activity.moneyText.setText(Long.toString(activity.player.coins));
 	}
@@ -1388,7 +1388,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 		if( closeFlag == 0)
 		{
 			Logger.log("case 122 createDialogReconnect: tip: " + tip);
-			MessageToast.makeToast(this, tip, 0).show();
+			MessageToast.makeText(this, tip, 0).show();
 		}
 		else
 		{
@@ -1405,7 +1405,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 		if(soundManager != null)
 		{
 			Logger.log("PlayGameSound  hall rid =   " + soundId);
-			soundManager.playSound(soundId);
+			soundManager.playEffect(soundId);
 		}
 	}
 
@@ -1457,7 +1457,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	{
 		// The logout is sent with the seat id before the game view is released, because the id is
 		// read from that view.
-		sendBytes(PacketBuilder2.buildLogout(gameView.engine.state.players[0].seatId));
+		sendBytes(PacketBuilder2.buildSeatQuery(gameView.engine.state.players[0].seatId));
 		Logger.log("从战绩退出到游戏大厅!");
 		gameView.release();
 		gameView = null;
@@ -1745,7 +1745,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 				switchAccountButton.setClickable(false);
 				if(player != null)
 				{
-					sendBytes(PacketBuilder2.buildSwitchAccount(player.count));
+					sendBytes(PacketBuilder2.buildTableRequest(player.count));
 				}
 				
 				try 
@@ -1785,7 +1785,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			break;
 			
 		case R.id.shangcheng:
-			MessageToast.makeToast(this, "功能暂未开放", 0).show();
+			MessageToast.makeText(this, "功能暂未开放", 0).show();
 	
 			break;
 		case R.id.duihuanbn:
@@ -1801,12 +1801,12 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			Logger.log("点击快速开始游戏时quickbegin必须是false否则必错：" + quickGame +" isTryGame: " + tryGame);
 				// quickGame tells dealRoomInfo to enter the first room as soon as the room list
 				// arrives.
-				this.sendBytes(PacketBuilder2.buildQuickStart(GameConfig.hitCount));
+				this.sendBytes(PacketBuilder2.buildRoomListRequest(GameConfig.hitCount));
 				this.quickGame = true;
 			
 			break;
 		case R.id.fudai:
-			MessageToast.makeToast(this, "功能暂未开放", 0).show();
+			MessageToast.makeText(this, "功能暂未开放", 0).show();
 			break;
 		case R.id.extendButton:	// Shows or hides the promotion QR code
 			if(promoteWindow != null)
@@ -1849,7 +1849,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			// The scale is computed only once, while both values are still 0. The longer side is
 			// measured against 1920 and the shorter against 1080. On 1280x720 both scales are
 			// about 0.667.
-			if(0 == GameConfig.widthScale && 0 == GameConfig.heightScale)
+			if(0 == GameConfig.speedX && 0 == GameConfig.speedY)
 			{
 				DisplayMetrics dm = new DisplayMetrics(); 
 				this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1862,12 +1862,12 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 					screenWidth = temp;
 				}
 				// The longer side is scaled against 1920, the shorter one against 1080
-				GameConfig.widthScale = (float)(screenHeight/1920.0);
-				GameConfig.heightScale = (float)(screenWidth/1080.0);
+				GameConfig.speedX = (float)(screenHeight/1920.0);
+				GameConfig.speedY = (float)(screenWidth/1080.0);
 			}
 			Logger.log("PhoneActivity oncreat");
-			AppConfig.widthScale = GameConfig.widthScale;
-			AppConfig.heightScale = GameConfig.heightScale;
+			AppConfig.widthScale = GameConfig.speedX;
+			AppConfig.heightScale = GameConfig.speedY;
 			
 			if(this.loadingLayout == null)
 			{
@@ -1935,7 +1935,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			settingView = getLayoutInflater().inflate(R.layout.setting_main, null);
 			// The popup sizes are design pixels, 720x405 and 1118x712, multiplied by the screen
 			// scale.
-			settingPopup = new PopupWindow(settingView,(int)(GameConfig.widthScale * 720),(int)(GameConfig.heightScale * 405));
+			settingPopup = new PopupWindow(settingView,(int)(GameConfig.speedX * 720),(int)(GameConfig.speedY * 405));
 			settingPopup.setFocusable(true);
 			settingPopup.setOutsideTouchable(true);
 			settingPopup.setBackgroundDrawable(new BitmapDrawable(getApplicationContext().getResources()));
@@ -1955,20 +1955,20 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			}
 			
 			LayoutParams lp = (LayoutParams)volumeSeekBar.getLayoutParams();
-			lp.setMargins(0, (int)(GameConfig.heightScale * 141), 0, 0);
+			lp.setMargins(0, (int)(GameConfig.speedY * 141), 0, 0);
 			
 			lp = (LayoutParams)bgMusicButton.getLayoutParams();
-			int marginLeft = (int)(GameConfig.widthScale * 57);
-			int marginTop = (int)(GameConfig.heightScale * 249);
-			lp.width = (int)(GameConfig.widthScale * 289);
-			lp.height = (int)(GameConfig.heightScale * 60);
+			int marginLeft = (int)(GameConfig.speedX * 57);
+			int marginTop = (int)(GameConfig.speedY * 249);
+			lp.width = (int)(GameConfig.speedX * 289);
+			lp.height = (int)(GameConfig.speedY * 60);
 			lp.setMargins(marginLeft, marginTop, 0, 0);
 			
 			lp = (LayoutParams)bgEffectButton.getLayoutParams();
-			marginLeft = (int)(GameConfig.widthScale * 372);
-			marginTop = (int)(GameConfig.heightScale * 249);
-			lp.width = (int)(GameConfig.widthScale * 289);
-			lp.height = (int)(GameConfig.heightScale * 60);
+			marginLeft = (int)(GameConfig.speedX * 372);
+			marginTop = (int)(GameConfig.speedY * 249);
+			lp.width = (int)(GameConfig.speedX * 289);
+			lp.height = (int)(GameConfig.speedY * 60);
 			lp.setMargins(marginLeft, marginTop, 0, 0);
 			
 			volumeSeekBar.setProgress(soundManager.getVolume());
@@ -1995,22 +1995,22 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			bgEffectButton.setOnClickListener(new EffectToggleListener(this));
 			
 			promoteView = getLayoutInflater().inflate(R.layout.tuiguang_main,null);
-			promoteWindow = new PopupWindow(promoteView, (int)(GameConfig.widthScale * 1118), (int)(GameConfig.heightScale * 712));
+			promoteWindow = new PopupWindow(promoteView, (int)(GameConfig.speedX * 1118), (int)(GameConfig.speedY * 712));
 			promoteWindow.setFocusable(true);
 			promoteWindow.setOutsideTouchable(false);
 			promoteWindow.setBackgroundDrawable(new BitmapDrawable(getResources()));
 			twoCodeView =  (ImageView)promoteView.findViewById(R.id.tuiguang_twoCode);
 			lp = (LayoutParams)twoCodeView.getLayoutParams();
-			lp.width = (int)(GameConfig.widthScale * getResources().getDimension(R.dimen.tuiguang_twocode_width));
-			lp.height = (int)(GameConfig.heightScale * getResources().getDimension(R.dimen.tuiguang_twocode_height));
-			lp.setMargins( (int)(GameConfig.widthScale * getResources().getDimension(R.dimen.tuiguang_twocode_left)), 
-					(int)(GameConfig.heightScale * getResources().getDimension(R.dimen.tuiguang_twocode_top)), 0, 0);
+			lp.width = (int)(GameConfig.speedX * getResources().getDimension(R.dimen.tuiguang_twocode_width));
+			lp.height = (int)(GameConfig.speedY * getResources().getDimension(R.dimen.tuiguang_twocode_height));
+			lp.setMargins( (int)(GameConfig.speedX * getResources().getDimension(R.dimen.tuiguang_twocode_left)), 
+					(int)(GameConfig.speedY * getResources().getDimension(R.dimen.tuiguang_twocode_top)), 0, 0);
 			promoteCloseButton = (ImageButton)promoteView.findViewById(R.id.tuiguang_close);
 			lp = (LayoutParams)promoteCloseButton.getLayoutParams();
-			lp.width = (int)(GameConfig.widthScale * getResources().getDimension(R.dimen.extendclose_button_width));
-			lp.height = (int)(GameConfig.heightScale * getResources().getDimension(R.dimen.extendclose_button_height));
-			lp.setMargins( (int)(GameConfig.widthScale * getResources().getDimension(R.dimen.extendclose_button_left)), 
-					(int)(GameConfig.heightScale * getResources().getDimension(R.dimen.extendclose_button_top)), 0, 0);
+			lp.width = (int)(GameConfig.speedX * getResources().getDimension(R.dimen.extendclose_button_width));
+			lp.height = (int)(GameConfig.speedY * getResources().getDimension(R.dimen.extendclose_button_height));
+			lp.setMargins( (int)(GameConfig.speedX * getResources().getDimension(R.dimen.extendclose_button_left)), 
+					(int)(GameConfig.speedY * getResources().getDimension(R.dimen.extendclose_button_top)), 0, 0);
 			promoteCloseButton.setOnFocusChangeListener(this);
 			if(!promoteCloseButton.hasFocus())
 			{
@@ -2043,7 +2043,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     @Override
     protected void onRestart() {
     	super.onRestart();
-    	setPaused(true);
+    	setPaused(false);
     }
     
 	@Override
@@ -2147,7 +2147,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			Logger.log("gridParentList 点击南昌麻将： " + roomList.count);
 			if(roomList.count == 0)         
 			{
-				sendBytes(PacketBuilder2.buildQuickStart(GameConfig.hitCount));
+				sendBytes(PacketBuilder2.buildRoomListRequest(GameConfig.hitCount));
 				waitingRoom = true;	
 				gameLogo.setVisibility(View.VISIBLE);
 				showProgress("正在获取房间列表...");
@@ -2348,7 +2348,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			Log2.log("退出游戏到大厅1111!");
 			if(gameView != null)
 			{
-				sendBytes(PacketBuilder2.buildLogout(gameView.engine.state.players[0].seatId));
+				sendBytes(PacketBuilder2.buildSeatQuery(gameView.engine.state.players[0].seatId));
 				gameView.release();
 				gameView = null;
 			}
@@ -2376,4 +2376,67 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 		}
 	}
 	
+
+	/**
+	 * Leaves the room game view, if any, and puts the hall back in state 50 so the next sit-down
+	 * reply (838) is accepted.
+	 */
+	void closeGameView()
+	{
+		if(gameView != null)
+		{
+			gameView.release();
+			gameView = null;
+		}
+		clientState = 50;
+	}
+
+	void refreshPlayerInfo()
+	{
+		accountText.setText(player.name);
+		moneyText.setText(Long.toString(player.coins));
+	}
+
+	/** Back in the hall, a later room list must not enter a room by itself. */
+	void resetMatchState()
+	{
+		quickGame = false;
+	}
+
+	void showRoomList()
+	{
+		dismissProgress(this);
+	}
+
+	void requestRoomList()
+	{
+		waitingRoom = false;
+	}
+
+	void connectToServer()
+	{
+		new StartupThread(this).start();
+	}
+
+	/** Arms the coin claim of a new purchase; the 854 reply disarms it. */
+	void checkRoomState()
+	{
+		canAct = true;
+	}
+
+	void createMatchClient()
+	{
+		matchClient = new MatchHall(this, this);
+		matchClient.setUserInfo(userName, player.name, userPwd.substring(1), imei);
+	}
+
+	void releaseSocket()
+	{
+		exitAll = true;
+	}
+
+	void releaseProgressDialog()
+	{
+		progressDialog = null;
+	}
 }

@@ -27,7 +27,7 @@ final class PrizeCloseListener implements View.OnClickListener
 		// Message 424 is queued before the packet is sent and message 2 after, keeping that order
 		// on the UI handler.
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(424);
-		byte[] packet = PacketBuilder2.build(this.dialog.owner.player.id);
+		byte[] packet = PacketBuilder2.buildQuickChat(this.dialog.owner.player.total);
 		this.dialog.owner.sendBytes(packet);
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
 	}

@@ -23,29 +23,29 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 				&& !activity.socketClient.reconnecting) {
 			// With no room list the click is only logged.
 			if (activity.roomList != null) {
-                activity.showToastMsg("正在进入游戏中,请稍等...");
+                activity.showReconnectDialog("正在进入游戏中,请稍等...", (byte) 0);
                 Logger.log("进入游戏  roomid = "
-						+ ((RoomInfo) activity.roomList.rooms.get(position)).level
+						+ ((RoomInfo) activity.roomList.items.get(position)).level
 						+ " 房间名为: "
-						+ ((RoomInfo) activity.roomList.rooms
+						+ ((RoomInfo) activity.roomList.items
 								.get(position)).name);
-				// position indexes roomList.rooms directly. Action 857 carries that room's level
+				// position indexes roomList.items directly. Action 857 carries that room's level
 				// and GameConfig.hitCount.
 				byte[] actionData = PacketBuilder2.buildAction857(
-						((RoomInfo) activity.roomList.rooms
+						((RoomInfo) activity.roomList.items
 								.get(position)).level,
 						GameConfig.hitCount);
-                activity.netSend(actionData);
+                activity.sendBytes(actionData);
                 // Keep-alive for entering a room uses seconds 10, against 30 after login. The
                 // interval stays 15.
-                activity.keepAliveTimer.seconds = 10;
-                activity.keepAliveTimer.interval = 15;
-                activity.keepAliveTimer.start();
+                activity.keepAliveTimer.resetValue = 10;
+                activity.keepAliveTimer.remaining = 15;
+                activity.keepAliveTimer.startCountdown();
 			} else {
 				Logger.log("房间信息为空!");
 			}
 		} else {
-            activity.showToastMsg("与服务器断开连接,请重新登陆!");
+            activity.showReconnectDialog("与服务器断开连接,请重新登陆!", (byte) 0);
 		}
 	}
 

@@ -2,8 +2,8 @@ package cyberix.tv.mahjong;
 
 import android.widget.SeekBar;
 
-final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
-	VolumeSeekListener(PhoneMajiongActivity activity) {
+final class VolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
+	VolumeChangeListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,19 +6,19 @@ import com.cyberix.core.Logger;
 import com.cyberix.handler.PacketBuilder2;
 
 /**
- * Leave-game button that always sends the seat query for players[0], then closes the game view and
+ * Leave-game button that always sends the seat query, started or not. It then closes the view and
  * returns to the hall.
  */
-final class LeaveGameThirdListener implements DialogInterface.OnClickListener {
-	LeaveGameThirdListener(PhoneMajiongActivity activity) {
+final class ConfirmGameExitPayListener implements DialogInterface.OnClickListener {
+	ConfirmGameExitPayListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// gameView, table and game must all be non-null here.
+		// gameView, table and game must be non-null. The seat is taken from players[0].
 		byte[] actionData = PacketBuilder2
 				.buildSeatQuery(activity.gameView.table.game.players[0].seat);
-		activity.netSend(actionData);
+		activity.sendBytes(actionData);
 		Logger.log("退出游戏到大厅2222!");
 		activity.gameView.close();
 		activity.gameView = null;

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Back-to-hall button. It closes the game view if there is one, posts message 2 and plays the hall
  * track.
  */
-final class ReturnToHallListener implements DialogInterface.OnClickListener {
-	ReturnToHallListener(PhoneMajiongActivity activity) {
+final class CoinShortConfirmListener implements DialogInterface.OnClickListener {
+	CoinShortConfirmListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,13 +3,13 @@ package cyberix.tv.mahjong;
 /**
  * Releases the sound manager on its own thread instead of the caller's.
  */
-final class SoundReleaseThread extends Thread {
-	SoundReleaseThread(PhoneMajiongActivity activity) {
+final class ConfigThread extends Thread {
+	ConfigThread(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void run() {
-		activity.soundManager.release();
+		activity.soundManager.loadSounds();
 	}
 
 	final PhoneMajiongActivity activity;

@@ -8,8 +8,8 @@ import com.cyberix.core.Logger;
 /**
  * Game type list click. The list position is passed unchanged as the game type.
  */
-final class GameTypeClickListener implements AdapterView.OnItemClickListener {
-	GameTypeClickListener(PhoneMajiongActivity activity) {
+final class MatchGridClickListener implements AdapterView.OnItemClickListener {
+	MatchGridClickListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 /**
- * No-op click handler; nothing runs when the button is pressed.
+ * Click handler that does nothing; the button has no action.
  */
-final class EmptyDialogListener4 implements DialogInterface.OnClickListener {
-	EmptyDialogListener4(PhoneMajiongActivity activity) {
+final class CancelGameExitPayListener implements DialogInterface.OnClickListener {
+	CancelGameExitPayListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,14 +3,15 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 /**
- * Empty click handler; pressing this button triggers nothing extra.
+ * Button handler that only dismisses the dialog.
  */
-final class EmptyDialogListener2 implements DialogInterface.OnClickListener {
-	EmptyDialogListener2(PhoneMajiongActivity activity) {
+final class SystemTipConfirmListener implements DialogInterface.OnClickListener {
+	SystemTipConfirmListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 	final PhoneMajiongActivity activity;

@@ -3,15 +3,14 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 /**
- * Button handler that only dismisses the dialog.
+ * No-op click handler; nothing runs when the button is pressed.
  */
-final class DialogDismissListener implements DialogInterface.OnClickListener {
-	DialogDismissListener(PhoneMajiongActivity activity) {
+final class CancelGameExitListener implements DialogInterface.OnClickListener {
+	CancelGameExitListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 
 	final PhoneMajiongActivity activity;

@@ -9,8 +9,8 @@ import com.cyberix.handler.PacketBuilder2;
  * Leave-game button. It sends a seat query only when the game has started, then closes the view
  * and returns to the hall.
  */
-final class LeaveGameListener implements DialogInterface.OnClickListener {
-	LeaveGameListener(PhoneMajiongActivity activity) {
+final class ConfirmHallReturnListener implements DialogInterface.OnClickListener {
+	ConfirmHallReturnListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ final class LeaveGameListener implements DialogInterface.OnClickListener {
 		if (activity.gameView.table.game.started) {
 			byte[] actionData = PacketBuilder2
 					.buildSeatQuery(activity.gameView.table.game.players[0].seat);
-			activity.netSend(actionData);
+			activity.sendBytes(actionData);
 		}
 		Logger.log("退出游戏到大厅1111!");
 		// gameView is closed and cleared before message 2 is posted.

@@ -3,10 +3,10 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 /**
- * Click handler with nothing in it; the button has no effect of its own.
+ * Click handler with an empty body; the button triggers nothing.
  */
-final class EmptyDialogListener5 implements DialogInterface.OnClickListener {
-	EmptyDialogListener5(PhoneMajiongActivity activity) {
+final class CancelHallExitListener implements DialogInterface.OnClickListener {
+	CancelHallExitListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

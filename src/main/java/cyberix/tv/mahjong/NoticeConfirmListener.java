@@ -9,8 +9,8 @@ import com.cyberix.layout.GameMessage;
  * Close-game button. It logs the message's valueA, closes the view if any and posts message 2.
  * Unlike the others, it does not play the hall track.
  */
-final class CloseGameListener implements DialogInterface.OnClickListener {
-	CloseGameListener(PhoneMajiongActivity activity, GameMessage closeMessage) {
+final class NoticeConfirmListener implements DialogInterface.OnClickListener {
+	NoticeConfirmListener(PhoneMajiongActivity activity, GameMessage closeMessage) {
 		this.activity = activity;
 		this.closeMessage = closeMessage;
 	}

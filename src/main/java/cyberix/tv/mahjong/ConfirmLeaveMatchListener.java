@@ -9,8 +9,8 @@ import app.ruleview.DayMatchRuleView;
  * Exit button. It hides the day-match rules, logs out with code 0, posts message 2 and plays the
  * hall track.
  */
-final class ExitGameListener implements DialogInterface.OnClickListener {
-	ExitGameListener(PhoneMajiongActivity activity) {
+final class ConfirmLeaveMatchListener implements DialogInterface.OnClickListener {
+	ConfirmLeaveMatchListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Empty click handler; no work is done for this button.
  */
-final class EmptyDialogListener6 implements DialogInterface.OnClickListener {
-	EmptyDialogListener6(PhoneMajiongActivity activity) {
+final class CancelQuitMatchListener implements DialogInterface.OnClickListener {
+	CancelQuitMatchListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,13 +3,13 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 /**
- * Back-to-hall button like ReturnToHallListener. It dismisses the dialog before closing the game
+ * Back-to-hall button like CoinShortConfirmListener. It dismisses the dialog before closing the game
  * view.
  */
-final class ReturnToHallAfterDismissListener
+final class CoinShortBackListener
 		implements
 			DialogInterface.OnClickListener {
-	ReturnToHallAfterDismissListener(PhoneMajiongActivity activity) {
+	CoinShortBackListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

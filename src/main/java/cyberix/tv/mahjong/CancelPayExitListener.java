@@ -3,10 +3,10 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 /**
- * Click handler that does nothing; the button has no action.
+ * Click handler with an empty body. The click causes no further action.
  */
-final class EmptyDialogListener3 implements DialogInterface.OnClickListener {
-	EmptyDialogListener3(PhoneMajiongActivity activity) {
+final class CancelPayExitListener implements DialogInterface.OnClickListener {
+	CancelPayExitListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

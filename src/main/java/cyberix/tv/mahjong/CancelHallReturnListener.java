@@ -3,10 +3,10 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 /**
- * Click handler with an empty body; the button triggers nothing.
+ * Empty click handler; pressing this button triggers nothing extra.
  */
-final class EmptyDialogListener7 implements DialogInterface.OnClickListener {
-	EmptyDialogListener7(PhoneMajiongActivity activity) {
+final class CancelHallReturnListener implements DialogInterface.OnClickListener {
+	CancelHallReturnListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

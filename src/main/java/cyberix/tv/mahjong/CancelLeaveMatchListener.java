@@ -3,10 +3,10 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 /**
- * Click handler with an empty body. The click causes no further action.
+ * Click handler with nothing in it; the button has no effect of its own.
  */
-final class EmptyDialogListener1 implements DialogInterface.OnClickListener {
-	EmptyDialogListener1(PhoneMajiongActivity activity) {
+final class CancelLeaveMatchListener implements DialogInterface.OnClickListener {
+	CancelLeaveMatchListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

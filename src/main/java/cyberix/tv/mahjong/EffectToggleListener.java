@@ -8,20 +8,20 @@ import com.cyberix.layout.GameFlags;
  * Toggles the global game-sound flag, passes it to soundManager and swaps the settings button
  * image.
  */
-final class SoundToggleListener implements View.OnClickListener {
-	SoundToggleListener(PhoneMajiongActivity activity) {
+final class EffectToggleListener implements View.OnClickListener {
+	EffectToggleListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(View v) {
 		GameFlags.soundOn = (GameFlags.soundOn ? false : true);
-		activity.soundManager.setSoundEnabled(GameFlags.soundOn);
+		activity.soundManager.setEffectsEnabled(GameFlags.soundOn);
 		// gameSoundButton must be non-null. The press image shows while sound is on.
 		if (GameFlags.soundOn) {
-			activity.gameSoundButton
+			activity.bgEffectButton
 					.setBackgroundResource(cyberix.tv.mahjong.R.drawable.setting_gmusic_press);
 		} else {
-			activity.gameSoundButton
+			activity.bgEffectButton
 					.setBackgroundResource(cyberix.tv.mahjong.R.drawable.setting_gmusic_normal);
 		}
 	}

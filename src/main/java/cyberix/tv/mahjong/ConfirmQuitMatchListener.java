@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import app.ruleview.DayMatchRuleView;
 
 /**
- * Exit variant: logs out with code 1 instead of 0. Otherwise it matches ExitGameListener, without
+ * Exit variant: logs out with code 1 instead of 0. Otherwise it matches ConfirmLeaveMatchListener, without
  * the log line.
  */
-final class ExitGameAltListener implements DialogInterface.OnClickListener {
-	ExitGameAltListener(PhoneMajiongActivity activity) {
+final class ConfirmQuitMatchListener implements DialogInterface.OnClickListener {
+	ConfirmQuitMatchListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,20 +6,20 @@ import com.cyberix.core.Logger;
 import com.cyberix.handler.PacketBuilder2;
 
 /**
- * Leave-game button that always sends the seat query for players[0]. It then closes the game view
- * and goes back to the hall.
+ * Leave-game button that always sends the seat query for players[0], then closes the game view and
+ * returns to the hall.
  */
-final class LeaveGameSecondListener implements DialogInterface.OnClickListener {
-	LeaveGameSecondListener(PhoneMajiongActivity activity) {
+final class ConfirmGameExitListener implements DialogInterface.OnClickListener {
+	ConfirmGameExitListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// gameView and its table and game must be non-null here.
+		// gameView, table and game must all be non-null here.
 		byte[] actionData = PacketBuilder2
 				.buildSeatQuery(activity.gameView.table.game.players[0].seat);
-		activity.netSend(actionData);
-		Logger.log("退出游戏到大厅1111!");
+		activity.sendBytes(actionData);
+		Logger.log("退出游戏到大厅2222!");
 		activity.gameView.close();
 		activity.gameView = null;
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Closes promoteWindow; does nothing when it is null.
  */
-final class DismissPopupListener implements View.OnClickListener {
-	DismissPopupListener(PhoneMajiongActivity activity) {
+final class PromoteCloseListener implements View.OnClickListener {
+	PromoteCloseListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 

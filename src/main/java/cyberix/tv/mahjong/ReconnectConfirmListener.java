@@ -9,8 +9,8 @@ import com.cyberix.handler.PacketBuilder2;
  * Reconnect button. It rebuilds the match client. A nonzero type also gives up the table and
  * releases the activity's resources.
  */
-final class ReconnectClickListener implements DialogInterface.OnClickListener {
-	ReconnectClickListener(PhoneMajiongActivity activity, byte type) {
+final class ReconnectConfirmListener implements DialogInterface.OnClickListener {
+	ReconnectConfirmListener(PhoneMajiongActivity activity, byte type) {
 		this.activity = activity;
 		reconnectType = type;
 	}
@@ -44,8 +44,8 @@ final class ReconnectClickListener implements DialogInterface.OnClickListener {
 		if (reconnectType != 0) {
 			if (activity.player != null) {
 				byte[] actionData = PacketBuilder2
-						.buildTableRequest(activity.player.seat);
-				activity.netSend(actionData);
+						.buildTableRequest(activity.player.count);
+				activity.sendBytes(actionData);
 			}
 			if (activity.gameView != null) {
 				activity.gameView.close();

@@ -4,8 +4,8 @@ import com.cyberix.core.GameConfig;
 import com.cyberix.core.NetworkUtils;
 import com.cyberix.layout.GameMessage;
 
-final class HeartbeatThread extends Thread {
-	HeartbeatThread(PhoneMajiongActivity activity) {
+final class PayRewardThread extends Thread {
+	PayRewardThread(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
@@ -20,16 +20,16 @@ final class HeartbeatThread extends Thread {
 		while (activity.canAct
 				&& System.currentTimeMillis() - activity.payStartTime < 60000L) {
 			// player must be non-null as long as canAct stays set.
-			int tableId = activity.player.tableId;
+			int tableId = activity.player.total;
 			GameMessage msg = new GameMessage();
-			msg.command = 854;
+			msg.cmd = 854;
 			msg.target = -1;
 			// The shared counter is reduced mod 65536, then cast to short. Example: slotIndex
 			// 40000 gives -25536.
-			msg.sequence = (short) (GameConfig.slotIndex++ % 65536);
+			msg.index = (short) (GameConfig.slotIndex++ % 65536);
 			msg.valueA = tableId;
 			byte[] data = NetworkUtils.buildPacket(msg);
-			activity.netSend(data);
+			activity.sendBytes(data);
 			try {
 				sleep(3000L);
 			} catch (InterruptedException e) {

@@ -9,16 +9,16 @@ import com.umeng.analytics.MobclickAgent;
  * Logout button. It sends a table request for the seat if a player exists and records the
  * "loginout" analytics event.
  */
-final class LogoutListener implements DialogInterface.OnClickListener {
-	LogoutListener(PhoneMajiongActivity activity) {
+final class ConfirmHallExitListener implements DialogInterface.OnClickListener {
+	ConfirmHallExitListener(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 		if (activity.player != null) {
 			byte[] actionData = PacketBuilder2
-					.buildTableRequest(activity.player.seat);
-			activity.netSend(actionData);
+					.buildTableRequest(activity.player.count);
+			activity.sendBytes(actionData);
 		}
 
 		MobclickAgent.onEvent(activity, "loginout");

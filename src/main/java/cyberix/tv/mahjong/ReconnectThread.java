@@ -2,8 +2,8 @@ package cyberix.tv.mahjong;
 
 import com.cyberix.core.Logger;
 
-final class ReceiveThread extends Thread {
-	ReceiveThread(PhoneMajiongActivity activity) {
+final class ReconnectThread extends Thread {
+	ReconnectThread(PhoneMajiongActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,11 +16,11 @@ final class ReceiveThread extends Thread {
 				if (activity.player != null) {
 					// More than 20 s without a message while networkState is 1 triggers a
 					// reconnect. State goes to 0 first, so later passes don't reconnect again.
-					if (1 == activity.player.networkState
+					if (1 == activity.player.kind
 							&& System.currentTimeMillis()
 									- activity.lastMsgTime > 20000L) {
 						Logger.log("Yes,I found the network wasn't well done!");
-						activity.player.networkState = 0;
+						activity.player.kind = 0;
 						activity.socketClient.reconnect();
 					}
 				}
@@ -29,7 +29,7 @@ final class ReceiveThread extends Thread {
 				if (activity.socketClient.hasRecvData()
 						&& activity.socketClient.getRecvCount() > 271) {
 					byte[] data = activity.socketClient.readMsg();
-					activity.parseMessage(data);
+					PhoneMajiongActivity.dealMessage(activity, data);
 				}
 			}
 
