@@ -21,7 +21,7 @@ final class CoinShortBackListener
 		}
 		// Message 2 is posted after gameView is cleared.
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
-		activity.soundManager.play(cyberix.tv.mahjong.R.raw.hall, true);
+		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
 	}
 
 	final PhoneMajiongActivity activity;

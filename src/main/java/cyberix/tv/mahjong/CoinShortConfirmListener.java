@@ -20,7 +20,7 @@ final class CoinShortConfirmListener implements DialogInterface.OnClickListener 
 		}
 		dialog.dismiss();
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
-		activity.soundManager.play(cyberix.tv.mahjong.R.raw.hall, true);
+		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
 	}
 
 	final PhoneMajiongActivity activity;

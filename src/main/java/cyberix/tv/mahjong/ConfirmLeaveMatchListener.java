@@ -21,7 +21,7 @@ final class ConfirmLeaveMatchListener implements DialogInterface.OnClickListener
 		// matchClient must not be null here.
 		activity.matchClient.logout((byte) 0);
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
-		activity.soundManager.play(cyberix.tv.mahjong.R.raw.hall, true);
+		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
 	}
 
 	final PhoneMajiongActivity activity;

@@ -23,7 +23,7 @@ final class ConfirmPayExitListener implements DialogInterface.OnClickListener {
 		activity.gameView.close();
 		activity.gameView = null;
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
-		activity.soundManager.play(cyberix.tv.mahjong.R.raw.hall, true);
+		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
 	}
 
 	final PhoneMajiongActivity activity;

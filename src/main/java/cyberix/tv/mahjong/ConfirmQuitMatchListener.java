@@ -19,7 +19,7 @@ final class ConfirmQuitMatchListener implements DialogInterface.OnClickListener 
 		// matchClient must not be null here.
 		activity.matchClient.logout((byte) 1);
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
-		activity.soundManager.play(cyberix.tv.mahjong.R.raw.hall, true);
+		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
 	}
 
 	final PhoneMajiongActivity activity;
