@@ -16,7 +16,7 @@ final class CoinShortBackListener
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (activity.gameView != null) {
-			activity.gameView.close();
+			activity.gameView.release();
 			activity.gameView = null;
 		}
 		// Message 2 is posted after gameView is cleared.

@@ -15,7 +15,7 @@ final class CoinShortConfirmListener implements DialogInterface.OnClickListener 
 		// The view is closed before the dialog is dismissed. The after-dismiss variant does the
 		// reverse.
 		if (activity.gameView != null) {
-			activity.gameView.close();
+			activity.gameView.release();
 			activity.gameView = null;
 		}
 		dialog.dismiss();

@@ -20,7 +20,7 @@ final class ConfirmGameExitPayListener implements DialogInterface.OnClickListene
 				.buildSeatQuery(activity.gameView.table.game.players[0].seat);
 		activity.sendBytes(actionData);
 		Logger.log("退出游戏到大厅2222!");
-		activity.gameView.close();
+		activity.gameView.release();
 		activity.gameView = null;
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
 		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);

@@ -23,7 +23,7 @@ final class ConfirmHallReturnListener implements DialogInterface.OnClickListener
 		}
 		Logger.log("退出游戏到大厅1111!");
 		// gameView is closed and cleared before message 2 is posted.
-		activity.gameView.close();
+		activity.gameView.release();
 		activity.gameView = null;
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
 		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);

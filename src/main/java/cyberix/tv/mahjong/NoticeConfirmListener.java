@@ -19,7 +19,7 @@ final class NoticeConfirmListener implements DialogInterface.OnClickListener {
 		// closeMessage is read only for this log line.
 		Logger.log("CloseGame! msg.valueA = " + closeMessage.valueA);
 		if (activity.gameView != null) {
-			activity.gameView.close();
+			activity.gameView.release();
 			activity.gameView = null;
 		}
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);

@@ -54,7 +54,7 @@ import com.cyberix.layout.RoomInfo;
 import com.cyberix.model.ItemList;
 import com.cyberix.model.Record;
 import com.cyberix.network.NetworkClient;
-import com.cyberix.network.NetworkListener;
+import net.ConnectionListener;
 import com.cyberix.prefs.PreferencesHelper;
 import com.cyberix.stats.StatsClient;
 import com.umeng.analytics.MobclickAgent;
@@ -73,7 +73,7 @@ import java.util.HashMap;
 
 import org.xml.sax.SAXException;
 
-public class PhoneMajiongActivity extends Activity implements OnClickListener,OnFocusChangeListener,OnItemClickListener,NetworkListener,CountdownListener,MatchCallback,GameListener
+public class PhoneMajiongActivity extends Activity implements OnClickListener,OnFocusChangeListener,OnItemClickListener,ConnectionListener,CountdownListener,MatchCallback,GameListener
 {
 	static Handler uiHandler;		// Handle the users UI events . Ui event is deal in it.
 	private ImageButton shopButton;
@@ -350,7 +350,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					+ Integer.toHexString(flag) + "index = " + activity.lastMsg.index);
     		}
     		// Every packet, of any command, updates the receive time and the player's message
-    		// index. onReconnect later sends that index back to the server.
+    		// index. onStatus later sends that index back to the server.
     		activity.lastMsgTime = System.currentTimeMillis();
     		if(activity.player != null)
     		{
@@ -400,7 +400,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     						activity.player = new Record();
     					}
     					// kind 1 marks the player as logged in. onPoll sends heartbeats only while
-    					// kind is 1, and onDisconnect sets it back to 0.
+    					// kind is 1, and onDisconnected sets it back to 0.
     					activity.player.kind = 1;
     					activity.player.count = reply.valueB;
     					Logger.log("player.uid = " + activity.player.count);
@@ -452,7 +452,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					// The reply is handled in case 869.
     					if(activity.matchClient != null && !activity.matchClient.connected)
     					{
-    						if(SdCardFiles.findFile("datax.xml") != null)
+    						if(SdCardFiles.find("datax.xml") != null)
     						{
     							String fileHash = HashUtil.md5File(SdCardFiles.currentFile);
     							activity.sendBytes(PacketBuilder2.buildChatMsg(activity.player.total, 2, fileHash));
@@ -655,8 +655,8 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					short length = Utils.cStringLength(reply.data, 0);
     					String fileUrl = NetworkUtils.readGbkString(reply.data, 0, length - 1);
     					Logger.log("0x365-valueb=1-fileurl=" + fileUrl);
-    					MatchListLoader.startMatchFetch(fileUrl);
-    					SdCardFiles.downloadAsync(fileUrl);
+    					MatchListLoader.load(fileUrl);
+    					SdCardFiles.download(fileUrl);
     					break;
     				}
     				if(reply.valueB == 2)
@@ -674,20 +674,20 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     						{
     							Logger.log(e.toString());
     						}
-    						MatchListLoader.startMatchFetch(fileUrl);
-    						SdCardFiles.downloadAsync(fileUrl);
+    						MatchListLoader.load(fileUrl);
+    						SdCardFiles.download(fileUrl);
     						break;
     					}
     					Logger.log("不需要下载，直接读取本地配置文件");
     					try
     					{
-    						MatchListLoader.readLocalFile(SdCardFiles.currentFile);
+    						MatchListLoader.parse(SdCardFiles.currentFile);
     					}
-    					catch(RuntimeException e)
+    					catch(SAXException e)
     					{
     						Logger.log(e.toString());
     					}
-    					catch(Exception e)
+    					catch(IOException e)
     					{
     						Logger.log(e.toString());
     					}
@@ -737,7 +737,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     			// Outside the game state, unknown commands are dropped.
     			if(60 == activity.clientState)
     			{
-    				activity.gameView.dealMsg(activity.lastMsg);
+    				activity.gameView.handleMessage(activity.lastMsg);
     			}
     			break;
     		}
@@ -809,7 +809,6 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	{ 
 	}
 
-	@Override
 	public final void sendTokenLogout() 
 	{
 		sendBytes(PacketBuilder2.buildQuickChat(player.total));
@@ -835,7 +834,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	}
 
 	@Override
-	public final void onReconnect(boolean success) 
+	public final void onStatus(boolean success) 
 	{
 		if(success)
 		{
@@ -1275,7 +1274,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	 * When the network disconnects, it will enter the association function.
 	 */
 	@Override
-	public final void onDisconnect() 
+	public final void onDisconnected() 
 	{
 		// No reconnect notice is given while the match client is in state 20. Otherwise the user
 		// is told and the player is marked logged out, which stops heartbeats.
@@ -1399,7 +1398,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	}
 
 	@Override
-	public final void playGameSound(short soundId) 
+	public final void onTileSelected(short soundId) 
 	{
 		Logger.log("PlayGameSound  hall000 rid =   " + soundId);
 		if(soundManager != null)
@@ -1410,7 +1409,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	}
 
 	@Override
-	public final void exitApp() 
+	public final void onForceExit() 
 	{
 		if(LoginActivity.currentActivity != null)
 		{
@@ -1435,18 +1434,17 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	}
 
 	@Override
-	public final void notifyMatchStart() 
+	public final void onListChanged() 
 	{
 		uiHandler.sendEmptyMessage(412);
 	}
 
 	@Override
-	public final void notifyMatchEnd() 
+	public final void onReconnected() 
 	{
 		uiHandler.sendEmptyMessage(410);
 	}
 
-	@Override
 	public final void notifyMatchPause() 
 	{
 		uiHandler.sendEmptyMessage(411);
@@ -2339,7 +2337,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     }  
 
 	@Override
-	public final void exitGameToHall() 
+	public final void onMatchStarting() 
 	{
 		// Leaving the game sends the logout with the seat id before releasing the view, then sets
 		// the state back to hall.
@@ -2357,12 +2355,12 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 		
 	}
 	@Override
-	public final void playGameMusic() 
+	public final void showGameView() 
 	{
         soundManager.playMusic(R.raw.game, true);
 	}
 	@Override
-	public final void noticeHallShow() 
+	public final void onExitDone() 
 	{
 		try
 		{
@@ -2438,5 +2436,39 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	void releaseProgressDialog()
 	{
 		progressDialog = null;
+	}
+
+	/** The match desk's sound codes, played as the room game's. */
+	@Override
+	public final void onCommand(short cmd)
+	{
+		onTileSelected(cmd);
+	}
+
+	@Override
+	public final void onVisible(boolean paused)
+	{
+		setPaused(paused);
+	}
+
+	/** Match hall events the hall has nothing to do for. */
+	@Override
+	public final void onFinish()
+	{
+	}
+
+	@Override
+	public final void onGameReady()
+	{
+	}
+
+	@Override
+	public final void onMatchSelected()
+	{
+	}
+
+	@Override
+	public final void refreshPopup()
+	{
 	}
 }

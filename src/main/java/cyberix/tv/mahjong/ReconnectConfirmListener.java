@@ -48,7 +48,7 @@ final class ReconnectConfirmListener implements DialogInterface.OnClickListener 
 				activity.sendBytes(actionData);
 			}
 			if (activity.gameView != null) {
-				activity.gameView.close();
+				activity.gameView.release();
 				activity.gameView = null;
 			}
 			activity.releaseResources();
