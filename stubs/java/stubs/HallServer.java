@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the hall game server (m.game.example at com.cyberix.network.NetworkClient's port
- * 7777). Fixed 272-byte frames both ways, laid out as com.cyberix.core.NetworkUtils.buildPacket
+ * 7777). Fixed 272-byte frames both ways, laid out as com.cyberix.core.NetworkUtils.getMessage
  * writes them (header shorts and ints big-endian, the index at 260 little-endian). It answers from
  * its own accounts and rooms: login 833, room list 856/836, enter room 857/838, heartbeat 839,
  * logout 834, ticket 872, match config 869, reconnect 864/837 and the coin claim 854 after a
@@ -204,7 +204,7 @@ public final class HallServer {
                 System.arraycopy(body, 0, msg.data, 0, Math.min(body.length, msg.data.length));
             }
             try {
-                out.write(NetworkUtils.buildPacket(msg));
+                out.write(NetworkUtils.getMessage(msg));
                 out.flush();
             } catch (IOException e) {
                 close();

@@ -129,7 +129,7 @@ public final class NetworkUtils {
    * Packs the message into a fixed 272-byte packet: an 8-byte header, sender and receiver ids
    * big-endian at 8 and 12, then the body from offset 16.
    */
-  public static byte[] buildPacket(GameMessage gameMessage)
+  public static byte[] getMessage(GameMessage gameMessage)
   {
     byte[] arrayOfByte1 = new byte[272];
     arrayOfByte1[0] = (byte)(gameMessage.target >> 8);

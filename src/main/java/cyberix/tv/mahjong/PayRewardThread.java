@@ -28,7 +28,7 @@ final class PayRewardThread extends Thread {
 			// 40000 gives -25536.
 			msg.index = (short) (GameConfig.slotIndex++ % 65536);
 			msg.valueA = tableId;
-			byte[] data = NetworkUtils.buildPacket(msg);
+			byte[] data = NetworkUtils.getMessage(msg);
 			activity.sendBytes(data);
 			try {
 				sleep(3000L);

@@ -446,7 +446,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     					ticketMsg.cmd = 872;
     					ticketMsg.valueA = activity.player.total;
     					ticketMsg.valueB = 1;
-    					activity.sendBytes(NetworkUtils.buildPacket(ticketMsg));
+    					activity.sendBytes(NetworkUtils.getMessage(ticketMsg));
     					// Before connecting to the match hall, the server is told whether a local
     					// datax.xml exists: 2 plus its MD5, or 1 plus "000" when there is none.
     					// The reply is handled in case 869.
@@ -799,7 +799,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			// 65534 appear as negative shorts.
 			msg.index = (short)(GameConfig.slotIndex++ % 65535);
 			
-			byte[] sendData = NetworkUtils.buildPacket(msg);
+			byte[] sendData = NetworkUtils.getMessage(msg);
 			sendBytes(sendData);
 		}
 	}
@@ -857,7 +857,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			temp[5] = (byte) (msg_index >> 8);
 			msg.data = temp;
 			
-			byte[] sendData = NetworkUtils.buildPacket(msg);
+			byte[] sendData = NetworkUtils.getMessage(msg);
 			byte t  = 0;
 			// This bypasses the send queue and retries once per second until the send succeeds. It
 			// gives up after about 57 attempts, or at once if the socket client is gone.
