@@ -36,7 +36,7 @@ public final class HallServer {
     static final long RELIEF = 2000;
 
     /** Where the day-match config XML is served (the match hall's HTTP stand-in). */
-    public static String matchConfigUrl = "http://m.server.example/match/datax.xml";
+    public static String matchConfigUrl = "http://m.server.example/daymatch/datax.xml";
 
     public static final class Account {
         final String name;
