@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the account portal (m.portal.example:80, func.portal.example:81): the name and
- * nickname checks against {@link Accounts}, a random free nickname, and trial accounts, whose
+ * nickname checks against {@link HallServer}, a random free nickname, and trial accounts, whose
  * name and password come back RC4-encrypted as hex under the client's key.
  */
 public final class PortalStandIn {
@@ -26,7 +26,7 @@ public final class PortalStandIn {
     public static void start() throws IOException {
         HttpStandIn.register(80, "/reg/mobile_checkuser.php", (path, f) -> {
             String name = f.get("uname");
-            boolean taken = "2".equals(f.get("type")) ? nicknameTaken(name) : Accounts.account(name) != null;
+            boolean taken = "2".equals(f.get("type")) ? nicknameTaken(name) : HallServer.account(name) != null;
             return (taken ? "0" : "1").getBytes(GB2312);
         });
         HttpStandIn.register(80, "/reg/mobile_modify_recv_android.php", (path, f) -> {
@@ -47,15 +47,15 @@ public final class PortalStandIn {
             String name;
             do {
                 name = "guest" + (100000 + random.nextInt(900000));
-            } while (Accounts.account(name) != null);
+            } while (HallServer.account(name) != null);
             String password = Integer.toString(100000 + random.nextInt(900000));
-            Accounts.addAccount(name, password, "游客" + name.substring(5), 2000, true);
+            HallServer.addAccount(name, password, "游客" + name.substring(5), 2000, true);
             return ("1|" + rc4Hex(name) + "|" + rc4Hex(password)).getBytes(GB2312);
         });
     }
 
     static boolean nicknameTaken(String nickname) {
-        for (Accounts.Account account : Accounts.accounts.values()) {
+        for (HallServer.Account account : HallServer.accounts.values()) {
             if (account.nickname.equals(nickname)) {
                 return true;
             }

@@ -11,7 +11,7 @@ import java.util.Random;
 /**
  * Stand-in for the SMS code service and the registration submit (func.game-host.example:81):
  * "sends" a six-digit code by printing it and answers its first two digits; the submit creates
- * the account in {@link Accounts} when the code matches the one sent to that phone.
+ * the account in {@link HallServer} when the code matches the one sent to that phone.
  */
 public final class SmsStandIn {
     public static final Map<String, String> sentCodes = new HashMap<>();
@@ -38,12 +38,12 @@ public final class SmsStandIn {
             }
             if (sent == null || !sent.equals(f.get("code"))) {
                 answer = "验证码错误,请重新获取";
-            } else if (Accounts.account(f.get("uname")) != null) {
+            } else if (HallServer.account(f.get("uname")) != null) {
                 answer = "该用户名已经被人使用了";
             } else if (PortalStandIn.nicknameTaken(f.get("nickname"))) {
                 answer = "昵称已被使用,请换个昵称";
             } else {
-                Accounts.addAccount(f.get("uname"), f.get("pwd"), f.get("nickname"), 5000, false);
+                HallServer.addAccount(f.get("uname"), f.get("pwd"), f.get("nickname"), 5000, false);
                 synchronized (sentCodes) {
                     sentCodes.remove(f.get("tel"));
                 }

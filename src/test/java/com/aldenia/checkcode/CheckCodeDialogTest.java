@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cyberix.tv.mahjong.R;
-import stubs.Accounts;
+import stubs.HallServer;
 import stubs.SmsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +64,13 @@ public class CheckCodeDialogTest {
         codeInput.setText(code.substring(0, 2) + (code.endsWith("0000") ? "1111" : "0000"));
         dialog.findViewById(R.id.checkcode_btn1).performClick();
         waitFor(() -> "验证码错误,请重新获取".equals(toast()));
-        assertNull(Accounts.account("newplayer"));
+        assertNull(HallServer.account("newplayer"));
 
         codeInput.setText(code);
         dialog.findViewById(R.id.checkcode_btn1).performClick();
         waitFor(dialog::isFinishing);
         assertEquals("newplayer/secret1", registered);
-        assertEquals("新来的雀友", Accounts.account("newplayer").nickname);
+        assertEquals("新来的雀友", HallServer.account("newplayer").nickname);
         assertNull(dialog.userInfo.getString("register_tel", "uInfo3"));
     }
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.Accounts;
+import stubs.HallServer;
 import stubs.HttpStandIn;
 import stubs.PortalStandIn;
 import stubs.SmsStandIn;
@@ -123,7 +123,7 @@ public class LoginActivityTest {
         waitFor(() -> activity.tryAccountReady && shadowOf(activity).peekNextStartedActivity() != null);
         Intent first = shadowOf(activity).getNextStartedActivity();
         String guest = first.getStringExtra("username");
-        assertTrue(Accounts.account(guest).trial);
+        assertTrue(HallServer.account(guest).trial);
         assertEquals('1', first.getCharExtra("tryaccount", ' '));
         assertEquals(33, first.getStringExtra("userpwd").length());
 
@@ -181,7 +181,7 @@ public class LoginActivityTest {
         Intent hall = shadowOf(activity).getNextStartedActivity();
         assertEquals("newcomer1", hall.getStringExtra("username"));
         assertEquals("0" + HashUtil.md5Hex(HashUtil.md5Hex("secret1")), hall.getStringExtra("userpwd"));
-        assertEquals(given, Accounts.account("newcomer1").nickname);
+        assertEquals(given, HallServer.account("newcomer1").nickname);
     }
 
     private static ListView findList(View view) {

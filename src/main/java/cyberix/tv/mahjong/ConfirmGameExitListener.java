@@ -1,0 +1,30 @@
+package cyberix.tv.mahjong;
+
+import android.content.DialogInterface;
+
+import com.cyberix.core.Logger;
+import com.cyberix.handler.PacketBuilder2;
+
+/**
+ * Leave-game button that always sends the seat query for players[0], then closes the game view and
+ * returns to the hall.
+ */
+final class ConfirmGameExitListener implements DialogInterface.OnClickListener {
+	ConfirmGameExitListener(PhoneMajiongActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// gameView, table and game must all be non-null here.
+		byte[] actionData = PacketBuilder2
+				.buildSeatQuery(activity.gameView.table.game.players[0].seat);
+		activity.sendBytes(actionData);
+		Logger.log("退出游戏到大厅2222!");
+		activity.gameView.release();
+		activity.gameView = null;
+		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
+		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
+	}
+
+	final PhoneMajiongActivity activity;
+}

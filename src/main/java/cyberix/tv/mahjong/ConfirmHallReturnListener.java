@@ -1,0 +1,33 @@
+package cyberix.tv.mahjong;
+
+import android.content.DialogInterface;
+
+import com.cyberix.core.Logger;
+import com.cyberix.handler.PacketBuilder2;
+
+/**
+ * Leave-game button. It sends a seat query only when the game has started, then closes the view
+ * and returns to the hall.
+ */
+final class ConfirmHallReturnListener implements DialogInterface.OnClickListener {
+	ConfirmHallReturnListener(PhoneMajiongActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// gameView, its table and its game must be non-null. The seat comes from players[0].
+		if (activity.gameView.table.game.started) {
+			byte[] actionData = PacketBuilder2
+					.buildSeatQuery(activity.gameView.table.game.players[0].seat);
+			activity.sendBytes(actionData);
+		}
+		Logger.log("退出游戏到大厅1111!");
+		// gameView is closed and cleared before message 2 is posted.
+		activity.gameView.release();
+		activity.gameView = null;
+		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
+		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
+	}
+
+	final PhoneMajiongActivity activity;
+}
