@@ -17,7 +17,7 @@ final class ConfirmGameExitListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// gameView, table and game must all be non-null here.
 		byte[] actionData = PacketBuilder2
-				.buildSeatQuery(activity.gameView.table.game.players[0].seat);
+				.buildSeatQuery(activity.gameView.engine.deskInfo.playerSeats[0].serverSeat);
 		activity.sendBytes(actionData);
 		Logger.log("退出游戏到大厅2222!");
 		activity.gameView.release();

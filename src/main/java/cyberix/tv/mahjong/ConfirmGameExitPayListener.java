@@ -17,7 +17,7 @@ final class ConfirmGameExitPayListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		// gameView, table and game must be non-null. The seat is taken from players[0].
 		byte[] actionData = PacketBuilder2
-				.buildSeatQuery(activity.gameView.table.game.players[0].seat);
+				.buildSeatQuery(activity.gameView.engine.deskInfo.playerSeats[0].serverSeat);
 		activity.sendBytes(actionData);
 		Logger.log("退出游戏到大厅2222!");
 		activity.gameView.release();

@@ -16,9 +16,9 @@ final class ConfirmHallReturnListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// gameView, its table and its game must be non-null. The seat comes from players[0].
-		if (activity.gameView.table.game.started) {
+		if (activity.gameView.engine.deskInfo.inRound) {
 			byte[] actionData = PacketBuilder2
-					.buildSeatQuery(activity.gameView.table.game.players[0].seat);
+					.buildSeatQuery(activity.gameView.engine.deskInfo.playerSeats[0].serverSeat);
 			activity.sendBytes(actionData);
 		}
 		Logger.log("退出游戏到大厅1111!");

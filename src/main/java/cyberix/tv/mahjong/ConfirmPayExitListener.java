@@ -17,7 +17,7 @@ final class ConfirmPayExitListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// gameView and its table and game must be non-null here.
 		byte[] actionData = PacketBuilder2
-				.buildSeatQuery(activity.gameView.table.game.players[0].seat);
+				.buildSeatQuery(activity.gameView.engine.deskInfo.playerSeats[0].serverSeat);
 		activity.sendBytes(actionData);
 		Logger.log("退出游戏到大厅1111!");
 		activity.gameView.release();

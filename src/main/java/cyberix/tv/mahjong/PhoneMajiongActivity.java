@@ -737,7 +737,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     			// Outside the game state, unknown commands are dropped.
     			if(60 == activity.clientState)
     			{
-    				activity.gameView.handleMessage(activity.lastMsg);
+    				activity.gameView.dealMsg(activity.lastMsg);
     			}
     			break;
     		}
@@ -1398,7 +1398,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	}
 
 	@Override
-	public final void onTileSelected(short soundId) 
+	public final void playGameSound(short soundId) 
 	{
 		Logger.log("PlayGameSound  hall000 rid =   " + soundId);
 		if(soundManager != null)
@@ -1455,7 +1455,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	{
 		// The logout is sent with the seat id before the game view is released, because the id is
 		// read from that view.
-		sendBytes(PacketBuilder2.buildSeatQuery(gameView.engine.state.players[0].seatId));
+		sendBytes(PacketBuilder2.buildSeatQuery(gameView.engine.deskInfo.playerSeats[0].serverSeat));
 		Logger.log("从战绩退出到游戏大厅!");
 		gameView.release();
 		gameView = null;
@@ -1490,7 +1490,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			{
 				settingPopup.dismiss();
 			}
-			if(gameView.engine.state.chargeOnExit)
+			if(gameView.engine.deskInfo.inRound)
 			{
 				new AlertDialog.Builder(this).setTitle("提示")
 				.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
@@ -2184,7 +2184,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     		// In game, and in the match game while the match client is in state 20, keys are
     		// forwarded to the game view first. They still fall through to the menu and back
     		// handling below.
-    		if((60 == clientState) && gameView != null && gameView.engine.state.keyboardEnabled)  //Mahjong operation
+    		if((60 == clientState) && gameView != null && gameView.engine.deskInfo.inputEnabled)  //Mahjong operation
     		{
     			Logger.log("进入键盘操作");
     			gameView.onKeyDown(keyCode);
@@ -2307,7 +2307,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 						}
 						else
 						{
-							if(gameView.engine.state.chargeOnExit)
+							if(gameView.engine.deskInfo.inRound)
 							{
 								new AlertDialog.Builder(this).setTitle("提示")
 								.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
@@ -2346,7 +2346,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			Log2.log("退出游戏到大厅1111!");
 			if(gameView != null)
 			{
-				sendBytes(PacketBuilder2.buildSeatQuery(gameView.engine.state.players[0].seatId));
+				sendBytes(PacketBuilder2.buildSeatQuery(gameView.engine.deskInfo.playerSeats[0].serverSeat));
 				gameView.release();
 				gameView = null;
 			}
@@ -2442,7 +2442,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	@Override
 	public final void onCommand(short cmd)
 	{
-		onTileSelected(cmd);
+		playGameSound(cmd);
 	}
 
 	@Override
