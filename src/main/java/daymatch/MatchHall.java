@@ -1342,7 +1342,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 		callback.onMatchSelected();
 	}
 
-	public final void onExitChoice(byte type) {
+	public final void leaveMatch(byte type) {
 		if (type == 0) {
 			int token = player.height;
 			Packet packet = new Packet();

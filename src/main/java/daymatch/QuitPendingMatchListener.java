@@ -23,7 +23,7 @@ final class QuitPendingMatchListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int i) {
         DayMatchRuleView.getInstance().stopTimer();
         // 1 marks going back to the hall; ExitListener passes 0.
-        hall.onExitChoice((byte) 1);
+        hall.leaveMatch((byte) 1);
         HallView.getInstance().requestRefresh();
         hall.callback.onExitDone();
     }

@@ -24,7 +24,7 @@ final class QuitStartedMatchListener implements DialogInterface.OnClickListener 
         Log2.log("jjc.hall_\u9000\u51fa\u6574\u4e2a\u7a0b\u5e8f!");
         DayMatchRuleView.getInstance().stopTimer();
         // 0 marks leaving the whole program; QuitPendingMatchListener passes 1.
-        hall.onExitChoice((byte) 0);
+        hall.leaveMatch((byte) 0);
         hall.callback.onExitDone();
     }
 }

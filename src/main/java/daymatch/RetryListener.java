@@ -2,7 +2,7 @@ package daymatch;
 
 import android.content.DialogInterface;
 
-import com.cyberix.handler.PacketBuilder2;
+import app.desk.message.MatchPacketBuilder;
 
 /**
  * 对话框确认按钮监听器
@@ -31,7 +31,7 @@ final class RetryListener implements DialogInterface.OnClickListener {
         hall.refreshHall();
 
         // The request is sent only after state is cleared and the hall refreshed.
-        byte rawData[] = PacketBuilder2.build(hall.player.height);
+        byte rawData[] = MatchPacketBuilder.buildPackRequest(hall.player.height);
         hall.sendRaw(rawData);
     }
 }

@@ -27,6 +27,19 @@ public final class MatchPacketBuilder {
     }
 
 
+    /** The bag request (3/1) with the token, as MatchHall sends it after an apply. */
+    public static byte[] buildPackRequest(int tmpToken) {
+        Packet packet = new Packet();
+        packet.kind = -1;
+        packet.sub = 12;
+        packet.flag = 3;
+        packet.code = 1;
+        packet.data = Utils.writeInt(packet.data, 0, tmpToken);
+        packet.sub += 4;
+        Log2.log("SendMsgMatch--cmd=" + packet.flag + " value=" + packet.code);
+        return Utils.buildPacket(packet);
+    }
+
     /**
      * Same layout as the query, plus an apply-cost byte at 16, for 17 bytes.
      */

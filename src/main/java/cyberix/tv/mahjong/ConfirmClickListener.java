@@ -18,9 +18,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The callback is released and cleared before the quit request is sent, so no later match
 		// event reaches it.
-		if(handler.activity.matchClient != null && handler.activity.matchClient.callback != null) {
-			handler.activity.matchClient.callback.release();
-			handler.activity.matchClient.callback = null;
+		if(handler.activity.matchClient != null && handler.activity.matchClient.gameView != null) {
+			handler.activity.matchClient.gameView.closeGame();
+			handler.activity.matchClient.gameView = null;
 		}
 		// Message 424 refreshes the hall and message 2 then closes the game view; both are posted
 		// and so run after this click returns.

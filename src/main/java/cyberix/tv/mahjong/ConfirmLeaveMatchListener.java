@@ -19,7 +19,7 @@ final class ConfirmLeaveMatchListener implements DialogInterface.OnClickListener
 		DayMatchRuleView.getInstance().hideRule();
 
 		// matchClient must not be null here.
-		activity.matchClient.logout((byte) 0);
+		activity.matchClient.leaveMatch((byte) 0);
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
 		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
 	}

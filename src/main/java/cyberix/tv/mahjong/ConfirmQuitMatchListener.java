@@ -17,7 +17,7 @@ final class ConfirmQuitMatchListener implements DialogInterface.OnClickListener 
 		DayMatchRuleView.getInstance().hideRule();
 
 		// matchClient must not be null here.
-		activity.matchClient.logout((byte) 1);
+		activity.matchClient.leaveMatch((byte) 1);
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
 		activity.soundManager.playMusic(cyberix.tv.mahjong.R.raw.hall, true);
 	}

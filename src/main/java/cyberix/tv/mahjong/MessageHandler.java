@@ -201,10 +201,10 @@ final class MessageHandler extends Handler {
 				activity.resetMatchState();
 				if (activity.matchClient != null) {
 					activity.matchClient.clientState = 10;
-					if (activity.matchClient.callback != null) {
+					if (activity.matchClient.gameView != null) {
 						// Assumes callback.table.game is non-null whenever callback is; otherwise
 						// the outer catch swallows the exception.
-						activity.matchClient.callback.table.game.active = false;
+						activity.matchClient.gameView.game.deskInfo.matchRunning = false;
 					}
 				}
 				break;
@@ -243,9 +243,9 @@ final class MessageHandler extends Handler {
 				Logger.log("case 122 tip1: " + tip1 + " msg.arg2: "
 						+ msg.arg2);
 				// No reconnect dialog is shown while a match is in state 20 with a ready table.
-				if (activity.matchClient != null && activity.matchClient.table != null
-						&& activity.matchClient.state == 20
-						&& activity.matchClient.table.isReady()) {
+				if (activity.matchClient != null && activity.matchClient.connection != null
+						&& activity.matchClient.clientState == 20
+						&& activity.matchClient.connection.isSocketConnected()) {
 					Logger.log("createDialogReconnect222");
 					Logger.log("createDialogReconnect333");
 					break;

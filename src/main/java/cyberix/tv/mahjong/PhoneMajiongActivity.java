@@ -2127,7 +2127,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			if(matchClient != null)
 			{
 				Logger.log("竞技场按钮！");
-				if(matchClient.player != null && matchClient.player.code == 1)
+				if(matchClient.player != null && matchClient.player.level2 == 1)
 				{
 					backType = 3;
 					matchGridView.setVisibility(View.VISIBLE);
@@ -2136,7 +2136,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 				}
 				else
 				{
-					matchClient.returnToHall();
+					matchClient.loginHall();
 				}
 			}
 		}
@@ -2251,7 +2251,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 					{
 						if(!matchClient.onBackKeyDown())
 						{
-							if(matchClient.gameView != null && matchClient.gameView.connection.state.inMatch)	//After the match starts
+							if(matchClient.gameView != null && matchClient.gameView.game.deskInfo.matchRunning)	//After the match starts
 							{
 								new AlertDialog.Builder(this).setTitle("提示")
 								.setMessage("您正在比赛中,是否确认退出比赛?退出将视为您弃权,不会退还您报名所花费的门票或金币!")

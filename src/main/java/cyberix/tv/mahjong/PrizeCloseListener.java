@@ -18,11 +18,11 @@ final class PrizeCloseListener implements View.OnClickListener
 		// Dismisses first, then stops any pending match task so it cannot fire after the dialog is
 		// gone.
 		this.dialog.dismiss();
-		if ((this.dialog.owner.matchClient != null) && (this.dialog.owner.matchClient.task != null))
+		if ((this.dialog.owner.matchClient != null) && (this.dialog.owner.matchClient.countdownTimer != null))
 		{
-			this.dialog.owner.matchClient.task.cancel();
+			this.dialog.owner.matchClient.countdownTimer.stop();
 			// Cleared to null so later null checks treat the task as finished.
-			this.dialog.owner.matchClient.task = null;
+			this.dialog.owner.matchClient.countdownTimer = null;
 		}
 		// Message 424 is queued before the packet is sent and message 2 after, keeping that order
 		// on the UI handler.

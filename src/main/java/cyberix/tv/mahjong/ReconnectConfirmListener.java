@@ -19,10 +19,10 @@ final class ReconnectConfirmListener implements DialogInterface.OnClickListener 
 		dialog.dismiss();
 		Logger.log("createDialogReconnect111");
 		// Do nothing when the room is in state 20 and still connected.
-		if (activity.matchClient != null && activity.matchClient.room != null) {
+		if (activity.matchClient != null && activity.matchClient.connection != null) {
 			Logger.log("createDialogReconnect222");
-			if (activity.matchClient.roomState == 20
-					&& activity.matchClient.room.isConnected()) {
+			if (activity.matchClient.clientState == 20
+					&& activity.matchClient.connection.isSocketConnected()) {
 				Logger.log("createDialogReconnect333");
 				return;
 			}
@@ -37,7 +37,7 @@ final class ReconnectConfirmListener implements DialogInterface.OnClickListener 
 				activity.matchClient.heartbeat = null;
 			}
 
-			activity.matchClient.reset();
+			activity.matchClient.closeMatch();
 			activity.createMatchClient();
 		}
 		// Type 0 only reconnects. Any other type also sends a table request for the player's seat.
