@@ -22,6 +22,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import stubs.ExchangeServiceStandIn;
+import stubs.HallServer;
+import stubs.MatchServerStandIn;
+import stubs.PortalStandIn;
+import stubs.SmsStandIn;
+import stubs.VersionStandIn;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,13 +75,15 @@ public class StartSession {
 
     @Test
     public void session() throws Exception {
-        for (String standIn : new String[] {"stubs.VersionStandIn", "stubs.PortalStandIn", "stubs.SmsStandIn", "stubs.HallServer"}) {
-            try {
-                Class.forName(standIn).getMethod("start").invoke(null);
-            } catch (ClassNotFoundException notHere) {
-                System.out.println("(no " + standIn + ")");
-            }
-        }
+        VersionStandIn.start();
+        PortalStandIn.start();
+        SmsStandIn.start();
+        HallServer.start();
+        MatchServerStandIn.start(9696);
+        MatchServerStandIn.serveConfig();
+        ExchangeServiceStandIn.start();
+        // The device plays every sound file: a minute long each.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
