@@ -2145,7 +2145,6 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			Logger.log("gridParentList 点击南昌麻将： " + roomList.count);
 			if(roomList.count == 0)         
 			{
-				sendBytes(PacketBuilder2.buildRoomListRequest(GameConfig.hitCount));
 				waitingRoom = true;	
 				gameLogo.setVisibility(View.VISIBLE);
 				showProgress("正在获取房间列表...");
@@ -2155,6 +2154,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 				keepAliveTimer.resetValue = 20;
 				keepAliveTimer.remaining = 15;
 				keepAliveTimer.startCountdown();
+				sendBytes(PacketBuilder2.buildRoomListRequest(GameConfig.hitCount));
 			}
 			else
 			{

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,12 +43,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +59,8 @@ import java.util.List;
 /**
  * The start: runs the app in its host, Robolectric, as the TV would. It starts the stand-ins,
  * lets Android create MyApp, launches LoginActivity, then plays the remote control from standard
- * input (DPAD_UP/DOWN/LEFT/RIGHT, CENTER, BACK, MENU, "type text", "wait ms"). After each line it
+ * input (DPAD_UP/DOWN/LEFT/RIGHT, CENTER, BACK, MENU, "type text", "wait ms", and the hall server's
+ * "server tip text", "server notice text", "server stop"). After each line it
  * prints the foreground activity, the focused view, the visible texts, dialogs and toasts, and
  * saves the screen as a PNG (folder: system property session.dir, default target/session).
  */
@@ -66,6 +71,7 @@ public class StartSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
     private int step;
+    private View focusedWindow;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartSession.class);
@@ -82,6 +88,7 @@ public class StartSession {
         MatchServerStandIn.start(9696);
         MatchServerStandIn.serveConfig();
         ExchangeServiceStandIn.start();
+        ExchangeServiceStandIn.putUser("player1", 30000, 1, 0, 0, 0, 0);
         // The device plays every sound file: a minute long each.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -102,6 +109,9 @@ public class StartSession {
             }
             if (line.startsWith("wait ")) {
                 settle(Long.parseLong(line.substring(5).trim()));
+            } else if (line.startsWith("server ")) {
+                server(line.substring(7).trim());
+                settle(1500);
             } else if (line.startsWith("type ")) {
                 View focus = topWindow().findFocus();
                 if (focus instanceof EditText) {
@@ -117,6 +127,17 @@ public class StartSession {
             if (stack.isEmpty()) {
                 break;
             }
+        }
+    }
+
+    /** The hall server's side: "tip TEXT" and "notice TEXT" push to every client, "stop" drops them all. */
+    private static void server(String command) throws Exception {
+        if (command.startsWith("tip ")) {
+            HallServer.tip(command.substring(4));
+        } else if (command.startsWith("notice ")) {
+            HallServer.notice(command.substring(7));
+        } else if (command.equals("stop")) {
+            HallServer.stop();
         }
     }
 
@@ -151,7 +172,20 @@ public class StartSession {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            View window = stack.isEmpty() ? null : topWindow();
+            if (window != focusedWindow) {
+                // The window manager moves window focus to the new top window, as on the device.
+                focus(focusedWindow, false);
+                focus(window, true);
+                focusedWindow = window;
+            }
         } while (System.currentTimeMillis() < end);
+    }
+
+    private static void focus(View window, boolean hasFocus) {
+        if (window != null && window.getViewRootImpl() != null) {
+            ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(hasFocus);
+        }
     }
 
     private void follow() {
@@ -198,7 +232,29 @@ public class StartSession {
         return shown;
     }
 
+    /** The shown popup windows' roots, oldest first (PopupWindow keeps no list of its own). */
+    @SuppressWarnings("unchecked")
+    private static List<View> popups() throws ReflectiveOperationException {
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> shown = new ArrayList<>();
+        for (View view : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
+            if (view.getClass().getSimpleName().equals("PopupDecorView") && view.isShown()) {
+                shown.add(view);
+            }
+        }
+        return shown;
+    }
+
     private View topWindow() {
+        try {
+            List<View> popups = popups();
+            if (!popups.isEmpty()) {
+                return popups.get(popups.size() - 1);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         List<Dialog> shown = dialogs();
         return shown.isEmpty() ? top().get().getWindow().getDecorView() : shown.get(shown.size() - 1).getWindow().getDecorView();
     }
@@ -216,6 +272,9 @@ public class StartSession {
         System.out.println("texts: " + texts(activity.getWindow().getDecorView(), new ArrayList<>(), true));
         for (Dialog dialog : dialogs()) {
             System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>(), true));
+        }
+        for (View popup : popups()) {
+            System.out.println("popup: " + texts(popup, new ArrayList<>(), true));
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; shownToasts < toasts.size(); shownToasts++) {
@@ -277,6 +336,11 @@ public class StartSession {
         }
         for (Dialog dialog : dialogs()) {
             windows.add(dialog.getWindow().getDecorView());
+        }
+        try {
+            windows.addAll(popups());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         for (View window : windows) {
             int[] at = new int[2];
