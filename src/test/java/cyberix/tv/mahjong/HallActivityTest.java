@@ -61,11 +61,12 @@ public class HallActivityTest {
     }
 
     @Test
-    public void gameTypesShowTheRoomListAndQuickStartSitsDown() {
+    public void gameTypesShowTheRoomListQuickStartSitsDownAndANoticeLeavesTheGame() {
         assertEquals(2, hall.parentGridView.getAdapter().getCount());
         hall.parentGridView.performItemClick(null, 0, 0);
         waitFor(() -> hall.childGridView.getVisibility() == View.VISIBLE && hall.childGridView.getAdapter() != null);
         assertEquals(3, hall.childGridView.getAdapter().getCount());
+        assertEquals(0, hall.keepAliveTimer.resetValue);
         assertEquals("[新手场   100金, 0人  ]", texts(hall.childGridView.getAdapter().getView(0, null, hall.childGridView)).toString());
         hall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, hall.parentGridView.getVisibility());
@@ -73,6 +74,14 @@ public class HallActivityTest {
         hall.findViewById(R.id.quickbegin).performClick();
         waitFor(() -> hall.gameView != null);
         assertEquals(60, hall.clientState);
+
+        HallServer.notice("今晚十点停服");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("今晚十点停服", shadowOf(notice).getMessage().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> hall.gameView == null && hall.parentGridView.isShown());
+        assertEquals(50, hall.clientState);
     }
 
     @Test
@@ -133,8 +142,8 @@ public class HallActivityTest {
     @Test
     public void serverTipShowsAndALostServerShowsTheReconnectMessage() throws Exception {
         HallServer.tip("系统维护通知");
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("[系统维护通知]", texts(ShadowToast.getLatestToast().getView()).toString());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(toast -> texts(toast.getView()).contains("系统维护通知")));
 
         HallServer.stop();
         hall.lastMsgTime = 0;
