@@ -8,6 +8,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -20,7 +22,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and a payload; game id 1102. It logs users in (10/1), lists its own small table of matches (10/3),
  * answers award rows (10/13), apply (10/4) and withdraw (10/5) with the request's ids and keeps the
  * player counts, answers the bag (3/1), the match login (1/1) and reconnect (10/29), takes the
- * keepalive (18/30), and pushes the start notice (10/6) and the enter (10/7) when told to.
+ * keepalive (18/30), and pushes the start notice (10/6) and the enter (10/7) when told to, or by
+ * itself when the system property stubs.matchStart is set: that many seconds after an apply.
+ * After the match login it plays one plain hand in the desk protocol: four seats (1-12), prize
+ * rows (1-19), dice and dealer (8-2), the own 13 tiles (8-1), draws (8-3), options (8-4), the
+ * user's pass/peng (8-5) and discards (8-7); its three players discard what they draw. After
+ * ROUNDS own discards it sends the scores (8-18) and the match end with a place (1-5).
  * The same matches are served as the match config XML through HttpStandIn (serveConfig).
  */
 public final class MatchServerStandIn {
@@ -33,6 +40,10 @@ public final class MatchServerStandIn {
     static final String[] NAMES = {"每日快赛", "晚间大赛"};
     /** Prize rows of every match: level, first rank, last rank, prize. */
     static final Object[][] PRIZES = {{1, 1, 1, "超级手机"}, {2, 2, 3, "50元充值卡"}, {3, 4, 10, "日赛门票"}};
+
+    /** Own discards after which the stand-in's hand ends. */
+    static final int ROUNDS = 3;
+    static final String[] PLAYERS = {"", "东家机", "南家机", "西家机"};
 
     private static ServerSocket server;
     private static final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -133,6 +144,10 @@ public final class MatchServerStandIn {
         return (data[at] & 0xFF) | (data[at + 1] & 0xFF) << 8 | (data[at + 2] & 0xFF) << 16 | data[at + 3] << 24;
     }
 
+    static int readShort(byte[] data, int at) {
+        return (short) ((data[at] & 0xFF) | (data[at + 1] & 0xFF) << 8);
+    }
+
     static void cString(ByteArrayOutputStream out, String text) {
         byte[] bytes = text.getBytes(GBK);
         out.write(bytes, 0, bytes.length);
@@ -209,6 +224,10 @@ public final class MatchServerStandIn {
                 if (done) {
                     MATCHES[row][2] += apply ? 1 : -1;
                 }
+                String after = System.getProperty("stubs.matchStart");
+                if (done && apply && after != null) {
+                    pushStart(matchId, Integer.parseInt(after));
+                }
                 ByteArrayOutputStream reply = new ByteArrayOutputStream();
                 reply.write(ints(GAME_ID, matchId, readInt(data, 12), row >= 0 ? MATCHES[row][2] : 0), 0, 16);
                 reply.write(apply ? (done ? 0 : 1) : (done ? 1 : 0));
@@ -229,12 +248,183 @@ public final class MatchServerStandIn {
                 send(3, 1, reply.toByteArray());
             } else if (cmd == 1 && value == 1) {
                 send(1, 1, new byte[] {1});
+                deal(data);
+            } else if (cmd == 8 && value == 5 && hand != null) {
+                claimed(readShort(data, 0));
+            } else if (cmd == 8 && value == 7 && hand != null) {
+                discarded(readShort(data, 0));
             } else if (cmd == 10 && value == 29) {
                 send(10, 29, new byte[] {(byte) (readInt(data, 4) == token ? 1 : 0)});
             } else if (cmd == 10 && value == 9) {
                 close();
             }
             // 18/30 keepalive: the connection stays open, nothing to answer.
+        }
+
+        private List<Integer> wall;
+        private List<Integer> hand;
+        private int pengSeat = -1;
+        private int discards;
+        private int pengs;
+        private int playing;
+        private byte operIndex;
+
+        /** 10/6 in the given seconds, 10/7 eight seconds later if the user is still applied. */
+        private void pushStart(int matchId, int after) {
+            Thread push = new Thread(() -> {
+                try {
+                    Thread.sleep(after * 1000L);
+                    int row = row(matchId);
+                    send(10, 6, ints(GAME_ID, matchId, MATCHES[row][1], MATCHES[row][2], 8));
+                    Thread.sleep(8000);
+                    if (applied.containsKey(matchId)) {
+                        enterMatch(matchId);
+                    }
+                } catch (InterruptedException stopped) {
+                    Thread.currentThread().interrupt();
+                }
+            }, "match-start");
+            push.setDaemon(true);
+            push.start();
+        }
+
+        /** The match login: seats, prize rows, dice and dealer, the own hand, then the first draw. */
+        private void deal(byte[] login) {
+            playing = applied.isEmpty() ? MATCHES[0][0] : applied.keySet().iterator().next();
+            wall = new ArrayList<>();
+            for (int suit = 0; suit < 3; suit++) {
+                for (int rank = 1; rank <= 9; rank++) {
+                    for (int copy = 0; copy < 4; copy++) {
+                        wall.add(suit << 4 | rank);
+                    }
+                }
+            }
+            Collections.shuffle(wall);
+            hand = new ArrayList<>(wall.subList(0, 13));
+            wall.subList(0, 13 * 4).clear();
+            discards = 0;
+            pengs = 0;
+            for (int seat = 0; seat < 4; seat++) {
+                ByteArrayOutputStream info = new ByteArrayOutputStream();
+                info.write(ints(seat == 0 ? readInt(login, 0) : 90000 + seat), 0, 4);
+                info.write(seat);
+                cString(info, seat == 0 ? "我" : PLAYERS[seat]);
+                info.write(ints(0, 1000), 0, 8);
+                info.write(0);
+                info.write(seat % 2);
+                info.write(ints(seat + 1), 0, 4);
+                send(1, 12, info.toByteArray());
+            }
+            for (Object[] prize : PRIZES) {
+                ByteArrayOutputStream row = new ByteArrayOutputStream();
+                for (int k = 0; k < 3; k++) {
+                    row.write((Integer) prize[k]);
+                    row.write(0);
+                }
+                cString(row, (String) prize[3]);
+                send(1, 19, row.toByteArray());
+            }
+            send(8, 2, new byte[] {3, 4, 2, 5, 0, 0, 15});
+            byte[] tiles = new byte[2 + 26];
+            tiles[1] = 13;
+            for (int i = 0; i < 13; i++) {
+                tiles[2 + i * 2] = (byte) (int) hand.get(i);
+            }
+            send(8, 1, tiles);
+            pause(1500);
+            userDraws();
+        }
+
+        private void userDraws() {
+            int tile = wall.remove(0);
+            hand.add(tile);
+            send(8, 3, new byte[] {0, 0, (byte) tile, 0});
+            options(1);
+        }
+
+        private void options(int mask) {
+            send(8, 4, new byte[] {0, (byte) mask, 0, ++operIndex, 15});
+        }
+
+        /** 8-5 from the user: 8 takes the offered peng and asks for a discard; 1 passes it. */
+        private void claimed(int action) {
+            int seat = pengSeat;
+            pengSeat = -1;
+            if (seat < 0) {
+                return;
+            }
+            if (action == 8) {
+                int tile = pendingTile;
+                hand.remove((Integer) tile);
+                hand.remove((Integer) tile);
+                pengs++;
+                send(8, 5, new byte[] {0, 0, 8, 0, 3, (byte) tile, 0, (byte) tile, 0, (byte) tile, 0});
+                options(1);
+            } else {
+                playersFrom(seat + 1);
+            }
+        }
+
+        private int pendingTile;
+
+        /** 8-7 from the user: shown to the table, then the stand-in's players go, or the hand ends. */
+        private void discarded(int tile) {
+            hand.remove((Integer) tile);
+            send(8, 7, new byte[] {0, (byte) tile, (byte) (tile >> 8)});
+            if (++discards < ROUNDS) {
+                playersFrom(1);
+                return;
+            }
+            int winner = pengs > 0 ? 0 : 1;
+            pause(1000);
+            ByteArrayOutputStream scores = new ByteArrayOutputStream();
+            scores.write(4);
+            scores.write(ints(1), 0, 4);
+            cString(scores, "平胡");
+            scores.write(new byte[15 - scores.size()], 0, 15 - scores.size());
+            scores.write(winner);
+            for (int seat = 0; seat < 4; seat++) {
+                byte[] record = new byte[32];
+                System.arraycopy(ints(seat == winner ? 3 : 1), 0, record, 25, 4);
+                record[29] = (byte) (seat == winner ? 0 : 1);
+                scores.write(record, 0, 32);
+            }
+            send(8, 18, scores.toByteArray());
+            pause(3000);
+            ByteArrayOutputStream end = new ByteArrayOutputStream();
+            end.write(1);
+            end.write(ints(winner == 0 ? 1 : 2, MATCHES[row(playing)][2]), 0, 8);
+            cString(end, "比赛结束");
+            send(1, 5, end.toByteArray());
+            applied.remove(playing);
+            hand = null;
+        }
+
+        /** Each player from the seat on draws and discards the drawn tile; a pair in the user's hand offers a peng. */
+        private void playersFrom(int first) {
+            for (int seat = first; seat < 4; seat++) {
+                int tile = wall.remove(0);
+                pause(400);
+                send(8, 3, new byte[] {(byte) seat, 0, 0, 0});
+                pause(600);
+                send(8, 7, new byte[] {(byte) seat, (byte) tile, 0});
+                if (Collections.frequency(hand, tile) >= 2) {
+                    pengSeat = seat;
+                    pendingTile = tile;
+                    options(1 | 8);
+                    return;
+                }
+            }
+            pause(400);
+            userDraws();
+        }
+
+        private void pause(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException stopped) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         private void sendList() {

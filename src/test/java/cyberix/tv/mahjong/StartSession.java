@@ -198,9 +198,30 @@ public class StartSession {
         return shown;
     }
 
+    /** The shown dialogs' and popup windows' views, in the order they were added. */
+    private List<View> overlays() {
+        List<View> shown = new ArrayList<>();
+        for (Dialog dialog : dialogs()) {
+            shown.add(dialog.getWindow().getDecorView());
+        }
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            List<?> views = (List<?>) global.getClass().getMethod("getWindowViews").invoke(global);
+            for (Object view : views) {
+                if (view.getClass().getSimpleName().equals("PopupDecorView") && ((View) view).isShown()) {
+                    shown.add((View) view);
+                }
+            }
+            shown.sort(java.util.Comparator.comparingInt(views::indexOf));
+        } catch (ReflectiveOperationException e) {
+            // no popup windows to add
+        }
+        return shown;
+    }
+
     private View topWindow() {
-        List<Dialog> shown = dialogs();
-        return shown.isEmpty() ? top().get().getWindow().getDecorView() : shown.get(shown.size() - 1).getWindow().getDecorView();
+        List<View> shown = overlays();
+        return shown.isEmpty() ? top().get().getWindow().getDecorView() : shown.get(shown.size() - 1);
     }
 
     private void report(String line, File dir) throws Exception {
@@ -214,8 +235,8 @@ public class StartSession {
         View focus = topWindow().findFocus();
         System.out.println("focus: " + describe(focus));
         System.out.println("texts: " + texts(activity.getWindow().getDecorView(), new ArrayList<>(), true));
-        for (Dialog dialog : dialogs()) {
-            System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>(), true));
+        for (View window : overlays()) {
+            System.out.println("dialog: " + texts(window, new ArrayList<>(), true));
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; shownToasts < toasts.size(); shownToasts++) {
@@ -275,9 +296,7 @@ public class StartSession {
         for (int i = first; i < stack.size(); i++) {
             windows.add(stack.get(i).get().getWindow().getDecorView());
         }
-        for (Dialog dialog : dialogs()) {
-            windows.add(dialog.getWindow().getDecorView());
-        }
+        windows.addAll(overlays());
         for (View window : windows) {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
