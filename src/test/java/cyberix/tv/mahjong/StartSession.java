@@ -151,7 +151,43 @@ public class StartSession {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            surfaces();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The match desks' surfaces: created once shown, as the device does, and drawn a frame a step as FlushThread would. */
+    private final java.util.Map<app.mahjong.GameView, Bitmap> desks = new java.util.HashMap<>();
+
+    private void surfaces() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        List<app.mahjong.GameView> shown = new ArrayList<>();
+        find(top().get().getWindow().getDecorView(), shown);
+        desks.keySet().retainAll(shown);
+        for (app.mahjong.GameView view : shown) {
+            if (!desks.containsKey(view)) {
+                desks.put(view, Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+                for (android.view.SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(view.getHolder());
+                }
+            }
+            synchronized (view.getHolder()) {
+                if (view.game != null) {
+                    view.game.drawScene(new Canvas(desks.get(view)));
+                }
+            }
+        }
+    }
+
+    private static void find(View view, List<app.mahjong.GameView> out) {
+        if (view instanceof app.mahjong.GameView && view.isShown() && view.getWidth() > 0) {
+            out.add((app.mahjong.GameView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private void follow() {
@@ -308,6 +344,12 @@ public class StartSession {
             canvas.translate(at[0], at[1]);
             window.draw(canvas);
             canvas.restore();
+            for (java.util.Map.Entry<app.mahjong.GameView, Bitmap> desk : desks.entrySet()) {
+                if (desk.getKey().getRootView() == window) {
+                    desk.getKey().getLocationOnScreen(at);
+                    canvas.drawBitmap(desk.getValue(), at[0], at[1], null);
+                }
+            }
         }
         return bitmap;
     }
