@@ -1,0 +1,190 @@
+package daymatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.timer.AppConfig;
+import com.cyberix.core.HashUtil;
+import cyberix.tv.mahjong.PhoneMajiongActivity;
+import cyberix.tv.mahjong.PrizeDialog;
+import cyberix.tv.mahjong.R;
+import hall.DayMatchHallView;
+import settings.Options;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.Callable;
+
+import stubs.HallServer;
+import stubs.MatchServerStandIn;
+
+/** The daily match's jobs from the hall, through PhoneMajiongActivity as the login starts it, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class DailyMatchTest {
+    private PhoneMajiongActivity hall;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        HallServer.start();
+        MatchServerStandIn.start(ServerConfig.port);
+        MatchServerStandIn.serveConfig();
+        System.setProperty("stubs.matchStart", "0");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        Intent login = new Intent(app, PhoneMajiongActivity.class).putExtra("username", "player1")
+                .putExtra("userpwd", "0" + HashUtil.md5Hex(HashUtil.md5Hex("123456"))).putExtra("tryaccount", '0');
+        hall = Robolectric.buildActivity(PhoneMajiongActivity.class, login).setup().get();
+        waitFor(() -> match() != null && match().connected && ServerConfig.options.size() == 2
+                && AppConfig.list != null && AppConfig.list.size() == 2);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        match().closeMatch();
+    }
+
+    /** The hall's match client (a package-private field of the hall). */
+    private MatchHall match() throws Exception {
+        java.lang.reflect.Field field = PhoneMajiongActivity.class.getDeclaredField("matchClient");
+        field.setAccessible(true);
+        return (MatchHall) field.get(hall);
+    }
+
+    private android.widget.GridView grid() {
+        return hall.findViewById(R.id.daymatch_hallmain_girdview);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static Options entry(int i) {
+        return (Options) ServerConfig.options.get(i);
+    }
+
+    /** The match detail popup's content, or null while it is not shown. */
+    private static View detail() throws Exception {
+        java.lang.reflect.Field field = DayMatchHallView.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        PopupWindow popup = (PopupWindow) field.get(DayMatchHallView.getInstance());
+        return popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void key(int code) throws Exception {
+        hall.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 竞技场, then the first match of the grid. */
+    private void selectFirstMatch() throws Exception {
+        waitFor(() -> grid().getOnItemClickListener() != null);
+        hall.onItemClick(null, null, 1, 1);
+        grid().performItemClick(null, 0, 0);
+        waitFor(() -> entry(0).awards != null && entry(0).awards.size() == 3);
+        waitFor(() -> detail() != null);
+    }
+
+    /** Applies from the detail; the stand-in sends the start notice, which is accepted; the match enters. */
+    private void startMatch() throws Exception {
+        selectFirstMatch();
+        detail().findViewById(R.id.daymatch_apply).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "比赛提醒".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(match().gameView, ((android.view.ViewGroup) hall.findViewById(android.R.id.content)).getChildAt(0));
+        // As GameView does while its surface is gone: the desk's animations run to the end at once.
+        match().gameView.game.deskInfo.inBackground = true;
+        waitFor(() -> match().matchStarted && match().gameView.game.deskInfo.waitingAction);
+    }
+
+    @Test
+    public void arenaListsTheMatchesAndOneShowsItsDetailAwardsConditionsAndCosts() throws Exception {
+        selectFirstMatch();
+        assertEquals(View.VISIBLE, grid().getVisibility());
+        View cell = grid().getAdapter().getView(1, null, grid());
+        assertEquals("比赛时间：21:30", text(cell, R.id.daymatch_grid_item_time));
+        assertEquals("报名人数：30", text(cell, R.id.daymatch_grid_item_num));
+        View detail = detail();
+        assertEquals("拥有日赛门票", text(detail, R.id.daymatch_tiaojian_text));
+        assertEquals("日赛门票x1", text(detail, R.id.daymatch_checktxt1));
+        assertEquals("金币x1000", text(detail, R.id.daymatch_checktxt2));
+        waitFor(() -> text(detail(), R.id.daymatch_hall_awardtext).contains("超级手机"));
+    }
+
+    @Test
+    public void applyThenWithdrawFromTheDetail() throws Exception {
+        System.clearProperty("stubs.matchStart");
+        selectFirstMatch();
+        int players = entry(0).index;
+        detail().findViewById(R.id.daymatch_apply).performClick();
+        waitFor(() -> entry(0).flagA == 2);
+        assertEquals(players + 1, entry(0).index);
+        detail().findViewById(R.id.daymatch_apply).performClick();
+        waitFor(() -> entry(0).flagA == 1 && entry(0).index == players);
+    }
+
+    @Test
+    public void theHandIsPlayedWithTheRemoteThenTheScoresAndThePrizeLeadBackToTheHall() throws Exception {
+        startMatch();
+        waitFor(() -> {
+            if (match().gameView.game.deskInfo.waitingAction) {
+                key(KeyEvent.KEYCODE_DPAD_CENTER);
+            }
+            return ShadowDialog.getLatestDialog() instanceof PrizeDialog;
+        });
+        assertTrue(match().gameView.game.deskInfo.seats[0].cellCount > 0);
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("每日快赛"));
+        prize.findViewById(R.id.daymatch_prize_close).performClick();
+        waitFor(() -> grid() != null && match().clientState == 10);
+    }
+
+    @Test
+    public void backDuringTheMatchOffersToForfeitOrKeepPlaying() throws Exception {
+        startMatch();
+        key(KeyEvent.KEYCODE_BACK);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, match().clientState);
+        key(KeyEvent.KEYCODE_BACK);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, match().clientState);
+    }
+}
