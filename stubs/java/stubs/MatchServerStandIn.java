@@ -292,10 +292,11 @@ public final class MatchServerStandIn {
         private void deal(byte[] login) {
             playing = applied.isEmpty() ? MATCHES[0][0] : applied.keySet().iterator().next();
             wall = new ArrayList<>();
-            for (int suit = 0; suit < 3; suit++) {
-                for (int rank = 1; rank <= 9; rank++) {
+            // Tile codes as the desk's sounds know them: honours 0x11-0x17, suits 0x21-, 0x41-, 0x81-0x89.
+            for (int suit = 0x10; suit <= 0x80; suit <<= 1) {
+                for (int rank = 1; rank <= (suit == 0x10 ? 7 : 9); rank++) {
                     for (int copy = 0; copy < 4; copy++) {
-                        wall.add(suit << 4 | rank);
+                        wall.add(suit | rank);
                     }
                 }
             }

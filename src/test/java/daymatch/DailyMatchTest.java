@@ -117,8 +117,8 @@ public class DailyMatchTest {
         waitFor(() -> detail() != null);
     }
 
-    /** Applies from the detail; the stand-in sends the start notice, which is accepted; the match enters. */
-    private void startMatch() throws Exception {
+    /** Applies from the detail; the stand-in sends the start notice, which is accepted: the match desk opens. */
+    private void acceptStart() throws Exception {
         selectFirstMatch();
         detail().findViewById(R.id.daymatch_apply).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
@@ -128,6 +128,11 @@ public class DailyMatchTest {
         assertEquals(match().gameView, ((android.view.ViewGroup) hall.findViewById(android.R.id.content)).getChildAt(0));
         // As GameView does while its surface is gone: the desk's animations run to the end at once.
         match().gameView.game.deskInfo.inBackground = true;
+    }
+
+    /** The match enters and the hand is dealt. */
+    private void startMatch() throws Exception {
+        acceptStart();
         waitFor(() -> match().matchStarted && match().gameView.game.deskInfo.waitingAction);
     }
 
@@ -171,6 +176,19 @@ public class DailyMatchTest {
         assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("每日快赛"));
         prize.findViewById(R.id.daymatch_prize_close).performClick();
         waitFor(() -> grid() != null && match().clientState == 10);
+    }
+
+    @Test
+    public void ruleAndRankViewOpensWithTheRemoteOnTheDeskAndBackClosesIt() throws Exception {
+        acceptStart();
+        java.lang.reflect.Field field = app.ruleview.DayMatchRuleView.class.getDeclaredField("popup");
+        field.setAccessible(true);
+        PopupWindow rule = (PopupWindow) field.get(app.ruleview.DayMatchRuleView.getInstance());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(rule.isShowing());
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(!rule.isShowing());
+        assertEquals(20, match().clientState);
     }
 
     @Test
