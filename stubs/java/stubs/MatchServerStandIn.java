@@ -301,6 +301,10 @@ public final class MatchServerStandIn {
                 }
             }
             Collections.shuffle(wall);
+            // The first tile and a second copy of it open the user's hand, and the player after the
+            // user draws (and so discards) a third: the hand offers one peng.
+            place(wall, wall.get(0), 1);
+            place(wall, wall.get(0), 13 * 4 + 1);
             hand = new ArrayList<>(wall.subList(0, 13));
             wall.subList(0, 13 * 4).clear();
             discards = 0;
@@ -418,6 +422,15 @@ public final class MatchServerStandIn {
             }
             pause(400);
             userDraws();
+        }
+
+        private static void place(List<Integer> wall, int tile, int at) {
+            for (int i = 2; i < wall.size(); i++) {
+                if (wall.get(i) == tile && i != at) {
+                    Collections.swap(wall, i, at);
+                    return;
+                }
+            }
         }
 
         private void pause(long millis) {

@@ -171,9 +171,12 @@ public class DailyMatchTest {
             }
             return ShadowDialog.getLatestDialog() instanceof PrizeDialog;
         });
-        assertTrue(match().gameView.game.deskInfo.seats[0].cellCount > 0);
+        java.lang.reflect.Field board = app.mahjong.DeskView.class.getDeclaredField("scoreBoard");
+        board.setAccessible(true);
+        assertTrue(((app.scoreboard.ScoreboardPanel) board.get(match().gameView.game)).visible);
         Dialog prize = ShadowDialog.getLatestDialog();
-        assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("每日快赛"));
+        // The stand-in's hand offers one peng; OK takes it, and the stand-in places a peng-taker first.
+        assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("[每日快赛]中获得了第1名"));
         prize.findViewById(R.id.daymatch_prize_close).performClick();
         waitFor(() -> grid() != null && match().clientState == 10);
     }
