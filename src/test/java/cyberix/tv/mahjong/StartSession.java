@@ -179,12 +179,48 @@ public class StartSession {
                 focus(window, true);
                 focusedWindow = window;
             }
+            surfaces();
         } while (System.currentTimeMillis() < end);
     }
 
     private static void focus(View window, boolean hasFocus) {
         if (window != null && window.getViewRootImpl() != null) {
             ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(hasFocus);
+        }
+    }
+
+    /** The match desks' surfaces: created once shown, as the device does, and drawn a frame a step as FlushThread would. */
+    private final java.util.Map<app.mahjong.GameView, Bitmap> desks = new java.util.HashMap<>();
+
+    private void surfaces() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        List<app.mahjong.GameView> shown = new ArrayList<>();
+        find(top().get().getWindow().getDecorView(), shown);
+        desks.keySet().retainAll(shown);
+        for (app.mahjong.GameView view : shown) {
+            if (!desks.containsKey(view)) {
+                desks.put(view, Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+                for (android.view.SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(view.getHolder());
+                }
+            }
+            synchronized (view.getHolder()) {
+                if (view.game != null) {
+                    view.game.drawScene(new Canvas(desks.get(view)));
+                }
+            }
+        }
+    }
+
+    private static void find(View view, List<app.mahjong.GameView> out) {
+        if (view instanceof app.mahjong.GameView && view.isShown() && view.getWidth() > 0) {
+            out.add((app.mahjong.GameView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 
@@ -246,17 +282,23 @@ public class StartSession {
         return shown;
     }
 
+    /** The top window: the last added of the shown dialogs and popups, else the activity's. */
+    @SuppressWarnings("unchecked")
     private View topWindow() {
+        List<View> overlays = new ArrayList<>();
+        for (Dialog dialog : dialogs()) {
+            overlays.add(dialog.getWindow().getDecorView());
+        }
         try {
-            List<View> popups = popups();
-            if (!popups.isEmpty()) {
-                return popups.get(popups.size() - 1);
-            }
+            overlays.addAll(popups());
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> order = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+            overlays.sort(java.util.Comparator.comparingInt(order::indexOf));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        List<Dialog> shown = dialogs();
-        return shown.isEmpty() ? top().get().getWindow().getDecorView() : shown.get(shown.size() - 1).getWindow().getDecorView();
+        return overlays.isEmpty() ? top().get().getWindow().getDecorView() : overlays.get(overlays.size() - 1);
     }
 
     private void report(String line, File dir) throws Exception {
@@ -353,6 +395,12 @@ public class StartSession {
             canvas.translate(at[0], at[1]);
             window.draw(canvas);
             canvas.restore();
+            for (java.util.Map.Entry<app.mahjong.GameView, Bitmap> desk : desks.entrySet()) {
+                if (desk.getKey().getRootView() == window) {
+                    desk.getKey().getLocationOnScreen(at);
+                    canvas.drawBitmap(desk.getValue(), at[0], at[1], null);
+                }
+            }
         }
         return bitmap;
     }
