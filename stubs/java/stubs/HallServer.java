@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its own accounts and rooms: login 833, room list 856/836, enter room 857/838, heartbeat 839,
  * logout 834, ticket 872, match config 869, reconnect 864/837 and the coin claim 854 after a
  * purchase; tip(840) and notice(855) push text to every client. Game commands go to game(), where
- * a room table can take them.
+ * the room table (RoomTable) takes them.
  */
 public final class HallServer {
     public static final int PORT = 7777;
@@ -199,10 +199,15 @@ public final class HallServer {
             msg.valueA = valueA;
             msg.valueB = valueB;
             msg.count = count;
-            msg.index = index++;
             if (body != null) {
                 System.arraycopy(body, 0, msg.data, 0, Math.min(body.length, msg.data.length));
             }
+            send(msg);
+        }
+
+        /** Sends one frame as given (seat and token set), with the next index. */
+        public synchronized void send(GameMessage msg) {
+            msg.index = index++;
             try {
                 out.write(NetworkUtils.getMessage(msg));
                 out.flush();
@@ -314,6 +319,7 @@ public final class HallServer {
             } else {
                 room = r;
                 send(838, 1, level, null);
+                RoomTable.sit(this);
             }
         }
 
@@ -333,9 +339,10 @@ public final class HallServer {
 
     /** Game commands of a seated client; 16 leaves the table. A room table takes the rest. */
     static void game(Session session, int cmd, byte[] frame) {
-        if (cmd == 16) {
+        if (cmd == 16 && NetworkUtils.readIntBE(frame, 12) == 0) {
             session.room = null;
         }
+        RoomTable.take(session, cmd, frame);
     }
 
     static int online(Room r) {

@@ -66,6 +66,7 @@ public class StartSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
     private int step;
+    private Bitmap deskSurface;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartSession.class);
@@ -151,6 +152,7 @@ public class StartSession {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            drawDesk();
         } while (System.currentTimeMillis() < end);
     }
 
@@ -182,6 +184,37 @@ public class StartSession {
                 }
             }
         }
+    }
+
+    /**
+     * The device's part of a GameView: Robolectric's surface holder gives no canvas, so the desk is
+     * drawn here every tick, as GameView's render thread draws it, onto a surface the screen shows.
+     */
+    private void drawDesk() {
+        GameView game = stack.isEmpty() ? null : gameView(top().get().getWindow().getDecorView());
+        if (game == null || game.engine == null || game.engine.deskInfo.paused) {
+            deskSurface = null;
+            return;
+        }
+        if (deskSurface == null) {
+            deskSurface = Bitmap.createBitmap(Math.max(1, game.getWidth()), Math.max(1, game.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        game.engine.draw(new Canvas(deskSurface));
+    }
+
+    private static GameView gameView(View view) {
+        if (view instanceof GameView) {
+            return (GameView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GameView found = gameView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private ActivityController<? extends Activity> top() {
@@ -289,6 +322,11 @@ public class StartSession {
             canvas.translate(at[0], at[1]);
             window.draw(canvas);
             canvas.restore();
+            GameView game = gameView(window);
+            if (game != null && deskSurface != null) {
+                game.getLocationOnScreen(at);
+                canvas.drawBitmap(deskSurface, at[0], at[1], null);
+            }
         }
         return bitmap;
     }
