@@ -161,6 +161,7 @@ public final class RoomTable {
             wall.subList(0, 13).clear();
         }
         List<Integer> own = hands.get(0);
+        send(16, OWN, 0, 2, null); // 游戏开始了: the begin and wait prompts go
         send(13, OWN, 2 << 16, 0, null);
         send(4, OWN, (1 + random.nextInt(6)) | (1 + random.nextInt(6)) << 16, 0, null);
         for (int i = 0; i < 12; i += 4) {
