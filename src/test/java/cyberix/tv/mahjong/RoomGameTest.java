@@ -61,9 +61,12 @@ public class RoomGameTest {
         hall.gameView.engine.checkNextEvent();
     }
 
-    @Test
-    public void aHandPlaysFromTheSitDownToTheResultSheetAndBackToTheHall() throws Exception {
-        System.setProperty("roomtable.seed", "1604640"); // a peng and a hu on the first round
+    /**
+     * Logs player1 in to the hall, sits down and starts: the turn timer runs out on the first turn
+     * and discards the drawn tile; the next discard offers peng and hu (the fixed shuffle).
+     */
+    MahjongTable playToTheFirstOffer() throws Exception {
+        System.setProperty("roomtable.seed", "1604640");
         HallServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneMajiongActivity.class)
@@ -78,10 +81,26 @@ public class RoomGameTest {
         key(KeyEvent.KEYCODE_DPAD_CENTER); // 开始: ready, the deal
         waitFor(() -> desk.canDiscard && desk.playerSeats[0].listACount == 14);
         System.setProperty("roomtable.seconds", "15");
-        // The turn timer runs out: the drawn tile (the last) is discarded for the player.
         waitFor(() -> desk.optionsShown && desk.playerSeats[0].listBCount == 1);
         assertEquals(0, desk.huButton.getState());
         assertEquals(0, desk.pengButton.getState());
+        return desk;
+    }
+
+    @Test
+    public void pengTakesTheDiscardThenTheRemoteDiscards() throws Exception {
+        MahjongTable desk = playToTheFirstOffer();
+        key(KeyEvent.KEYCODE_DPAD_LEFT); // from hu to peng
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> desk.playerSeats[0].listCCount == 1 && desk.canDiscard);
+        assertEquals(11, desk.playerSeats[0].listACount);
+        key(KeyEvent.KEYCODE_DPAD_CENTER); // the focused hand tile
+        waitFor(() -> desk.playerSeats[0].listBCount == 2 && desk.playerSeats[0].listACount == 10);
+    }
+
+    @Test
+    public void aHandPlaysFromTheSitDownToTheResultSheetAndBackToTheHall() throws Exception {
+        MahjongTable desk = playToTheFirstOffer();
         key(KeyEvent.KEYCODE_DPAD_CENTER); // hu has the focus
         waitFor(() -> desk.continueShown);
         assertEquals(5030, desk.playerSeats[0].coins);
