@@ -72,6 +72,7 @@ public class StartSession {
     private int shownToasts;
     private int step;
     private View focusedWindow;
+    private Bitmap deskSurface;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartSession.class);
@@ -180,6 +181,7 @@ public class StartSession {
                 focusedWindow = window;
             }
             surfaces();
+            drawDesk();
         } while (System.currentTimeMillis() < end);
     }
 
@@ -252,6 +254,37 @@ public class StartSession {
                 }
             }
         }
+    }
+
+    /**
+     * The device's part of a GameView: Robolectric's surface holder gives no canvas, so the desk is
+     * drawn here every tick, as GameView's render thread draws it, onto a surface the screen shows.
+     */
+    private void drawDesk() {
+        GameView game = stack.isEmpty() ? null : gameView(top().get().getWindow().getDecorView());
+        if (game == null || game.engine == null || game.engine.deskInfo.paused) {
+            deskSurface = null;
+            return;
+        }
+        if (deskSurface == null) {
+            deskSurface = Bitmap.createBitmap(Math.max(1, game.getWidth()), Math.max(1, game.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        game.engine.draw(new Canvas(deskSurface));
+    }
+
+    private static GameView gameView(View view) {
+        if (view instanceof GameView) {
+            return (GameView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GameView found = gameView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private ActivityController<? extends Activity> top() {
@@ -400,6 +433,11 @@ public class StartSession {
                     desk.getKey().getLocationOnScreen(at);
                     canvas.drawBitmap(desk.getValue(), at[0], at[1], null);
                 }
+            }
+            GameView game = gameView(window);
+            if (game != null && deskSurface != null) {
+                game.getLocationOnScreen(at);
+                canvas.drawBitmap(deskSurface, at[0], at[1], null);
             }
         }
         return bitmap;
