@@ -973,6 +973,8 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 								}
 							}
 							refreshPack();
+							// The bag opens with the server's answer, which follows an apply.
+							PackView.getInstance().showPack();
 							break;
 						}
 						default:

@@ -8,7 +8,7 @@ import app.timer.Log2;
 
 /**
  * Moves pack refreshes onto the handler's looper thread; message 1 rebuilds the grid and failures
- * are only logged.
+ * are only logged. Message 2 shows the bag.
  */
 final class PackHandler extends Handler {
 
@@ -26,6 +26,9 @@ final class PackHandler extends Handler {
 			switch (msg.what) {
 			case 1:
 				packView.refreshPack();
+				break;
+			case 2:
+				packView.show();
 				break;
 
 			default:

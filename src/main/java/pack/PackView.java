@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -141,6 +142,18 @@ public final class PackView implements View.OnClickListener {
 			Logger.log("Exception err in  packview refreshPack " + err.toString());
 		}
 
+	}
+
+	/**
+	 * Opens the bag through the handler, so it shows after a pending refresh of its items.
+	 */
+	public final void showPack() {
+		handler.sendEmptyMessage(2);
+	}
+
+	final void show() {
+		if (!popup.isShowing())
+			popup.showAtLocation(root, Gravity.CENTER, 0, 0);
 	}
 
 	/**

@@ -103,6 +103,13 @@ public class DailyMatchTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The bag's popup (pack.PackView). */
+    private static PopupWindow bag() throws Exception {
+        java.lang.reflect.Field field = pack.PackView.class.getDeclaredField("popup");
+        field.setAccessible(true);
+        return (PopupWindow) field.get(pack.PackView.getInstance());
+    }
+
     private void key(int code) throws Exception {
         hall.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,6 +128,8 @@ public class DailyMatchTest {
     private void acceptStart() throws Exception {
         selectFirstMatch();
         detail().findViewById(R.id.daymatch_apply).performClick();
+        waitFor(() -> bag().isShowing());
+        bag().getContentView().findViewById(R.id.packclose).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && "比赛提醒".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -160,6 +169,19 @@ public class DailyMatchTest {
         assertEquals(players + 1, entry(0).index);
         detail().findViewById(R.id.daymatch_apply).performClick();
         waitFor(() -> entry(0).flagA == 1 && entry(0).index == players);
+    }
+
+    @Test
+    public void applyOpensTheBagWithThePropsLeftAndItsCloseButtonClosesIt() throws Exception {
+        System.clearProperty("stubs.matchStart");
+        selectFirstMatch();
+        detail().findViewById(R.id.daymatch_apply).performClick();
+        waitFor(() -> bag().isShowing());
+        android.widget.GridView items = bag().getContentView().findViewById(R.id.packList);
+        assertEquals("参赛证1", text(items.getAdapter().getView(0, null, items), R.id.goodnum));
+        assertEquals("日赛门票1", text(items.getAdapter().getView(1, null, items), R.id.goodnum));
+        bag().getContentView().findViewById(R.id.packclose).performClick();
+        assertTrue(!bag().isShowing());
     }
 
     @Test
