@@ -80,6 +80,7 @@ public final class HallServer {
 
     static {
         addAccount("player1", "123456", "南昌玩家", 5000, false);
+        addAccount("player2", "123456", "赣江玩家", 5000, false);
     }
 
     public static synchronized Account addAccount(String name, String password, String nickname,

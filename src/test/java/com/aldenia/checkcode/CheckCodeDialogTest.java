@@ -1,6 +1,7 @@
 package com.aldenia.checkcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,6 +66,7 @@ public class CheckCodeDialogTest {
         codeInput.setText(code.substring(0, 2) + (code.endsWith("0000") ? "1111" : "0000"));
         dialog.findViewById(R.id.checkcode_btn1).performClick();
         waitFor(() -> "验证码错误,请重新获取".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(HallServer.account("newplayer"));
 
         codeInput.setText(code);

@@ -65,9 +65,28 @@ import java.util.List;
  * saves the screen as a PNG (folder: system property session.dir, default target/session).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", application = StartSession.KeptDataApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartSession {
+    /** The TV's kept app data: the saved preferences, in session.data (default target/session-data) across starts. */
+    static final File KEPT = new File(System.getProperty("session.data", "target/session-data")).getAbsoluteFile();
+
+    /** The app as the TV runs it: its preferences folder is the kept one, so MyApp reads and writes it there. */
+    public static class KeptDataApp extends TestMyApp {
+        @Override
+        public void onCreate() {
+            File prefs = new File(getDataDir(), "shared_prefs");
+            KEPT.mkdirs();
+            prefs.delete();
+            try {
+                java.nio.file.Files.createSymbolicLink(prefs.toPath(), KEPT.toPath());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
     private int step;

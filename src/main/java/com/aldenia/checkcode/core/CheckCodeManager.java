@@ -60,7 +60,7 @@ public final class CheckCodeManager {
 				} else {
 					main.post(new Runnable() {
 						public void run() {
-							stop();
+							CheckCodeManager.this.stop();
 							MessageToast.makeText(context, answer == null ? "注册失败,请检查网络" : answer, 1).show();
 						}
 					});
