@@ -17,7 +17,10 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the hall server's room table (part of HallServer's stand-in; not a mahjong engine).
  * The client sits at seat bit 1 and deals; three stand-in players sit at bits 2, 4 and 8 and play
  * in that order: each draws and discards the drawn tile and never claims. The own player is offered
- * (cmd 6) pass, peng with a pair of a discard, and hu when the hand makes four sets and a pair.
+ * (cmd 6) pass, chi on the left player's discard that makes a run, peng with a pair of a discard,
+ * gang on a discard matching a concealed triplet or (on the own turn) four in hand or a peng's
+ * fourth tile, after which a replacement is drawn from the wall's end, and hu when the hand makes
+ * four sets and a pair.
  * The hand ends on hu or an empty wall with the hands (15), jing counts (8), scores (9), result
  * lines (17) and the continue prompt (16). -Droomtable.seed fixes the shuffle; -Droomtable.seconds
  * is the turn time sent with cmd 6.
@@ -42,6 +45,8 @@ public final class RoomTable {
     /** The discard the own player was offered (0: none) and the seat index that made it. */
     int offered;
     int offeredBy;
+    /** The own player's peng melds (their tiles), for an added gang. */
+    final List<Integer> pengs = new ArrayList<>();
     boolean ownTurn;
     boolean inHand;
 
@@ -127,9 +132,28 @@ public final class RoomTable {
             hands.get(0).remove((Integer) offered);
             hands.get(0).remove((Integer) offered);
             send(7, OWN, valueA, valueB, null);
+            pengs.add(offered);
             offered = 0;
             ownTurn = true;
             options(OWN, 1);
+        } else if (cmd == 7 && option == 4 && offeredBy == 3 && offered == (valueB & 0xFF)
+                && hands.get(0).contains(valueA & 0xFF) && hands.get(0).contains(valueB >> 16 & 0xFF)) {
+            hands.get(0).remove((Integer) (valueA & 0xFF));
+            hands.get(0).remove((Integer) (valueB >> 16 & 0xFF));
+            send(7, OWN, valueA, valueB, null); // chi: the two hand tiles and the discard
+            offered = 0;
+            ownTurn = true;
+            options(OWN, 1);
+        } else if (cmd == 7 && (option == 16 ? offered == (valueA & 0xFF)
+                : ownTurn && (option == 0x20 || option == 0x40 && pengs.contains(valueA & 0xFF)))) {
+            int tile = valueA & 0xFF;
+            int out = option == 16 ? 3 : option == 0x20 ? 4 : 1;
+            if (Collections.frequency(hands.get(0), tile) >= out) {
+                hands.get(0).removeAll(Collections.singleton(tile));
+                send(7, OWN, valueA, valueB, null);
+                offered = 0;
+                ownDraw(true);
+            }
         } else if (cmd == 7 && option == 0x80 && (offered != 0 || ownTurn)) {
             List<Integer> win = new ArrayList<>(hands.get(0));
             if (offered != 0) {
@@ -145,6 +169,7 @@ public final class RoomTable {
     void deal() {
         inHand = true;
         offered = 0;
+        pengs.clear();
         hands.clear();
         wall = new ArrayList<>();
         // Suit bits as SoundManager's tile codes have them: 1 honours (7), 2, 4 and 8 (1-9 each).
@@ -171,13 +196,13 @@ public final class RoomTable {
         for (int i = 3; i >= 1; i--) {
             send(5, BITS[i], 0, 0, null);
         }
-        ownDraw();
+        ownDraw(false);
     }
 
     /** The stand-in players from seat index i on; the own player draws after the last. */
     void next(int i) {
         if (i > 3) {
-            ownDraw();
+            ownDraw(false);
             return;
         }
         if (wall.isEmpty()) {
@@ -190,7 +215,11 @@ public final class RoomTable {
         send(2, BITS[i], 0, tile, null);
         List<Integer> win = new ArrayList<>(hands.get(0));
         win.add(tile);
-        int mask = (Collections.frequency(hands.get(0), tile) >= 2 ? 8 : 0) | (wins(win) ? 0x80 : 0);
+        List<Integer> own = hands.get(0);
+        int mask = (Collections.frequency(own, tile) >= 2 ? 8 : 0) | (wins(win) ? 0x80 : 0)
+                | (Collections.frequency(own, tile) == 3 ? 16 : 0)
+                | (i == 3 && (tile >> 4) != 1 && (own.contains(tile - 2) && own.contains(tile - 1)
+                        || own.contains(tile - 1) && own.contains(tile + 1) || own.contains(tile + 1) && own.contains(tile + 2)) ? 4 : 0);
         if (mask != 0) {
             offered = tile;
             offeredBy = i;
@@ -200,16 +229,22 @@ public final class RoomTable {
         }
     }
 
-    void ownDraw() {
+    /** The own draw: from the wall's front, or its end for a gang's replacement; gang is offered on four in hand or a peng's fourth. */
+    void ownDraw(boolean replacement) {
         if (wall.isEmpty()) {
             end(-1, false);
             return;
         }
-        int tile = wall.remove(0);
-        hands.get(0).add(tile);
+        List<Integer> own = hands.get(0);
+        int tile = wall.remove(replacement ? wall.size() - 1 : 0);
+        own.add(tile);
         send(5, OWN, 0, tile, null);
         ownTurn = true;
-        options(OWN, 1 | (wins(hands.get(0)) ? 0x80 : 0));
+        int gang = 0;
+        for (int t : own) {
+            gang |= (Collections.frequency(own, t) == 4 ? 0x20 : 0) | (pengs.contains(t) ? 0x40 : 0);
+        }
+        options(OWN, 1 | (wins(own) ? 0x80 : 0) | gang);
     }
 
     void options(int seat, int mask) {
@@ -246,6 +281,7 @@ public final class RoomTable {
         HallServer.Account me = session.account;
         if (me != null) {
             me.coins += change[0];
+            session.send(849, 1, 0, HallServer.longLE(me.coins)); // the hall's coin total
         }
         for (int i = 0; i < 4; i++) {
             byte[] body = new byte[24];

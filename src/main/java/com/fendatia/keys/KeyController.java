@@ -85,6 +85,11 @@ public final class KeyController {
 	 */
 	public final void setMjFocus(byte focus) {
 		Logger.log("setMjState: " + focus);
+		// A tile that a reset already focused (the draw after 继续) loses its focus first.
+		if (mjIndex != -1) {
+			table.playerSeats[0].listA.get(mjIndex).flag = false;
+			table.playerSeats[0].listA.get(mjIndex).y = (short) (selector.player0MjInhandTop + 6);
+		}
 		table.playerSeats[0].listA.get(focus).flag = true;
 		// A focused hand tile is raised by GameConfig.defaultLimit above the resting row at
 		// player0MjInhandTop + 6; every unfocus must restore the +6 row or the tile stays lifted.

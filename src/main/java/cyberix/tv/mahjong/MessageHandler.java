@@ -93,6 +93,7 @@ final class MessageHandler extends Handler {
 					if (activity.waitingRoom) {
 						activity.parentGridView.setVisibility(View.GONE);
 						activity.childGridView.setVisibility(View.VISIBLE);
+						activity.childGridView.requestFocus();
 						activity.backType = 2;
 						activity.requestRoomList();
 					}

@@ -1843,7 +1843,9 @@ public final class TableController {
                 max = deskInfo.playerSeats[index].listACount;
                 x = deskInfo.playerSeats[index].listA.get(max).x;
                 y = deskInfo.playerSeats[index].listA.get(max).y;
-                keyController.ready = true;
+                if (0 == index) {
+                    keyController.ready = true;
+                }
             } else {
                 switch (index) {
                     case 0:

@@ -66,7 +66,16 @@ public class RoomGameTest {
      * and discards the drawn tile; the next discard offers peng and hu (the fixed shuffle).
      */
     MahjongTable playToTheFirstOffer() throws Exception {
-        System.setProperty("roomtable.seed", "1604640");
+        MahjongTable desk = start("1604640", "2");
+        waitFor(() -> desk.optionsShown && desk.playerSeats[0].listBCount == 1);
+        assertEquals(0, desk.huButton.getState());
+        assertEquals(0, desk.pengButton.getState());
+        return desk;
+    }
+
+    /** Player1 sits down with the given shuffle and starts; a first turn of 2 s discards its drawn tile. */
+    MahjongTable start(String seed, String firstTurnSeconds) throws Exception {
+        System.setProperty("roomtable.seed", seed);
         HallServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneMajiongActivity.class)
@@ -77,14 +86,33 @@ public class RoomGameTest {
         sitDown();
         MahjongTable desk = hall.gameView.engine.deskInfo;
 
-        System.setProperty("roomtable.seconds", "2");
+        System.setProperty("roomtable.seconds", firstTurnSeconds);
         key(KeyEvent.KEYCODE_DPAD_CENTER); // 开始: ready, the deal
         waitFor(() -> desk.canDiscard && desk.playerSeats[0].listACount == 14);
         System.setProperty("roomtable.seconds", "15");
-        waitFor(() -> desk.optionsShown && desk.playerSeats[0].listBCount == 1);
-        assertEquals(0, desk.huButton.getState());
-        assertEquals(0, desk.pengButton.getState());
         return desk;
+    }
+
+    @Test
+    public void chiTakesTheLeftPlayersDiscard() throws Exception {
+        MahjongTable desk = start("1", "2"); // the left player discards 0x26 to the own 0x27 0x28
+        waitFor(() -> desk.optionsShown && desk.playerSeats[0].listBCount == 1);
+        assertEquals(0, desk.chiButton.getState());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        if (desk.chiSelecting) {
+            key(KeyEvent.KEYCODE_DPAD_CENTER); // the first run
+        }
+        waitFor(() -> desk.playerSeats[0].listCCount == 1 && desk.canDiscard);
+        assertEquals(11, desk.playerSeats[0].listACount);
+    }
+
+    @Test
+    public void gangOnFourInHandDrawsAReplacement() throws Exception {
+        MahjongTable desk = start("629", "15"); // four 0x14 in the first hand
+        waitFor(() -> desk.optionsShown);
+        assertEquals(0, desk.gangButton.getState());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> desk.playerSeats[0].listCCount == 1 && desk.canDiscard && desk.playerSeats[0].listACount == 11);
     }
 
     @Test
@@ -114,6 +142,7 @@ public class RoomGameTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> hall.gameView == null);
         assertEquals(50, hall.clientState);
+        assertEquals("5030", hall.moneyText.getText().toString()); // 849 after the hand's scores
 
         sitDown();
         assertNotNull(hall.gameView);
