@@ -63,16 +63,16 @@ final class ExchangeHandler extends Handler {
                                 + " telagin = " + activity.telagin
                                 + " address = " + activity.address + " idstr = " + activity.idstr
                                 + " namestr = " + activity.namestr);
+                        activity.showLoadingDialog("正在获取兑换信息,请稍等...");
                         try {//兑换信息
                             Logger.log("duihuanInfo-->requestExchangeNum");
                             DuihuanInfoThread duihuanInfoThread = new DuihuanInfoThread(activity);
-                            // Each variant starts DuihuanInfoThread, which reads the fields set
-                            // above, and then shows a loading dialog.
+                            // Each variant shows a loading dialog and then starts
+                            // DuihuanInfoThread, which reads the fields set above.
                             duihuanInfoThread.start();
                         } catch (Exception err) {
                             Logger.log("in duihuanInfo thread err " + err.toString());
                         }
-                        activity.showLoadingDialog("正在获取兑换信息,请稍等...");
                         break;
 
                     // arg1 2 and 3 expect five fields: the goods, phone, address, ID and name.
@@ -87,6 +87,7 @@ final class ExchangeHandler extends Handler {
                                 + " telagin = " + activity.telagin
                                 + " address = " + activity.address + " idstr = " + activity.idstr
                                 + " namestr = " + activity.namestr);
+                        activity.showLoadingDialog("正在获取兑换信息,请稍等...");
                         try {//兑换信息
                             Logger.log("duihuanInfo-->requestExchangeNum");
                             DuihuanInfoThread duihuanInfoThread = new DuihuanInfoThread(activity);
@@ -94,7 +95,6 @@ final class ExchangeHandler extends Handler {
                         } catch (Exception err) {
                             Logger.log("in duihuanInfo thread err " + err.toString());
                         }
-                        activity.showLoadingDialog("正在获取兑换信息,请稍等...");
                         break;
 
                     case 3:
@@ -108,6 +108,7 @@ final class ExchangeHandler extends Handler {
                                 + " telagin = " + activity.telagin
                                 + " address = " + activity.address + " idstr = " + activity.idstr
                                 + " namestr = " + activity.namestr);
+                        activity.showLoadingDialog("正在获取兑换信息,请稍等...");
                         try {//兑换信息
                             Logger.log("duihuanInfo-->requestExchangeNum");
                             DuihuanInfoThread duihuanInfoThread = new DuihuanInfoThread(activity);
@@ -115,13 +116,13 @@ final class ExchangeHandler extends Handler {
                         } catch (Exception err) {
                             Logger.log("in duihuanInfo thread err " + err.toString());
                         }
-                        activity.showLoadingDialog("正在获取兑换信息,请稍等...");
                         break;
 
                     // arg1 4 uses only the goods name, and the other fields keep their previous
                     // values.
                     case 4:
                         activity.change_goods = parts[0];
+                        activity.showLoadingDialog("正在获取兑换信息,请稍等...");
                         try {//兑换信息
                             Logger.log("duihuanInfo-->requestExchangeNum");
                             DuihuanInfoThread duihuanInfoThread = new DuihuanInfoThread(activity);
@@ -129,7 +130,6 @@ final class ExchangeHandler extends Handler {
                         } catch (Exception err) {
                             Logger.log("in duihuanInfo thread err " + err.toString());
                         }
-                        activity.showLoadingDialog("正在获取兑换信息,请稍等...");
                         break;
 
                 }

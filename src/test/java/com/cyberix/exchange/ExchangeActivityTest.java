@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cyberix.tv.mahjong.R;
@@ -80,6 +81,8 @@ public class ExchangeActivityTest {
         redeem(form);
 
         waitFor(() -> "5000".equals(activity.jadeCountView.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the loading dialog is still up", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(5000, activity.jadeCount);
         assertEquals(5000, ExchangeServiceStandIn.jadeOf("player7"));
     }
