@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -78,6 +79,14 @@ public class PayHallActivity extends Activity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+		//按1920x1080计算缩放比例
+		if (0 == GameConfig.speedX && 0 == GameConfig.speedY) {
+			DisplayMetrics dm = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			GameConfig.speedX = (float) (Math.max(dm.widthPixels, dm.heightPixels) / 1920.0);
+			GameConfig.speedY = (float) (Math.min(dm.widthPixels, dm.heightPixels) / 1080.0);
+		}
 
 		PayHallActivity.instance = this;
 

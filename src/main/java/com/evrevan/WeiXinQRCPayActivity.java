@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -91,6 +92,14 @@ public class WeiXinQRCPayActivity extends Activity implements View.OnFocusChange
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+		//按1920x1080计算缩放比例
+		if (0 == GameConfig.speedX && 0 == GameConfig.speedY) {
+			DisplayMetrics dm = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			GameConfig.speedX = (float) (Math.max(dm.widthPixels, dm.heightPixels) / 1920.0);
+			GameConfig.speedY = (float) (Math.min(dm.widthPixels, dm.heightPixels) / 1080.0);
+		}
 
 		WeiXinQRCPayActivity.instance = this;
 

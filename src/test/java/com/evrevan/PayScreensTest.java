@@ -37,8 +37,9 @@ public class PayScreensTest {
     public void startShopServer() throws Exception {
         GameShopStandIn.start();
         l.PayTask.setPaid(false);
-        GameConfig.speedX = 1;
-        GameConfig.speedY = 1;
+        // as in a fresh process: no other screen has set the scale
+        GameConfig.speedX = 0;
+        GameConfig.speedY = 0;
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -63,6 +64,7 @@ public class PayScreensTest {
         waitFor(() -> grid.getAdapter().getCount() == 4);
         TextView first = (TextView) grid.getAdapter().getView(0, null, grid);
         assertEquals("10000金币\n1元", first.getText().toString());
+        assertEquals(220, first.getLayoutParams().height);
 
         grid.performItemClick(null, 1, 1);
         ShadowActivity shadow = shadowOf(shop);
@@ -83,6 +85,7 @@ public class PayScreensTest {
         assertEquals("支付金额：1元", ((TextView) pay.findViewById(R.id.pay_tv_weixin_money)).getText().toString());
         ImageView qr = pay.findViewById(R.id.pay_iv_weixin_show2dCode);
         waitFor(() -> qr.getDrawable() != null && GameShopStandIn.polls("T1001") > 0);
+        assertEquals(480, qr.getWidth());
         assertFalse(pay.isFinishing());
 
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
