@@ -224,15 +224,17 @@ public final class MatchServerStandIn {
                 if (done) {
                     MATCHES[row][2] += apply ? 1 : -1;
                 }
-                String after = System.getProperty("stubs.matchStart");
-                if (done && apply && after != null) {
-                    pushStart(matchId, Integer.parseInt(after));
-                }
                 ByteArrayOutputStream reply = new ByteArrayOutputStream();
                 reply.write(ints(GAME_ID, matchId, readInt(data, 12), row >= 0 ? MATCHES[row][2] : 0), 0, 16);
                 reply.write(apply ? (done ? 0 : 1) : (done ? 1 : 0));
                 cString(reply, apply ? (done ? "报名成功" : "报名失败") : (done ? "退赛成功" : "退赛失败"));
                 send(10, value, reply.toByteArray());
+                String after = System.getProperty("stubs.matchStart");
+                if (done && apply && after != null) {
+                    pushStart(matchId, Integer.parseInt(after));
+                } else if (done && !apply && starts.containsKey(matchId)) {
+                    starts.remove(matchId).interrupt();
+                }
             } else if (cmd == 3 && value == 1) {
                 ByteArrayOutputStream reply = new ByteArrayOutputStream();
                 reply.write(bag.size());
@@ -269,7 +271,10 @@ public final class MatchServerStandIn {
         private int playing;
         private byte operIndex;
 
-        /** 10/6 in the given seconds, 10/7 eight seconds later if the user is still applied. */
+        /** The pending start pushes by match; a withdraw stops its match's push. */
+        private final Map<Integer, Thread> starts = new TreeMap<>();
+
+        /** 10/6 in the given seconds, 10/7 eight seconds later, unless the entry is withdrawn meanwhile. */
         private void pushStart(int matchId, int after) {
             Thread push = new Thread(() -> {
                 try {
@@ -277,14 +282,13 @@ public final class MatchServerStandIn {
                     int row = row(matchId);
                     send(10, 6, ints(GAME_ID, matchId, MATCHES[row][1], MATCHES[row][2], 8));
                     Thread.sleep(8000);
-                    if (applied.containsKey(matchId)) {
-                        enterMatch(matchId);
-                    }
-                } catch (InterruptedException stopped) {
-                    Thread.currentThread().interrupt();
+                    enterMatch(matchId);
+                } catch (InterruptedException withdrawn) {
+                    // no notice or enter for a withdrawn entry
                 }
             }, "match-start");
             push.setDaemon(true);
+            starts.put(matchId, push);
             push.start();
         }
 

@@ -52,7 +52,6 @@ public class DailyMatchTest {
         HallServer.start();
         MatchServerStandIn.start(ServerConfig.port);
         MatchServerStandIn.serveConfig();
-        System.setProperty("stubs.matchStart", "0");
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
@@ -124,12 +123,13 @@ public class DailyMatchTest {
         waitFor(() -> detail() != null);
     }
 
-    /** Applies from the detail; the stand-in sends the start notice, which is accepted: the match desk opens. */
+    /** Applies from the detail; the stand-in sends the start notice (a minute before the start), which is accepted: the match desk opens. */
     private void acceptStart() throws Exception {
         selectFirstMatch();
         detail().findViewById(R.id.daymatch_apply).performClick();
         waitFor(() -> bag().isShowing());
         bag().getContentView().findViewById(R.id.packclose).performClick();
+        MatchServerStandIn.startMatch(entry(0).top, 60);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && "比赛提醒".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -142,6 +142,7 @@ public class DailyMatchTest {
     /** The match enters and the hand is dealt. */
     private void startMatch() throws Exception {
         acceptStart();
+        MatchServerStandIn.enterMatch(entry(0).top);
         waitFor(() -> match().matchStarted && match().gameView.game.deskInfo.waitingAction);
     }
 
@@ -161,7 +162,6 @@ public class DailyMatchTest {
 
     @Test
     public void applyThenWithdrawFromTheDetail() throws Exception {
-        System.clearProperty("stubs.matchStart");
         selectFirstMatch();
         int players = entry(0).index;
         detail().findViewById(R.id.daymatch_apply).performClick();
@@ -173,7 +173,6 @@ public class DailyMatchTest {
 
     @Test
     public void applyOpensTheBagWithThePropsLeftAndItsCloseButtonClosesIt() throws Exception {
-        System.clearProperty("stubs.matchStart");
         selectFirstMatch();
         detail().findViewById(R.id.daymatch_apply).performClick();
         waitFor(() -> bag().isShowing());
