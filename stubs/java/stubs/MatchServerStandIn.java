@@ -251,6 +251,8 @@ public final class MatchServerStandIn {
             } else if (cmd == 1 && value == 1) {
                 send(1, 1, new byte[] {1});
                 deal(data);
+            } else if (cmd == 1 && value == 3 && hand != null) {
+                endEntry();
             } else if (cmd == 8 && value == 5 && hand != null) {
                 claimed(readShort(data, 0));
             } else if (cmd == 8 && value == 7 && hand != null) {
@@ -405,8 +407,18 @@ public final class MatchServerStandIn {
             end.write(ints(winner == 0 ? 1 : 2, MATCHES[row(playing)][2]), 0, 8);
             cString(end, "比赛结束");
             send(1, 5, end.toByteArray());
-            applied.remove(playing);
+            endEntry();
+        }
+
+        /** The user's match is over (its end or a forfeit): the entry ends, and the list names the match's next day. */
+        private void endEntry() {
+            int row = row(playing);
+            if (applied.remove(playing) != null) {
+                MATCHES[row][2]--;
+            }
+            MATCHES[row][1] += 24 * 3600;
             hand = null;
+            sendList();
         }
 
         /** Each player from the seat on draws and discards the drawn tile; a pair in the user's hand offers a peng. */

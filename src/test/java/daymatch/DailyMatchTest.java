@@ -146,6 +146,16 @@ public class DailyMatchTest {
         waitFor(() -> match().matchStarted && match().gameView.game.deskInfo.waitingAction);
     }
 
+    /** Back in the hall after a match: the match is listed open again, and its apply answers 报名成功. */
+    private void appliesAgain() throws Exception {
+        waitFor(() -> grid() != null && grid().getAdapter().getView(0, null, grid())
+                .findViewById(R.id.daymatch_grid_item_state).getVisibility() == View.INVISIBLE);
+        grid().performItemClick(null, 0, 0);
+        waitFor(() -> detail() != null);
+        detail().findViewById(R.id.daymatch_apply).performClick();
+        waitFor(() -> entry(0).flagA == 2);
+    }
+
     @Test
     public void arenaListsTheMatchesAndOneShowsItsDetailAwardsConditionsAndCosts() throws Exception {
         selectFirstMatch();
@@ -200,6 +210,7 @@ public class DailyMatchTest {
         assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("[每日快赛]中获得了第1名"));
         prize.findViewById(R.id.daymatch_prize_close).performClick();
         waitFor(() -> grid() != null && match().clientState == 10);
+        appliesAgain();
     }
 
     @Test
@@ -228,5 +239,6 @@ public class DailyMatchTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, match().clientState);
+        appliesAgain();
     }
 }
