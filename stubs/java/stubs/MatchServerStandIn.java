@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -24,10 +25,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * player counts, answers the bag (3/1), the match login (1/1) and reconnect (10/29), takes the
  * keepalive (18/30), and pushes the start notice (10/6) and the enter (10/7) when told to, or by
  * itself when the system property stubs.matchStart is set: that many seconds after an apply.
- * After the match login it plays one plain hand in the desk protocol: four seats (1-12), prize
- * rows (1-19), dice and dealer (8-2), the own 13 tiles (8-1), draws (8-3), options (8-4), the
- * user's pass/peng (8-5) and discards (8-7); its three players discard what they draw. After
- * ROUNDS own discards it sends the scores (8-18) and the match end with a place (1-5).
+ * After the match login it plays one plain hand in the desk protocol: four seats (1-12), their
+ * ranks (1-14), prize rows (1-19), dice and dealer (8-2), the own 13 tiles (8-1), draws (8-3),
+ * options (8-4), the user's pass/peng (8-5) and discards (8-7); its three players discard what
+ * they draw. After ROUNDS own discards it sends the scores (8-18), the ranks again and the match
+ * end with a place (1-5); the match's end or a forfeit (1/3) ends the user's entry.
  * The same matches are served as the match config XML through HttpStandIn (serveConfig).
  */
 public final class MatchServerStandIn {
@@ -43,7 +45,7 @@ public final class MatchServerStandIn {
 
     /** Own discards after which the stand-in's hand ends. */
     static final int ROUNDS = 3;
-    static final String[] PLAYERS = {"", "东家机", "南家机", "西家机"};
+    static final String[] PLAYERS = {"我", "东家机", "南家机", "西家机"};
 
     private static ServerSocket server;
     private static final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -272,6 +274,8 @@ public final class MatchServerStandIn {
         private int pengs;
         private int playing;
         private byte operIndex;
+        /** The table's scores by seat. */
+        private final int[] scores = new int[4];
 
         /** The pending start pushes by match; a withdraw stops its match's push. */
         private final Map<Integer, Thread> starts = new TreeMap<>();
@@ -315,17 +319,19 @@ public final class MatchServerStandIn {
             wall.subList(0, 13 * 4).clear();
             discards = 0;
             pengs = 0;
+            Arrays.fill(scores, 1000);
             for (int seat = 0; seat < 4; seat++) {
                 ByteArrayOutputStream info = new ByteArrayOutputStream();
                 info.write(ints(seat == 0 ? readInt(login, 0) : 90000 + seat), 0, 4);
                 info.write(seat);
-                cString(info, seat == 0 ? "我" : PLAYERS[seat]);
-                info.write(ints(0, 1000), 0, 8);
+                cString(info, PLAYERS[seat]);
+                info.write(ints(0, scores[seat]), 0, 8);
                 info.write(0);
                 info.write(seat % 2);
                 info.write(ints(seat + 1), 0, 4);
                 send(1, 12, info.toByteArray());
             }
+            sendRanks();
             for (Object[] prize : PRIZES) {
                 ByteArrayOutputStream row = new ByteArrayOutputStream();
                 for (int k = 0; k < 3; k++) {
@@ -399,12 +405,14 @@ public final class MatchServerStandIn {
                 System.arraycopy(ints(seat == winner ? 3 : 1), 0, record, 25, 4);
                 record[29] = (byte) (seat == winner ? 0 : 1);
                 scores.write(record, 0, 32);
+                this.scores[seat] += seat == winner ? 3 : -1;
             }
             send(8, 18, scores.toByteArray());
+            sendRanks();
             pause(3000);
             ByteArrayOutputStream end = new ByteArrayOutputStream();
             end.write(1);
-            end.write(ints(winner == 0 ? 1 : 2, MATCHES[row(playing)][2]), 0, 8);
+            end.write(ints(places().indexOf(0) + 1, MATCHES[row(playing)][2]), 0, 8);
             cString(end, "比赛结束");
             send(1, 5, end.toByteArray());
             endEntry();
@@ -419,6 +427,25 @@ public final class MatchServerStandIn {
             MATCHES[row][1] += 24 * 3600;
             hand = null;
             sendList();
+        }
+
+        /** 1-14: the table's players by place with their scores, as a new list. */
+        private void sendRanks() {
+            ByteArrayOutputStream ranks = new ByteArrayOutputStream();
+            ranks.write(new byte[] {4, 0, 1, 0, 4}, 0, 5);
+            for (int seat : places()) {
+                cString(ranks, PLAYERS[seat]);
+                ranks.write(ints(Math.abs(scores[seat])), 0, 4);
+                ranks.write(scores[seat] < 0 ? 1 : 0);
+            }
+            send(1, 14, ranks.toByteArray());
+        }
+
+        /** The seats by place: the higher score first, then the lower seat. */
+        private List<Integer> places() {
+            List<Integer> seats = new ArrayList<>(Arrays.asList(0, 1, 2, 3));
+            seats.sort((a, b) -> scores[b] - scores[a]);
+            return seats;
         }
 
         /** Each player from the seat on draws and discards the drawn tile; a pair in the user's hand offers a peng. */

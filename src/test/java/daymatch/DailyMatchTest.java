@@ -109,6 +109,13 @@ public class DailyMatchTest {
         return (PopupWindow) field.get(pack.PackView.getInstance());
     }
 
+    /** The rule/rank view's popup (app.ruleview.DayMatchRuleView). */
+    private static PopupWindow rule() throws Exception {
+        java.lang.reflect.Field field = app.ruleview.DayMatchRuleView.class.getDeclaredField("popup");
+        field.setAccessible(true);
+        return (PopupWindow) field.get(app.ruleview.DayMatchRuleView.getInstance());
+    }
+
     private void key(int code) throws Exception {
         hall.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         shadowOf(Looper.getMainLooper()).idle();
@@ -208,6 +215,9 @@ public class DailyMatchTest {
         Dialog prize = ShadowDialog.getLatestDialog();
         // The stand-in's hand offers one peng; OK takes it, and the stand-in places a peng-taker first.
         assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("[每日快赛]中获得了第1名"));
+        // The rank list after the hand's scores: the winner first.
+        assertEquals("昵称\n我\n东家机\n南家机\n西家机", text(rule().getContentView(), R.id.dmtwo_name));
+        assertEquals("积分\n1003\n999\n999\n999", text(rule().getContentView(), R.id.dmtwo_jifen));
         prize.findViewById(R.id.daymatch_prize_close).performClick();
         waitFor(() -> grid() != null && match().clientState == 10);
         appliesAgain();
@@ -216,11 +226,13 @@ public class DailyMatchTest {
     @Test
     public void ruleAndRankViewOpensWithTheRemoteOnTheDeskAndBackClosesIt() throws Exception {
         acceptStart();
-        java.lang.reflect.Field field = app.ruleview.DayMatchRuleView.class.getDeclaredField("popup");
-        field.setAccessible(true);
-        PopupWindow rule = (PopupWindow) field.get(app.ruleview.DayMatchRuleView.getInstance());
+        PopupWindow rule = rule();
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(rule.isShowing());
+        // The match enters: its players fill the rank columns.
+        MatchServerStandIn.enterMatch(entry(0).top);
+        waitFor(() -> text(rule.getContentView(), R.id.dmtwo_name).equals("昵称\n我\n东家机\n南家机\n西家机"));
+        assertEquals("积分\n1000\n1000\n1000\n1000", text(rule.getContentView(), R.id.dmtwo_jifen));
         key(KeyEvent.KEYCODE_BACK);
         assertTrue(!rule.isShowing());
         assertEquals(20, match().clientState);
