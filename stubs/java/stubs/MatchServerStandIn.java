@@ -28,8 +28,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * After the match login it plays one plain hand in the desk protocol: four seats (1-12), their
  * ranks (1-14), prize rows (1-19), dice and dealer (8-2), the own 13 tiles (8-1), draws (8-3),
  * options (8-4), the user's pass/peng (8-5) and discards (8-7); its three players discard what
- * they draw. After ROUNDS own discards it sends the scores (8-18), the ranks again and the match
- * end with a place (1-5); the match's end or a forfeit (1/3) ends the user's entry.
+ * they draw. After ROUNDS own discards it sends the scores (8-18), the ranks again, to a user
+ * placed below the first award's ranks a relive offer (1-31: the answer 1-32 gets 1-33 and 1-32's
+ * text back), and the match end with a place (1-5); the match's end or a forfeit (1/3) ends the
+ * user's entry.
  * The same matches are served as the match config XML through HttpStandIn (serveConfig).
  */
 public final class MatchServerStandIn {
@@ -45,6 +47,8 @@ public final class MatchServerStandIn {
 
     /** Own discards after which the stand-in's hand ends. */
     static final int ROUNDS = 3;
+    /** Seconds a relive offer waits for its answer. */
+    static final int RELIVE = 20;
     static final String[] PLAYERS = {"我", "东家机", "南家机", "西家机"};
 
     private static ServerSocket server;
@@ -255,6 +259,8 @@ public final class MatchServerStandIn {
                 deal(data);
             } else if (cmd == 1 && value == 3 && hand != null) {
                 endEntry();
+            } else if (cmd == 1 && value == 32) {
+                relived(data[4]);
             } else if (cmd == 8 && value == 5 && hand != null) {
                 claimed(readShort(data, 0));
             } else if (cmd == 8 && value == 7 && hand != null) {
@@ -410,6 +416,53 @@ public final class MatchServerStandIn {
             send(8, 18, scores.toByteArray());
             sendRanks();
             pause(3000);
+            if (places().indexOf(0) + 1 > (Integer) PRIZES[0][2]) {
+                offerRelive();
+            } else {
+                endMatch();
+            }
+        }
+
+        private boolean reliveOffered;
+
+        /** 1-31 to the user placed below the first award's ranks: relive within RELIVE seconds, or the match ends. */
+        private synchronized void offerRelive() {
+            reliveOffered = true;
+            ByteArrayOutputStream offer = new ByteArrayOutputStream();
+            offer.write(new byte[10], 0, 10);
+            offer.write(RELIVE);
+            cString(offer, "复活后继续比赛,确定复活?");
+            send(1, 31, offer.toByteArray());
+            Thread wait = new Thread(() -> {
+                pause((RELIVE + 2) * 1000L);
+                relived(-1);
+            }, "match-relive");
+            wait.setDaemon(true);
+            wait.start();
+        }
+
+        /** The relive answer (1-32: 1 relive, 0 give up; -1 none in time): what the desk shows of it, then the match's end. */
+        private synchronized void relived(int choice) {
+            if (!reliveOffered || hand == null) {
+                return;
+            }
+            reliveOffered = false;
+            if (choice == 1) {
+                send(1, 33, new byte[0]);
+                pause(1500);
+            }
+            if (choice >= 0) {
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                text.write(choice);
+                cString(text, choice == 1 ? "复活成功" : "您已放弃复活");
+                send(1, 32, text.toByteArray());
+                pause(1000);
+            }
+            endMatch();
+        }
+
+        /** 1-5: the match's end with the user's place, then the entry ends. */
+        private void endMatch() {
             ByteArrayOutputStream end = new ByteArrayOutputStream();
             end.write(1);
             end.write(ints(places().indexOf(0) + 1, MATCHES[row(playing)][2]), 0, 8);
@@ -419,7 +472,7 @@ public final class MatchServerStandIn {
         }
 
         /** The user's match is over (its end or a forfeit): the entry ends, and the list names the match's next day. */
-        private void endEntry() {
+        private synchronized void endEntry() {
             int row = row(playing);
             if (applied.remove(playing) != null) {
                 MATCHES[row][2]--;

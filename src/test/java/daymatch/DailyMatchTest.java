@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -221,6 +222,30 @@ public class DailyMatchTest {
         prize.findViewById(R.id.daymatch_prize_close).performClick();
         waitFor(() -> grid() != null && match().clientState == 10);
         appliesAgain();
+    }
+
+    @Test
+    public void aPlayerPlacedBelowTheFirstAwardIsOfferedReliveThenTheMatchEnds() throws Exception {
+        startMatch();
+        // 过 on the peng offer (DPAD_RIGHT from 碰): 东家机 wins the hand, and the user is placed second.
+        waitFor(() -> {
+            if (match().gameView.game.deskInfo.waitingAction) {
+                if (match().gameView.game.deskInfo.huEnabled) {
+                    key(KeyEvent.KEYCODE_DPAD_RIGHT);
+                }
+                key(KeyEvent.KEYCODE_DPAD_CENTER);
+            }
+            return ShadowDialog.getLatestDialog() instanceof relive.ReliveDialog;
+        });
+        Dialog relive = ShadowDialog.getLatestDialog();
+        relive.findViewById(R.id.imgOk).performClick();
+        assertEquals("复活后继续比赛,确定复活?", ((TextView) relive.findViewById(R.id.text_tip)).getText().toString());
+        relive.findViewById(R.id.imgOk).performClick();
+        waitFor(() -> "复活成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrizeDialog);
+        assertTrue(!relive.isShowing());
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("[每日快赛]中获得了第2名"));
     }
 
     @Test
