@@ -1168,6 +1168,10 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 										+ ",\u662f\u5426\u5f00\u59cb\u6bd4\u8d5b?\u70b9\u53d6\u6d88\u4e3a\u653e\u5f03\u6bd4\u8d5b!";
 								handler.sendMessage(message);
 								countdownValue = Utils.readInt(receivedMsg.data, 16);
+								if (countdownTimer == null) {// the prize close and leaveMatch drop it after a match
+									countdownTimer = new LeftTimer();
+									countdownTimer.setListener(this);
+								}
 								countdownTimer.remaining = countdownValue;
 								countdownTimer.start();
 							}

@@ -131,20 +131,25 @@ public class DailyMatchTest {
         waitFor(() -> detail() != null);
     }
 
-    /** Applies from the detail; the stand-in sends the start notice (a minute before the start), which is accepted: the match desk opens. */
+    /** Applies from the detail, closes the bag and accepts the start notice: the match desk opens. */
     private void acceptStart() throws Exception {
         selectFirstMatch();
         detail().findViewById(R.id.daymatch_apply).performClick();
         waitFor(() -> bag().isShowing());
         bag().getContentView().findViewById(R.id.packclose).performClick();
-        MatchServerStandIn.startMatch(entry(0).top, 60);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && "比赛提醒".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        notice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(match().gameView, ((android.view.ViewGroup) hall.findViewById(android.R.id.content)).getChildAt(0));
         // As GameView does while its surface is gone: the desk's animations run to the end at once.
         match().gameView.game.deskInfo.inBackground = true;
+    }
+
+    /** The stand-in sends the start notice (a minute before the start): the hall shows it. */
+    private static AlertDialog notice() throws Exception {
+        MatchServerStandIn.startMatch(entry(0).top, 60);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "比赛提醒".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The match enters and the hand is dealt. */
@@ -154,7 +159,7 @@ public class DailyMatchTest {
         waitFor(() -> match().matchStarted && match().gameView.game.deskInfo.waitingAction);
     }
 
-    /** Back in the hall after a match: the match is listed open again, and its apply answers 报名成功. */
+    /** Back in the hall after a match: the match is listed open again, its apply answers 报名成功, and the next notice's 取消 withdraws. */
     private void appliesAgain() throws Exception {
         waitFor(() -> grid() != null && grid().getAdapter().getView(0, null, grid())
                 .findViewById(R.id.daymatch_grid_item_state).getVisibility() == View.INVISIBLE);
@@ -162,6 +167,8 @@ public class DailyMatchTest {
         waitFor(() -> detail() != null);
         detail().findViewById(R.id.daymatch_apply).performClick();
         waitFor(() -> entry(0).flagA == 2);
+        notice().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> entry(0).flagA == 1);
     }
 
     @Test
