@@ -281,7 +281,7 @@ public final class MatchServerStandIn {
         private int playing;
         private byte operIndex;
         /** The table's scores by seat. */
-        private final int[] scores = new int[4];
+        private final int[] points = new int[4];
 
         /** The pending start pushes by match; a withdraw stops its match's push. */
         private final Map<Integer, Thread> starts = new TreeMap<>();
@@ -325,13 +325,13 @@ public final class MatchServerStandIn {
             wall.subList(0, 13 * 4).clear();
             discards = 0;
             pengs = 0;
-            Arrays.fill(scores, 1000);
+            Arrays.fill(points, 1000);
             for (int seat = 0; seat < 4; seat++) {
                 ByteArrayOutputStream info = new ByteArrayOutputStream();
                 info.write(ints(seat == 0 ? readInt(login, 0) : 90000 + seat), 0, 4);
                 info.write(seat);
                 cString(info, PLAYERS[seat]);
-                info.write(ints(0, scores[seat]), 0, 8);
+                info.write(ints(0, points[seat]), 0, 8);
                 info.write(0);
                 info.write(seat % 2);
                 info.write(ints(seat + 1), 0, 4);
@@ -411,7 +411,7 @@ public final class MatchServerStandIn {
                 System.arraycopy(ints(seat == winner ? 3 : 1), 0, record, 25, 4);
                 record[29] = (byte) (seat == winner ? 0 : 1);
                 scores.write(record, 0, 32);
-                this.scores[seat] += seat == winner ? 3 : -1;
+                points[seat] += seat == winner ? 3 : -1;
             }
             send(8, 18, scores.toByteArray());
             sendRanks();
@@ -488,8 +488,8 @@ public final class MatchServerStandIn {
             ranks.write(new byte[] {4, 0, 1, 0, 4}, 0, 5);
             for (int seat : places()) {
                 cString(ranks, PLAYERS[seat]);
-                ranks.write(ints(Math.abs(scores[seat])), 0, 4);
-                ranks.write(scores[seat] < 0 ? 1 : 0);
+                ranks.write(ints(Math.abs(points[seat])), 0, 4);
+                ranks.write(points[seat] < 0 ? 1 : 0);
             }
             send(1, 14, ranks.toByteArray());
         }
@@ -497,7 +497,7 @@ public final class MatchServerStandIn {
         /** The seats by place: the higher score first, then the lower seat. */
         private List<Integer> places() {
             List<Integer> seats = new ArrayList<>(Arrays.asList(0, 1, 2, 3));
-            seats.sort((a, b) -> scores[b] - scores[a]);
+            seats.sort((a, b) -> points[b] - points[a]);
             return seats;
         }
 
