@@ -213,11 +213,11 @@ public final class RoomTable {
         send(5, BITS[i], 0, 0, null);
         sleep(400);
         send(2, BITS[i], 0, tile, null);
-        List<Integer> win = new ArrayList<>(hands.get(0));
-        win.add(tile);
         List<Integer> own = hands.get(0);
-        int mask = (Collections.frequency(own, tile) >= 2 ? 8 : 0) | (wins(win) ? 0x80 : 0)
-                | (Collections.frequency(own, tile) == 3 ? 16 : 0)
+        List<Integer> win = new ArrayList<>(own);
+        win.add(tile);
+        int same = Collections.frequency(own, tile);
+        int mask = (same >= 2 ? 8 : 0) | (wins(win) ? 0x80 : 0) | (same == 3 ? 16 : 0)
                 | (i == 3 && (tile >> 4) != 1 && (own.contains(tile - 2) && own.contains(tile - 1)
                         || own.contains(tile - 1) && own.contains(tile + 1) || own.contains(tile + 1) && own.contains(tile + 2)) ? 4 : 0);
         if (mask != 0) {
