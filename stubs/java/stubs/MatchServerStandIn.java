@@ -24,11 +24,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * answers award rows (10/13), apply (10/4) and withdraw (10/5) with the request's ids and keeps the
  * player counts, answers the bag (3/1), the match login (1/1) and reconnect (10/29), takes the
  * keepalive (18/30), and pushes the start notice (10/6) and the enter (10/7) when told to, or by
- * itself when the system property stubs.matchStart is set: that many seconds after an apply.
+ * itself when the system property stubs.matchStart is set: the notice that many seconds after an
+ * apply, the enter at the end of the notice's NOTICE seconds.
  * After the match login it plays one plain hand in the desk protocol: four seats (1-12), their
  * ranks (1-14), prize rows (1-19), dice and dealer (8-2), the own 13 tiles (8-1), draws (8-3),
  * options (8-4), the user's pass/peng (8-5) and discards (8-7); its three players discard what
- * they draw. After ROUNDS own discards it sends the scores (8-18), the ranks again, to a user
+ * they draw. After ROUNDS own discards it lays down the other seats' tiles (8-8), sends the scores
+ * (8-18), the ranks again (1-14) and each seat's score and place (1-13), waits AFTER_SCORES
+ * seconds (the desk's 继续 and 排行榜), then to a user
  * placed below the first award's ranks a relive offer (1-31: the answer 1-32 gets 1-33 and 1-32's
  * text back), and the match end with a place (1-5); the match's end or a forfeit (1/3) ends the
  * user's entry.
@@ -39,7 +42,10 @@ public final class MatchServerStandIn {
     public static final String CONFIG_PATH = "/daymatch/datax.xml";
     private static final Charset GBK = Charset.forName("GBK");
 
-    /** The match table: id, start (seconds of the day), players; names and prize rows by row. */
+    /**
+     * The match table: id, match index (the hall shows it as the start's time of day; each match's
+     * end adds a day, a new index), players; names and prize rows by row.
+     */
     static final int[][] MATCHES = {{5001, 20 * 3600, 12}, {5002, 21 * 3600 + 1800, 30}};
     static final String[] NAMES = {"每日快赛", "晚间大赛"};
     /** Prize rows of every match: level, first rank, last rank, prize. */
@@ -49,6 +55,10 @@ public final class MatchServerStandIn {
     static final int ROUNDS = 3;
     /** Seconds a relive offer waits for its answer. */
     static final int RELIVE = 20;
+    /** Seconds the start notice gives the user to accept, and after which the match enters. */
+    static final int NOTICE = 30;
+    /** Seconds after the hand's scores before the relive offer or the match's end. */
+    static final int AFTER_SCORES = 15;
     static final String[] PLAYERS = {"我", "东家机", "南家机", "西家机"};
 
     private static ServerSocket server;
@@ -275,6 +285,8 @@ public final class MatchServerStandIn {
 
         private List<Integer> wall;
         private List<Integer> hand;
+        /** The other seats' 13 tiles each, seat 1 first: they discard what they draw, so these stay. */
+        private List<Integer> others;
         private int pengSeat = -1;
         private int discards;
         private int pengs;
@@ -286,14 +298,14 @@ public final class MatchServerStandIn {
         /** The pending start pushes by match; a withdraw stops its match's push. */
         private final Map<Integer, Thread> starts = new TreeMap<>();
 
-        /** 10/6 in the given seconds, 10/7 eight seconds later, unless the entry is withdrawn meanwhile. */
+        /** 10/6 in the given seconds, 10/7 NOTICE seconds later, unless the entry is withdrawn meanwhile. */
         private void pushStart(int matchId, int after) {
             Thread push = new Thread(() -> {
                 try {
                     Thread.sleep(after * 1000L);
                     int row = row(matchId);
-                    send(10, 6, ints(GAME_ID, matchId, MATCHES[row][1], MATCHES[row][2], 8));
-                    Thread.sleep(8000);
+                    send(10, 6, ints(GAME_ID, matchId, MATCHES[row][1], MATCHES[row][2], NOTICE));
+                    Thread.sleep(NOTICE * 1000L);
                     enterMatch(matchId);
                 } catch (InterruptedException withdrawn) {
                     // no notice or enter for a withdrawn entry
@@ -322,6 +334,7 @@ public final class MatchServerStandIn {
             place(wall, wall.get(0), 1);
             place(wall, wall.get(0), 13 * 4 + 1);
             hand = new ArrayList<>(wall.subList(0, 13));
+            others = new ArrayList<>(wall.subList(13, 13 * 4));
             wall.subList(0, 13 * 4).clear();
             discards = 0;
             pengs = 0;
@@ -400,6 +413,17 @@ public final class MatchServerStandIn {
             }
             int winner = pengs > 0 ? 0 : 1;
             pause(1000);
+            for (int seat = 1; seat < 4; seat++) {
+                byte[] left = new byte[2 + 26];
+                left[0] = (byte) seat;
+                left[1] = 13;
+                for (int i = 0; i < 13; i++) {
+                    left[2 + i * 2] = (byte) (int) others.get((seat - 1) * 13 + i);
+                }
+                send(8, 8, left);
+            }
+            // The desk lays the hands down for 3 s before it reads on: the scores show from then.
+            pause(3000);
             ByteArrayOutputStream scores = new ByteArrayOutputStream();
             scores.write(4);
             scores.write(ints(1), 0, 4);
@@ -415,8 +439,17 @@ public final class MatchServerStandIn {
             }
             send(8, 18, scores.toByteArray());
             sendRanks();
-            pause(3000);
-            if (places().indexOf(0) + 1 > (Integer) PRIZES[0][2]) {
+            List<Integer> places = places();
+            for (int seat = 0; seat < 4; seat++) {
+                byte[] place = new byte[10];
+                place[0] = (byte) seat;
+                System.arraycopy(ints(Math.abs(points[seat])), 0, place, 1, 4);
+                place[5] = (byte) (points[seat] < 0 ? 1 : 0);
+                System.arraycopy(ints(places.indexOf(seat) + 1), 0, place, 6, 4);
+                send(1, 13, place);
+            }
+            pause(AFTER_SCORES * 1000L);
+            if (places.indexOf(0) + 1 > (Integer) PRIZES[0][2]) {
                 offerRelive();
             } else {
                 endMatch();

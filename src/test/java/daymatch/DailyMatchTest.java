@@ -208,6 +208,13 @@ public class DailyMatchTest {
         assertTrue(!bag().isShowing());
     }
 
+    /** The desk's scoreboard (8-18), or null before the hand's scores. */
+    private app.scoreboard.ScoreboardPanel scoreBoard() throws Exception {
+        java.lang.reflect.Field board = app.mahjong.DeskView.class.getDeclaredField("scoreBoard");
+        board.setAccessible(true);
+        return (app.scoreboard.ScoreboardPanel) board.get(match().gameView.game);
+    }
+
     @Test
     public void theHandIsPlayedWithTheRemoteThenTheScoresAndThePrizeLeadBackToTheHall() throws Exception {
         startMatch();
@@ -215,17 +222,32 @@ public class DailyMatchTest {
             if (match().gameView.game.deskInfo.waitingAction) {
                 key(KeyEvent.KEYCODE_DPAD_CENTER);
             }
-            return ShadowDialog.getLatestDialog() instanceof PrizeDialog;
+            return scoreBoard() != null && scoreBoard().visible;
         });
-        java.lang.reflect.Field board = app.mahjong.DeskView.class.getDeclaredField("scoreBoard");
-        board.setAccessible(true);
-        assertTrue(((app.scoreboard.ScoreboardPanel) board.get(match().gameView.game)).visible);
-        Dialog prize = ShadowDialog.getLatestDialog();
-        // The stand-in's hand offers one peng; OK takes it, and the stand-in places a peng-taker first.
-        assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("[每日快赛]中获得了第1名"));
+        app.mahjong.Desk desk = match().gameView.game.deskInfo;
+        // 8-8 laid down each other seat's 13 tiles, face up.
+        for (int seat = 1; seat < 4; seat++) {
+            for (int i = 0; i < 13; i++) {
+                assertTrue(((app.model.Tile) desk.seats[seat].slots.get(i)).getPacked() != 0);
+            }
+        }
+        // A frame, as the render thread draws it, hands the focus to 继续; LEFT moves it to 排行榜.
+        match().gameView.game.drawScene(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1920, 1080,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(rule().isShowing());
         // The rank list after the hand's scores: the winner first.
         assertEquals("昵称\n我\n东家机\n南家机\n西家机", text(rule().getContentView(), R.id.dmtwo_name));
         assertEquals("积分\n1003\n999\n999\n999", text(rule().getContentView(), R.id.dmtwo_jifen));
+        key(KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(!rule().isShowing() && !scoreBoard().visible);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrizeDialog);
+        Dialog prize = ShadowDialog.getLatestDialog();
+        // The stand-in's hand offers one peng; OK takes it, and the stand-in places a peng-taker first.
+        assertTrue(text(prize.getWindow().getDecorView(), R.id.daymatch_prize_text).contains("[每日快赛]中获得了第1名"));
         prize.findViewById(R.id.daymatch_prize_close).performClick();
         waitFor(() -> grid() != null && match().clientState == 10);
         appliesAgain();
@@ -244,6 +266,9 @@ public class DailyMatchTest {
             }
             return ShadowDialog.getLatestDialog() instanceof relive.ReliveDialog;
         });
+        // 1-13 after the scores: the seat labels show the places after the hand.
+        assertEquals("第2名", match().gameView.game.deskInfo.seats[0].text);
+        assertEquals("第1名", match().gameView.game.deskInfo.seats[3].text);
         Dialog relive = ShadowDialog.getLatestDialog();
         relive.findViewById(R.id.imgOk).performClick();
         assertEquals("复活后继续比赛,确定复活?", ((TextView) relive.findViewById(R.id.text_tip)).getText().toString());
