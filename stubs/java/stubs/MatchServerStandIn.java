@@ -361,12 +361,7 @@ public final class MatchServerStandIn {
                 send(1, 19, row.toByteArray());
             }
             send(8, 2, new byte[] {3, 4, 2, 5, 0, 0, 15});
-            byte[] tiles = new byte[2 + 26];
-            tiles[1] = 13;
-            for (int i = 0; i < 13; i++) {
-                tiles[2 + i * 2] = (byte) (int) hand.get(i);
-            }
-            send(8, 1, tiles);
+            send(8, 1, tiles(0, hand));
             pause(1500);
             userDraws();
         }
@@ -414,13 +409,7 @@ public final class MatchServerStandIn {
             int winner = pengs > 0 ? 0 : 1;
             pause(1000);
             for (int seat = 1; seat < 4; seat++) {
-                byte[] left = new byte[2 + 26];
-                left[0] = (byte) seat;
-                left[1] = 13;
-                for (int i = 0; i < 13; i++) {
-                    left[2 + i * 2] = (byte) (int) others.get((seat - 1) * 13 + i);
-                }
-                send(8, 8, left);
+                send(8, 8, tiles(seat, others.subList((seat - 1) * 13, seat * 13)));
             }
             // The desk lays the hands down for 3 s before it reads on: the scores show from then.
             pause(3000);
@@ -441,12 +430,12 @@ public final class MatchServerStandIn {
             sendRanks();
             List<Integer> places = places();
             for (int seat = 0; seat < 4; seat++) {
-                byte[] place = new byte[10];
-                place[0] = (byte) seat;
-                System.arraycopy(ints(Math.abs(points[seat])), 0, place, 1, 4);
-                place[5] = (byte) (points[seat] < 0 ? 1 : 0);
-                System.arraycopy(ints(places.indexOf(seat) + 1), 0, place, 6, 4);
-                send(1, 13, place);
+                ByteArrayOutputStream standing = new ByteArrayOutputStream();
+                standing.write(seat);
+                standing.write(ints(Math.abs(points[seat])), 0, 4);
+                standing.write(points[seat] < 0 ? 1 : 0);
+                standing.write(ints(places.indexOf(seat) + 1), 0, 4);
+                send(1, 13, standing.toByteArray());
             }
             pause(AFTER_SCORES * 1000L);
             if (places.indexOf(0) + 1 > (Integer) PRIZES[0][2]) {
@@ -551,6 +540,17 @@ public final class MatchServerStandIn {
             }
             pause(400);
             userDraws();
+        }
+
+        /** A seat's tiles as 8-1 and 8-8 carry them: the seat, the count, then each tile as a short. */
+        private static byte[] tiles(int seat, List<Integer> tiles) {
+            byte[] out = new byte[2 + tiles.size() * 2];
+            out[0] = (byte) seat;
+            out[1] = (byte) tiles.size();
+            for (int i = 0; i < tiles.size(); i++) {
+                out[2 + i * 2] = (byte) (int) tiles.get(i);
+            }
+            return out;
         }
 
         private static void place(List<Integer> wall, int tile, int at) {
