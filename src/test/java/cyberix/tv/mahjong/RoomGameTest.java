@@ -67,7 +67,8 @@ public class RoomGameTest {
      */
     MahjongTable playToTheFirstOffer() throws Exception {
         MahjongTable desk = start("1604640", "2");
-        waitFor(() -> desk.optionsShown && desk.playerSeats[0].listBCount == 1);
+        // The offer's focus goes to hu on the network thread just after optionsShown: wait for it too.
+        waitFor(() -> desk.optionsShown && desk.playerSeats[0].listBCount == 1 && desk.buttons.get(3).selected);
         assertEquals(0, desk.huButton.getState());
         assertEquals(0, desk.pengButton.getState());
         return desk;
