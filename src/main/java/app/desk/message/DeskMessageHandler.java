@@ -375,7 +375,7 @@ public final class DeskMessageHandler {
                     deskInfo.seats[localseat].info.prizes.get(2).imageId = imgId;
                     deskInfo.seats[localseat].info.prizes.get(2).visible = true;
 
-                    byte[] nums = Integer.toString(deskInfo.seats[localseat].info.score)
+                    byte[] nums = Integer.toString(Math.abs(deskInfo.seats[localseat].info.score))
                             .getBytes();
                     Log2.log("yyq DealMsg8 nums.length = " + nums.length);
                     // 金币数逐位显示，最多5位
