@@ -74,9 +74,9 @@ public final class MatchPacketBuilder {
         packet.code = 1;
         packet.data = Utils.writeInt(packet.data, 0, tmpToken);
         packet.data = Utils.writeInt(packet.data, 4, tmpGameid);
-        // The copy length is the character count, not the encoded byte count, which can differ
+        // The copy length is the encoded byte count, which can differ from the character count
         // when a name is not ASCII.
-        packet.data = Utils.copyBytes(name.toString().getBytes(), 0, packet.data, 8, name.toString().length());
+        packet.data = Utils.copyBytes(name.toString().getBytes(), 0, packet.data, 8, name.toString().getBytes().length);
         packet.data = Utils.writeInt(packet.data, 40, tmpMatchid);
         packet.data = Utils.writeInt(packet.data, 44, tmpStartTime);
         packet.sub += 48;
@@ -99,8 +99,8 @@ public final class MatchPacketBuilder {
         // The password is masked in the log; the other fields are written out as given.
         Log2.log("10-1 userID=" + tmpUserID.toString() + " userName=" + tmpUserName + " pwd=***" + " imei=" + tmpIMEI);
         Utils.copyBytes(tmpUserID.toString().getBytes(), 0, packet.data, 0, tmpUserID.length());
-        Utils.copyBytes(tmpUserName.toString().getBytes(), 0, packet.data, 16, tmpUserName.length());
-        Utils.copyBytes(tmpPwd.toString().getBytes(), 0, packet.data, 48, tmpPwd.length());
+        Utils.copyBytes(tmpUserName.toString().getBytes(), 0, packet.data, 16, tmpUserName.toString().getBytes().length);
+        Utils.copyBytes(tmpPwd.toString().getBytes(), 0, packet.data, 48, tmpPwd.toString().getBytes().length);
         Utils.copyBytes(tmpIMEI.toString().getBytes(), 0, packet.data, 112, tmpIMEI.length());
         packet.data[144] = 0;
         packet.data[145] = mMatchID;
