@@ -470,8 +470,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				deskInfo.sideOffset = -1;
 				curr_button.setFrameIndex((byte)0);
 			}	
-			if(deskInfo.sideOffset == -1){
-				curr_button = null;
+			if(curr_button == null){
 				i = 0;
 				while(i < deskInfo.tuoguanButtons.size()){
 					if(((SpriteEffect) deskInfo.tuoguanButtons.get(i)).getLayer() == deskInfo.sideOffset){
@@ -656,7 +655,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					// Both timers stop, and the countdown label shows zero before the match end is
 					// parsed.
 					operTimer.stop();
-					countdown.stop();
+					if(countdown != null) countdown.stop();
 					deskInfo.countdownLabels[2] = "\u5012\u8ba1\u65f6:0\u79d2";
 					deskInfo.matchRunning = false;
 					protocolParser.handleMatchOver(sdata, phaseInfo, deskInfo.discardPile);
