@@ -255,8 +255,15 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         this.paused = true;
         if (this.gameListener != null)
             this.gameListener.onVisible(this.paused);
-        // Stops the draw loop; the thread object is dropped without joining it.
+        // Stops the draw loop and waits for the thread to finish its current frame.
         this.running = false;
+        if (this.drawThread != null) {
+            try {
+                this.drawThread.join();
+            } catch (InterruptedException err) {
+                err.printStackTrace();
+            }
+        }
         if (this.game != null) {
             this.game.deskInfo.inBackground = true;
             this.game.checkNextThing();
