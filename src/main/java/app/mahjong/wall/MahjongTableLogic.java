@@ -2107,7 +2107,7 @@ public final class MahjongTableLogic {
 
                // Reading stops when a seat's stored count reaches its hand size, or when the
                // source runs past the packet count.
-               while(desk.wallSlots[seat][14] < desk.seats[seat].slotCount) {
+               while(desk.wallSlots[seat][14] < desk.seats[seat].slotCount && source < tileCount) {
                   if(tiles[source] != 0 && slot < 15 && slot >= 0) {
                      Log2.log("in showLeftMJ seatindex = " + seat + "  index = " + slot + " players[seatindex].inHandCount = " + desk.seats[seat].slotCount + " deskInfo.daopumj[seatindex][14] = " + desk.wallSlots[seat][14]);
                      desk.wallSlots[seat][slot] = tiles[source];
