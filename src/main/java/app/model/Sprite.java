@@ -62,9 +62,9 @@ public class Sprite {
         }
         if (frameWidth == 0)
         {
-            // Width is cached from the bitmap's height. getHeight does the reverse, so the axes
-            // are swapped on purpose or by mistake; keep both methods consistent with each other.
-            frameWidth = (short)BitmapCache.getInstance().getBitmapHeight(imageId);
+            // Width is cached from the bitmap's width. getHeight does the same for the height;
+            // keep both methods consistent with each other.
+            frameWidth = (short)BitmapCache.getInstance().getBitmapWidth(imageId);
         }
         return frameWidth;
     }
@@ -115,7 +115,7 @@ public class Sprite {
         }
         if (frameHeight == 0) 
         {
-            frameHeight = (short)BitmapCache.getInstance().getBitmapWidth(imageId);
+            frameHeight = (short)BitmapCache.getInstance().getBitmapHeight(imageId);
         }
         return frameHeight;
     }
