@@ -90,7 +90,8 @@ public final class Utils {
 			Bitmap tmpbitmap2 = BitmapFactory.decodeStream(is, null, opts);
 			tmpbitmap = Bitmap.createScaledBitmap(tmpbitmap2, width, height,
 					false);
-			if (tmpbitmap2 != null && !tmpbitmap2.isRecycled()) {
+			if (tmpbitmap2 != null && tmpbitmap2 != tmpbitmap
+					&& !tmpbitmap2.isRecycled()) {
 				tmpbitmap2.recycle();
 			}
 			is.close();
