@@ -102,6 +102,9 @@ public final class BitmapCache {
 			// The same thread can lock the monitor again, so calling getBitmap here under the lock
 			// is fine.
 			Bitmap bitmap = getBitmap(i);
+			if (bitmap == null) {
+				return;
+			}
 			// Draws at natural size only when both sizes are zero or less; otherwise it scales
 			// into a box of shortWidth by shortHeight starting at (x, y).
 			if ((shortWidth <= 0) && (shortHeight <= 0)) {
