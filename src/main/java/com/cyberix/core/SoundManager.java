@@ -189,7 +189,7 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 
 		if (musicId != 0) {
 			// 如果正在播放其他音乐，则先停止
-			if (mediaPlayer != null && mediaPlayer.isPlaying() && musicId != this.currentMusicId) {
+			if (mediaPlayer != null && musicId != this.currentMusicId) {
 				stopMusic();
 			}
 			// 如果当前mediaPlayer 没有初始化，则进行初始化
@@ -217,10 +217,9 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 	    
         if(this.effectsEnabled) {
             
-            // Spins until loadSounds finishes; if loadSounds never runs or throws, this call never
-            // returns.
-            while(this.poolReady == false)
-                 Thread.yield();
+            // Skips the effect until loadSounds has finished successfully.
+            if(this.poolReady == false)
+                 return;
             if(soundPool != null) {
                 Logger.log("soundPool index = " + soundId);
                 // Throws a NullPointerException if the id is not one of the codes in soundCodes.
