@@ -350,7 +350,7 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 			Logger.log("索引是1： " + this.prizeIndex + " 索引上限值是："
 					+ ExchangeDataCollection.getInstance(null).getCount());
 			if (this.prizeIndex < 0
-					|| this.prizeIndex >= ExchangeDataCollection.getInstance(null).getCount() + 1) {
+					|| this.prizeIndex >= ExchangeDataCollection.getInstance(null).getCount()) {
 				return;
 			}
 		
@@ -379,27 +379,27 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 			if (exchangeData != null) {
 				for ( byte i = 0; i < exchangeData.getSize(); i++ )
 				{
-					if ( "翡翠" == exchangeData.getKeyFromIndex(i) )
+					if ( "翡翠".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x1;
 					}
-					else if ( "10手机充值卡" == exchangeData.getKeyFromIndex(i) )
+					else if ( "10手机充值卡".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x2;
 					}
-					else if ( "2500元京东商城礼品卡" == exchangeData.getKeyFromIndex(i) )
+					else if ( "2500元京东商城礼品卡".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x4;
 					}
-					else if ( "88元小胡鸭礼包" == exchangeData.getKeyFromIndex(i) )
+					else if ( "88元小胡鸭礼包".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x8;
 					}
-					else if ( "联想平板电脑" == exchangeData.getKeyFromIndex(i) )
+					else if ( "联想平板电脑".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x10;
 					}
-					else if ( "238元小胡鸭礼盒" == exchangeData.getKeyFromIndex(i) )
+					else if ( "238元小胡鸭礼盒".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x20;
 					}
@@ -582,27 +582,27 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 			if (exchangeData != null) {
 				for ( byte i = 0; i < exchangeData.getSize(); i++ )
 				{
-					if ( "翡翠" == exchangeData.getKeyFromIndex(i) )
+					if ( "翡翠".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x1;
 					}
-					else if ( "10手机充值卡" == exchangeData.getKeyFromIndex(i) )
+					else if ( "10手机充值卡".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x2;
 					}
-					else if ( "2500元京东商城礼品卡" == exchangeData.getKeyFromIndex(i) )
+					else if ( "2500元京东商城礼品卡".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x4;
 					}
-					else if ( "88元小胡鸭礼包" == exchangeData.getKeyFromIndex(i) )
+					else if ( "88元小胡鸭礼包".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x8;
 					}
-					else if ( "联想平板电脑" == exchangeData.getKeyFromIndex(i) )
+					else if ( "联想平板电脑".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x10;
 					}
-					else if ( "238元小胡鸭礼盒" == exchangeData.getKeyFromIndex(i) )
+					else if ( "238元小胡鸭礼盒".equals( exchangeData.getKeyFromIndex(i) ) )
 					{
 						count |= 0x20;
 					}
