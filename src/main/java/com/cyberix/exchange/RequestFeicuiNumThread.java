@@ -56,7 +56,7 @@ final class RequestFeicuiNumThread extends Thread {
 			Logger.log("requestFeicuiNum" + ret);
 
 			String[] regStrs = ret.split("[|]");
-			char regstate = ret.charAt(0);
+			char regstate = ret.length() > 0 ? ret.charAt(0) : ' ';
 			Logger.log("requestFeicuiNum regstate[0] = " + regstate);
 
 			if ('0' == regstate) {
@@ -66,7 +66,7 @@ final class RequestFeicuiNumThread extends Thread {
 					e.printStackTrace();
 				}
 
-				msg.obj = "兑换信息获取失败   失败原因 : "+ret.substring(2, ret.length());// 去掉0|标志
+				msg.obj = "兑换信息获取失败   失败原因 : "+(ret.length() >= 2 ? ret.substring(2, ret.length()) : "");// 去掉0|标志
 				msg.arg1 = 1;
 				activity.mHandler.sendMessage(msg);
 			} else if ('1' == regstate) {
@@ -90,6 +90,10 @@ final class RequestFeicuiNumThread extends Thread {
 					msg.arg1 = 2;
 					activity.mHandler.sendMessage(msg);
 				}
+			} else {
+				msg.obj = "获取信息失败,请检查网络重试";
+				msg.arg1 = 1;
+				activity.mHandler.sendMessage(msg);
 			}
 
 		}
