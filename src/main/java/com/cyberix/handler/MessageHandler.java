@@ -505,11 +505,11 @@ public final class MessageHandler {
 		int i;
 		byte m = (byte) playerSeats.length;
 		// packs the low byte of each 16-bit half of valueA and valueB into one int
-		int device = (byte) msg.valueA;
+		int device = msg.valueA & 0xff;
 		byte sstatus = (byte) (msg.valueA >> 16);
-		device += sstatus << 8;
+		device += (sstatus & 0xff) << 8;
 		sstatus = (byte) msg.valueB;
-		device += sstatus << 16;
+		device += (sstatus & 0xff) << 16;
 		sstatus = (byte) (msg.valueB >> 16);
 		device += sstatus << 24;
 		for (i = 0; i < m; i++) {
