@@ -43,7 +43,7 @@ public final class PacketBuilder2 {
 			int k=0 ;
 			byte[] buffer = msg.data;
 			// 全角字符按两个字节计算
-			for(byte i =0;i<affixFouString.length();i++){
+			for(int i =0;i<affixFouString.length();i++){
 				if(affixFouString.substring(i, i+1).matches(m)){
 					k+=2;
 				}else
@@ -94,7 +94,7 @@ public final class PacketBuilder2 {
 		// Reads slotIndex without advancing it, like buildQuickChat.
 		msg.index = (short) (GameConfig.slotIndex % 65535);
 
-		msg.data = NetworkUtils.copyBytes(content.toString().getBytes(), 0, msg.data, 0, content.length());
+		msg.data = NetworkUtils.copyBytes(content.toString().getBytes(), 0, msg.data, 0, content.toString().getBytes().length);
 		Logger.log("发送聊天消息 index=" + msg.index +" cmd="+ msg.cmd + " valueA=" + msg.valueA);
 
 		return NetworkUtils.getMessage(msg);
