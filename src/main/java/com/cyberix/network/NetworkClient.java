@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import net.ConnectionListener;
 
@@ -178,7 +179,7 @@ public final class NetworkClient {
 			InputStream in = inputStream;
 			if (!reconnecting && in != null) {
 				try {
-					int n = in.available() > 0 ? in.read(local, 0, Math.min(local.length, in.available())) : 0;
+					int n = in.read(local, 0, local.length);
 					if (n < 0) {
 						reconnect();
 					}
@@ -191,9 +192,13 @@ public final class NetworkClient {
 						}
 						recvTail = (recvTail + Math.max(n, 0)) % BUFFERSIZE;
 					}
+				} catch (SocketTimeoutException e) {
+					// no data within READTIMEOUT: the link stays up
 				} catch (IOException e) {
 					Logger.log("NetworkClient read err: " + e.toString());
-					reconnect();
+					if (running) {
+						reconnect();
+					}
 				} catch (InterruptedException e) {
 					return;
 				}
