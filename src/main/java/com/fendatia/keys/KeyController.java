@@ -176,8 +176,11 @@ public final class KeyController {
 							}
 							
 							// 焦点给第一个吃牌
-							eatIndex = 0;
-							table.chiBubbles.get(eatIndex).focused = true;
+							if (eatIndex >= 0) {
+								table.chiBubbles.get(eatIndex).focused = false;
+								eatIndex = -1;
+							}
+							focusEatTile();
 						}
 						// 杠相关操作
 						else if (table.gangSelecting) {
@@ -863,8 +866,8 @@ public final class KeyController {
 						table.chiBubbles.get(eatIndex).focused = true;
 
 						Logger.log("dealKeyRight -- >eatindex2 : " + eatIndex);
-						return;
 					}
+					return;
 					
 				}
 				// 杠牌模式，右移杠的焦点
@@ -1090,8 +1093,12 @@ public final class KeyController {
 			mjIndex = -1;
 		}
 
-		// Focus goes to the first enabled gang slot; if none is enabled, gangIndex keeps its
-		// previous value even though hand focus was already cleared.
+		// Focus goes to the first enabled gang slot; if none is enabled, gangIndex stays -1
+		// even though hand focus was already cleared.
+		if (gangIndex >= 0) {
+			table.gangPanel.items.get(gangIndex).selected = false;
+			gangIndex = -1;
+		}
 		for (byte i = 0; i < table.gangPanel.items.size(); i++) {
 			if (table.gangPanel.items.get(i).visible) {
 				gangIndex = i;
