@@ -1367,7 +1367,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                             }
                         }
 
-                        if (this.deskInfo.backButton.isVisible() && TableController.inRect(this.deskInfo.backButton.getX(), this.deskInfo.backButton.getY(), this.deskInfo.backButton.getWidth(), this.deskInfo.backButton.getHeight(), eventX, eventY) && this.deskInfo.backButton.getState() == 0) {
+                        if (this.deskInfo.backButton != null && this.deskInfo.backButton.isVisible() && TableController.inRect(this.deskInfo.backButton.getX(), this.deskInfo.backButton.getY(), this.deskInfo.backButton.getWidth(), this.deskInfo.backButton.getHeight(), eventX, eventY) && this.deskInfo.backButton.getState() == 0) {
                             this.deskInfo.selectedButton = this.deskInfo.backButton.getKind();
                             this.deskInfo.backButton.setState((byte) 1);
                         }
