@@ -172,6 +172,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			}
 		} catch (Exception err) {
 			Logger.log("Exception in checkUpdate err: " + err.toString());
+			this.loginState = 2;
+			if (this.progressDialog != null) {
+				this.progressDialog.cancel();
+				this.progressDialog.dismiss();
+				this.progressDialog = null;
+			}
 		}
 	}
 
