@@ -1418,7 +1418,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			exitAll = true;
 			LoginActivity.currentActivity.finish();
 		}
-		finish();
+		releaseResources();
 	}
 
 	@Override
