@@ -43,9 +43,10 @@ final class RenderThread extends Thread {
 				Logger.log("Exception in FlushThread err:" + e.toString());
 			} finally {
 				if (canvas != null) {
-					// While the desk is paused the locked canvas is held and not posted, stalling
-					// this thread in 10 ms steps until drawing resumes.
-					while (owner.engine != null && owner.engine.deskInfo != null
+					this.holder.unlockCanvasAndPost(canvas);
+					// While the desk is paused the canvas is already posted, and this thread stalls
+					// in 10 ms steps until drawing resumes or the view stops running.
+					while (owner.running && owner.engine != null && owner.engine.deskInfo != null
 							&& owner.engine.deskInfo.paused == true) {
 						try {
 							sleep(10);
@@ -53,7 +54,6 @@ final class RenderThread extends Thread {
 							e.printStackTrace();
 						}
 					}
-					this.holder.unlockCanvasAndPost(canvas);
 				}
 			}
 			// Sleeps off the rest of the interval; a frame taking 20 ms is followed by a 30 ms
