@@ -31,7 +31,7 @@ final class UsernameCheckThread extends Thread
     InputStream stream = NetworkUtils.openPostStream("http://m.portal.example/reg/mobile_checkuser.php", map, "UTF-8");
     String reg = NetworkUtils.readStreamToString(stream);
     Logger.log("reg =" + reg);
-    if ('1' == reg.charAt(0))
+    if (reg != null && reg.length() > 0 && '1' == reg.charAt(0))
     {
       message.arg1 = 1;
       listener.activity.registerSaved = true;
