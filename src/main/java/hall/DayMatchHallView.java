@@ -473,6 +473,7 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	    	    	  // The drawable g marks the selected option and gzk the unselected one,
 	    	    	  // matching the states set in onClick. Here the first option is shown as
 	    	    	  // selected.
+	    	    	  applyCost = 1;
 	    	    	  check1.setBackgroundResource(R.drawable.g);
 	    	    	  checkTxt1.setText((CharSequence) ((MatchTemplate) AppConfig.list.get(index)).costOptions.get(0));
 	    	    	  check1.setVisibility(View.VISIBLE);
@@ -483,6 +484,7 @@ public final class DayMatchHallView implements View.OnClickListener, View.OnFocu
 	    	    	  checkTxt2.setVisibility(View.INVISIBLE);
 	    	    	  break;
 	    	      case 2:
+	    	    	  applyCost = 1;
 	    	    	  check1.setBackgroundResource(R.drawable.g);
 	    	    	  checkTxt1.setText((CharSequence) ((MatchTemplate) AppConfig.list.get(index)).costOptions.get(0));
 	    	    	  check1.setVisibility(View.VISIBLE);
