@@ -60,7 +60,7 @@ public final class HallView implements View.OnClickListener {
 
 	/**
 	 * Must run on the UI thread because it mutates the list backing the adapter; if getListItems
-	 * returns null, addAll throws and the exception is only logged.
+	 * returns null, the list is left empty.
 	 */
 	static void refreshList(HallView hallview) {
 		try {
@@ -68,14 +68,15 @@ public final class HallView implements View.OnClickListener {
 			if (hallview.items != null && !hallview.items.isEmpty()) {
 				hallview.items.clear();
 			}
-			hallview.items.addAll(getListItems());
+			List listItems = getListItems();
+			if (listItems != null) {
+				hallview.items.addAll(listItems);
+			}
 			if (hallview.items != null) {
-				// An empty result skips notifying the adapter and listener, so the grid can keep
-				// drawing stale rows until the next non-empty refresh.
-				if (hallview.items.size() != 0) {
-					hallview.adapter.notifyDataSetChanged();
-					hallview.listener.onListUpdated();
-				}
+				// The adapter and listener are notified even for an empty result so the grid
+				// never draws stale rows.
+				hallview.adapter.notifyDataSetChanged();
+				hallview.listener.onListUpdated();
 			} else {
 				Log2.log("refreshList-hallview-listItems.size()==null");
 			}
