@@ -35,7 +35,7 @@ final class FileDownloader implements Runnable {
 			conn.setUseCaches(false);//不使用缓存
 	        conn.setRequestProperty("Accept-Encoding", "identity");
 			// Asks the server for only the bytes after the current size, so the body is appended
-			// at that offset.
+			// at that offset; a full reply replaces the file instead.
 			conn.setRequestProperty("Range", "bytes=" + length +"-");
 			conn.setConnectTimeout(10000);//设置超时时间
 			conn.setReadTimeout(5000);//设置读超时时间
@@ -48,6 +48,10 @@ final class FileDownloader implements Runnable {
 				InputStream is = conn.getInputStream();
 				// "rwd" writes content synchronously to storage on every write.
 				RandomAccessFile raf = new RandomAccessFile(fileName,"rwd");
+				if(conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+					raf.setLength(0);
+					length = 0;
+				}
 				raf.seek(length);
 				byte[] buf = new byte[1024];
 				int len = -1;
