@@ -31,9 +31,9 @@ final class ReaderThread extends Thread {
                         // this thread.
                         if (-1 != readLen) {
                             Log2.log("111rec_head = " + owner.recvHead + " rec_tail = " + owner.recvTail);
-                            // Waits for the consumer to free space; if readLen exceeds bufferSize
+                            // Waits for the consumer to free space; if readLen reaches bufferSize
                             // this never ends.
-                            while ((owner.bufferSize - owner.getRecvAvailable()) < readLen) {
+                            while ((owner.bufferSize - owner.getRecvAvailable()) <= readLen) {
                                 Log2.log("接收缓冲区可用空间为:" + (owner.bufferSize - owner.getRecvAvailable()));
                                 sleep(60);
                             }
