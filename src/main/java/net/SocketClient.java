@@ -24,19 +24,19 @@ public final class SocketClient{
 	
 	int bufferSize = 0;//缓冲区大小
 	byte[] recvBuf = null;//接收缓冲区
-	int recvHead = 0;
-	int recvTail = 0;
+	volatile int recvHead = 0;
+	volatile int recvTail = 0;
 	InputStream inputStream = null;
 	
 	byte[] sendBuf = null;//发送缓冲区
-	int sendHead = 0;
-	int sendTail = 0;
+	volatile int sendHead = 0;
+	volatile int sendTail = 0;
 	OutputStream outputStream = null;
 	
 	private Thread readThread = null;//接收线程
 	private Thread writeThread = null;//发送线程
-	boolean running = true;//是否运行
-	public boolean reconnecting = false;//是否重连
+	volatile boolean running = true;//是否运行
+	public volatile boolean reconnecting = false;//是否重连
 	//定义相关的参数
 	final static short  CONNECTTIMEOUT = 10000;//链接超时时间
     final static short  READTIMEOUT = 15000;//读取超时时间
@@ -178,7 +178,7 @@ public final class SocketClient{
 			short msgLen = Utils.readShort(length, 0);//将某一个位置的short拿出来
 			// Blocks the caller, polling every 60 ms, until the ring has room; a msgLen larger
 			// than bufferSize would never fit and loops forever.
-			while ((bufferSize - getSendAvailable()) < msgLen) {
+			while ((bufferSize - getSendAvailable()) <= msgLen) {
 				Log2.log("AddSendMsg_NO272:发送缓冲区满!");
 				Thread.sleep(60);
 			}
@@ -206,8 +206,7 @@ public final class SocketClient{
 		Log2.log("dm进入重连  reconnect_flag="+reconnecting );
 		// The flag keeps the reader and writer from starting a second reconnect at the same time;
 		// it is never reset here, so later calls return false.
-		if(!reconnecting){
-			reconnecting = true; //重连标记
+		if(claimReconnect()){ //重连标记
 
 			//清空缓冲
 			if(socket != null){
@@ -308,6 +307,14 @@ public final class SocketClient{
 		return false;
 	}
 
+	private synchronized boolean claimReconnect() {
+		if (reconnecting) {
+			return false;
+		}
+		reconnecting = true;
+		return true;
+	}
+
     /**
      * 测试当前连接状态
      * @return boolean 链接状态 true：连接 false：断开
@@ -354,6 +361,9 @@ public final class SocketClient{
      * @return byte[]
      */
 	public final  byte[] getMessage() {
+		if (getRecvAvailable() < 4) {
+			return new byte[0];
+		}
 		byte[] length = {
 		        recvBuf[(recvHead + 2) % bufferSize],
 		        recvBuf[(recvHead + 3) % bufferSize]
