@@ -112,18 +112,18 @@ public final class PackAdapter extends BaseAdapter {
 		
 		PackItem item = null;
 		if (items != null) {
-			// Padding cells beyond the item count get no item and keep whatever the recycled view
-			// last showed.
+			// Padding cells beyond the item count get no item and are shown empty.
 			if (position < items.size()) {
 				item = (PackItem) items.get(position);
 			}
 		}
 
 		Log2.log("DMPackViewAdapter--getView555 ");
+		// Cleared first so a recycled cell never shows the previous item's picture or label when
+		// this cell has no item or its image is missing or recycled.
+		holder.image.setBackgroundDrawable(null);
+		holder.countText.setText("");
 		if (item != null) {
-			// Cleared first so a recycled cell never shows the previous item's picture when this
-			// image is missing or recycled.
-			holder.image.setBackgroundDrawable(null);
 			if (item.bitmap!=null&&item.bitmap.isRecycled()==false) {
 				holder.image.setBackgroundDrawable(new BitmapDrawable(item.bitmap));
 			}
