@@ -94,6 +94,7 @@ public final class TipOverlay {
 		} catch (Exception e) {
 			Log2.log("Exception AnimationMessage drawMessage Err:"
 					+ e.toString());
+			messages.values().remove(msg);
 		}
 		return false;
 	}
