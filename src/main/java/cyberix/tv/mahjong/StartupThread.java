@@ -47,14 +47,14 @@ final class StartupThread extends Thread {
 				message1.target = -1;
 				// Sequence is taken mod 65535. Example: slotIndex 65535 gives 0.
 				message1.index = (short) (GameConfig.slotIndex++ % 65535);
-				// Copy lengths are character counts. The name must fit the 16 bytes before the
+				// Copy lengths are encoded byte counts. The name must fit the 16 bytes before the
 				// password at 16. The password must fit the 32 bytes before the device id at 48.
 				message1.data = NetworkUtils.copyBytes(userNameString
 						.toString().getBytes(), 0, message1.data, 0,
-						userNameString.length());
+						userNameString.getBytes().length);
 				message1.data = NetworkUtils.copyBytes(userPwdString.toString()
 						.getBytes(), 0, message1.data, 16,
-						userPwdString.length());
+						userPwdString.getBytes().length);
 				Logger.log("imei = " + deviceIdString);
 				// A null device id leaves its field untouched.
 				if (deviceIdString != null) {
