@@ -228,7 +228,7 @@ public static Bitmap loadBackgroundBitmap(Resources res)
 
       // The source is recycled only after the scaled copy exists; if decoding returned null,
       // createScaledBitmap throws and the catch returns null.
-      if ((tmpBitmap != null) && (!tmpBitmap.isRecycled()))
+      if ((tmpBitmap != null) && (tmpBitmap != targetBitmap) && (!tmpBitmap.isRecycled()))
       {
         tmpBitmap.recycle();
       }
