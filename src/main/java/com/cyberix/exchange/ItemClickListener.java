@@ -27,26 +27,24 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // Items with level -1 or no data skip the check, so they are always treated as enabled.
         if (item != null && -1 != item.getLevel()) {
             for (int i = 0; i < item.getSize(); i++) {
-                // These are reference comparisons with ==, so they match only when getKeyFromIndex
-                // returns the same interned literal.
-                if ("翡翠" == item.getKeyFromIndex(i)) {
+                if ("翡翠".equals(item.getKeyFromIndex(i))) {
                     Logger.log("ExchangeActivity 翡翠数目:" + item.getValueFromIndex(i));
                     // The &= means every listed cost must be covered. Keys not listed here are
                     // ignored.
                     isEnable &= (activity.jadeCount >= item.getValueFromIndex(i));
-                } else if ("10手机充值卡" == item.getKeyFromIndex(i)) {
+                } else if ("10手机充值卡".equals(item.getKeyFromIndex(i))) {
                     Logger.log("ExchangeActivity 10手机充值卡:" + item.getValueFromIndex(i));
                     isEnable &= (activity.phoneJadeCount >= item.getValueFromIndex(i));
-                } else if ("2500元京东商城礼品卡" == item.getKeyFromIndex(i)) {
+                } else if ("2500元京东商城礼品卡".equals(item.getKeyFromIndex(i))) {
                     Logger.log("ExchangeActivity 2500元京东商城礼品卡:" + item.getValueFromIndex(i));
                     isEnable &= (activity.jingdongCardCount >= item.getValueFromIndex(i));
-                } else if ("88元小胡鸭礼包" == item.getKeyFromIndex(i)) {
+                } else if ("88元小胡鸭礼包".equals(item.getKeyFromIndex(i))) {
                     Logger.log("ExchangeActivity 88元小胡鸭礼包:" + item.getValueFromIndex(i));
                     isEnable &= (activity.huziBoxCount >= item.getValueFromIndex(i));
-                } else if ("联想平板电脑" == item.getKeyFromIndex(i)) {
+                } else if ("联想平板电脑".equals(item.getKeyFromIndex(i))) {
                     Logger.log("ExchangeActivity 联想平板电脑:" + item.getValueFromIndex(i));
                     isEnable &= (activity.dianNaoCount >= item.getValueFromIndex(i));
-                } else if ("238元小胡鸭礼盒" == item.getKeyFromIndex(i)) {
+                } else if ("238元小胡鸭礼盒".equals(item.getKeyFromIndex(i))) {
                     Logger.log("ExchangeActivity 238元小胡鸭礼盒:" + item.getValueFromIndex(i));
                     isEnable &= (activity.huziMealCount >= item.getValueFromIndex(i));
                 }
