@@ -197,6 +197,19 @@ public class DailyMatchTest {
     }
 
     @Test
+    public void anotherMatchsDetailShowsTheTicketChosenAndItsApplyTakesTheTicket() throws Exception {
+        selectFirstMatch();
+        detail().findViewById(R.id.daymatch_check2).performClick();
+        detail().findViewById(R.id.daymatch_close).performClick();
+        grid().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        detail().findViewById(R.id.daymatch_apply).performClick();
+        waitFor(() -> entry(1).flagA == 2 && bag().isShowing());
+        android.widget.GridView items = bag().getContentView().findViewById(R.id.packList);
+        assertEquals("日赛门票1", text(items.getAdapter().getView(1, null, items), R.id.goodnum));
+    }
+
+    @Test
     public void applyOpensTheBagWithThePropsLeftAndItsCloseButtonClosesIt() throws Exception {
         selectFirstMatch();
         detail().findViewById(R.id.daymatch_apply).performClick();
