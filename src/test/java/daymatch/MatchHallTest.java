@@ -1,5 +1,6 @@
 package daymatch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,27 @@ public class MatchHallTest {
         out.putShort((short) -1).putShort((short) out.capacity()).putShort((short) 0).putShort((short) cmd);
         out.put(new byte[] {0, 0, 0, (byte) value}).put(data.array(), 0, data.position());
         return out.array();
+    }
+
+    @Test
+    public void aFrameArrivingInTwoPiecesIsReadWhole() throws Exception {
+        try (java.net.ServerSocket server = new java.net.ServerSocket(19696)) {
+            net.SocketClient client = new net.SocketClient((short) 19696, "127.0.0.1");
+            assertTrue(client.connect());
+            client.startThreads();
+            try (java.net.Socket peer = server.accept()) {
+                byte[] frame = frame(10, 1, (byte) 1, 7, 8);
+                peer.getOutputStream().write(frame, 0, 2);
+                waitFor(client::hasRecvData);
+                // Polled as CheckMsgThread does: the frame is not whole yet.
+                assertEquals(0, client.getMessage().length);
+                peer.getOutputStream().write(frame, 2, frame.length - 2);
+                waitFor(() -> client.getRecvAvailable() == frame.length);
+                assertArrayEquals(frame, client.getMessage());
+            } finally {
+                client.disconnect();
+            }
+        }
     }
 
     @Test
