@@ -7,7 +7,7 @@ public final class FadingBanner {
 	private int frameCount = 0;
 	private int alpha = 255;
 	private int offsetY = 0;
-	public boolean finished = false;
+	public boolean showing = false;
 
 	/**
 	 * Advances one animation frame per call, so the fade speed follows the caller's draw rate.
@@ -22,7 +22,7 @@ public final class FadingBanner {
 		// reached 0 (255 - 260, clamped).
 		if (frameCount > 26)
 		{
-			finished = false;
+			showing = false;
 			frameCount = 0;
 			alpha = 255;
 			offsetY = 0;

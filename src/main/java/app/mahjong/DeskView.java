@@ -172,11 +172,11 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	}
 	
 	/**
-	 * The text is shown in the fading banner, which drawScene draws while finished is true.
+	 * The text is shown in the fading banner, which drawScene draws while showing is true.
 	 */
 	private void setTips(String str) {
 		deskInfo.userName = str;
-		tipView.finished = true;
+		tipView.showing = true;
 	}
 	
 	/**
@@ -354,17 +354,17 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 							operTimer.stop();
 							deskInfo.waitingAction=false;
 							deskInfo.userName = "\u60a8\u7684\u756a\u6570\u4e0d\u591f,\u4e0d\u80fd\u80e1\u724c";
-							tipView.finished = true;
+							tipView.showing = true;
 							sender.onSendMessage(packetBuilder.buildActionPacket((short)1, currOperIndex, (short)0, (short)0, (short)0));
 						}
 						else{
 							deskInfo.userName = "\u60a8\u7684\u756a\u6570\u4e0d\u591f,\u4e0d\u80fd\u80e1\u724c";
-							tipView.finished = true;
+							tipView.showing = true;
 						}
 					}
 					else if(3 == deskInfo.pendingAction){
 						deskInfo.userName = "\u60a8\u7684\u756a\u6570\u4e0d\u591f,\u4e0d\u80fd\u80e1\u724c";
-						tipView.finished = true;
+						tipView.showing = true;
 					}
 					// The win button is left in frame 2 whichever branch ran.
 					deskInfo.huButton.setFrameIndex((byte)2);
@@ -1501,7 +1501,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 				painter.drawGang(paramCanvas, deskInfo, dmOnKey);
 			}
 
-			if (tipView.finished){
+			if (tipView.showing){
 				FadingBanner banner = tipView;
 				String tipText = deskInfo.userName;
 				try {

@@ -8,7 +8,7 @@ public final class FloatingText
         private int frame = 0;
         private int alpha = 255;
         private int offsetY = 0;
-        public boolean finished = false;
+        public boolean showing = false;
         
         public final void drawFrame(Canvas g, String text, Paint paint)
         {
@@ -19,7 +19,7 @@ public final class FloatingText
           
                 if (this.frame > 26) //显示的桢数
                 {
-                  this.finished = false;
+                  this.showing = false;
                   this.frame = 0;
                   this.alpha = 255;
                   this.offsetY = 0;

@@ -408,15 +408,15 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                             timer.cancelTimers();
                             this.deskInfo.timerShown = false;
                             this.deskInfo.pendingMessage = "您的番数不够,不能胡牌";
-                            this.tipView.finished = true;
+                            this.tipView.showing = true;
                             sender.onData(packetBuilder.buildPass(this.deskInfo.playerSeats[0].serverSeat));
                         } else {
                             this.deskInfo.pendingMessage = "您的番数不够,不能胡牌";
-                            this.tipView.finished = true;
+                            this.tipView.showing = true;
                         }
                     } else if (3 == this.deskInfo.sortMode) {
                         this.deskInfo.pendingMessage = "您的番数不够,不能胡牌";
-                        this.tipView.finished = true;
+                        this.tipView.showing = true;
                     }
                     // State 2 marks the hu button as disabled, so a second press reaches
                     // handleButton as -1 and is ignored.
@@ -707,7 +707,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             for (byte index = 1; index < 4; index++) {
                 this.deskInfo.playerSeats[index].flagB = false;
             }
-            this.tipView.finished = true;
+            this.tipView.showing = true;
         } else if (2 == code) {
             String names = " ";
 
@@ -718,7 +718,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             if ((this.deskInfo.playerSeats[0].serverSeat & mask) == this.deskInfo.playerSeats[0].serverSeat) {
                 names += ("  " + this.deskInfo.playerSeats[0].nickname);
                 this.deskInfo.pendingMessage = ("您的金币不够房间下限,退出了房间!");
-                this.tipView.finished = true;
+                this.tipView.showing = true;
                 sender.reset();
             } else {
                 if (this.deskInfo.continueButton == null) {
@@ -758,7 +758,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                     }
                 }
                 this.deskInfo.pendingMessage = ("用户" + names + "的金币不够房间下限,退出了房间");
-                this.tipView.finished = true;
+                this.tipView.showing = true;
             }
         } else if (3 == code) {
             this.deskInfo.pendingMessage = ("游戏开始了");
@@ -771,7 +771,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
             }
             this.deskInfo.waitingPlayers = false;
             this.deskInfo.waitingRestart = false;
-            this.tipView.finished = true;
+            this.tipView.showing = true;
         } else if (code == 0) {
             if (this.deskInfo.continueButton == null) {
                 this.deskInfo.addContinueButton();
@@ -1087,7 +1087,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 }
             }
 
-            if (this.tipView.finished) {
+            if (this.tipView.showing) {
                 try {
                     Paint paint = new Paint();
                     paint.setColor(Color.WHITE);
@@ -1976,7 +1976,7 @@ public final class GameDesk implements ScoreListener, PacketListener, CountdownL
                 }
                 case 21: {
                     MessageHandler.clearPlayer(message, this.deskInfo);
-                    this.tipView.finished = true;
+                    this.tipView.showing = true;
                     Logger.log("清除玩家21号指令");
                     break;
                 }
