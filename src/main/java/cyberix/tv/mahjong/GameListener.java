@@ -11,11 +11,11 @@ public abstract interface GameListener {
 
 	public abstract void onDataReceived(byte[] data);
 
-	public abstract void onGameStart();
+	public abstract void onCoinShort();
 
 	public abstract void onGameOver();
 
-	public abstract void onRoundEnd();
+	public abstract void onGameStart();
 	
 	public abstract void onGameReset();
 }

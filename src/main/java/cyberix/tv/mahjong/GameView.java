@@ -48,7 +48,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public final void reset() {
-	 listener.onGameStart();
+	 listener.onCoinShort();
     }
 
     public final void onKeyDown(int keyCode) {
@@ -123,7 +123,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public final void onStart() {
-	 listener.onRoundEnd();
+	 listener.onGameStart();
     }
 
     @Override

@@ -1422,13 +1422,13 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	}
 
 	@Override
-	public final void onGameStart() 
+	public final void onCoinShort() 
 	{
 		uiHandler.sendEmptyMessage(180);
 	}
 
 	@Override
-	public final void onRoundEnd() 
+	public final void onGameStart() 
 	{
 		soundManager.stopMusic();
 	}
