@@ -2,7 +2,7 @@ package cyberix.tv.mahjong;
 
 import android.content.DialogInterface;
 
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 
 /**
  * Confirm button of the match-end notice in case 417 of MessageHandler.
@@ -25,7 +25,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 		// Message 424 refreshes the hall and message 2 then closes the game view; both are posted
 		// and so run after this click returns.
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(424);
-		byte[] b = PacketBuilder2
+		byte[] b = PacketBuilder
 				.buildQuickChat(handler.activity.player.total);
 		handler.activity.sendBytes(b);
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);

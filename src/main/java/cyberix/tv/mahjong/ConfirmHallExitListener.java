@@ -2,7 +2,7 @@ package cyberix.tv.mahjong;
 
 import android.content.DialogInterface;
 
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -16,7 +16,7 @@ final class ConfirmHallExitListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		if (activity.player != null) {
-			byte[] actionData = PacketBuilder2
+			byte[] actionData = PacketBuilder
 					.buildTableRequest(activity.player.count);
 			activity.sendBytes(actionData);
 		}

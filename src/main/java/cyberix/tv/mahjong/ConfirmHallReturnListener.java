@@ -3,7 +3,7 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 import com.cyberix.core.Logger;
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 
 /**
  * Leave-game button. It sends a seat query only when the game has started, then closes the view
@@ -17,7 +17,7 @@ final class ConfirmHallReturnListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		// gameView, its table and its game must be non-null. The seat comes from players[0].
 		if (activity.gameView.engine.deskInfo.inRound) {
-			byte[] actionData = PacketBuilder2
+			byte[] actionData = PacketBuilder
 					.buildSeatQuery(activity.gameView.engine.deskInfo.playerSeats[0].serverSeat);
 			activity.sendBytes(actionData);
 		}

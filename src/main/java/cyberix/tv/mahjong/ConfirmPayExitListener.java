@@ -3,7 +3,7 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 import com.cyberix.core.Logger;
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 
 /**
  * Leave-game button that always sends the seat query for players[0]. It then closes the game view
@@ -16,7 +16,7 @@ final class ConfirmPayExitListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// gameView and its table and game must be non-null here.
-		byte[] actionData = PacketBuilder2
+		byte[] actionData = PacketBuilder
 				.buildSeatQuery(activity.gameView.engine.deskInfo.playerSeats[0].serverSeat);
 		activity.sendBytes(actionData);
 		Logger.log("退出游戏到大厅1111!");

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.cyberix.core.Logger;
 import com.cyberix.core.NetworkUtils;
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 import com.cyberix.layout.GameMessage;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +46,7 @@ final class MessageHandler extends Handler {
 							+ ((String) msg.obj);
 					PrizeDialog dia = new PrizeDialog(activity, activity, tip1);
 					dia.show();
-					byte[] b = PacketBuilder2
+					byte[] b = PacketBuilder
 							.buildQuickChat(activity.player.total);
 					activity.sendBytes(b);
 				} else if (msg.arg1 == 2) {
@@ -71,7 +71,7 @@ final class MessageHandler extends Handler {
 				String msgstr = activity.player.name + "说道：" + msg.obj;
 				int msgcode = msg.arg1;
 				Logger.log("发送聊天消息 :消息为" + msgstr + " chatindex=" + msgcode);
-				byte[] pk = PacketBuilder2
+				byte[] pk = PacketBuilder
 						.buildChatText(activity.statusCode, msgstr, msgcode);
 				activity.sendBytes(pk);
 			}
@@ -106,7 +106,7 @@ final class MessageHandler extends Handler {
 			// Logout is sent only when a player exists; resources are released either way.
 			case 201:
 				if (activity.player != null) {
-					byte b[] = PacketBuilder2
+					byte b[] = PacketBuilder
 							.buildTableRequest(activity.player.count);
 					activity.sendBytes(b);
 				}

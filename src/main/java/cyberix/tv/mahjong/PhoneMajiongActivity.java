@@ -47,7 +47,7 @@ import com.cyberix.core.Logger;
 import com.cyberix.core.NetworkUtils;
 import com.cyberix.core.SoundManager;
 import com.cyberix.exchange.ExchangeActivity;
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 import com.cyberix.layout.GameFlags;
 import com.cyberix.layout.GameMessage;
 import com.cyberix.layout.RoomInfo;
@@ -240,7 +240,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	    	// must not be empty at this point.
 	    	if(tryGame || quickGame)
 	    	{
-	    		sendBytes(PacketBuilder2.buildAction857(roomList.items.get(0).level, GameConfig.hitCount));
+	    		sendBytes(PacketBuilder.buildAction857(roomList.items.get(0).level, GameConfig.hitCount));
 	    	}
 	    	else if(roomAdapter != null && roomCount == 0)
 	    	{
@@ -455,11 +455,11 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
     						if(SdCardFiles.find("datax.xml") != null)
     						{
     							String fileHash = HashUtil.md5File(SdCardFiles.currentFile);
-    							activity.sendBytes(PacketBuilder2.buildChatMsg(activity.player.total, 2, fileHash));
+    							activity.sendBytes(PacketBuilder.buildChatMsg(activity.player.total, 2, fileHash));
     						}
     						else
     						{
-    							activity.sendBytes(PacketBuilder2.buildChatMsg(activity.player.total, 1, "000"));
+    							activity.sendBytes(PacketBuilder.buildChatMsg(activity.player.total, 1, "000"));
     						}
     						Logger.log("连接竞技场大厅,initsocket_no272");
     						activity.matchClient.connect();
@@ -811,7 +811,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 
 	public final void sendTokenLogout() 
 	{
-		sendBytes(PacketBuilder2.buildQuickChat(player.total));
+		sendBytes(PacketBuilder.buildQuickChat(player.total));
 	}
 	/**
 	 * Pauses or resumes the background music.
@@ -1455,7 +1455,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 	{
 		// The logout is sent with the seat id before the game view is released, because the id is
 		// read from that view.
-		sendBytes(PacketBuilder2.buildSeatQuery(gameView.engine.deskInfo.playerSeats[0].serverSeat));
+		sendBytes(PacketBuilder.buildSeatQuery(gameView.engine.deskInfo.playerSeats[0].serverSeat));
 		Logger.log("从战绩退出到游戏大厅!");
 		gameView.release();
 		gameView = null;
@@ -1743,7 +1743,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 				switchAccountButton.setClickable(false);
 				if(player != null)
 				{
-					sendBytes(PacketBuilder2.buildTableRequest(player.count));
+					sendBytes(PacketBuilder.buildTableRequest(player.count));
 				}
 				
 				try 
@@ -1799,7 +1799,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			Logger.log("点击快速开始游戏时quickbegin必须是false否则必错：" + quickGame +" isTryGame: " + tryGame);
 				// quickGame tells dealRoomInfo to enter the first room as soon as the room list
 				// arrives.
-				this.sendBytes(PacketBuilder2.buildRoomListRequest(GameConfig.hitCount));
+				this.sendBytes(PacketBuilder.buildRoomListRequest(GameConfig.hitCount));
 				this.quickGame = true;
 			
 			break;
@@ -2154,7 +2154,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 				keepAliveTimer.resetValue = 20;
 				keepAliveTimer.remaining = 15;
 				keepAliveTimer.startCountdown();
-				sendBytes(PacketBuilder2.buildRoomListRequest(GameConfig.hitCount));
+				sendBytes(PacketBuilder.buildRoomListRequest(GameConfig.hitCount));
 			}
 			else
 			{
@@ -2346,7 +2346,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			Log2.log("退出游戏到大厅1111!");
 			if(gameView != null)
 			{
-				sendBytes(PacketBuilder2.buildSeatQuery(gameView.engine.deskInfo.playerSeats[0].serverSeat));
+				sendBytes(PacketBuilder.buildSeatQuery(gameView.engine.deskInfo.playerSeats[0].serverSeat));
 				gameView.release();
 				gameView = null;
 			}

@@ -2,7 +2,7 @@ package cyberix.tv.mahjong;
 
 import android.view.View;
 
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 
 final class PrizeCloseListener implements View.OnClickListener
 {
@@ -27,7 +27,7 @@ final class PrizeCloseListener implements View.OnClickListener
 		// Message 424 is queued before the packet is sent and message 2 after, keeping that order
 		// on the UI handler.
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(424);
-		byte[] packet = PacketBuilder2.buildQuickChat(this.dialog.owner.player.total);
+		byte[] packet = PacketBuilder.buildQuickChat(this.dialog.owner.player.total);
 		this.dialog.owner.sendBytes(packet);
 		PhoneMajiongActivity.uiHandler.sendEmptyMessage(2);
 	}

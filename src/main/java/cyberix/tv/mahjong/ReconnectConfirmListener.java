@@ -3,7 +3,7 @@ package cyberix.tv.mahjong;
 import android.content.DialogInterface;
 
 import com.cyberix.core.Logger;
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 
 /**
  * Reconnect button. It rebuilds the match client. A nonzero type also gives up the table and
@@ -43,7 +43,7 @@ final class ReconnectConfirmListener implements DialogInterface.OnClickListener 
 		// Type 0 only reconnects. Any other type also sends a table request for the player's seat.
 		if (reconnectType != 0) {
 			if (activity.player != null) {
-				byte[] actionData = PacketBuilder2
+				byte[] actionData = PacketBuilder
 						.buildTableRequest(activity.player.count);
 				activity.sendBytes(actionData);
 			}

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.cyberix.core.GameConfig;
 import com.cyberix.core.Logger;
-import com.cyberix.handler.PacketBuilder2;
+import com.cyberix.handler.PacketBuilder;
 import com.cyberix.layout.RoomInfo;
 
 /**
@@ -31,7 +31,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 								.get(position)).name);
 				// position indexes roomList.items directly. Action 857 carries that room's level
 				// and GameConfig.hitCount.
-				byte[] actionData = PacketBuilder2.buildAction857(
+				byte[] actionData = PacketBuilder.buildAction857(
 						((RoomInfo) activity.roomList.items
 								.get(position)).level,
 						GameConfig.hitCount);
