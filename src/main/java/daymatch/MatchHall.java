@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,7 +245,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 	
 	static void showToast(MatchHall matchHall, String text) {
 		if (text != null && !text.trim().equals("")) {
-			MessageToast.makeText(matchHall.context, text, 1).show();
+			MessageToast.makeText(matchHall.context, text, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -413,7 +415,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 	public final void applyAndOutMatch() {
 		if (clientState != 10) {
 			Log2.log("doApplyAndOutMatch \u60a8\u6b63\u5728\u6bd4\u8d5b\u4e2d\uff0c\u8bf7\u5728\u672c\u573a\u6bd4\u8d5b\u7ed3\u675f\u540e\u518d\u8fdb\u884c\u62a5\u540d!");
-			MessageToast.makeText(context, "\u6b63\u5728\u62a5\u540d\u4e2d,\u8bf7\u7a0d\u5019...", 1).show();
+			MessageToast.makeText(context, "\u6b63\u5728\u62a5\u540d\u4e2d,\u8bf7\u7a0d\u5019...", Toast.LENGTH_LONG).show();
 			if (progressDialog != null) {
 				progressDialog.cancel();
 				progressDialog.dismiss();
@@ -1286,10 +1288,10 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 		Log2.log("10-5 applyState=" + ((Options) ServerConfig.options.get(selectedIndex)).flagA);
 		if (((Options) ServerConfig.options.get(selectedIndex)).flagA == 0) {
 			if (1 == ((Options) ServerConfig.options.get(selectedIndex)).flagB) {
-				MessageToast.makeText(context, "\u6b63\u5728\u62a5\u540d\u4e2d,\u8bf7\u7a0d\u5019...", 1).show();
+				MessageToast.makeText(context, "\u6b63\u5728\u62a5\u540d\u4e2d,\u8bf7\u7a0d\u5019...", Toast.LENGTH_LONG).show();
 				Log2.log("10-5 \u6b63\u5728\u62a5\u540d\u4e2d,\u8bf7\u7a0d\u5019...");
 			} else if (2 == ((Options) ServerConfig.options.get(selectedIndex)).flagB) {
-				MessageToast.makeText(context, "\u6b63\u5728\u9000\u8d5b,\u8bf7\u7a0d\u5019...", 1).show();
+				MessageToast.makeText(context, "\u6b63\u5728\u9000\u8d5b,\u8bf7\u7a0d\u5019...", Toast.LENGTH_LONG).show();
 				Log2.log("10-5 \u6b63\u5728\u9000\u8d5b,\u8bf7\u7a0d\u5019...");
 			}
 		} else if (1 == ((Options) ServerConfig.options.get(selectedIndex)).flagA) {
@@ -1416,7 +1418,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 			Log2.log("case 410 \u5373\u5c06\u6253\u5f00\u6218\u7ee9");
 			if (clientState == 20) {
 				Log2.log("case 410 \u6253\u5f00\u6218\u7ee9");
-				popup.showAtLocation(popupView, 17, 0, 0);
+				popup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 			}
 			closeButton.setOnClickListener(new DismissListener(this));
 		}

@@ -49,7 +49,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         this.holder = getHolder();
         this.holder.addCallback(this);
         setKeepScreenOn(true);
-        this.notificationManager = ((NotificationManager) context.getSystemService("notification"));
+        this.notificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 
         this.game = new DeskView(context, playerSeat, isLandscape);
         this.game.setSender(this);

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import app.timer.AppConfig;
 import app.timer.CountdownListener;
@@ -308,7 +309,7 @@ public final class DayMatchRuleView implements View.OnClickListener, View.OnFocu
 	{
 		if (this.popup != null && this.rootView != null) {
 			// 17 is the gravity value for centring the popup on the screen.
-			this.popup.showAtLocation(this.rootView, 17, 0, 0);
+			this.popup.showAtLocation(this.rootView, Gravity.CENTER, 0, 0);
 		}
 
 	}

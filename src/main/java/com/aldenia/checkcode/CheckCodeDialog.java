@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
+import android.widget.Toast;
 
 import com.cyberix.core.GameConfig;
 import com.cyberix.core.Logger;
@@ -67,7 +69,7 @@ public class CheckCodeDialog extends Activity implements View.OnFocusChangeListe
 	    case R.id.click_getcode:
 	      phone = this.phoneInput.getText().toString().trim();
 	      if (phone.trim().length() != 11) {
-	        MessageToast.makeText(this, "请输入正确的手机号", 0).show();
+	        MessageToast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 	        return;
 	      }
 
@@ -86,13 +88,13 @@ public class CheckCodeDialog extends Activity implements View.OnFocusChangeListe
 
 	      Logger.log("点击了确认输入验证码前  ucode =  " + ucode);
 	      if (ucode.length() < 2) {
-	          MessageToast.makeText(this, "验证码过短,请重新输入", 0).show();
+	          MessageToast.makeText(this, "验证码过短,请重新输入", Toast.LENGTH_SHORT).show();
 		return;
 	      }
 	      String code = ucode.substring(0, 2);
 	      Logger.log("点击了确认输入验证码后  code =  " + code);
 	      if (!code.equals(GameConfig.cachedInfo)) {
-	          MessageToast.makeText(this, "验证码不正确,请重新输入", 0).show();
+	          MessageToast.makeText(this, "验证码不正确,请重新输入", Toast.LENGTH_SHORT).show();
 		return;
 	      }
 
@@ -171,13 +173,13 @@ public class CheckCodeDialog extends Activity implements View.OnFocusChangeListe
 
 	    this.scaledBitmap = Bitmap.createScaledBitmap(this.shadowBitmap, this.btnWidth, this.btnHeight, true);
 
-	    this.titleView.setTextSize(0, GameConfig.speedX * (45.0F * getResources().getDisplayMetrics().density + 0.5F));
+	    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * (45.0F * getResources().getDisplayMetrics().density + 0.5F));
 
-	    this.phoneView.setTextSize(0, GameConfig.speedX * (40.0F * getResources().getDisplayMetrics().density + 0.5F));
+	    this.phoneView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * (40.0F * getResources().getDisplayMetrics().density + 0.5F));
 
-	    this.yzmView.setTextSize(0, GameConfig.speedX * (40.0F * getResources().getDisplayMetrics().density + 0.5F));
+	    this.yzmView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * (40.0F * getResources().getDisplayMetrics().density + 0.5F));
 
-	    this.countdownView.setTextSize(0, GameConfig.speedX * (35.0F * getResources().getDisplayMetrics().density + 0.5F));
+	    this.countdownView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * (35.0F * getResources().getDisplayMetrics().density + 0.5F));
 
 	    Resources res = getResources();
 

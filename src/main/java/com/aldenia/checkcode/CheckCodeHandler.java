@@ -2,6 +2,7 @@ package com.aldenia.checkcode;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cyberix.tv.mahjong.MessageToast;
 
@@ -32,16 +33,16 @@ final class CheckCodeHandler extends Handler
 
               return;
             case 205:
-              MessageToast.makeText(dialog, "获取手机验证码失败，请稍后再试！", 1).show();
+              MessageToast.makeText(dialog, "获取手机验证码失败，请稍后再试！", Toast.LENGTH_LONG).show();
               return;
             case 206:
-              MessageToast.makeText(dialog, "您当前IP注册次数过多！", 1).show();
+              MessageToast.makeText(dialog, "您当前IP注册次数过多！", Toast.LENGTH_LONG).show();
               return;
             case 207:
-              MessageToast.makeText(dialog, "您的手机号今日获取验证码次数已达上限！", 1).show();
+              MessageToast.makeText(dialog, "您的手机号今日获取验证码次数已达上限！", Toast.LENGTH_LONG).show();
               return;
             case 208:
-              MessageToast.makeText(dialog, "您的手机号今日注册次数已达上限！", 1).show();
+              MessageToast.makeText(dialog, "您的手机号今日注册次数已达上限！", Toast.LENGTH_LONG).show();
               return;
             default:
               return;

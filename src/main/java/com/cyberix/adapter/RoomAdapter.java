@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.cyberix.core.GameConfig;
 import com.cyberix.layout.RoomInfo;
@@ -84,11 +85,11 @@ public final class RoomAdapter extends BaseAdapter {
             // At scale 1.0 fixed pixel sizes are used; otherwise sizes follow density, e.g.
             // density 2 and speedX 1 gives 100.5px for the name.
             if (1.0 == GameConfig.speedX) {
-                holder.nameText.setTextSize(0, GameConfig.speedX * 50.5f);
-                holder.countText.setTextSize(0, GameConfig.speedX * 46.5f);
+                holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * 50.5f);
+                holder.countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * 46.5f);
             } else {
-                holder.nameText.setTextSize(0, GameConfig.speedX * (50.0f * context.getResources().getDisplayMetrics().density + 0.5f));
-                holder.countText.setTextSize(0, GameConfig.speedX * (46.0f * context.getResources().getDisplayMetrics().density + 0.5f));
+                holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * (50.0f * context.getResources().getDisplayMetrics().density + 0.5f));
+                holder.countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * (46.0f * context.getResources().getDisplayMetrics().density + 0.5f));
             }
         }
         return view;

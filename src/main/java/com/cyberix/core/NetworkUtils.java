@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -176,7 +177,7 @@ public final class NetworkUtils {
     Toast localToast = Toast.makeText(context, text, time);
     if (centerFlag) {
       // 17 is Gravity.CENTER.
-      localToast.setGravity(17, 0, 0);
+      localToast.setGravity(Gravity.CENTER, 0, 0);
     }
     localToast.show();
   }
@@ -186,7 +187,7 @@ public final class NetworkUtils {
     try
     {
       ConnectivityManager localConnectivityManager = (ConnectivityManager)context
-          .getSystemService("connectivity");
+          .getSystemService(Context.CONNECTIVITY_SERVICE);
       if (localConnectivityManager != null)
       {
         NetworkInfo localNetworkInfo = localConnectivityManager

@@ -2,6 +2,7 @@ package com.cyberix.exchange;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.cyberix.core.Logger;
 import com.cyberix.core.NetworkUtils;
@@ -159,7 +160,7 @@ final class ExchangeHandler extends Handler {
 
             case 9:
                 //无法兑换物品,请购买使用香烟获得翡翠
-                MessageToast.makeText(activity, "您的翡翠或道具不够,无法兑换物品，请购买使用香烟获得翡翠!", 1).show();
+                MessageToast.makeText(activity, "您的翡翠或道具不够,无法兑换物品，请购买使用香烟获得翡翠!", Toast.LENGTH_LONG).show();
                 break;
 
             case 10:

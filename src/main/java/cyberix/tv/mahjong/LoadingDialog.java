@@ -3,6 +3,7 @@ package cyberix.tv.mahjong;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.cyberix.core.GameConfig;
 
@@ -19,10 +20,10 @@ public final class LoadingDialog extends Dialog {
 		// Unit 0 is pixels. At speedX 1 the size is a fixed 35.5 px. Otherwise it is 35 dp rounded
 		// up, times speedX. Example: density 2 and speedX 2 give 141 px.
 		if (1 == GameConfig.speedX) {
-			tvMsg.setTextSize(0, GameConfig.speedX * 35.5F);
+			tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * 35.5F);
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;
-			tvMsg.setTextSize(0, GameConfig.speedX * (35.0F * density + 0.5F));
+			tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * (35.0F * density + 0.5F));
 		}
 		if (tvMsg != null)
 			tvMsg.setText(strMessage);

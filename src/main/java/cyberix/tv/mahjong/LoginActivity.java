@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyberix.adapter.ButtonListAdapter;
 import com.cyberix.adapter.OnItemActionListener;
@@ -1481,7 +1482,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			Logger.log("low_version = " + this.lowestVersion + " ConstVar.Version + 3.1");
 			if (Float.valueOf(this.lowestVersion) > Float
 					.valueOf("3.1")) {
-				MessageToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", 1)
+				MessageToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", Toast.LENGTH_LONG)
 						.show();
 				Thread.sleep(2000);
 				this.finish();

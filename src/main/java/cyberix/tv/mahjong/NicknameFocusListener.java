@@ -31,7 +31,7 @@ final class NicknameFocusListener
           MessageToast.makeText(activity, "用户昵称不能少于6位", Toast.LENGTH_SHORT).show();
           activity.registerComplete = false;
           activity.check2Image.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.invalid));
-          activity.check2Image.setVisibility(0);
+          activity.check2Image.setVisibility(View.VISIBLE);
         }
         else {
           new NicknameCheckThread(this, name).start();

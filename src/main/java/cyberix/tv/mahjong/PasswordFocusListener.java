@@ -25,12 +25,12 @@ final class PasswordFocusListener
         {
           MessageToast.makeText(activity, "用户密码太过简单", Toast.LENGTH_SHORT).show();
           activity.check3Image.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.invalid));
-          activity.check3Image.setVisibility(0);
+          activity.check3Image.setVisibility(View.VISIBLE);
         }
         else
         {
           activity.check3Image.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.valid));
-          activity.check3Image.setVisibility(0);
+          activity.check3Image.setVisibility(View.VISIBLE);
         }
     }
   }

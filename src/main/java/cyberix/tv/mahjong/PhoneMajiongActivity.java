@@ -1387,7 +1387,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 		if( closeFlag == 0)
 		{
 			Logger.log("case 122 createDialogReconnect: tip: " + tip);
-			MessageToast.makeText(this, tip, 0).show();
+			MessageToast.makeText(this, tip, Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -1783,7 +1783,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			break;
 			
 		case R.id.shangcheng:
-			MessageToast.makeText(this, "功能暂未开放", 0).show();
+			MessageToast.makeText(this, "功能暂未开放", Toast.LENGTH_SHORT).show();
 	
 			break;
 		case R.id.duihuanbn:
@@ -1804,7 +1804,7 @@ public class PhoneMajiongActivity extends Activity implements OnClickListener,On
 			
 			break;
 		case R.id.fudai:
-			MessageToast.makeText(this, "功能暂未开放", 0).show();
+			MessageToast.makeText(this, "功能暂未开放", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.extendButton:	// Shows or hides the promotion QR code
 			if(promoteWindow != null)

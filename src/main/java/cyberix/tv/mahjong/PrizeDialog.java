@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.timer.Log2;
 import com.cyberix.core.GameConfig;
@@ -70,8 +71,8 @@ public final class PrizeDialog extends Dialog
 		// At a ratio of exactly 1.0 the size is a fixed 45.5 px; otherwise 45 sp is turned into px
 		// by density, rounded by +0.5, then scaled.
 		if (1.0D == GameConfig.speedX)
-			textView.setTextSize(0, 45.5F * GameConfig.speedX);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45.5F * GameConfig.speedX);
 		else
-			textView.setTextSize(0, GameConfig.speedX * (context.getResources().getDisplayMetrics().density * 45.0F + 0.5F));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.speedX * (context.getResources().getDisplayMetrics().density * 45.0F + 0.5F));
 	}
 }

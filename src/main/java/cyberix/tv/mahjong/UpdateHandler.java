@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import android.view.View;
 
 import com.cyberix.core.GameConfig;
 import com.cyberix.core.Logger;
@@ -75,7 +76,7 @@ final class UpdateHandler extends Handler
           {
             activity.userNameInput.setText("");
             activity.passwordInput.setText("");
-            activity.accountManagerButton.setVisibility(4);
+            activity.accountManagerButton.setVisibility(View.INVISIBLE);
             activity.savePwdButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.login_gzk_kuang));
             activity.remember_password = false;
           }
@@ -88,34 +89,34 @@ final class UpdateHandler extends Handler
         if (activity.accountNames.size() == 0)
         {
           activity.accountDialog.dismiss();
-          activity.accountManagerButton.setVisibility(4);
-          activity.quickBackButton.setVisibility(0);
+          activity.accountManagerButton.setVisibility(View.INVISIBLE);
+          activity.quickBackButton.setVisibility(View.VISIBLE);
         }
         break;
       case 10:
         if (1 == message.arg1)
         {
           activity.check2Image.setImageResource(R.drawable.valid);
-          activity.check2Image.setVisibility(0);
+          activity.check2Image.setVisibility(View.VISIBLE);
         }
         else if (2 == message.arg1)
         {
           MessageToast.makeText(activity, "昵称已被使用,请换个昵称", Toast.LENGTH_SHORT).show();
           activity.check2Image.setImageResource(R.drawable.invalid);
-          activity.check2Image.setVisibility(0);
+          activity.check2Image.setVisibility(View.VISIBLE);
         }
         break;
       case 11:
         if (1 == message.arg1)
         {
           activity.check1Image.setImageResource(R.drawable.valid);
-          activity.check1Image.setVisibility(0);
+          activity.check1Image.setVisibility(View.VISIBLE);
         }
         else if (2 == message.arg1)
         {
           MessageToast.makeText(activity, "该用户名已经被人使用了,请换个试试", Toast.LENGTH_SHORT).show();
           activity.check1Image.setImageResource(R.drawable.invalid);
-          activity.check1Image.setVisibility(0);
+          activity.check1Image.setVisibility(View.VISIBLE);
         }
         break;
       case 1:
@@ -150,8 +151,8 @@ final class UpdateHandler extends Handler
         MessageToast.makeText(activity, "获取昵称失败,请重新获取", Toast.LENGTH_SHORT).show();
         break;
       case 202:
-        activity.loginPart.setVisibility(0);
-        activity.registerPart.setVisibility(8);
+        activity.loginPart.setVisibility(View.VISIBLE);
+        activity.registerPart.setVisibility(View.GONE);
         activity.registerUsernameInput.setText("");
         activity.registerNicknameInput.setText("");
         activity.registerPasswordInput.setText("");
@@ -164,9 +165,9 @@ final class UpdateHandler extends Handler
           activity.registerInfo.remove("nickname");
         if (activity.registerInfo.containsKey("register_pwd"))
           activity.registerInfo.remove("register_pwd");
-        activity.check1Image.setVisibility(4);
-        activity.check2Image.setVisibility(4);
-        activity.check3Image.setVisibility(4);
+        activity.check1Image.setVisibility(View.INVISIBLE);
+        activity.check2Image.setVisibility(View.INVISIBLE);
+        activity.check3Image.setVisibility(View.INVISIBLE);
         if (activity.layoutPending)
         {
           activity.layoutPending = false;
@@ -182,7 +183,7 @@ final class UpdateHandler extends Handler
           case 1:
             MessageToast.makeText(activity, (String)message.obj, Toast.LENGTH_SHORT).show();
             activity.registerPasswordInput.setText("");
-            activity.check3Image.setVisibility(4);
+            activity.check3Image.setVisibility(View.INVISIBLE);
             activity.registerPasswordInput.requestFocus();
             break;
           case 2:

@@ -29,7 +29,7 @@ final class UsernameFocusListener
         activity.registerSaved = false;
         MessageToast.makeText(activity, "用户名不能少于6个字符", Toast.LENGTH_SHORT).show();
         activity.check1Image.setImageBitmap(NetworkUtils.decodeRawBitmap(activity.getResources(), R.drawable.invalid));
-        activity.check1Image.setVisibility(0);
+        activity.check1Image.setVisibility(View.VISIBLE);
       }
       else {
         new UsernameCheckThread(this, name).start();

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.cyberix.core.Logger;
 import com.cyberix.core.NetworkUtils;
@@ -61,7 +62,7 @@ public final class CheckCodeManager {
 					main.post(new Runnable() {
 						public void run() {
 							CheckCodeManager.this.stop();
-							MessageToast.makeText(context, answer == null ? "注册失败,请检查网络" : answer, 1).show();
+							MessageToast.makeText(context, answer == null ? "注册失败,请检查网络" : answer, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
