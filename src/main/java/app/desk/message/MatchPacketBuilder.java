@@ -76,7 +76,7 @@ public final class MatchPacketBuilder {
         packet.data = Utils.writeInt(packet.data, 4, tmpGameid);
         // The copy length is the encoded byte count, which can differ from the character count
         // when a name is not ASCII.
-        packet.data = Utils.copyBytes(name.toString().getBytes(), 0, packet.data, 8, name.toString().getBytes().length);
+        packet.data = Utils.copyBytes(name.getBytes(), 0, packet.data, 8, name.getBytes().length);
         packet.data = Utils.writeInt(packet.data, 40, tmpMatchid);
         packet.data = Utils.writeInt(packet.data, 44, tmpStartTime);
         packet.sub += 48;
@@ -97,11 +97,11 @@ public final class MatchPacketBuilder {
         packet.flag = 10;
         packet.code = 1;
         // The password is masked in the log; the other fields are written out as given.
-        Log2.log("10-1 userID=" + tmpUserID.toString() + " userName=" + tmpUserName + " pwd=***" + " imei=" + tmpIMEI);
-        Utils.copyBytes(tmpUserID.toString().getBytes(), 0, packet.data, 0, tmpUserID.length());
-        Utils.copyBytes(tmpUserName.toString().getBytes(), 0, packet.data, 16, tmpUserName.toString().getBytes().length);
-        Utils.copyBytes(tmpPwd.toString().getBytes(), 0, packet.data, 48, tmpPwd.toString().getBytes().length);
-        Utils.copyBytes(tmpIMEI.toString().getBytes(), 0, packet.data, 112, tmpIMEI.length());
+        Log2.log("10-1 userID=" + tmpUserID + " userName=" + tmpUserName + " pwd=***" + " imei=" + tmpIMEI);
+        Utils.copyBytes(tmpUserID.getBytes(), 0, packet.data, 0, tmpUserID.length());
+        Utils.copyBytes(tmpUserName.getBytes(), 0, packet.data, 16, tmpUserName.getBytes().length);
+        Utils.copyBytes(tmpPwd.getBytes(), 0, packet.data, 48, tmpPwd.getBytes().length);
+        Utils.copyBytes(tmpIMEI.getBytes(), 0, packet.data, 112, tmpIMEI.length());
         packet.data[144] = 0;
         packet.data[145] = mMatchID;
         packet.data = Utils.writeShort(packet.data, 146, (short) 1);

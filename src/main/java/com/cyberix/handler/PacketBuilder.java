@@ -188,7 +188,7 @@ public final class PacketBuilder {
 		// Reads slotIndex without advancing it, like buildQuickChat.
 		msg.index = (short) (GameConfig.slotIndex % 65535);
 
-		msg.data = NetworkUtils.copyBytes(content.toString().getBytes(), 0, msg.data, 0, content.toString().getBytes().length);
+		msg.data = NetworkUtils.copyBytes(content.getBytes(), 0, msg.data, 0, content.getBytes().length);
 		Logger.log("发送聊天消息 index=" + msg.index +" cmd="+ msg.cmd + " valueA=" + msg.valueA);
 
 		return NetworkUtils.getMessage(msg);

@@ -50,16 +50,16 @@ final class StartupThread extends Thread {
 				// Copy lengths are encoded byte counts. The name must fit the 16 bytes before the
 				// password at 16. The password must fit the 32 bytes before the device id at 48.
 				message1.data = NetworkUtils.copyBytes(userNameString
-						.toString().getBytes(), 0, message1.data, 0,
+						.getBytes(), 0, message1.data, 0,
 						userNameString.getBytes().length);
-				message1.data = NetworkUtils.copyBytes(userPwdString.toString()
+				message1.data = NetworkUtils.copyBytes(userPwdString
 						.getBytes(), 0, message1.data, 16,
 						userPwdString.getBytes().length);
 				Logger.log("imei = " + deviceIdString);
 				// A null device id leaves its field untouched.
 				if (deviceIdString != null) {
 					message1.data = NetworkUtils.copyBytes(deviceIdString
-							.toString().getBytes(), 0, message1.data, 48,
+							.getBytes(), 0, message1.data, 48,
 							deviceIdString.length());
 				}
 				message1.data[112] = 1;
