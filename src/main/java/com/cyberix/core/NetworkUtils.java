@@ -31,23 +31,23 @@ public final class NetworkUtils {
    * Reads four bytes from offset as a big-endian int; bytes are masked with 0xFF so sign extension
    * cannot leak into higher bits. Needs offset+3 within the array.
    */
-  public static int readIntBE(byte[] paramArrayOfByte, int paramInt) {
-    return (0xFF & paramArrayOfByte[paramInt]) << 24 | (0xFF & paramArrayOfByte[(paramInt + 1)]) << 16 | (0xFF & paramArrayOfByte[(paramInt + 2)]) << 8 | paramArrayOfByte[(paramInt + 3)] & 0xFF;
+  public static int readIntBE(byte[] buf, int offset) {
+    return (0xFF & buf[offset]) << 24 | (0xFF & buf[(offset + 1)]) << 16 | (0xFF & buf[(offset + 2)]) << 8 | buf[(offset + 3)] & 0xFF;
   }
 
   /**
    * Decodes up to the given number of bytes as GBK, stopping early at the first zero byte. Returns
    * null if GBK is unsupported.
    */
-  public static String readGbkString(byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
-	  int i = cStringLength(paramArrayOfByte, paramInt1, paramInt2);
-	  byte[] arrayOfByte = copyBytes(paramArrayOfByte, paramInt1, new byte[i], 0, i);
+  public static String readGbkString(byte[] buf, int offset, int limit) {
+	  int i = cStringLength(buf, offset, limit);
+	  byte[] text = copyBytes(buf, offset, new byte[i], 0, i);
     String str = null;
     try {
-      str = new String(arrayOfByte, "GBK");
+      str = new String(text, "GBK");
       return str;
-    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-      localUnsupportedEncodingException.printStackTrace();
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
     }
     return str;
   }
@@ -56,70 +56,70 @@ public final class NetworkUtils {
    * Writes the int big-endian into four bytes at the offset and returns the same array, so calls
    * can be chained.
    */
-  private static byte[] writeIntBE(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  private static byte[] writeIntBE(byte[] buf, int offset, int value)
   {
-    paramArrayOfByte[paramInt1] = (byte)(paramInt2 >> 24);
-    paramArrayOfByte[(paramInt1 + 1)] = (byte)(paramInt2 >> 16);
-    paramArrayOfByte[(paramInt1 + 2)] = (byte)(paramInt2 >> 8);
-    paramArrayOfByte[(paramInt1 + 3)] = (byte)paramInt2;
-    return paramArrayOfByte;
+    buf[offset] = (byte)(value >> 24);
+    buf[(offset + 1)] = (byte)(value >> 16);
+    buf[(offset + 2)] = (byte)(value >> 8);
+    buf[(offset + 3)] = (byte)value;
+    return buf;
   }
 
   /**
    * Reads eight bytes little-endian; each byte is widened to long before shifting, since an int
    * shift of 32 or more would wrap.
    */
-  public static long readLongLE(byte[] paramArrayOfByte, short paramShort)
+  public static long readLongLE(byte[] buf, short offset)
   {
-    return paramArrayOfByte[paramShort] & 0xFF | (long)(paramArrayOfByte[(paramShort + 1)] & 0xFF) << 8 | (long)(paramArrayOfByte[(paramShort + 2)] & 0xFF) << 16 | (long)(paramArrayOfByte[(paramShort + 3)] & 0xFF) << 24 | (long)(paramArrayOfByte[(paramShort + 4)] & 0xFF) << 32 | (long)(paramArrayOfByte[(paramShort + 5)] & 0xFF) << 40 | (long)(paramArrayOfByte[(paramShort + 6)] & 0xFF) << 48 | (long)(paramArrayOfByte[(paramShort + 7)] & 0xFF) << 56;
+    return buf[offset] & 0xFF | (long)(buf[(offset + 1)] & 0xFF) << 8 | (long)(buf[(offset + 2)] & 0xFF) << 16 | (long)(buf[(offset + 3)] & 0xFF) << 24 | (long)(buf[(offset + 4)] & 0xFF) << 32 | (long)(buf[(offset + 5)] & 0xFF) << 40 | (long)(buf[(offset + 6)] & 0xFF) << 48 | (long)(buf[(offset + 7)] & 0xFF) << 56;
   }
 
-  public static int readIntLE(byte[] paramArrayOfByte, int paramInt)
+  public static int readIntLE(byte[] buf, int offset)
   {
-    return paramArrayOfByte[paramInt] & 0xFF | (paramArrayOfByte[(paramInt + 1)] & 0xFF) << 8 | (paramArrayOfByte[(paramInt + 2)] & 0xFF) << 16 | (paramArrayOfByte[(paramInt + 3)] & 0xFF) << 24;
+    return buf[offset] & 0xFF | (buf[(offset + 1)] & 0xFF) << 8 | (buf[(offset + 2)] & 0xFF) << 16 | (buf[(offset + 3)] & 0xFF) << 24;
   }
 
-  public static short readShortBE(byte[] paramArrayOfByte, int paramInt)
+  public static short readShortBE(byte[] buf, int offset)
   {
     // The high byte is not masked, so its sign carries into the result; the cast to short keeps
     // only the low 16 bits anyway.
-    return (short)((short)(paramArrayOfByte[(paramInt + 1)] & 0xFF) | paramArrayOfByte[paramInt] << 8);
+    return (short)((short)(buf[(offset + 1)] & 0xFF) | buf[offset] << 8);
   }
 
-  public static short readShortLE(byte[] paramArrayOfByte, int paramInt)
+  public static short readShortLE(byte[] buf, int offset)
   {
-    return (short)((short)(paramArrayOfByte[paramInt] & 0xFF) | paramArrayOfByte[(paramInt + 1)] << 8);
+    return (short)((short)(buf[offset] & 0xFF) | buf[(offset + 1)] << 8);
   }
 
   /**
    * Little-endian counterpart of writeIntBE: the lowest byte goes at the offset, e.g. 0x01020304
    * gives 04 03 02 01.
    */
-  public static byte[] writeIntLE(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public static byte[] writeIntLE(byte[] buf, int offset, int value)
   {
-    paramArrayOfByte[(paramInt1 + 3)] = (byte)(paramInt2 >> 24);
-    paramArrayOfByte[(paramInt1 + 2)] = (byte)(paramInt2 >> 16);
-    paramArrayOfByte[(paramInt1 + 1)] = (byte)(paramInt2 >> 8);
-    paramArrayOfByte[paramInt1] = (byte)paramInt2;
-    return paramArrayOfByte;
+    buf[(offset + 3)] = (byte)(value >> 24);
+    buf[(offset + 2)] = (byte)(value >> 16);
+    buf[(offset + 1)] = (byte)(value >> 8);
+    buf[offset] = (byte)value;
+    return buf;
   }
 
-  public static byte[] copyBytes(byte[] paramArrayOfByte1, int paramInt1, byte[] paramArrayOfByte2, int paramInt2, int paramInt3)
+  public static byte[] copyBytes(byte[] src, int srcStart, byte[] dest, int destStart, int size)
   {
-    System.arraycopy(paramArrayOfByte1, paramInt1, paramArrayOfByte2, paramInt2, paramInt3);
-    return paramArrayOfByte2;
+    System.arraycopy(src, srcStart, dest, destStart, size);
+    return dest;
   }
 
   /**
    * Counts bytes before the first zero within at most the given length, so an unterminated field
    * yields the full length.
    */
-  public static int cStringLength(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public static int cStringLength(byte[] buf, int offset, int limit)
   {
     int i = 0;
-	  for (int j = paramInt1; ; j++)
+	  for (int j = offset; ; j++)
     {
-      if ((j >= paramInt2 + paramInt1) || (paramArrayOfByte[j] == 0)) {
+      if ((j >= limit + offset) || (buf[j] == 0)) {
         return i;
       }
       i++;
@@ -132,38 +132,38 @@ public final class NetworkUtils {
    */
   public static byte[] getMessage(GameMessage gameMessage)
   {
-    byte[] arrayOfByte1 = new byte[272];
-    arrayOfByte1[0] = (byte)(gameMessage.target >> 8);
-    arrayOfByte1[1] = (byte)gameMessage.target;
-    arrayOfByte1[2] = (byte)(gameMessage.cmd >> 8);
-    arrayOfByte1[3] = (byte)gameMessage.cmd;
-    arrayOfByte1[4] = gameMessage.seat;
-    arrayOfByte1[5] = gameMessage.token;
-    arrayOfByte1[6] = gameMessage.reserve3;
-    arrayOfByte1[7] = gameMessage.reserve4;
-    byte[] arrayOfByte2 = writeIntBE(writeIntBE(arrayOfByte1, 8, gameMessage.valueA), 12, gameMessage.valueB);
+    byte[] packet = new byte[272];
+    packet[0] = (byte)(gameMessage.target >> 8);
+    packet[1] = (byte)gameMessage.target;
+    packet[2] = (byte)(gameMessage.cmd >> 8);
+    packet[3] = (byte)gameMessage.cmd;
+    packet[4] = gameMessage.seat;
+    packet[5] = gameMessage.token;
+    packet[6] = gameMessage.reserve3;
+    packet[7] = gameMessage.reserve4;
+    writeIntBE(writeIntBE(packet, 8, gameMessage.valueA), 12, gameMessage.valueB);
 
     // The trailer offsets below follow the body length; a 240-byte body puts the check at 256 and
     // the last tail int at 268, exactly filling 272 bytes. A longer body overflows.
-    byte[] arrayOfByte3 = copyBytes(gameMessage.data, 0, arrayOfByte2, 16, gameMessage.data.length);
+    copyBytes(gameMessage.data, 0, packet, 16, gameMessage.data.length);
     // changes the message's own body only; the packet already holds the copy
     gameMessage.data[239] = 55;
     short i5 = (short)(gameMessage.data.length + 16);
     // After the big-endian check value, the two params are written low byte first, unlike the
     // surrounding ints.
-    byte[] arrayOfByte4 = writeIntBE(arrayOfByte3, i5, gameMessage.count);
+    writeIntBE(packet, i5, gameMessage.count);
     short i6 = (short)(i5 + 4);
     short i7 = (short)(i6 + 1);
-    arrayOfByte4[i6] = ((byte)gameMessage.index);
+    packet[i6] = ((byte)gameMessage.index);
     short i8 = (short)(i7 + 1);
-    arrayOfByte4[i7] = ((byte)(gameMessage.index >> 8));
+    packet[i7] = ((byte)(gameMessage.index >> 8));
     short i9 = (short)(i8 + 1);
-    arrayOfByte4[i8] = ((byte)gameMessage.reserve5);
+    packet[i8] = ((byte)gameMessage.reserve5);
     short i10 = (short)(i9 + 1);
-    arrayOfByte4[i9] = ((byte)(gameMessage.reserve5 >> 8));
-    byte[] arrayOfByte5 = writeIntBE(arrayOfByte4, i10, gameMessage.valueC);
-    byte[] arrayOfByte6 = writeIntBE(arrayOfByte5, (short)(i10 + 4), gameMessage.valueD);
-    return arrayOfByte6;
+    packet[i9] = ((byte)(gameMessage.reserve5 >> 8));
+    writeIntBE(packet, i10, gameMessage.valueC);
+    writeIntBE(packet, (short)(i10 + 4), gameMessage.valueD);
+    return packet;
   }
 
   public static int getDrawableId(Context ctx, String picId)
@@ -174,27 +174,26 @@ public final class NetworkUtils {
 
   public static void showToast(Context context, String text, int time, boolean centerFlag)
   {
-    Toast localToast = Toast.makeText(context, text, time);
+    Toast toast = Toast.makeText(context, text, time);
     if (centerFlag) {
-      // 17 is Gravity.CENTER.
-      localToast.setGravity(Gravity.CENTER, 0, 0);
+      toast.setGravity(Gravity.CENTER, 0, 0);
     }
-    localToast.show();
+    toast.show();
   }
 
   public static boolean isNetworkAvailable(Context context)
   {
     try
     {
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)context
+      ConnectivityManager manager = (ConnectivityManager)context
           .getSystemService(Context.CONNECTIVITY_SERVICE);
-      if (localConnectivityManager != null)
+      if (manager != null)
       {
-        NetworkInfo localNetworkInfo = localConnectivityManager
+        NetworkInfo info = manager
             .getActiveNetworkInfo();
         // Requires both isConnected and a CONNECTED state; any exception from the service lookup
         // is treated as no network.
-        if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()) && (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED)) {
+        if ((info != null) && (info.isConnected()) && (info.getState() == NetworkInfo.State.CONNECTED)) {
           return true;
         }
       }
@@ -250,21 +249,21 @@ public static Bitmap loadBackgroundBitmap(Resources res)
    */
   public static Bitmap decodeRawBitmap(Resources res, int resId)
   {
-    Bitmap localBitmap = null;
+    Bitmap bitmap = null;
     try
     {
-      BitmapFactory.Options localOptions = new BitmapFactory.Options();
-      localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-      localOptions.inPurgeable = true;
-      localOptions.inInputShareable = true;
-      InputStream localInputStream = res.openRawResource(resId);
-      localBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inPreferredConfig = Bitmap.Config.RGB_565;
+      options.inPurgeable = true;
+      options.inInputShareable = true;
+      InputStream stream = res.openRawResource(resId);
+      bitmap = BitmapFactory.decodeStream(stream, null, options);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-    	Logger.log("CreateBitmapById err:" + localException.toString());
+    	Logger.log("CreateBitmapById err:" + e.toString());
     }
-    return localBitmap;
+    return bitmap;
   }
 
   /**
@@ -282,12 +281,12 @@ public static Bitmap loadBackgroundBitmap(Resources res)
         Iterator it = paramsMap.entrySet().iterator();
         while (it.hasNext())
         {
-          Map.Entry localEntry = (Map.Entry)it.next();
-          Logger.log("key = " + (String)localEntry.getKey() + " value = " + (String)localEntry.getValue());
+          Map.Entry entry = (Map.Entry)it.next();
+          Logger.log("key = " + (String)entry.getKey() + " value = " + (String)entry.getValue());
           if (resource != null) {
-            paramsBuf.append((String)localEntry.getKey()).append("=").append(URLEncoder.encode((String)localEntry.getValue(), resource));
+            paramsBuf.append((String)entry.getKey()).append("=").append(URLEncoder.encode((String)entry.getValue(), resource));
           } else {
-            paramsBuf.append((String)localEntry.getKey()).append("=").append((String)localEntry.getValue());
+            paramsBuf.append((String)entry.getKey()).append("=").append((String)entry.getValue());
           }
           paramsBuf.append("&");
         }
@@ -345,26 +344,26 @@ public static Bitmap loadBackgroundBitmap(Resources res)
    */
   public static String readStreamToString(InputStream is)
   {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    byte[] arrayOfByte = new byte[1024];
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] chunk = new byte[1024];
     try
     {
       int len = 0;
-      while ((len = is.read(arrayOfByte, 0, 1024)) != -1)
+      while ((len = is.read(chunk, 0, 1024)) != -1)
       {
-        localByteArrayOutputStream.write(arrayOfByte, 0, len);
+        out.write(chunk, 0, len);
       }
     }
     catch (IOException e)
     {
       e.printStackTrace();
     }
-    catch (Exception localException) { 
+    catch (Exception e) { 
     }
     String str = null;
     try
     {
-      str = new String(localByteArrayOutputStream.toByteArray(), "gb2312");
+      str = new String(out.toByteArray(), "gb2312");
     }
     catch (UnsupportedEncodingException e)
     {
