@@ -1007,7 +1007,7 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 					// Layout is seat at 0, meld type short at 2, tile count at 4, then up to three
 					// tile shorts from byte 5. A count over 3 drops the message after the state
 					// above has already been cleared.
-					short arrayOfShort1[] = new short[3];
+					short tiles[] = new short[3];
 					short lx = Utils.readShort(sdata, 2);
 					byte paiNum = sdata[4];
 					Log2.d("daopu--> valuelx=" + lx+" paiNum="+paiNum);
@@ -1016,15 +1016,15 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 						break;
 					}
 					for(byte i=0; i<paiNum; i++)	{
-						arrayOfShort1[i] = Utils.readShort(sdata, i*2+5);
+						tiles[i] = Utils.readShort(sdata, i*2+5);
 					}
 					Log2.d("daopu-->seatindex=" + Utils.remapCode(sdata[0])+" lx="+lx+" p0="
-							+ arrayOfShort1[0] + " p1=" + arrayOfShort1[1] + " p2=" + arrayOfShort1[2]);
-					rules.handleDaoPu(Utils.remapCode(sdata[0]), deskInfo, resources, lx, arrayOfShort1);
+							+ tiles[0] + " p1=" + tiles[1] + " p2=" + tiles[2]);
+					rules.handleDaoPu(Utils.remapCode(sdata[0]), deskInfo, resources, lx, tiles);
 					byte seat = Utils.remapCode(sdata[0]);
 					// The third tile picks the voice line for type 64. Sound codes differ by the
 					// seat's sex field, and types 16 and 32 share codes.
-					short card = arrayOfShort1[2];
+					short card = tiles[2];
 					switch (lx) {
 					case 4:
 						if (deskInfo.seats[seat].level == 0)
@@ -1324,9 +1324,9 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	}
 
 	@Override
-	public final void onMatchResult(int paramInt1, String paramString){
+	public final void onMatchResult(int result, String tips){
 		Log2.d("matchover in DMDesk");
-		sender.onMatchOver(paramInt1, paramString);
+		sender.onMatchOver(result, tips);
 	}
 	
 	/**
@@ -1838,16 +1838,16 @@ public final class DeskView implements LeftTimerListener, SessionListener, Socke
 	/**
 	 * Handles touch down, up and move. touchState and dealerFlag are cleared on every event.
 	 */
-	public final void onTouchEvent(MotionEvent paramMotionEvent) {
+	public final void onTouchEvent(MotionEvent event) {
 		try {
 			if (127 == deskInfo.touchState) {
 				deskInfo.touchState = 1;
 			}
 			deskInfo.dealerFlag = 0;
 			deskInfo.touchState = 0;
-			float x1 = paramMotionEvent.getX();
-			float y1 = paramMotionEvent.getY();
-			switch (paramMotionEvent.getAction()) {
+			float x1 = event.getX();
+			float y1 = event.getY();
+			switch (event.getAction()) {
 			case 0: {	//MotionEvent.ACTION_DOWN
 				Log2.d("dealTouchDownEvent");
 				// Touch coordinates are divided by the scale factors to get design units, the

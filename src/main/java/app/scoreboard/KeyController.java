@@ -329,14 +329,14 @@ public final class KeyController {
     }
 
     // key codes: 19 up, 20 down, 21 left, 22 right, 23 center, 66 enter
-    public final void onKeyDown(int paramInt) {
+    public final void onKeyDown(int keyCode) {
         // All key handling sits inside an outer catch, so an index or null error is logged and
         // never propagates to the caller.
         try {
             Log2.log((new StringBuilder()).append("onkeydown \u6E38\u620F\u72B6\u6001\uFF0Cnogame\uFF1A").append(noGame).append(" gameing: ").append(gaming).append(" gameover: ").append(gameOver).toString());
             if (noGame) {
-                Log2.log((new StringBuilder()).append("\u7B2C\u4E00\u6B21\u8FDB\u5165\u6E38\u620F\uFF1A ").append(paramInt).toString());
-                switch (paramInt) {
+                Log2.log((new StringBuilder()).append("\u7B2C\u4E00\u6B21\u8FDB\u5165\u6E38\u620F\uFF1A ").append(keyCode).toString());
+                switch (keyCode) {
                     case 23:
                     case 66:
                         try {
@@ -348,8 +348,8 @@ public final class KeyController {
                         break;
                 }
             } else if (gaming) {
-                Log2.log((new StringBuilder()).append("\u7ADE\u6280\u573A\u6E38\u620F\u4E2D\uFF1A ").append(paramInt).toString());
-                switch (paramInt) {
+                Log2.log((new StringBuilder()).append("\u7ADE\u6280\u573A\u6E38\u620F\u4E2D\uFF1A ").append(keyCode).toString());
+                switch (keyCode) {
                     case 19:
                         try {
                             if (deskInfo.seats[0].hidden) {
@@ -507,8 +507,8 @@ public final class KeyController {
                         break;
                 }
             } else if (gameOver) {
-                Log2.log((new StringBuilder()).append("\u7ADE\u6280\u573A\u6E38\u620F\u7ED3\u675F\uFF1A").append(paramInt).toString());
-                switch (paramInt) {
+                Log2.log((new StringBuilder()).append("\u7ADE\u6280\u573A\u6E38\u620F\u7ED3\u675F\uFF1A").append(keyCode).toString());
+                switch (keyCode) {
                     // In the game-over state, left and right swap focus between gameOverButton and
                     // the sign-up button.
                     case 21:
@@ -569,24 +569,24 @@ public final class KeyController {
             optFrame.drawScaled(paramCanvas, deskInfo.signUpButton.getX() - 13F, deskInfo.signUpButton.getY() - 13F, (short) (deskInfo.signUpButton.getTileId() + 26), (short) (deskInfo.signUpButton.getAngle() + 26));
     }
 
-    public final void drawImage(Canvas paramCanvas, float paramFloat1, float paramFloat2) {
-        mjFrame.drawAt(paramCanvas, paramFloat1, paramFloat2);
+    public final void drawImage(Canvas canvas, float x, float y) {
+        mjFrame.drawAt(canvas, x, y);
     }
 
-    public final void drawImageSized(Canvas paramCanvas, float paramFloat1, float paramFloat2, short paramShort1, short paramShort2) {
-        optFrame.drawScaled(paramCanvas, paramFloat1, paramFloat2, paramShort1, paramShort2);
+    public final void drawImageSized(Canvas canvas, float x, float y, short width, short height) {
+        optFrame.drawScaled(canvas, x, y, width, height);
     }
 
     /**
      * Closing the score view ends in setNoGame, so the sign-up button becomes visible again.
      * gameOverButton must not be null at this point.
      */
-    public final void closeScore(ScoreboardPanel paramScorePanel) {
+    public final void closeScore(ScoreboardPanel panel) {
         Log2.log("\u5173\u95ED\u6218\u7EE9");
         gaming = false;
         gameOver = false;
-        if (paramScorePanel != null)
-            paramScorePanel.visible = false;
+        if (panel != null)
+            panel.visible = false;
         enabled = true;
         gameOverButton.visible = false;
         setNoGame();
@@ -632,8 +632,8 @@ public final class KeyController {
             optFrame.drawScaled(paramCanvas, gameOverButton.getX() - 11F, gameOverButton.getY() - 4F, (short) 212, (short) 102);
     }
 
-    public final void drawGameOverImage(Canvas paramCanvas, float paramFloat1, float paramFloat2) {
-        optFrame.drawAt(paramCanvas, paramFloat1, paramFloat2);
+    public final void drawGameOverImage(Canvas canvas, float x, float y) {
+        optFrame.drawAt(canvas, x, y);
     }
 
     public final void setGameOverState() {
