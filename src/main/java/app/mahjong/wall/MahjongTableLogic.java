@@ -2106,7 +2106,7 @@ public final class MahjongTableLogic {
                byte source = 0;
 
                // Reading stops when a seat's stored count reaches its hand size, or when the
-               // source runs past the packet count.
+               // source reaches the packet count.
                while(desk.wallSlots[seat][14] < desk.seats[seat].slotCount && source < tileCount) {
                   if(tiles[source] != 0 && slot < 15 && slot >= 0) {
                      Log2.log("in showLeftMJ seatindex = " + seat + "  index = " + slot + " players[seatindex].inHandCount = " + desk.seats[seat].slotCount + " deskInfo.daopumj[seatindex][14] = " + desk.wallSlots[seat][14]);
@@ -2116,9 +2116,6 @@ public final class MahjongTableLogic {
                   }
 
                   ++source;
-                  if(source > tileCount) {
-                     break;
-                  }
                }
 
                Log2.log("daopumj0 = " + desk.wallSlots[0][14] + " daopumj1 = " + desk.wallSlots[1][14] + " daopumj2 = " + desk.wallSlots[2][14] + "daopumj3 = " + desk.wallSlots[3][14]);
