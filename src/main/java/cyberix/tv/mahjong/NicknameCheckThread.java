@@ -28,7 +28,7 @@ final class NicknameCheckThread extends Thread
     map.put("uname", nickname);
     map.put("type", "2");
     InputStream is = NetworkUtils.openPostStream("http://m.portal.example/reg/mobile_checkuser.php", map, "UTF-8");
-    String regstr = is == null ? null : NetworkUtils.readStreamToString(is);
+    String regstr = NetworkUtils.readStreamToString(is);
     Logger.log("注册-->regstr=" + regstr);
     if (regstr != null && regstr.length() > 0 && '1' == regstr.charAt(0))
     {
