@@ -66,6 +66,10 @@ public class DailyMatchTest {
     @After
     public void tearDown() throws Exception {
         match().closeMatch();
+        // Ends the hall's message thread (package-private): the handler is shared, so its later messages would reach the next test's hall.
+        java.lang.reflect.Field running = PhoneMajiongActivity.class.getDeclaredField("running");
+        running.setAccessible(true);
+        running.setBoolean(hall, false);
     }
 
     /** The hall's match client (a package-private field of the hall). */

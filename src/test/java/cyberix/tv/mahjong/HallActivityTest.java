@@ -20,6 +20,7 @@ import com.cyberix.layout.GameFlags;
 import com.cyberix.core.HashUtil;
 import com.cyberix.prefs.PreferencesHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public class HallActivityTest {
         hall = Robolectric.buildActivity(PhoneMajiongActivity.class, intent).setup().get();
         waitFor(() -> hall.moneyText != null && hall.moneyText.getText().length() > 0);
         assertEquals("南昌玩家", hall.accountText.getText().toString());
+    }
+
+    /** Ends this hall's message thread: the handler is shared, so its later messages would reach the next test's hall. */
+    @After
+    public void endHall() {
+        hall.running = false;
     }
 
     @Test
@@ -149,7 +156,6 @@ public class HallActivityTest {
         hall.lastMsgTime = 0;
         waitFor(() -> hall.progressDialog != null && hall.progressDialog.isShowing());
         assertEquals("[与服务器断开连接,正在重连...]", texts(hall.progressDialog.getWindow().getDecorView()).toString());
-        hall.running = false;
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.cyberix.core.HashUtil;
 
 import stubs.HallServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,14 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class RoomGameTest {
     PhoneMajiongActivity hall;
+
+    /** Ends this hall's message thread: the handler is shared, so its later messages would reach the next test's hall. */
+    @After
+    public void endHall() {
+        if (hall != null) {
+            hall.running = false;
+        }
+    }
 
     void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
