@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.cyberix.core.GameConfig;
 import com.cyberix.core.HashUtil;
 import com.cyberix.exchange.ExchangeActivity;
 import com.cyberix.prefs.PreferencesHelper;
@@ -126,6 +127,9 @@ public class PhoneScreensTest {
         } finally {
             hall.running = false;
             hall.matchClient.closeMatch();
+            // The phone's scale stays in these statics; a later test's hall, started on its own, computes its screen's while they are 0.
+            GameConfig.speedX = 0;
+            GameConfig.speedY = 0;
         }
     }
 
