@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -70,10 +72,11 @@ public class PhoneScreensTest {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> first.loginState == 2);
+        waitFor(() -> first.loginState == 2 && first.progressDialog == null);
         tap(first.findViewById(R.id.login_imgButton_tryGame));
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals('1', shadowOf(first).getNextStartedActivity().getCharExtra("tryaccount", ' '));
+        waitFor(() -> topWindow() == first.getWindow().getDecorView());
         tap(first.findViewById(R.id.login_imgButton_login));
         tap(first.findViewById(R.id.kuaisuBack));
         tap(first.findViewById(R.id.login_imgButton_register));
@@ -84,7 +87,7 @@ public class PhoneScreensTest {
         saved.saveString("player1", "0" + HashUtil.md5Hex(HashUtil.md5Hex("123456")), "uInfo");
         saved.saveString("player2", "0" + HashUtil.md5Hex(HashUtil.md5Hex("123456")), "uInfo");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> login.loginState == 2);
+        waitFor(() -> login.loginState == 2 && login.progressDialog == null);
         tap(login.accountManagerButton);
         tap(withText(topWindow(), "player1"));
         assertEquals("player1", login.userNameInput.getText().toString());
@@ -113,12 +116,14 @@ public class PhoneScreensTest {
             tap(hall.findViewById(R.id.duihuanbn));
             Intent shop = shadowOf(hall).getNextStartedActivity();
             assertEquals(ExchangeActivity.class.getName(), shop.getComponent().getClassName());
-            ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class, shop).setup().get();
+            ActivityController<ExchangeActivity> shopScreen = Robolectric.buildActivity(ExchangeActivity.class, shop).setup();
+            ExchangeActivity exchange = shopScreen.get();
             waitFor(() -> ((AdapterView<?>) exchange.findViewById(R.id.exchangeList)).getChildCount() > 0);
             tap(((AdapterView<?>) exchange.findViewById(R.id.exchangeList)).getChildAt(0));
             tap(topWindow().findViewById(R.id.exchange_image_delete));
             tap(exchange.findViewById(R.id.backKey));
             assertTrue(exchange.isFinishing());
+            shopScreen.pause().stop().destroy();
 
             tap(hall.findViewById(R.id.quickbegin));
             waitFor(() -> hall.gameView != null && hall.gameView.isShown());
@@ -137,6 +142,7 @@ public class PhoneScreensTest {
     private static void tap(View control) throws Exception {
         assertTrue(name(control) + " is not shown", control.isShown());
         View window = control.getRootView();
+        assertTrue(name(control) + " is under another window", window == topWindow());
         check(window);
         int[] at = new int[2];
         control.getLocationInWindow(at);
@@ -235,16 +241,21 @@ public class PhoneScreensTest {
         return view.getClass().getSimpleName() + id + text;
     }
 
-    /** The top window: the last added of the shown windows (activities, dialogs, popups). */
+    /** The top window: the last shown dialog, else the last added of the shown windows (activities, popups). */
     @SuppressWarnings("unchecked")
     private static View topWindow() throws ReflectiveOperationException {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
         Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> shown = (List<View>) views.get(WindowManagerGlobal.getInstance());
         for (int i = shown.size() - 1; i >= 0; i--) {
-            View window = shown.get(i);
-            if (window.isShown() && !(window.getContext() instanceof Activity && ((Activity) window.getContext()).isFinishing())) {
-                return window;
+            if (shown.get(i).isShown()) {
+                return shown.get(i);
             }
         }
         return null;
