@@ -104,13 +104,22 @@ public final class HallServer {
         if (server != null) {
             return;
         }
-        server = new ServerSocket(PORT, 16, InetAddress.getByName("127.0.0.1"));
+        ServerSocket listening = new ServerSocket(PORT, 16, InetAddress.getByName("127.0.0.1"));
+        server = listening;
         Thread accept = new Thread(() -> {
             try {
                 while (true) {
-                    Session session = new Session(server.accept());
-                    sessions.add(session);
-                    new Thread(session, "hall-session").start();
+                    Socket client = listening.accept();
+                    // A client taken while stop() runs is dropped with the rest, not kept past it.
+                    synchronized (HallServer.class) {
+                        if (server != listening) {
+                            client.close();
+                            return;
+                        }
+                        Session session = new Session(client);
+                        sessions.add(session);
+                        new Thread(session, "hall-session").start();
+                    }
                 }
             } catch (IOException closed) {
                 // server stopped
