@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,22 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import stubs.ExchangeServiceStandIn;
-import stubs.HallServer;
-import stubs.MatchServerStandIn;
-import stubs.PortalStandIn;
-import stubs.SmsStandIn;
 import stubs.VersionStandIn;
 
 /**
@@ -59,18 +50,7 @@ public class PhoneScreensTest {
     @Test
     public void eachWayInFromTheStartIsShownWholeAndReachedByATouch() throws Exception {
         VersionStandIn.offer = "none";
-        VersionStandIn.start();
-        PortalStandIn.start();
-        SmsStandIn.start();
-        HallServer.start();
-        MatchServerStandIn.start(9696);
-        MatchServerStandIn.serveConfig();
-        ExchangeServiceStandIn.start();
-        ExchangeServiceStandIn.putUser("player1", 30000, 1, 0, 0, 0, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        android.app.Application app = StartSession.startDevice();
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> first.loginState == 2 && first.progressDialog == null);
         tap(first.findViewById(R.id.login_imgButton_tryGame));

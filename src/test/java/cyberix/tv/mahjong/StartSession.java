@@ -101,19 +101,7 @@ public class StartSession {
 
     @Test
     public void session() throws Exception {
-        VersionStandIn.start();
-        PortalStandIn.start();
-        SmsStandIn.start();
-        HallServer.start();
-        MatchServerStandIn.start(9696);
-        MatchServerStandIn.serveConfig();
-        ExchangeServiceStandIn.start();
-        ExchangeServiceStandIn.putUser("player1", 30000, 1, 0, 0, 0, 0);
-        // The device plays every sound file: a minute long each.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        android.app.Application app = startDevice();
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LoginActivity.class);
         stack.add(Robolectric.buildActivity(LoginActivity.class, launcher).setup());
@@ -148,6 +136,24 @@ public class StartSession {
                 break;
             }
         }
+    }
+
+    /** The stand-ins and the device as the start runs them (PhoneScreensTest starts the same): the app, with its permissions and device id. */
+    static android.app.Application startDevice() throws Exception {
+        VersionStandIn.start();
+        PortalStandIn.start();
+        SmsStandIn.start();
+        HallServer.start();
+        MatchServerStandIn.start(9696);
+        MatchServerStandIn.serveConfig();
+        ExchangeServiceStandIn.start();
+        ExchangeServiceStandIn.putUser("player1", 30000, 1, 0, 0, 0, 0);
+        // The device plays every sound file: a minute long each.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        return app;
     }
 
     /** The hall server's side: "tip TEXT" and "notice TEXT" push to every client, "stop" drops them all. */
