@@ -706,11 +706,9 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 					Message message = new Message();
 					message.what = 7; // exchange request
 					message.arg1 = this.prizeType;
-					// The request payload is a space-separated string of goodsId followed by the
-					// entered values, with a trailing space. Whatever parses it on the other side
-					// depends on this field order.
-					message.obj = goodsId + " " + phone + " " + againPhone
-							+ " ";
+					// The request payload is goodsId followed by the entered values, each as its own
+					// string. ExchangeHandler reads the fields in this order.
+					message.obj = new String[] { "" + goodsId, phone, againPhone };
 					handler.sendMessage(message);
 				}
 			}
@@ -799,8 +797,7 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 					Message message = new Message();
 					message.what = 7; // exchange request
 					message.arg1 = this.prizeType;
-					message.obj = goodsId + " " + phone + " " + address + " "
-							+ identityCard + " " + name + " ";
+					message.obj = new String[] { "" + goodsId, phone, address, identityCard, name };
 					handler.sendMessage(message);
 				}
 			}
@@ -808,7 +805,7 @@ public final class ExchangeDialog implements OnClickListener, OnFocusChangeListe
 				Message message = new Message();
 				message.what = 7; // exchange request
 				message.arg1 = this.prizeType;
-				message.obj = goodsId + " ";
+				message.obj = new String[] { "" + goodsId };
 				handler.sendMessage(message);
 			}
 			break;

@@ -47,9 +47,8 @@ final class ExchangeHandler extends Handler {
                 break;
 
             case 7:
-                // obj is split on single spaces, so a field that contains a space shifts every
-                // later field.
-                String[] parts = ((String) message.obj).split(" ");
+                // obj holds the fields, each as its own string, so a space in one shifts no other.
+                String[] parts = (String[]) message.obj;
                 switch (message.arg1) {
                     // arg1 1 expects three fields: the goods, the phone, and the repeated phone.
                     // The address and ID fields are cleared.

@@ -88,6 +88,22 @@ public class ExchangeActivityTest {
     }
 
     @Test
+    public void aSpaceAfterThePhoneShiftsNoOtherFieldOfTheRequest() {
+        ExchangeDialog form = openPrize(2);
+        form.phoneEdit.setText("13800001111 ");
+        form.addressEdit.setText("南昌市红谷滩1号");
+        form.identityCardEdit.setText("36010219900101123X");
+        form.nameEdit.setText("张三");
+        redeem(form);
+
+        assertEquals("南昌市红谷滩1号", activity.address);
+        assertEquals("36010219900101123X", activity.idstr);
+        assertEquals("张三", activity.namestr);
+        assertEquals("13800001111 ", activity.tel);
+        waitFor(() -> "5000".equals(activity.jadeCountView.getText().toString()));
+    }
+
+    @Test
     public void emptyOrTenDigitPhoneIsRefused() {
         ExchangeDialog form = openPrize(0);
         redeem(form);
