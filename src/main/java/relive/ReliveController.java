@@ -65,13 +65,13 @@ public final class ReliveController {
 	/**重新打开复活弹出框*/
 	public final void reopenDialog()
 	{
-		// Builds a dialog if none exists, otherwise reuses it and switches it to the countdown
-		// layout.
+		// Builds a dialog if none exists, otherwise reuses it, and switches it to the countdown
+		// layout. A new dialog is shown first, as its layouts are set in onCreate.
 		if (reliveDialog == null) {
 			reliveDialog = new ReliveDialog(this, context);
 			reliveDialog.setCancelable(false);
-			reliveDialog.showCountdownLayout();
 			reliveDialog.show();
+			reliveDialog.showCountdownLayout();
 		}
 		else {
 			reliveDialog.showCountdownLayout();

@@ -214,4 +214,15 @@ public class DeskViewMatchTest {
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aReliveCountdownWithoutAnOfferShowsTheCountdownDialog() {
+        desk.dealGameMsg(1, 33, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof relive.ReliveDialog && dialog.isShowing());
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.realiving).getVisibility());
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.realive).getVisibility());
+    }
 }
