@@ -1,6 +1,7 @@
 package app.mahjong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,12 @@ public class DeskViewMatchTest {
     }
 
     private void deal() {
-        desk.dealGameMsg(8, 2, new byte[]{3, 4, 2, 5, 0, 0, 15});
+        deal(0);
+    }
+
+    /** 8-2 with the dice 3, 4, 2, 5 and the dealer's server seat, then 8-1 with HAND. */
+    private void deal(int dealer) {
+        desk.dealGameMsg(8, 2, new byte[]{3, 4, 2, 5, (byte) dealer, 0, 15});
         byte[] d = new byte[2 + HAND.length * 2];
         d[1] = (byte) HAND.length;
         for (int i = 0; i < HAND.length; i++) Utils.writeShort(d, 2 + i * 2, HAND[i]);
@@ -213,6 +219,15 @@ public class DeskViewMatchTest {
         // The countdown thread ends within a second once its time is zero.
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDealBreaksTheWallByTheDealerThat82Names() {
+        deal(2);
+        // Dealer seat 2 and the dice 3, 4, 2, 5 break the wall at 28, so the deal takes 28 to 79
+        // (dealer seat 0 would break it at 96).
+        assertFalse(desk.deskInfo.wallTiles[28].visible);
+        assertTrue(desk.deskInfo.wallTiles[100].visible);
     }
 
     @Test

@@ -1014,7 +1014,6 @@ public final class DeskMessageHandler {
         // Here the raw dealer seat is used directly as an index into players, without remapping.
         // resumeDeskState uses it the same way.
         players[tmpseat].locked = true;
-        deskInfo.deskFlag2 = tmpseat;
 
         byte[] sezhi = new byte[4];
         for (byte h = 0; h < 4; h++)
@@ -1026,8 +1025,10 @@ public final class DeskMessageHandler {
                 + sezhi[2] + " sezhi[3]=" + sezhi[3] + " outTimeBase="
                 + deskInfo.tingStatus);
 
-        // The listener receives a new 4-byte copy of the dice values.
+        // The listener receives a new 4-byte copy of the dice values. Its desk reset clears the
+        // dealer seat, so that is set after it: the deal (8-1) breaks the wall by the dealer.
         listener.onData(sezhi);
+        deskInfo.deskFlag2 = tmpseat;
 
     }
 
