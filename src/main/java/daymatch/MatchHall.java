@@ -172,7 +172,7 @@ public final class MatchHall implements LeftTimerListener, SessionListener, Game
 					((Options) ServerConfig.options.get(index)).index = peoplenum;
 					if (clientState == 20 && gameView != null) {
 						Log2.log("10-8 \u5728\u6e38\u620f\u4e2d\uff0c\u5904\u7406\u6d88\u606f\uff0c\u4f46\u4e0d\u5237\u65b0\u63a7\u4ef6\u5217\u8868\uff0c\u51cf\u5c11\u538b\u529b");
-						if (gameView.game.deskInfo.matchRunning) return;
+						if (gameView.game.deskInfo.matchRunning) continue;
 					}
 					try {
 						DayMatchHallView.getInstance().requestRefresh();

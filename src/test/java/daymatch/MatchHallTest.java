@@ -143,6 +143,19 @@ public class MatchHallTest {
 
     @Test
     public void acceptedStartNoticeThenEnterStartsTheMatch() throws Exception {
+        enterMatch();
+        assertEquals(5001, hall.matchId);
+    }
+
+    @Test
+    public void playerCountsThatComeDuringTheMatchAreAllKept() throws Exception {
+        enterMatch();
+        hall.dealMessage(frame(10, 8, 1102, (byte) 2, 5001, 20 * 3600, 13, 5002, 21 * 3600 + 1800, 40));
+        assertEquals(13, entry(0).index);
+        assertEquals(40, entry(1).index);
+    }
+
+    private void enterMatch() throws Exception {
         MatchServerStandIn.serveConfig();
         MatchListLoader.load("http://m.server.example" + MatchServerStandIn.CONFIG_PATH);
         connect();
@@ -155,7 +168,6 @@ public class MatchHallTest {
         assertNotNull(hall.gameView);
         MatchServerStandIn.enterMatch(5001);
         waitFor(() -> hall.matchStarted && hall.gameView.game.deskInfo.matchRunning);
-        assertEquals(5001, hall.matchId);
     }
 
     @Test
