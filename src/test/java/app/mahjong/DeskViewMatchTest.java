@@ -231,6 +231,15 @@ public class DeskViewMatchTest {
     }
 
     @Test
+    public void anotherSeatsPungRestoredByAReconnectTakesItsAddedKong() {
+        // 8-82: no own tiles, one other seat (server 1, local 3) with 11 tiles and a pung of 0x05.
+        desk.dealGameMsg(8, 82, new byte[]{0, 0, 0, 1, 11, 0, 1, 8, 0, 0x05, 0});
+        // 8-5: that seat adds the fourth 0x05 (type 64).
+        desk.dealGameMsg(8, 5, new byte[]{1, 0, 64, 0, 3, 0x05, 0, 0x05, 0, 0x05, 0});
+        assertEquals(10, desk.deskInfo.seats[3].slotCount);
+    }
+
+    @Test
     public void aReliveCountdownWithoutAnOfferShowsTheCountdownDialog() {
         desk.dealGameMsg(1, 33, new byte[0]);
         shadowOf(Looper.getMainLooper()).idle();

@@ -683,6 +683,8 @@ public final class DeskMessageHandler {
                                     deskInfo.actionMask--;
                                 }
                             }
+                            // The tile value, as seat 0's melds keep it: an added kong finds its pung by it.
+                            deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).count = (short) (tmpmj & 0xff);
                             deskInfo.seats[seat].doors.get(deskInfo.seats[seat].doorCount).active = true;
                             deskInfo.seats[seat].doorCount++;
                             switch (seat) {
